@@ -1,0 +1,21 @@
+package app.state
+
+import app.util2.ClientInfo
+
+/**
+ * 全局状态管理对象
+ * 存储应用级别的共享状态
+ */
+object AppState {
+    /** 时间戳 */
+    var timestamp: Long = 0
+
+    /** 是否处于播放状态 */
+    var playing: Boolean = false
+
+    /** 是否已暂停 */
+    var paused: Boolean = false
+
+    /** 是否检查网络可用性 */
+    val checkNetworkAvailability: Boolean = ClientInfo.shouldCheckNetwork()
+}

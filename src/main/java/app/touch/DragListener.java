@@ -1,0 +1,7 @@
+package app.touch;
+
+/**
+ * Declares no methods. setDragListener accepts it.
+ */
+public interface DragListener {
+}

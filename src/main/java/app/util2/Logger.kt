@@ -1,0 +1,33 @@
+package app.util2
+
+import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.debug
+import org.jetbrains.anko.error
+import org.jetbrains.anko.info
+import org.jetbrains.anko.warn
+
+object Logger : AnkoLogger {
+    const val TAG = "CsqApp"
+    /**
+     * Every message logged through this object carries TAG as its Android log tag.
+     */
+    override val loggerTag: String
+        get() = TAG
+
+    // The second argument routes these calls to Anko's logging extensions instead of the members below
+    fun debug(msg: String){
+        debug(msg, null)
+    }
+
+    fun info(msg: String){
+        info(msg, null)
+    }
+
+    fun warn(msg: String){
+        warn(msg, null)
+    }
+
+    fun error(msg: String){
+        error(msg, null)
+    }
+}

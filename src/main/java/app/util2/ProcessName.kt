@@ -1,0 +1,23 @@
+package app.util2
+
+import utils.ProcessUtils
+
+object ProcessName {
+    private var cachedName: String? = null
+
+    val processName: String
+        get() {
+            if (cachedName == null) {
+                cachedName = ProcessUtils.getProcessName(ContextProvider.getContext().applicationContext)
+            }
+
+            // A null or blank lookup yields "unknown"; a null result is queried again on the next
+            // access.
+            val name: String =
+                    if (!cachedName.isNullOrBlank())
+                        cachedName!!
+                    else "unknown"
+
+            return name
+        }
+}

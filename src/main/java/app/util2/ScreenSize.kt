@@ -1,0 +1,22 @@
+package app.util2
+
+import android.util.DisplayMetrics
+
+object ScreenSize {
+    /**
+     * Returns [width, height] in pixels, read fresh on every access.
+     */
+    val screenSize: IntArray
+        get() {
+            val width: Int
+            val height: Int
+
+            val metrics: DisplayMetrics = ContextProvider.getContext().getResources().getDisplayMetrics()
+            width = metrics.widthPixels
+            height = metrics.heightPixels
+
+            val size = intArrayOf(width, height)
+
+            return size
+        }
+}

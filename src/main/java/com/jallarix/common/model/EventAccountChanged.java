@@ -1,0 +1,5 @@
+package com.jallarix.common.model;
+
+//会员已变更
+public final class EventAccountChanged {
+}

@@ -1,0 +1,5 @@
+package com.jallarix.common.model.translation.net.result
+
+class YoudaoUrl {
+  var url: String = ""
+}

@@ -1,0 +1,21 @@
+package com.jallarix.common.ui.activity.newword;
+
+import android.view.View;
+
+import toast.ToastUtils;
+
+public final class WordLongClickListener implements View.OnLongClickListener {
+    public final View view;
+
+    @Override
+    public final boolean onLongClick(View it) {
+        // The toast points users to the swipe-left menu.
+        ToastUtils.makeText(view.getContext(), "左划可查看功能菜单", 1).show();
+        // Returning true consumes the long press.
+        return true;
+    }
+
+    public WordLongClickListener(View view) {
+        this.view = view;
+    }
+}

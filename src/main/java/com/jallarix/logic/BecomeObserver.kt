@@ -1,0 +1,30 @@
+package com.jallarix.logic
+
+import app.util2.AppContextHolder
+import app.util2.StackTraceUtil
+import cn.leancloud.LCUser
+import com.solratra.common.util.NetworkUtil
+import com.jallarix.common.util.LogRecorder
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class BecomeObserver : Observer<LCUser> {
+    override fun onNext(t: LCUser) {
+        AccountManager.updateByLCUser(t)
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onError(e: Throwable) {
+        if (NetworkUtil.instance.isNetworkUsable()) {
+            val e1 = StackTraceUtil.instance.getStackTraceForPackage(e, AppContextHolder.getAppContext().packageName)
+            LogRecorder.record("Common", "logout refresh user becomeWithSessionToken $e1")
+        }
+    }
+
+    override fun onComplete() {
+
+    }
+}

@@ -1,0 +1,99 @@
+package com.jallarix.model
+
+import org.json.JSONObject
+
+class JallarixAppConfig {
+    companion object {
+        val channelComm: String
+            get() = ChannelComm
+
+        val channelAndroid: String
+            get() = ChannelAndroid
+
+        private val ChannelComm = "comm"
+        private val ChannelAndroid = "android"
+    }
+
+    var comm: String? = null
+    var android: String? = null
+    var saleMiniAppInfo: String? = null
+
+    fun getAndroidAppConfig(): AndroidAppConfig? {
+        val main = getAndroidConfig()
+        return if (main != null) AndroidAppConfig(main) else null
+    }
+
+    fun getAndroidConfig(): JSONObject? {
+        return try {
+            val r = android
+            if (r != null && !r.isBlank()) JSONObject(r) else null
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun getCommConfig(): JSONObject? {
+        return try {
+            val r = comm
+            if (r != null && !r.isBlank()) JSONObject(r) else null
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun getCommAboutFooter(): String {
+        return getJSONObject(ChannelComm, "aboutFooter")?.optString("", "") ?: ""
+    }
+
+    fun getInt(channel: String, keyName: String, defaultValue: Int): Int {
+        val json =  if (channel == ChannelAndroid) {
+            getAndroidConfig()
+        } else {
+            getCommConfig()
+        }
+
+        if (json != null) {
+            return json.optInt(keyName, defaultValue)
+        } else {
+            return defaultValue
+        }
+    }
+
+    fun getBoolean(channel: String, keyName: String, defaultValue: Boolean): Boolean {
+        val json =  if (channel == ChannelAndroid) {
+            getAndroidConfig()
+        } else {
+            getCommConfig()
+        }
+
+        if (json != null) {
+            return json.optBoolean(keyName, defaultValue)
+        } else {
+            return defaultValue
+        }
+    }
+
+    fun getString(channel: String, keyName: String): String {
+        val json =  if (channel == ChannelAndroid) {
+            getAndroidConfig()
+        } else {
+            getCommConfig()
+        }
+
+        return if (json != null) json.optString(keyName, "") ?: "" else ""
+    }
+
+    fun getJSONObject(channel: String, keyName: String): JSONObject? {
+        val json =  if (channel == ChannelAndroid) {
+            getAndroidConfig()
+        } else {
+            getCommConfig()
+        }
+
+        return json?.optJSONObject(keyName)
+    }
+}

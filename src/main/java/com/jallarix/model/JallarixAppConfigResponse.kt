@@ -1,0 +1,5 @@
+package com.jallarix.model
+
+class JallarixAppConfigResponse : BaseResponseInfo() {
+    var data: JallarixAppConfig? = null
+}

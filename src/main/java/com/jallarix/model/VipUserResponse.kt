@@ -1,0 +1,5 @@
+package com.jallarix.model
+
+open class VipUserResponse : BaseResponseInfo() {
+    var data:VipUser? = null
+}

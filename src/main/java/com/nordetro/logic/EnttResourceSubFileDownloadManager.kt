@@ -1,0 +1,97 @@
+package com.nordetro.logic
+
+import app.util2.EventBus
+import com.nordetro.model.EventSubFileDownloadProgress
+import com.nordetro.model.EventSubFileDownloadStart
+import com.nordetro.model.EventSubFileDownloadStop
+import com.nordetro.model.EventSubFileDownloadSuccess
+import com.jallarix.common.model.EnttResourceSubFile
+import com.jallarix.common.model.ProgressListener
+import java.util.LinkedList
+import org.jetbrains.anko.doAsync
+
+object EnttResourceSubFileDownloadManager {
+
+    private val pendingFiles = LinkedList<EnttResourceSubFile>()
+    private val downloadingFiles = LinkedList<EnttResourceSubFile>()
+
+    private val progressByAudioId = HashMap<String, Float>()
+
+
+    fun checkDownNext() {
+        // Starts work while fewer than 5 files are listed as downloading. The most recently queued
+        // file is taken first.
+        while (downloadingFiles.size < 5 && pendingFiles.isNotEmpty()) {
+            val p = pendingFiles.let {
+                synchronized(it) { it.removeAt(it.size - 1) }
+            }
+            doAsync {
+                // audio_fileId must be non-null, because it keys the progress map.
+                val audioId = p.audio_fileId!!
+                // The file joins downloadingFiles only on the background thread, after it has left
+                // pendingFiles.
+                synchronized(downloadingFiles) { downloadingFiles.add(p) }
+                p.download(object : ProgressListener {
+
+                    override fun onProgress(progress: Float) {
+                        progressByAudioId.put(audioId, progress)
+                        EventBus.post(EventSubFileDownloadProgress(p, progress))
+                    }
+
+                    override fun onSuccess() {
+                        progressByAudioId.remove(audioId)
+                        synchronized(downloadingFiles) { downloadingFiles.remove(p) }
+                        EventBus.post(EventSubFileDownloadSuccess(p))
+                    }
+
+                    override fun onError(errorInfo: String?) {
+                        progressByAudioId.remove(audioId)
+                        synchronized(downloadingFiles) { downloadingFiles.remove(p) }
+                        EventBus.post(EventSubFileDownloadStop(p))
+                    }
+                })
+            }
+        }
+    }
+
+    /**
+     * Files already queued or running are ignored, so neither list gets duplicates.
+     */
+    fun start(file: EnttResourceSubFile) {
+        if (!isDowning(file)) {
+            synchronized(pendingFiles) { pendingFiles.add(file) }
+            EventBus.post(EventSubFileDownloadStart(file))
+            checkDownNext()
+        }
+    }
+
+    /**
+     * A queued file is just dropped, and a running one is cancelled. Either way a Stop event is
+     * posted. A file in neither list posts nothing.
+     */
+    fun stop(file: EnttResourceSubFile) {
+        synchronized(pendingFiles) {
+            if (pendingFiles.remove(file)) {
+                EventBus.post(EventSubFileDownloadStop(file))
+                return
+            }
+        }
+        synchronized(downloadingFiles) {
+            val index = downloadingFiles.indexOf(file)
+            if (index >= 0) {
+                val f = downloadingFiles[index]
+                f.cancelDownload()
+                downloadingFiles.removeAt(index)
+                EventBus.post(EventSubFileDownloadStop(file))
+            }
+        }
+    }
+
+    fun isDowning(file: EnttResourceSubFile) = pendingFiles.contains(file) || downloadingFiles.contains(file)
+
+    /**
+     * Null before the first progress report and after success or error.
+     */
+    fun getProgress(file: EnttResourceSubFile) = progressByAudioId[file.audio_fileId]
+
+}

@@ -1,0 +1,7 @@
+package com.nordetro.model
+
+/**
+ * 活动页生命状态
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ActivtyStatus

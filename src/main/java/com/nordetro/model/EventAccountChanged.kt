@@ -1,0 +1,6 @@
+package com.nordetro.model
+
+/**
+ * 账户变更通知
+ */
+class EventAccountChanged

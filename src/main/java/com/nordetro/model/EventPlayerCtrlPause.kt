@@ -1,0 +1,6 @@
+package com.nordetro.model
+
+/**
+ * Plain class without fields; each instance equals only itself.
+ */
+class EventPlayerCtrlPause

@@ -1,0 +1,6 @@
+package com.nordetro.model
+
+/**
+ * No fields; equals compares instance identity, not content.
+ */
+class EventPlayerCtrlPlay

@@ -1,0 +1,6 @@
+package com.nordetro.model
+
+/**
+ * Plain class, so two instances compare unequal under equals.
+ */
+class EventPlayerCtrlPre

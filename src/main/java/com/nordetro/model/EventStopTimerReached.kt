@@ -1,0 +1,6 @@
+package com.nordetro.model
+
+/**
+ * 停止计时
+ */
+class EventStopTimerReached

@@ -1,0 +1,60 @@
+package com.nordetro.model
+
+import com.nordetro.util.RegexpUtil
+
+class SubTitleFrameLine {
+    var language: String? = null
+    var text = ""
+    /**
+     * Lazily filled on first read, and only for English lines; other languages keep it null.
+     */
+    var words : List<MatchedWord>? = null
+        get() {
+            if (field == null && language == SubTitleLanguage.LanguageEn) {
+                field = RegexpUtil.findAllWords(this.text)
+            }
+            return field
+        }
+
+    constructor()
+
+    constructor(text: String, language: String?) {
+        this.text = text
+        this.language = language
+        if (language == SubTitleLanguage.LanguageEn){
+            this.words = RegexpUtil.findAllWords(text)
+        }
+    }
+
+    override fun toString(): String {
+        return "FrameLine(text='$text', language=$language)"
+    }
+
+
+    companion object {
+
+        fun parse(@SubTitleSource source: Int, lineText: String): SubTitleFrameLine {
+            var text = lineText
+            var language: String? = null
+            // Only source 1 strips a leading language tag; other sources keep the raw, untrimmed
+            // text with no language.
+            when (source) {
+                1 -> {
+                    text = text.trim()
+                    if (text.startsWith("[")) {
+                        val index = text.indexOf(":]")
+                        // Requires at least one character between "[" and ":]". For example,
+                        // "[en:]hi" gives language "en" and text "hi".
+                        if (index > 1) {
+                            language = text.substring(1, index)
+                            text = text.substring(index + 2)
+                        }
+                    }
+                }
+            }//处理单行文本：[en:hello] or [zh:你好]
+            // Each "|br|" marker becomes a line break.
+            return SubTitleFrameLine(text.replace("|br|", "\n"), language)
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.nordetro.model
+
+/**
+ * 用作测试事件。
+ * */
+class TestEvent {
+}

@@ -1,0 +1,90 @@
+package com.nordetro.ui.activity
+
+import O00000Oo.O000000o.O0000o0_2
+import O00000Oo.O000000o.O000O0OO.O00000o0_2
+import O00000o.O000000o.O000000o.O000000o_2
+
+import android.os.Bundle
+
+import com.nordetro.R
+import com.nordetro.logic.AccountManager
+import com.nordetro.model.EventAccountChanged
+import com.nordetro.ui.activity.base.BaseActivity
+import com.nordetro.util.RegexpUtil
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+import kotlinx.android.synthetic.main.activity_forget_password.*
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Asks for an email address and requests a password-reset mail for it.
+ */
+class ForgetPasswordActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentViewWithToolbar(R.layout.activity_forget_password)
+        addTitleBackButton()
+        setTitle("重置密码")
+
+        btnSend.setOnClickListener {
+            // The address is trimmed first. A blank address and a malformed one get different
+            // messages.
+            val email = etEmail.text.toString().trim()
+            if (email.isNotBlank()) {
+                if (RegexpUtil.isEmail(email)) {
+                    showLoading("")
+                    O0000o0_2.O0000oO0(email)
+                        .subscribe(object : Observer<O00000o0_2> {
+                                   override fun onComplete() {
+
+                               }
+
+                               override fun onSubscribe(d: Disposable) {
+
+                               }
+
+                               override fun onNext(t: O00000o0_2) {
+                                   dismissLoading()
+
+                                   // Here `it` is the clicked button. However the dialog is
+                                   // dismissed, the screen closes.
+                                   O00000o0.O000000o.O000000o.O00000o0_2(it.context).apply {
+                                       O000000o(null, "重置密码")
+                                       O000000o(null, "已向此邮箱发送重置密码的邮件，请点击邮箱中的链接重新设置密码", null)
+                                       O00000o0(null, "知道了", null)
+                                       setOnDismissListener {
+                                           finish()
+                                       }
+                                   }.show()
+                               }
+
+                               override fun onError(e: Throwable) {
+                                   O000000o_2.O000000o(this@ForgetPasswordActivity.activity, "邮件发送失败:${e.message}").show()
+                                   // On failure the screen stays open so the user can send again.
+                                   dismissLoading()
+                               }
+                           })
+                } else {
+                    O000000o_2.O000000o(activity, "请输入正确的邮箱地址").show()
+                }
+            } else {
+                O000000o_2.O000000o(activity, "请输入邮箱").show()
+            }
+        }
+    }
+
+    /**
+     * Closes this screen when an account becomes present, because a reset is pointless once signed
+     * in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventAccountChanged) {
+        if (AccountManager.account != null) {
+            finish()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.nordetro.ui.activity
+
+import android.view.View
+import android.widget.ImageView
+
+class LineVisibleModeClickListener(private val anchorView: View, private val activity: SubTitlePlayActivity) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The cast throws if anchorView is not an ImageView.
+        val mIvLineMode = anchorView as ImageView
+        activity.changeLineVisibleMode()
+    }
+}

@@ -1,0 +1,117 @@
+package com.nordetro.ui.activity
+
+import O00000Oo.O000000o.O0000OOo_2
+import O00000Oo.O000000o.O0000o0_2
+import O00000o.O000000o.O000000o.O000000o_2
+import O0000O0o.O000000o.O0000Oo0_2
+import O0000O0o.O000000o.O0000o0O.O00000Oo_2
+import android.graphics.Paint
+import android.os.Build
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import com.allen.library.SuperButton
+import com.nordetro.R
+import com.nordetro.logic.AccountManager
+import com.nordetro.model.Account
+import com.nordetro.model.EventAccountChanged
+import com.nordetro.model.EventAccountRegistWaitCheck
+import com.nordetro.ui.activity.base.BaseActivity
+import com.nordetro.util.RegexpUtil
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class LoginActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentViewWithToolbar(R.layout.activity_login)
+        addTitleBackButton()
+        title = "登录"
+        // The assignment replaces every existing paint flag with just these two.
+        findViewById<TextView>(R.id.tvForget).paint.flags = Paint.UNDERLINE_TEXT_FLAG  or Paint.ANTI_ALIAS_FLAG
+        findViewById<TextView>(R.id.tvNewAccount).paint.flags = Paint.UNDERLINE_TEXT_FLAG  or Paint.ANTI_ALIAS_FLAG
+        findViewById<TextView>(R.id.tvForget).setOnClickListener {
+            launchActivity(ForgetPasswordActivity::class.java)
+        }
+        findViewById<TextView>(R.id.tvNewAccount).setOnClickListener {
+            launchActivity(AccountRegistActivity::class.java)
+        }
+        findViewById<SuperButton>(R.id.btnLogin).setOnClickListener {
+            // Both fields are trimmed before checking, so surrounding spaces are never sent. The
+            // blank check comes first so empty input gets its own message instead of the format
+            // error.
+            val email = findViewById<EditText>(R.id.etEmail).text.trim().toString()
+            when {
+                email.isBlank() -> O000000o_2.O000000o(activity, "请输入邮箱").show()
+                !RegexpUtil.isEmail(email) -> O000000o_2.O000000o(activity, "请输入正确的邮箱地址").show()
+                else -> {
+                    // The password is read only after the email passes both checks.
+                    val password = findViewById<EditText>(R.id.etPassword).text.trim().toString()
+                    when {
+                        password.isBlank() -> O000000o_2.O000000o(activity, "请输入密码").show()
+                        else -> {
+                            // Loading is dismissed only in onNext and onError. onComplete does
+                            // nothing, so both paths must keep calling dismissLoading.
+                            showLoading("")
+                            O0000o0_2.O00000Oo(email, password)
+                                    .O000000o(object : O0000Oo0_2<O0000o0_2> {
+                                        override fun onComplete() {}
+                                        override fun onSubscribe(d: O00000Oo_2) {}
+                                        override fun onNext(user: O0000o0_2) {
+                                            dismissLoading()
+                                            val account = Account.fromAVUser(user)
+                                            // A null or invalid account shows a failure, stores
+                                            // nothing and leaves the screen open.
+                                            if (account == null || !account.isValid) {
+                                                O000000o_2.O000000o(activity, "登录失败").show()
+                                            } else {
+                                                // Record the client type and device on the user; the save result is ignored
+                                                user.O000000o("clientType", "android")
+                                                user.O000000o("device", "${Build.MANUFACTURER}-${Build.MODEL}")
+                                                user.O0000oO0().O000000o(object : O0000Oo0_2<O0000OOo_2> {
+                                                    override fun onComplete() {}
+                                                    override fun onSubscribe(d: O00000Oo_2) {}
+                                                    override fun onNext(t: O0000OOo_2) {}
+                                                    override fun onError(e: Throwable) {}
+                                                })
+                                                // The account is handed to AccountManager before
+                                                // finish, without waiting for the save above.
+                                                AccountManager.login(account)
+                                                finish()
+                                            }
+                                        }
+                                        override fun onError(e: Throwable) {
+                                            dismissLoading()
+                                            // A null message is rendered as "null" by the string
+                                            // template.
+                                            O000000o_2.O000000o(activity, "登录失败:${e.message}").show()
+                                        }
+                                    })
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * The screen closes only when the change leaves an account set. A change to null keeps it
+     * open.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventAccountChanged) {
+        if (AccountManager.account != null) {
+            finish()
+        }
+    }
+
+    /**
+     * Runs on the main thread because it writes into the views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventAccountRegistWaitCheck) {
+        findViewById<EditText>(R.id.etEmail).setText(event.email)
+        findViewById<EditText>(R.id.etPassword).setText(event.password)
+    }
+}

@@ -1,0 +1,12 @@
+package com.nordetro.ui.mvpview
+
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+/**
+ * msg is nullable, so a loading state can be shown without any text.
+ */
+interface EnttResourceDetailActView : MvpView {
+    fun showLoading(msg: String?)
+
+    fun dismissLoading()
+}

@@ -1,0 +1,10 @@
+package com.nordetro.ui.view
+
+import androidx.annotation.DrawableRes
+
+class SelectInfo @JvmOverloads constructor(
+    val text: String,
+    @DrawableRes val iconResId: Int? = null
+    ) {
+
+}

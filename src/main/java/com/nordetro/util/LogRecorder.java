@@ -1,0 +1,132 @@
+package com.nordetro.util;
+
+import utils.DateUtil;
+import utils.FileUtil;
+import utils.PreferenceUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import storage.AppPaths;
+
+import runtime.Checks;
+
+import org.jetbrains.anko.AsyncKt;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Appends timestamped text entries to log files in logFolder.
+ */
+public final class LogRecorder {
+
+    @NotNull
+    public static final String LogTypeCommon = "common";  // 标准日志
+    @NotNull
+    public static final String LogTypeException = "exception";  // 异常日志
+    @NotNull
+    public static final LogRecorder INSTANCE = new LogRecorder();
+
+    @NotNull
+    public static final String logFolder = AppPaths.INSTANCE.getLogDir();
+
+    /**
+     * The file name comes from DateUtil.formatFileTime of the current time, so how often a new
+     * file starts depends on that format.
+     */
+    public final String getLogFilePath() {
+        return logFolder + File.separator + DateUtil.formatFileTime(System.currentTimeMillis()) + ".txt";
+    }
+
+    public final void appendLog(@LogType String logType, String info) {
+        String logFilePath;
+        logFilePath = getLogFilePath();
+        appendLogToFile(logFilePath, logType, info);
+    }
+
+    public final void appendLogToFile(String filePath, @LogType String logType, String info) {
+        StringBuilder sb = new StringBuilder();
+
+        // Each entry looks like "time  ------  type : info" and ends with a blank line.
+        sb.append(DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd  HH:mm:ss.SSS", ""))
+          .append("  ------  ").append(logType).append(" : ").append(info).append("\n\n");
+
+        FileUtil fileUtil = FileUtil.INSTANCE;
+        File fileToWrite = new File(filePath);
+        String contentToWrite = sb.toString();
+        Checks.checkNotNullExpressionValue(contentToWrite, "sb.toString()");
+        fileUtil.appendText(fileToWrite, contentToWrite);
+    }
+
+    // 异步删除 5 天前的旧日志
+    public final void clearOldLogAsync() {
+        AsyncKt.doAsync$default(this, null, LogRecorder$clearOldLogAsync$1.INSTANCE, 1, null);
+    }
+
+    @NotNull
+    public final String getLogFolder() {
+        return logFolder;
+    }
+
+    public final boolean isRecordOn() {
+        // Recording is on when the preference was never set.
+        return PreferenceUtil.getBoolean("isLogRecordOn", true);
+    }
+
+    /**
+     * Writes on the caller's thread and checks isRecordOn itself.
+     */
+    public final void saveException(@NotNull Throwable throwable) {
+        try {
+            Checks.checkNotNullParameter(throwable, "throwable");
+            if (isRecordOn()) {
+                StringBuilder sb = new StringBuilder();
+                // A fixed build label heads every exception entry, before the stack trace.
+                sb.append("1.5.2-49\n");
+                ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+                try {
+                    PrintStream printStream = new PrintStream(arrayOutputStream);
+                    throwable.printStackTrace(printStream);
+                    sb.append(arrayOutputStream.toString());
+                } finally {
+                    arrayOutputStream.close();
+                }
+                String info = sb.toString();
+                Checks.checkNotNullExpressionValue(info, "sb.toString()");
+                appendLog(LogTypeException, info);
+            }
+        } catch (Throwable thrown) {
+            // close() 声明了受检异常，这里不包装、原样抛出
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * The recording flag is checked when the background task runs, not when this is called.
+     */
+    public final void saveLogAsync(@LogType @NotNull String logType, @NotNull String info) {
+        Checks.checkNotNullParameter(logType, "logType");
+        Checks.checkNotNullParameter(info, "info");
+        AsyncKt.doAsync$default(this, null, new LogRecorder$saveLogAsync$1(logType, info), 1, null);
+    }
+
+    public final boolean saveRecordOn(boolean bool) {
+        return PreferenceUtil.setBoolean("isLogRecordOn", bool);
+    }
+
+    /**
+     * T is erased, so the cast does nothing and checked exceptions pass through unwrapped. The
+     * return type lets callers write "throw rethrow(...)".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface LogType {
+    }
+
+}

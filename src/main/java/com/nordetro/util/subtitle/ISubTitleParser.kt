@@ -1,0 +1,11 @@
+package com.nordetro.util.subtitle
+
+import com.nordetro.model.SubTitleFrame
+
+/**
+ * The shown implementations catch exceptions and return an empty or partial list instead of
+ * throwing.
+ */
+interface ISubTitleParser {
+    fun parseSrt(uri: String): List<SubTitleFrame>
+}

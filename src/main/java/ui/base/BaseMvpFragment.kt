@@ -1,0 +1,247 @@
+package ui.base
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
+import app.util2.ActivityNavigator
+import app.util2.ActivityTracker
+import app.util2.EventBusHelper
+import com.solratra.common.R
+import com.solratra.common.ui.activity.base.BackHandlerHelper
+import com.solratra.common.ui.activity.base.BaseActivity
+import com.google.android.material.appbar.MaterialToolbar
+import com.hannesdorfmann.mosby3.mvp.OooO0O0_2
+import com.hannesdorfmann.mosby3.mvp.OooO0OO_2
+import com.hannesdorfmann.mosby3.mvp.OooO0o_2
+import databinding.BaseLayoutBinding
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import widget.ToolbarIconHelper
+
+/**
+ * Tracks whether the fragment is both resumed and visible, and reports each change through
+ * onResumedAndVisiableChanged.
+ */
+abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>() {
+    var binding: BaseLayoutBinding? = null
+    private var toolbar: MaterialToolbar? = null
+    private var resumeCount = 0
+    private var userVisibleHintSet = false
+    private var userVisible = false
+    /**
+     * Starts true, so a first resume that is visible would look unchanged. isFirstResume in
+     * onResume covers that case.
+     */
+    private var resumedAndVisible = true
+    fun showLoading(info: String?) {
+        // Falls back to the top tracked activity when the host is not a BaseActivity. If neither
+        // exists, the call is ignored.
+        val activity = getActivity() as? BaseActivity ?: ActivityTracker.getTopMvpActivity()
+            ?: return
+        activity.showLoading(info)
+    }
+
+    fun updateLoading(msg: String?, progress: Int?) {
+        val activity = getActivity() as? BaseActivity ?: ActivityTracker.getTopMvpActivity()
+            ?: return
+        activity.updateLoading(msg, progress)
+    }
+
+    fun dismissLoading() {
+        val activity = getActivity() as? BaseActivity ?: ActivityTracker.getTopMvpActivity()
+            ?: return
+        activity.dismissLoading()
+    }
+
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Registered here and unregistered in onDestroy, so events can arrive while the view is
+        // destroyed.
+        EventBusHelper.register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBusHelper.unregister(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (isResumedAndVisiable() != resumedAndVisible) {
+            resumedAndVisible = isResumedAndVisiable()
+            // Before the first resume, the new state is only stored. onResume reports it later.
+            if (resumeCount > 0) {
+                onResumedAndVisiableChanged(resumedAndVisible)
+            }
+        }
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (isResumedAndVisiable() != resumedAndVisible) {
+            resumedAndVisible = isResumedAndVisiable()
+            onResumedAndVisiableChanged(resumedAndVisible)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeCount += 1
+        // The first resume always notifies, even when the state equals the initial true.
+        if (isFirstResume() || isResumedAndVisiable() != resumedAndVisible) {
+            resumedAndVisible = isResumedAndVisiable()
+            onResumedAndVisiableChanged(resumedAndVisible)
+        }
+    }
+
+    open fun onResumedAndVisiableChanged(isResumedAndVisiable: Boolean) {}
+
+    open fun isResumedAndVisiable(): Boolean {
+        if (isResumed) {
+            // Once any hint has been set, it alone decides. Hidden state and view visibility are
+            // then ignored.
+            return if (userVisibleHintSet) {
+                userVisible
+            } else {
+                // The view != null check keeps requireView from throwing.
+                isAdded && !isHidden && view != null && requireView().visibility == View.VISIBLE
+            }
+        }
+        return false
+    }
+
+    open fun isFirstResume(): Boolean {
+        return resumeCount == 1
+    }
+
+    override
+    fun onStart() {
+        super.onStart()
+    }
+
+    override
+    fun onStop() {
+        super.onStop()
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        userVisibleHintSet = true
+        userVisible = isVisibleToUser
+        if (isResumedAndVisiable() != resumedAndVisible) {
+            resumedAndVisible = isResumedAndVisiable()
+            if (resumeCount > 0) {
+                onResumedAndVisiableChanged(resumedAndVisible)
+            }
+        }
+    }
+
+    fun launchActivity(activityClass: Class<*>) {
+        val intent = Intent(context, activityClass)
+        ActivityNavigator.startIntentSafely(requireContext(), intent)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEvent(event: BackHandlerHelper) {
+    }
+
+    fun getToolBar(): MaterialToolbar? {
+        // Stays null until an inflateLayoutWithToolbar variant has set the binding.
+        if (toolbar == null) {
+            toolbar = binding?.toolbar
+        }
+        return toolbar
+    }
+
+    fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View {
+        // attachToRoot is false, so the returned view is not added to container.
+        return inflater.inflate(layoutId, container, false)
+    }
+
+    /**
+     * Inflate layout with BaseLayoutBinding and its toolbar, adding the root of [childBinding]
+     * to its content container. Binding of the base layout could be found via [binding]
+     *
+     * @param childBinding binding of the layout to add
+     * @return the inflated root view
+     */
+    fun inflateLayoutWithToolbar(inflater: LayoutInflater, container: ViewGroup?, childBinding: ViewBinding): View {
+        binding = BaseLayoutBinding.inflate(inflater)
+        val root = binding!!.root
+        toolbar = root.findViewById<MaterialToolbar>(R.id.tbBaseToolbar)
+
+        // childBinding.root must not already have a parent.
+        binding?.contentContainer?.addView(childBinding.root)
+
+        // The toolbar becomes the action bar only for AppCompatActivity hosts. Other hosts keep
+        // their own.
+        if (activity is AppCompatActivity) {
+            (activity as AppCompatActivity).setSupportActionBar(toolbar)
+        }
+        return root
+    }
+
+    /**
+     * Inflate layout with BaseLayoutBinding.
+     *
+     * @param layoutId layout to inflate
+     * @return the inflated root view
+     */
+    fun inflateLayoutWithToolbar(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View {
+        binding = BaseLayoutBinding.inflate(inflater)
+        val root = binding!!.root
+        toolbar = binding?.toolbar
+        // Shadows the parameter, so the layout is inflated with this fragment's context.
+        val inflater = LayoutInflater.from(context)
+        // attachToRoot is true, so the layout takes params from contentContainer and is added to
+        // it.
+        inflater.inflate(layoutId, binding?.contentContainer, true)
+
+        if (activity is AppCompatActivity) {
+            (activity as AppCompatActivity).setSupportActionBar(toolbar)
+        }
+        return root
+    }
+
+    fun addTitleBackButton(icResId: Int, backCallback: (() -> Unit)? = null) {
+        getToolBar()?.let {
+            ToolbarIconHelper.setNavigationIcon(it, icResId)
+            // A null callback leaves the click with no effect.
+            it.setNavigationOnClickListener { view -> onBackButtonClick(backCallback, view) }
+        }
+    }
+
+    private fun onBackButtonClick(callback: (() -> Unit)?, view: View) {
+        callback?.let {
+            it()
+        }
+    }
+
+    fun hideTitleBackButton() {
+        getToolBar()?.navigationIcon = null
+    }
+
+    fun setTitle(title: String?) {
+        getToolBar()?.let {
+            it.title = title
+        }
+    }
+}
