@@ -13,7 +13,7 @@ import app.util.Logger;
 
 import gateway.GatewayConfig;
 
-import process.ProcessInfo;
+import app.util2.ProcessInfo;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -7,7 +7,7 @@ import app.download.SubtitleFileManager
 import app.settings.StoragePaths
 import app.translation.showStyledDialog
 import app.util.onClickLaunch
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.R
 import com.jallarix.common.model.SubTitleFrame
@@ -28,7 +28,7 @@ class SubtitleMergeDialog(val activity: Activity, datas: List<SubTitleFrame>, me
             val destinationFolder = StoragePaths.getMergedSubtitlesDir()
             // With no merge name, the current time is used. If no date string comes back, the name
             // is empty and the file is ".srt".
-            var newName = if(mergeName!=null) mergeName else DateUtils.getCurrentDateString(System.currentTimeMillis(), DateUtils.getFileTimestampFormat(), TimeZone.getDefault(), "") ?: ""
+            var newName = if(mergeName!=null) mergeName else DateUtils.formatUtcTime(System.currentTimeMillis(), DateUtils.fileTimestampFormat, TimeZone.getDefault(), "") ?: ""
             // Strips a trailing ".srt" so the extension is not doubled. For example, "a.srt"
             // becomes "a", and the file is written as "a.srt".
             if(newName.endsWith(".srt")) newName = newName.substring(0, newName.length-4)

@@ -27,11 +27,11 @@ import app.download.TranslateSettings
 import app.download.WordTranslator
 import app.settings.LanguageConfig
 import app.state.AppState
-import app.toast.ToastHelper
+import toast.ToastHelper
 import app.translation.NewWordRegistry
 import app.util2.ActivityTracker
 import app.util2.DrawableUtils2
-import app.util2.EventDispatcher
+import app.util2.EventBusHelper as EventDispatcher
 import app.util2.Logger
 import app.util2.dpToPxApp
 import com.solratra.common.util.NetworkUtil

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.DialogAllExamWordsBinding
 import app.divider.GridDividerDecoration
 import app.download.WordFrameIndexer
-import app.ext.orZero
+import ext.orZero
 import app.settings.LanguageConfig
 import app.state.AppState
 import app.translation.NewWordRegistry
 import app.translation.TranslationService
 import app.translation.exportWordsToFile
 import app.util2.ColorResources
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.dpToPxApp
 import com.solratra.common.ui.activity.base.BaseMvpActivity
 import com.jallarix.common.R

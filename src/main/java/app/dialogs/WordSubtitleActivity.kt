@@ -17,7 +17,7 @@ import app.binding.TranslateWithLinesDialogBinding
 import app.divider.GridDividerDecoration
 import app.settings.LanguageConfig
 import app.translation.TranslationService
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.TimeFormatter
 import com.jallarix.common.R
 import com.jallarix.common.model.BaseTranslation

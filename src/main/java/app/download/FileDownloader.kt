@@ -1,7 +1,7 @@
 package app.download
 
 import android.webkit.URLUtil
-import translation.logInfo
+import app.translation.logInfo
 import app.util2.AppContextHolder
 import app.util2.FileHelper
 import app.util2.HttpHelper

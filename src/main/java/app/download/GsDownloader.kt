@@ -1,6 +1,6 @@
 package app.download
 
-import app.ext.BooleanHelper
+import ext.BooleanHelper
 import app.settings.StoragePaths
 import app.util2.AppContextHolder
 import app.util2.FileHelper

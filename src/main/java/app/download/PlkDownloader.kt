@@ -1,13 +1,13 @@
 package app.download
 
-import app.ext.BooleanHelper
+import ext.BooleanHelper
 import app.settings.StoragePaths
 import app.util2.AppContextHolder
 import app.util2.FileHelper
 import app.util2.HashUtils
 import app.util2.Logger
 import app.util2.UriUtil
-import com.jallarix.common.jni.DataCryptionUtil
+import com.jallarix.common.util.DataCryptionUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream

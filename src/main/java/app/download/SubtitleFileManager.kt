@@ -3,7 +3,7 @@ package app.download
 import app.database.SubTitleFrameIndexStore
 import app.database.SubTitleFrameStore
 import app.settings.LanguageConfig
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.FileHelper
 import com.jallarix.common.model.EventSubtitleFileRenamed
 import com.jallarix.common.model.SubTitleFrame

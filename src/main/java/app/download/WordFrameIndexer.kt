@@ -1,6 +1,6 @@
 package app.download
 
-import app.ext.BooleanHelper
+import ext.BooleanHelper
 import app.settings.LanguageConfig
 import app.translation.TranslationService
 import com.github.promeg.pinyinhelper.Pinyin

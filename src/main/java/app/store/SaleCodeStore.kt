@@ -1,9 +1,9 @@
 package app.store
 
 import app.download.JsonUtil
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.PrefsUtils
-import app.utils.isTrue
+import ext.isTrue
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventSaleCodeChanged
 import com.jallarix.model.EventJallarixAppConfigChanged

@@ -2,7 +2,7 @@ package app.translation
 
 import app.database.NewWordStore
 import app.download.WordFrameIndexer
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.StringUtil
 import com.jallarix.common.model.EventNewWordAdded
 import com.jallarix.common.model.EventNewWordDeleted

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 
-import crypto.Base64Codec;
+import android.util.Base64;
 
 public class ImageUtils {
     public static Drawable decodeDrawable(String data, Context context) {
@@ -22,7 +22,7 @@ public class ImageUtils {
         ByteArrayInputStream stream = null;
 
         try {
-            stream = new ByteArrayInputStream(Base64Codec.decode(data));
+            stream = new ByteArrayInputStream(Base64.decode(data));
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (density <= 0) {
                 density = 240;

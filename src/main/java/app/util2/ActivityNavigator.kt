@@ -14,6 +14,7 @@ import java.io.File
  */
 @Suppress("Unused")
 object ActivityNavigator {
+    val instance: ActivityNavigator get() = this
 
     /**
      * getPackageInfo throws for a package that is not installed, which is reported as false.

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.TypedArray
 import android.os.Build
-import app.ext.orZero
+import ext.orZero
 import app.util2.AppHolder.app
 import com.tencent.smtt.sdk.WebView
 import java.util.Locale
@@ -55,6 +55,8 @@ object ClientInfo {
     fun getSystemInfo(): String{
         return getUserAgent(ClientInfo.getAppChannel())
     }
+
+    fun getUserClient(): String = getSystemInfo()
 
     fun getUserAgent(appName: String): String{
         // E.g. "region:CN;lan:zh;model:<model>;system:android<release>;app:Nordetro-V1.2.3".

@@ -28,6 +28,8 @@ object DateFormatUtil {
     private val utcTimeZone = TimeZone.getTimeZone("UTC")
     private val gmt8TimeZone = TimeZone.getTimeZone("GMT+8:00")
     val defaultTimeZone = TimeZone.getDefault()
+    val TimeZoneDefault: TimeZone get() = defaultTimeZone
+    val instance: DateFormatUtil get() = this
 
     /**
      * 按时区重构日期，并把日期和时间转换为int数组

@@ -5,7 +5,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.RequiresApi
 import androidx.core.graphics.drawable.DrawableCompat
-import extensions.orZero
+import ext.orZero
 import kotlin.math.max
 
 /**

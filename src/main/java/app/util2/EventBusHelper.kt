@@ -1,6 +1,6 @@
 package app.util2
 
-import app.util2.EventBus
+import org.greenrobot.eventbus.EventBus
 
 object EventBusHelper {
     fun prewarm() {

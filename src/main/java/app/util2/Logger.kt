@@ -8,6 +8,7 @@ import org.jetbrains.anko.warn
 
 object Logger : AnkoLogger {
     const val TAG = "CsqApp"
+    val logger: Logger get() = this
     /**
      * Every message logged through this object carries TAG as its Android log tag.
      */

@@ -1,6 +1,6 @@
 package app.util2
 
-import utils.ProcessUtils
+import app.util2.ProcessInfo as ProcessUtils
 
 object ProcessName {
     private var cachedName: String? = null

@@ -1,6 +1,6 @@
 package app.util2
 
-import extensions.orFalse
+import ext.orFalse
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

@@ -14,6 +14,18 @@ public class StringUtils {
      */
     public static final Pattern EMOJI_PATTERN = Pattern.compile("[\\ud800\\udc00-\\udbff\\udfff\\ud800-\\udfff]");
 
+    public static boolean isEmpty(@Nullable CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isBlank(@Nullable CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
+    }
+
+    public static boolean isBlankOrEmpty(@Nullable CharSequence s) {
+        return isBlank(s);
+    }
+
     @Nullable
     public static String extractLeadingNumber(String input) {
         // Finds the first digit run directly followed by a dot, e.g. "Track 12.mp3" gives "12";

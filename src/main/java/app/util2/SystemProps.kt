@@ -11,7 +11,7 @@ import java.io.InputStreamReader
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
-import helpers.BooleanHelper
+import ext.BooleanHelper
 
 object SystemProps {
     private var miuiCache: Boolean? = null

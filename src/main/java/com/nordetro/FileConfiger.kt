@@ -3,7 +3,7 @@ package com.nordetro
 import android.os.Environment
 import app.settings.StoragePaths
 import app.util2.AppContextHolder
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import app.util2.FileHelper
 import org.jetbrains.anko.doAsync
 import java.io.File

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.solratra.common.R
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
-import strings.StringUtils
+import app.util2.StringUtils
 
 /**
  * Dialog with a circular progress bar and an optional info line, dimming the screen behind it.

@@ -2,8 +2,8 @@ package com.jallarix.logic
 
 import androidx.lifecycle.MutableLiveData
 import app.util2.ActivityTracker
-import app.util2.AppLauncher
-import app.util2.EventBus
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.EventBusHelper as EventBus
 import cn.leancloud.LCUser
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.util.LogRecorder
@@ -13,9 +13,9 @@ import com.jallarix.model.EventAccountUpdated
 import com.jallarix.ui.activity.account.UserProfileEditActivity
 import app.download.JsonUtil
 import app.state.AppState
-import store.PrefsStore
+import app.util2.PrefsUtils as PrefsStore
 import app.store.RemotePrefsHelper
-import textutil.StringUtils
+import app.util2.StringUtils
 
 object AccountManager {
 

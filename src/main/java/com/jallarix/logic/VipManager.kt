@@ -7,8 +7,8 @@ import com.jallarix.model.VipUser
 import app.download.JsonUtil
 import app.net.VipApi
 import registry.WebViewRegistry
-import store.PrefsStore
-import textutil.StringUtils
+import app.util2.PrefsUtils as PrefsStore
+import app.util2.StringUtils
 
 object VipManager {
 

@@ -1,6 +1,6 @@
 package com.nordetro.logic
 
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import com.nordetro.model.EventSubFileDownloadProgress
 import com.nordetro.model.EventSubFileDownloadStart
 import com.nordetro.model.EventSubFileDownloadStop

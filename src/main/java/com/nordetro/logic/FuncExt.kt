@@ -20,8 +20,8 @@ import app.download.MatchedWordFinder
 import app.download.PlkDownloader
 import app.download.SubtitleFileManager
 import app.database.SubTitleFrameStore
-import app.ext.isTrue
-import app.ext.orZero
+import ext.isTrue
+import ext.orZero
 import app.settings.LanguageConfig
 import app.translation.NewWordRegistry
 import app.translation.logDebug

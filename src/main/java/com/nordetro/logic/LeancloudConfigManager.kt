@@ -1,6 +1,6 @@
 package com.nordetro.logic
 
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import android.util.Log
 import cn.leancloud.LCObject
 import cn.leancloud.LCQuery

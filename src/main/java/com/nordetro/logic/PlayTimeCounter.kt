@@ -1,6 +1,6 @@
 package com.nordetro.logic
 
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import com.nordetro.model.AudioResInfo
 
 //用于计算单个音频 的播放总时间

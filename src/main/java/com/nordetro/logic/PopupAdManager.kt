@@ -11,10 +11,10 @@ import com.nordetro.model.PopupAd
 import com.nordetro.ui.dialog.PopUpAdDialog
 import com.nordetro.util.AppUtilExt
 import com.nordetro.util.SpUtil
-import engine.LoadException
-import load.DataSource
-import request.RequestListener
-import target.Target
+import com.bumptech.glide.load.engine.GlideException as LoadException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.util.concurrent.ConcurrentHashMap
 
 object PopupAdManager {

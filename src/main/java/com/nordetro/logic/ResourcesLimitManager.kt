@@ -9,7 +9,7 @@ import com.nordetro.util.SpUtil
 import com.jallarix.jni.VipNative
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.JallarixAppConfig
-import util.BooleanHelper
+import ext.BooleanHelper
 import java.util.Locale
 
 object ResourcesLimitManager {

@@ -4,9 +4,9 @@ import com.nordetro.model.EventCurrentPlayerChanged
 import com.nordetro.service.PlayerService
 import com.nordetro.util.SpUtil
 import com.nordetro.util.player.PlayController
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.MainThreadUtils
-import ext._true
+import ext.isTrue
 
 object SubTitlePlayManager {
     @JvmField
@@ -23,7 +23,7 @@ object SubTitlePlayManager {
     var player: PlayController?
         get() {
             val controller = currentPlayer
-            if (controller?.isReleased._true) {
+            if (controller?.isReleased.isTrue()) {
                 currentPlayer = null
             }
             return currentPlayer

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.window.layout.WindowInfoTracker
 import app.util2.ActivityTracker
 import app.util2.AppContextHolder
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.UrlUtils
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

@@ -1,6 +1,6 @@
 package com.nordetro.util
 
-import app.common.ext.number.notNull
+import ext.notNull
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable

@@ -17,7 +17,7 @@ import com.nordetro.model.EventPlayerCtrlPlay
 import com.nordetro.model.EventPlayerCtrlPlayOrPause
 import com.nordetro.model.EventPlayerCtrlPre
 import com.nordetro.util.player.PlayController
-import common.AppEventBus
+import app.util2.EventBusHelper as AppEventBus
 import app.util2.Logger
 import app.util2.MainThreadUtils
 import app.download.ClickCounter

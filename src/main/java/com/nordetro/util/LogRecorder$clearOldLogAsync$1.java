@@ -2,17 +2,17 @@ package com.nordetro.util;
 
 import java.io.File;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import runtime.Checks;
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionBase;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.annotations.NotNull;
 
-final class LogRecorder$clearOldLogAsync$1 extends FunctionBase implements UnaryFunction {
+final class LogRecorder$clearOldLogAsync$1 extends FunctionBase implements Function1 {
     public static final LogRecorder$clearOldLogAsync$1 INSTANCE = new LogRecorder$clearOldLogAsync$1();
 
     public LogRecorder$clearOldLogAsync$1() {
@@ -20,16 +20,16 @@ final class LogRecorder$clearOldLogAsync$1 extends FunctionBase implements Unary
     }
 
     /**
-     * This is the untyped entry point of UnaryFunction, and it returns the unit value.
+     * This is the untyped entry point of Function1, and it returns the unit value.
      */
     @Override
     public Object invoke(Object p1) {
         invoke((AnkoAsyncContext) p1);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(@NotNull AnkoAsyncContext<LogRecorder> $this$doAsync) {  //异步操作
-        Checks.checkNotNullParameter($this$doAsync, "$this$doAsync");
+        Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
 
         File[] files = new File(LogRecorder.INSTANCE.getLogFolder()).listFiles();
         // 432000000 ms = 5 × 24 × 3600 × 1000, which is five days.

@@ -1,11 +1,11 @@
 package com.nordetro.util;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import runtime.Checks;
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionBase;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the log type and text for a write on a background thread.
  */
-final class LogRecorder$saveLogAsync$1 extends FunctionBase implements UnaryFunction {
+final class LogRecorder$saveLogAsync$1 extends FunctionBase implements Function1 {
     public final String val$logType;
     public final String val$info;
 
@@ -26,11 +26,11 @@ final class LogRecorder$saveLogAsync$1 extends FunctionBase implements UnaryFunc
     @Override
     public Object invoke(Object p1) {
         invoke((AnkoAsyncContext) p1);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(@NotNull AnkoAsyncContext<LogRecorder> $this$doAsync) {  //异步操作
-        Checks.checkNotNullParameter($this$doAsync, "$this$doAsync");
+        Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
 
         LogRecorder inc = LogRecorder.INSTANCE;
         // The flag is read at run time, so switching recording off after queuing skips the write.

@@ -1,7 +1,7 @@
 package com.nordetro.util;
 
 import utils.DateUtil;
-import utils.FileUtil;
+import com.nordetro.util.FileUtil;
 import utils.PreferenceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -12,7 +12,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import storage.AppPaths;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.AsyncKt;
 import org.jetbrains.annotations.NotNull;
@@ -56,7 +56,7 @@ public final class LogRecorder {
         FileUtil fileUtil = FileUtil.INSTANCE;
         File fileToWrite = new File(filePath);
         String contentToWrite = sb.toString();
-        Checks.checkNotNullExpressionValue(contentToWrite, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(contentToWrite, "sb.toString()");
         fileUtil.appendText(fileToWrite, contentToWrite);
     }
 
@@ -80,7 +80,7 @@ public final class LogRecorder {
      */
     public final void saveException(@NotNull Throwable throwable) {
         try {
-            Checks.checkNotNullParameter(throwable, "throwable");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
             if (isRecordOn()) {
                 StringBuilder sb = new StringBuilder();
                 // A fixed build label heads every exception entry, before the stack trace.
@@ -94,7 +94,7 @@ public final class LogRecorder {
                     arrayOutputStream.close();
                 }
                 String info = sb.toString();
-                Checks.checkNotNullExpressionValue(info, "sb.toString()");
+                Intrinsics.checkNotNullExpressionValue(info, "sb.toString()");
                 appendLog(LogTypeException, info);
             }
         } catch (Throwable thrown) {
@@ -107,8 +107,8 @@ public final class LogRecorder {
      * The recording flag is checked when the background task runs, not when this is called.
      */
     public final void saveLogAsync(@LogType @NotNull String logType, @NotNull String info) {
-        Checks.checkNotNullParameter(logType, "logType");
-        Checks.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(logType, "logType");
+        Intrinsics.checkNotNullParameter(info, "info");
         AsyncKt.doAsync$default(this, null, new LogRecorder$saveLogAsync$1(logType, info), 1, null);
     }
 

@@ -2,8 +2,8 @@ package com.nordetro.util
 
 import app.download.JsonUtil
 import app.state.AppState
-import app.util2.DateUtils
-import app.util2.EventBus
+import app.util2.DateFormatUtil as DateUtils
+import app.util2.EventBusHelper as EventBus
 import app.util2.Logger
 import app.util2.MainThreadUtils
 import app.util2.PrefsUtils

@@ -1,7 +1,7 @@
 package com.nordetro.util
 
 import android.app.AlarmManager
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.ExecutorUtils
 import app.util2.Logger
 import app.util2.MainThreadUtils

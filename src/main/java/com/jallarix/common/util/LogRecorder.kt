@@ -2,7 +2,7 @@ package com.jallarix.common.util
 
 import app.settings.StoragePaths
 import app.util2.ClientInfo
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import app.util2.FileHelper
 import app.util2.PrefsUtils
 import org.jetbrains.anko.doAsync

@@ -2,7 +2,7 @@ package com.nordetro.ui.activity
 
 import android.view.View
 import android.widget.ImageView
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import com.nordetro.R
 import com.nordetro.logic.VipFuncManager
 import com.nordetro.util.DialogUtil

@@ -10,9 +10,9 @@ import com.nordetro.model.Account
 import com.nordetro.ui.activity.base.BaseActivity
 import com.nordetro.util.RegexpUtil
 import cloud.user.UserBuilder
-import notice.toast.core.Toaster
-import reactive.core.Observer
-import reactive.core.disposables.Disposable
+import toast.ToastHelper as Toaster
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class AccountRegistActivity : BaseActivity(){
 

@@ -16,11 +16,11 @@ import com.nordetro.model.AppRecommend
 import com.nordetro.util.AppUtilExt
 import com.jallarix.common.ui.activity.base.BaseListActivity
 import app.net.AppConfigManager
-import helper.BooleanHelper
+import ext.BooleanHelper
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import toast.ToastHelper
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.Logger
 
 /**

@@ -52,23 +52,23 @@ import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.VipProduct
 import com.jallarix.model.VipResult
 import com.jallarix.model.VipUser
-import common.AppContext
-import common.AppInfo
-import common.DateFormatUtil
-import common.DensityUtil
-import common.LogUtil
-import common.NumberUtil
-import common.ThreadUtil
-import common.UrlUtil
+import app.util2.AppContextHolder as AppContext
+import app.util2.ClientInfo as AppInfo
+import app.util2.DateFormatUtil
+import app.util2.dpToPx
+import com.nordetro.util.LogUtil
+import com.nordetro.util.NumUtil as NumberUtil
+import app.util2.MainThreadUtils as ThreadUtil
+import app.util2.UrlUtils as UrlUtil
 import app.network.ApiConfig
 import ext.isTrue
 import ext.orZero
-import helper.getHttpClient
-import helper.showCompatDialog
-import helper.showDialog
-import sale.SaleCodeManager
+import app.translation.httpClient
+import app.translation.showStyledDialog as showCompatDialog
+import app.translation.showStyledDialog as showDialog
+import app.store.SaleCodeStore as SaleCodeManager
 import sign.SignUtil
-import toast.AppToast
+import toast.ToastHelper as AppToast
 
 import java.io.IOException
 
@@ -261,7 +261,7 @@ class BuyVipActivity : BaseActivity() {
             // Signed request url
             val url = SignUtil.sign(
                 UrlUtil.appendParams(ApiConfig.getBaseUrl() + "/vip/qrCodePay", requestParams),
-                JallarixNative.getApiKey(AppContext.getContext())
+                JallarixNative.getApiKey(AppContext.appContext)
             )
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
@@ -276,10 +276,10 @@ class BuyVipActivity : BaseActivity() {
             // OkHttp calls back on a background thread, so every path hops to the UI thread before
             // the callback touches the activity. A non-2xx response fails with the HTTP status
             // message.
-            getHttpClient().newCall(request).enqueue(object : Callback {
+            httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    ThreadUtil.runOnUi { callback.onFail(null, e) }
+                    ThreadUtil.runOnMainThread { callback.onFail(null, e) }
                     LogUtil.d("demoapp api getCommon  $url  onFailure")
                 }
 
@@ -288,9 +288,9 @@ class BuyVipActivity : BaseActivity() {
                         val bodyString = response.body()!!.string()
                         LogUtil.d("demoapp api getCommon  $url  onResponse  $bodyString")
                         // The raw response body is handed on as the QR dialog content.
-                        ThreadUtil.runOnUi { callback.onSuccess(bodyString) }
+                        ThreadUtil.runOnMainThread { callback.onSuccess(bodyString) }
                     } else {
-                        ThreadUtil.runOnUi { callback.onFail(response.message(), null) }
+                        ThreadUtil.runOnMainThread { callback.onFail(response.message(), null) }
                     }
                 }
             })
@@ -303,7 +303,7 @@ class BuyVipActivity : BaseActivity() {
      */
     fun buySuccess() {
         showLoading("查询支付结果")
-        ThreadUtil.runOnUiDelayed({
+        ThreadUtil.runDelayedOnMainThread({
             VipManager.refreshVipInfo(
                 getAppType(),
                 object : HttpResult<VipUser?> {
@@ -345,13 +345,13 @@ class BuyVipActivity : BaseActivity() {
      * first returns null or fails. Both results are otherwise ignored.
      */
     fun delayRetryUpdatePro() {
-        ThreadUtil.runOnUiDelayed({
+        ThreadUtil.runDelayedOnMainThread({
             VipManager.refreshVipInfo(
                 getAppType(),
                 object : HttpResult<VipUser?> {
                     override fun onSuccess(result: VipUser?) {
                         if (result == null) {
-                            ThreadUtil.runOnUiDelayed({
+                            ThreadUtil.runDelayedOnMainThread({
                                 VipManager.refreshVipInfo(
                                     getAppType(),
                                     object : HttpResult<VipUser?> {
@@ -365,7 +365,7 @@ class BuyVipActivity : BaseActivity() {
                     }
 
                     override fun onFail(error: String?, e: Exception?) {
-                        ThreadUtil.runOnUiDelayed({
+                        ThreadUtil.runDelayedOnMainThread({
                             VipManager.refreshVipInfo(
                                 getAppType(),
                                 object : HttpResult<VipUser?> {
@@ -440,7 +440,7 @@ class BuyVipActivity : BaseActivity() {
                 if (saleCode.expireDate != null) {
                     color(getColor(R.color.text_color_white_invalid)) {
                         append(
-                            DateFormatUtil.toFormatUtcTime(
+                            DateFormatUtil.formatUtcTime(
                                 saleCode.expireDate!! * 1000L,
                                 DateFormatUtil.dateTimeFormat,
                                 DateFormatUtil.TimeZoneDefault, ""
@@ -467,7 +467,7 @@ class BuyVipActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 val etEdit = EditText(this)
-                val padding = DensityUtil.dp2px(this, 8f)
+                val padding = dpToPx(8f)
                 etEdit.setPadding(padding, padding, padding, padding)
                 etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.textsize_button).toFloat())
                 etEdit.textColorResource = R.color.dialog_textcolor
@@ -486,7 +486,7 @@ class BuyVipActivity : BaseActivity() {
                                     // A successful call with a null result shows nothing.
                                     if (result != null) {
                                         val expireText = if (result.expireDate != null) {
-                                            DateFormatUtil.toFormatUtcTime(
+                                            DateFormatUtil.formatUtcTime(
                                                 result.expireDate!! * 1000L,
                                                 DateFormatUtil.dateTimeFormat,
                                                 DateFormatUtil.TimeZoneDefault, ""
@@ -795,7 +795,7 @@ class BuyVipActivity : BaseActivity() {
                                 ) {
                                     "永久"
                                 } else {
-                                    DateFormatUtil.toFormatUtcTime(
+                                    DateFormatUtil.formatUtcTime(
                                         expireDate,
                                         DateFormatUtil.dateTimeFormat,
                                         DateFormatUtil.TimeZoneDefault, ""
@@ -807,7 +807,7 @@ class BuyVipActivity : BaseActivity() {
                             binding.tvExpiredTime.visibility = View.GONE
                         } else {
                             binding.tvExpiredTime.visibility = View.VISIBLE
-                            binding.tvExpiredTime.text = "Pro版已失效于" + DateFormatUtil.toFormatUtcTime(
+                            binding.tvExpiredTime.text = "Pro版已失效于" + DateFormatUtil.formatUtcTime(
                                 expireDate,
                                 DateFormatUtil.dateTimeFormat,
                                 DateFormatUtil.TimeZoneDefault, ""

@@ -8,7 +8,7 @@ import com.nordetro.databinding.ActivityDevelopBinding
 import com.nordetro.ui.activity.base.NordetroBaseActivity
 import com.nordetro.util.ChannelUtil
 import com.jallarix.common.util.LogRecorder
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.util2.ClientInfo
 
 class DevelopActivity : NordetroBaseActivity() {

@@ -10,7 +10,7 @@ import com.nordetro.util.AppUtilExt
 import com.nordetro.util.SpUtil
 import ext.isTrue
 import app.util2.ActivityTracker
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import util.AppRestarter
 
 /**

@@ -10,7 +10,7 @@ import com.jallarix.model.EventJallarixAppConfigChanged
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import toast.ToastHelper
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.ClipboardUtils
 
 /**

@@ -12,8 +12,8 @@ import com.jallarix.common.ui.activity.TextFileViewActivity
 import com.jallarix.common.ui.activity.base.BaseListActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import org.apache.commons.io.FileUtils
-import app.util2.AppLauncher
-import util.DateFormatUtil
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.DateFormatUtil
 import app.util2.FileHelper
 import java.io.File
 
@@ -69,7 +69,7 @@ class FileListShareActivity : BaseListActivity(){
             if (file is File) {
                 fileNameView.text = file.name
                 fileTimeView.text = DateFormatUtil.formatUtcTime(
-                    file.lastModified(), DateFormatUtil.getDateTimeFormat(),
+                    file.lastModified(), DateFormatUtil.dateTimeFormat,
                     DateFormatUtil.TimeZoneDefault, ""
                 )
                 fileSizeView.text = FileUtils.byteCountToDisplaySize(file.length())

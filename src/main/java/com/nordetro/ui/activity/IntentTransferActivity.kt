@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.Toast
 import app.database.SubTitleFrameStore
 import app.download.MediaTypeChecker
-import translation.showStyledDialog
+import app.translation.showStyledDialog
 import app.util2.ClientInfo
 import app.util2.FileHelper
 import app.util2.UriUtil

@@ -24,19 +24,19 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.database.SubTitleFrameStore
-import dialogs.createStyledDialog
-import dialogs.showStyledDialog
+import app.translation.createStyledDialog
+import app.translation.showStyledDialog
 import app.divider.GridDividerDecoration
 import app.settings.StoragePaths
 import toast.ToastHelper
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.FileHelper
 import app.util2.MimeTypes
 import app.util2.SequenceCounter
-import util.StringUtil
+import app.util2.StringUtil
 import app.util2.UriUtil
-import util.dpToPx
-import util.dpToPxApp
+import app.util2.dpToPx
+import app.util2.dpToPxApp
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.kennyc.bottomsheet.BottomSheetListener
 import com.nordetro.R

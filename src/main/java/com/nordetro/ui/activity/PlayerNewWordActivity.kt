@@ -5,7 +5,7 @@ import android.widget.Toast
 import launcher.ActivityLauncher
 import app.util2.ActivityTracker
 import toast.ToastHelper
-import extensions.BooleanHelper
+import ext.BooleanHelper
 import com.nordetro.logic.SubTitlePlayManager
 import com.nordetro.model.PlayInfo
 import com.jallarix.common.model.SubTitleFrame

@@ -2,7 +2,7 @@ package com.nordetro.ui.activity
 
 import android.view.View
 import android.widget.ImageView
-import app.text.StringUtils
+import app.util2.StringUtils
 import com.jallarix.common.ui.activity.subtitle.SubTitleNoteListActivity
 
 /**

@@ -26,7 +26,7 @@ import app.download.SubtitleFileManager
 import app.net.AppConfigManager
 import app.util2.ActivityTracker
 import app.util2.AppContextHolder
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.ColorResources
 import app.util2.DrawableUtils
 import app.util2.ExecutorUtils
@@ -112,22 +112,22 @@ import com.jallarix.common.ui.activity.subtitle.SubtitleEditListActivity
 import com.jallarix.common.ui.view.SelectableTextView
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import com.jallarix.jni.VipNative
-import dialogext.showWithWidth
-import imageeffect.BlurTransform
-import imageeffect.ColorFilterTransform
-import imagerequest.ImageRequestOptions
-import imagerequest.SizedTarget
-import imagetransition.ResourceTransition
-import nullext.orFalse
-import nullext.orTrue
-import nullext.orZero
+import app.translation.showStyledDialog as showWithWidth
+import jp.wasabeef.glide.transformations.BlurTransformation as BlurTransform
+import jp.wasabeef.glide.transformations.ColorFilterTransformation as ColorFilterTransform
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import com.bumptech.glide.request.target.CustomTarget as SizedTarget
+import com.bumptech.glide.request.transition.Transition as ResourceTransition
+import ext.orFalse
+import ext.orTrue
+import ext.orZero
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
-import swipemenu.SwipeMenuItemBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import toast.ToastHelper
-import transform.MultiTransform
+import com.bumptech.glide.load.MultiTransformation as MultiTransform
 import translate.TranslateInterceptor
 import app.dialogs.WordListDialog
 

@@ -15,7 +15,7 @@ import com.nordetro.util.UpgradeUtil
 import com.jallarix.common.util.encrypt.DesCipher
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.Account
-import text.StringUtils
+import app.util2.StringUtils
 import launcher.ActivityLauncher
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

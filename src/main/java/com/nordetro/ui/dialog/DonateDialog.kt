@@ -13,7 +13,7 @@ import com.nordetro.util.LogUtil
 import com.nordetro.util.UpgradeUtil
 import com.nordetro.util.permission.OnPermission
 import com.nordetro.util.permission.XXPermissions
-import widget.toast.styled.StyledToast
+import toast.ToastHelper as StyledToast
 
 class DonateDialog(val activity: Activity) : BaseFullScreenDialog(activity) {
 

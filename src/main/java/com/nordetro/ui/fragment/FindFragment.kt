@@ -13,7 +13,7 @@ import com.nordetro.databinding.FragmentFindBinding
 import com.nordetro.logic.ResourcesLimitManager
 import com.nordetro.model.EventAppConfigChanged
 import com.nordetro.ui.view.FindPageListView
-import extensions.orDefault
+import ext.orDefault
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.OooO00o

@@ -27,8 +27,8 @@ import com.nordetro.ui.activity.EnttResourceDetailActivity
 import com.nordetro.ui.activity.LocalFolderActivity
 import com.nordetro.ui.mvpview.ListFragView
 import com.jallarix.common.model.EnttResource
-import swipe.SwipeItem
-import util.BooleanHelper
+import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeItem
+import ext.BooleanHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync

@@ -1,9 +1,9 @@
 package com.nordetro.ui.fragment
 
 import ui.base.BaseMvpFragment
-import app.util2.DateUtils
-import util.ActivityNavigator
-import dialog.showStyledDialog
+import app.util2.DateFormatUtil as DateUtils
+import app.util2.ActivityNavigator
+import app.translation.showStyledDialog
 import app.net.AppConfigManager
 import app.state.AppState
 import com.bumptech.glide.Glide
@@ -43,7 +43,7 @@ import cn.leancloud.types.LCNull
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import toast.ToastHelper
-import text.StringUtils
+import app.util2.StringUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -225,7 +225,7 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
             val expiredDateString = if (VipNative.isVipValidPermanently(context, expiredTime)) {
                 "永久"
             } else {
-                DateUtils.formatUtcTime(expiredTime, DateUtils.getDateFormat(), DateUtils.TimeZoneDefault, "")
+                DateUtils.formatUtcTime(expiredTime, DateUtils.dateFormat, DateUtils.TimeZoneDefault, "")
             }
             binding.tvProRemindTime.text = "有效期至$expiredDateString"
             binding.tvProRemindTime.setTextColor(resources.getColor(R.color.light_green2))
@@ -236,7 +236,7 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
             if (expiredTime > 0) {
                 binding.tvProRemindTime.visibility = View.VISIBLE
                 binding.tvProRemindTime.text = "您Pro版 已失效于${
-                    DateUtils.formatUtcTime(expiredTime, DateUtils.getDateFormat(), DateUtils.TimeZoneDefault, "")
+                    DateUtils.formatUtcTime(expiredTime, DateUtils.dateFormat, DateUtils.TimeZoneDefault, "")
                 }"
                 binding.tvProRemindTime.setTextColor(resources.getColor(R.color.app_light_yellow))
             } else {

@@ -28,7 +28,7 @@ import app.download.JsonUtil
 import app.ui.DataLoadListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.EventBusUtil
+import app.util2.EventBusHelper as EventBusUtil
 import app.util2.Logger
 import app.util2.PrefsUtils
 import app.util2.TimeFormatter

@@ -1,7 +1,7 @@
 package com.nordetro.ui.view
 
 import OoooOoO.o0000O00_2
-import util.EventBusUtil
+import app.util2.EventBusHelper as EventBusUtil
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

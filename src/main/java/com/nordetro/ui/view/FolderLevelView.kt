@@ -1,6 +1,6 @@
 package com.nordetro.ui.view
 
-import util.dpToPxApp
+import app.util2.dpToPxApp
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.net.AppConfigManager
-import apputil.EventBusUtil
+import app.util2.EventBusHelper as EventBusUtil
 import com.nordetro.R
 import com.jallarix.common.model.EventVipInfoChanged
 import com.jallarix.common.ui.activity.webview.WebviewActivity
@@ -14,9 +14,9 @@ import com.jallarix.logic.VipManager
 import com.jallarix.model.EventAccountChanged
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import textutil.StringUtils
-import valueutil.BooleanHelper
-import valueutil.LongHelper
+import app.util2.StringUtils
+import ext.BooleanHelper
+import ext.BooleanHelper as LongHelper
 
 class ShareBenifitView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.util2.DrawableUtils
-import apputil.EventBusUtil
+import app.util2.EventBusHelper as EventBusUtil
 import app.util2.TimeFormatter
 import com.allen.library.SuperTextView
 import com.nordetro.R

@@ -2,7 +2,7 @@ package com.nordetro.util.encrypt
 
 import stringguard.natives.core.decoder.NativeStringGuard
 
-import com.nordetro.util.Base64
+import android.util.Base64
 
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec

@@ -2,7 +2,7 @@ package com.nordetro.util.player
 
 import android.os.Looper
 import androidx.annotation.UiThread
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.Logger
 import app.database.SubTitleFrameStore
 import com.nordetro.db.PlayRecordDB

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.binding.ActivityTextFileViewBinding
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.FileHelper
 import com.solratra.common.ui.activity.base.BaseActivity
 import java.io.File

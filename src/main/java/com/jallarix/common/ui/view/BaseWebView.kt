@@ -33,12 +33,12 @@ import databinding.LayoutBaseWebViewBinding
 import download.ArchiveUtils
 import download.Decompressor
 import download.FileDownloader
-import event.EventBusProvider
-import helper.ActivityHolder
+import org.greenrobot.eventbus.EventBus as EventBusProvider
+import app.util2.ActivityTracker as ActivityHolder
 import helper.ActivityStarter
-import helper.ContextHolder
-import helper.EventBusHolder
-import helper.LogHolder
+import com.nordetro.util.ContextHolder
+import app.util2.EventBusHelper as EventBusHolder
+import com.nordetro.util.LogUtil as LogHolder
 import helper.ThreadRunner
 import java.io.File
 import java.net.URLEncoder
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import storage.FilePaths
-import toast.ToastUtils
+import toast.ToastHelper as ToastUtils
 
 /**
  * Hosts a Tencent X5 WebView with a progress bar and an error view. Detaching from the window
@@ -455,7 +455,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     companion object {
 
         private fun showDownloadToast() {
-            ToastUtils.makeText(ContextHolder.getContext(), "文件将下载到目录：" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + "，请留意通知栏进度", Toast.LENGTH_LONG).show()
+            ToastUtils.makeText(ContextHolder.context, "文件将下载到目录：" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + "，请留意通知栏进度", Toast.LENGTH_LONG).show()
         }
 
         /**
@@ -476,7 +476,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 }
 
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                val systemService = ContextHolder.getContext().getSystemService(Context.DOWNLOAD_SERVICE)
+                val systemService = ContextHolder.context.getSystemService(Context.DOWNLOAD_SERVICE)
                 (systemService as DownloadManager).enqueue(request)
                 // The toast is posted to the UI thread because this can be called from the
                 // download callback.
@@ -573,7 +573,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         }
 
         fun handleTedUrl(context: Context, url: String): Boolean {
-            val packageName = ContextHolder.getContext().packageName ?: ""
+            val packageName = ContextHolder.context.packageName ?: ""
             // TED links are redirected only in builds whose package name contains "demoapp".
             if (packageName.contains("demoapp") && url.contains("ted.com/talks/")) {
                 val deepLinkUrl = "demoapp://tedtalks?videourl=" + URLEncoder.encode(url)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jallarix.common.R
 import app.binding.PageRecyclerViewBinding
-import display.DensityUtils
+import app.util2.dpToPx
 import app.divider.GridDividerDecoration
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -59,7 +59,7 @@ class PageRecyclerView : FrameLayout {
 
     fun createHeader(): View {
         val header = StoreHouseHeader(context)
-        header.setPadding(0, DensityUtils.dpToPx(context, 15f), 0, 0)
+        header.setPadding(0, context.dpToPx(15f), 0, 0)
         // The header text depends on the app package prefix.
         val suffix = when {
             context.packageName.startsWith("nordetro") -> "nordetro"

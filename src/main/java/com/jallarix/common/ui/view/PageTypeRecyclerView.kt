@@ -12,7 +12,7 @@ import com.jallarix.common.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.binding.PageRecyclerViewBinding
 import app.divider.GridDividerDecoration
-import display.DisplayUtils
+import app.util2.dpToPx
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
@@ -169,7 +169,7 @@ open class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameL
 
     fun createRefreshHeader(): View {
         val sHeader = StoreHouseHeader(context)
-        sHeader.setPadding(0, DisplayUtils.dp2px(context, 15f), 0, 0)
+        sHeader.setPadding(0, context.dpToPx(15f), 0, 0)
         val packageName = context.packageName
         // The header text depends on the host package name, with a generic fallback.
         sHeader.initWithString(when {

@@ -24,8 +24,8 @@ import com.jallarix.common.model.MatchedWord
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 
 import app.util2.ClipboardUtils
-import util.EventBusHelper
-import util.LetterUtils
+import app.util2.EventBusHelper
+import app.util2.StringUtil as LetterUtils
 import app.ui.ClickInterceptor
 import app.ui.VisibilityListener
 import app.state.AppState
@@ -34,7 +34,7 @@ import app.translation.NewWordRegistry
 import app.dialogs.WordDetailDialog
 import app.download.TextClickResolver
 
-import helper.BooleanHelper
+import ext.BooleanHelper
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

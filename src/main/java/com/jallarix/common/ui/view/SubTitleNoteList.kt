@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.divider.GridDividerDecoration
 import app.ui.SubTitleFrameListener
 import app.util2.ActivityTracker
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.HighlightUtil
 import app.util2.TimeFormatter
 import com.jallarix.common.R

@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.view
 
 import util.ActivityStarter
-import util.LogHolder
+import app.util2.Logger as LogHolder
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
@@ -27,7 +27,7 @@ import android.widget.FrameLayout
 import androidx.annotation.UiThread
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.model.EventNetworkUseableChanged
-import events.EventBusProvider
+import org.greenrobot.eventbus.EventBus as EventBusProvider
 import databinding.WebViewBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -502,12 +502,12 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBusProvider.getEventBus().register(this)
+        EventBusProvider.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBusProvider.getEventBus().unregister(this)
+        EventBusProvider.getDefault().unregister(this)
         release()
     }
 

@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.window;
 
-import util.EventBusHolder;
+import app.util2.EventBusHelper;
 import util.TintUtils;
 
 import android.app.Dialog;
@@ -25,7 +25,7 @@ import com.jallarix.common.ui.widget.maxheightscrollview.MaxHeightScrollView;
 
 import api.TranslateApi;
 
-import text.StringUtils;
+import app.util2.StringUtils;
 
 import anim.AnimationBuilder;
 import anim.AnimationType;
@@ -253,7 +253,7 @@ public final class TranslatePopWindow extends BasePopupWindow {
                     window.bindTranslation(baseTranslation);
                     window.OoooOO0();
                     // The pause event is posted after the window is shown.
-                    EventBusHolder.INSTANCE.post(new EventPauseVideoBecauseCover());
+                    EventBusHelper.INSTANCE.post(new EventPauseVideoBecauseCover());
                 }
 
                 @Override

@@ -1,10 +1,10 @@
 package com.jallarix.common.util.encrypt
 
 import android.util.Base64
-import apputil.Base64Helper
+import android.util.Base64 as Base64Helper
 import crypt.StringDecryptor
-import textutil.StringUtils
-import textutil.TextCharsets
+import app.util2.StringUtils
+import kotlin.text.Charsets as TextCharsets
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException

@@ -16,13 +16,13 @@ import android.view.View
 import android.widget.Toast
 import app.databinding.AccountRegistBinding
 import app.download.InputDialogs
-import app.ext.isTrue
+import ext.isTrue
 import app.net.VipApi
 import app.net.putClientInfo
 import app.network.ApiConfig
-import app.toast.ToastHelper
+import toast.ToastHelper
 import app.translation.showStyledDialog
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.StringUtils
 import cn.leancloud.LCUser
 import com.allen.library.SuperButton

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import toast.ToastHelper
 import app.util2.ClientInfo
-import util.DateFormatUtil
+import app.util2.DateFormatUtil
 import java.util.TimeZone
 
 class AccountWrittenOffActivity : BaseActivity() {

@@ -10,13 +10,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventAccountChanged
 import app.databinding.ForgetPasswordBinding
-import helper.showStyledDialog
+import app.translation.showStyledDialog
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import toast.ToastHelper
-import util.StringUtils
+import app.util2.StringUtils
 
 class ForgetPasswordActivity : BaseActivity() {
 

@@ -15,7 +15,7 @@ import android.text.util.Linkify
 import android.view.View
 import android.widget.Toast
 import app.net.VipApi
-import api.putClientInfo
+import app.net.putClientInfo
 import cn.leancloud.LCException
 import cn.leancloud.LCObject
 import cn.leancloud.LCUser
@@ -35,10 +35,10 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import toast.ToastHelper
-import ui.showStyledDialog
-import app.util2.AppLauncher
+import app.translation.showStyledDialog
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.StackTraceUtil
-import util.StringUtils
+import app.util2.StringUtils
 
 class LoginActivity : BaseActivity() {
     lateinit var binding: LoginBinding

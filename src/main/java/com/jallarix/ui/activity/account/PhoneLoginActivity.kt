@@ -19,11 +19,11 @@ import android.widget.Toast
 import app.databinding.PhoneLoginBinding
 import app.net.AppConfigManager
 import app.net.VipApi
-import net.putClientInfo
+import app.net.putClientInfo
 import app.settings.LanguageConfig
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.StackTraceUtil
-import util.StringUtils
+import app.util2.StringUtils
 
 import cn.leancloud.LCObject
 import cn.leancloud.LCUser

@@ -14,9 +14,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import app.databinding.UserProfileEditBinding
 import app.settings.StoragePaths
-import extensions.showStyledDialog
+import app.translation.showStyledDialog
 import app.dialogs.TextInputDialog
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import cn.leancloud.LCACL
 import cn.leancloud.LCFile
 import cn.leancloud.LCObject

@@ -17,11 +17,11 @@ import app.net.NewWordCloudSync
 import app.settings.LanguageConfig
 import app.state.AppState
 import app.translation.NewWordRegistry
-import translation.exportWordsToFile
+import app.translation.exportWordsToFile
 import app.util2.AppContextHolder
-import app.util2.AppLauncher
-import app.util2.DateUtils
-import utils.StringUtils
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.DateFormatUtil as DateUtils
+import app.util2.StringUtils
 import com.jallarix.R
 import com.jallarix.common.model.EventNewWordAdded
 import com.jallarix.common.model.EventNewWordCloudSyncFailed
@@ -34,7 +34,7 @@ import com.jallarix.logic.AccountManager
 import com.jallarix.ui.activity.account.LoginActivity
 import toast.ToastHelper
 import o0000oOo.o000O000_2
-import density.DensityUtils
+import app.util2.dpToPx
 import java.util.Locale
 import java.util.TimeZone
 import org.greenrobot.eventbus.Subscribe
@@ -85,7 +85,7 @@ open class NewWordActivity : BaseListActivity() {
                     .OooOO0O(-0x25abb5)
                     .OooOOO("删除")
                     .OooOOOO(-0x1)
-                    .OooOOOo(DensityUtils.dp2px(this, 65f))
+                    .OooOOOo(dpToPx(65f))
                     .OooOO0o(-0x1)
                 rightMenu.OooO00o(deleteItem)
             }

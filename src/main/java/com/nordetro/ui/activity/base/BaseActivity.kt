@@ -1,7 +1,7 @@
 package com.nordetro.ui.activity.base
 
-import com.base.library.mvp.ActivityPresenter
-import com.base.library.mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as ActivityPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
  * Binds the base activity to a plain ActivityPresenter over MvpView.

@@ -1,9 +1,9 @@
 package com.nordetro.ui.activity.base
 
-import com.base.library.mvp.MvpPresenter
-import com.base.library.mvp.MvpView
-import com.common.util.ext.BoolUtil
-import com.common.util.ext.DimenUtil
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import ext.BooleanHelper as BoolUtil
+import app.util2.dpToPx
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.interfaces.OnInvokeView
@@ -316,13 +316,13 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
             return
         }
         if (SubTitlePlayManager.player != null) {
-            if (!BoolUtil.check(EasyFloat.isShow(this, playerTag))) {
+            if (!BoolUtil.isTrue(EasyFloat.isShow(this, playerTag))) {
                 if (EasyFloat.getFloatView(this, playerTag) == null) {
                     val builder = EasyFloat.with(this)
                     builder.setTag(playerTag)
                     builder.setSidePattern(SidePattern.RESULT_HORIZONTAL)
                     // Anchored bottom-left with a vertical offset of -80 dp.
-                    builder.setGravity(Gravity.BOTTOM or Gravity.LEFT, 0, -DimenUtil.dp(this, 80F))
+                    builder.setGravity(Gravity.BOTTOM or Gravity.LEFT, 0, -dpToPx(80F))
                     builder.setLayout(R.layout.float_view, OnInvokeView { })
                     builder.registerCallback {
                         createResult { _, _, _ -> }

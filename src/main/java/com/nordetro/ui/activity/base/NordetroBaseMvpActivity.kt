@@ -12,13 +12,13 @@ import com.nordetro.model.EventCurrentPlayerChanged
 import com.nordetro.ui.view.FloatCtrlView
 import com.nordetro.util.SpUtil
 import ext.BooleanHelper
-import floatenum.FloatSide
-import floatwindow.FloatWindowManager
+import com.lzf.easyfloat.enums.SidePattern as FloatSide
+import com.lzf.easyfloat.EasyFloat as FloatWindowManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.Logger
 import app.util2.MainThreadUtils
-import util.swDimenPx
+import app.util2.swDimenPx
 import app.download.ClickCounter
 import app.download.LongPressRepeater
 import app.download.VolumeController

@@ -1,7 +1,7 @@
 package com.nordetro.ui.fragment.base
 
-import mvp.framework.base.core.SimplePresenter
-import mvp.framework.base.core.ViewContract
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as SimplePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView as ViewContract
 
 open class BaseFragment : BaseMvpFragment<ViewContract, SimplePresenter<ViewContract>>() {
 

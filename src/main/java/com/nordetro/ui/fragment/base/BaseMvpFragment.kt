@@ -15,9 +15,9 @@ import com.nordetro.util.EventUtil
 import com.nordetro.util.IntentUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import mvp.framework.base.core.PresenterFragment
-import mvp.framework.base.core.PresenterContract
-import mvp.framework.base.core.ViewContract
+import com.hannesdorfmann.mosby3.mvp.MvpFragment as PresenterFragment
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter as PresenterContract
+import com.hannesdorfmann.mosby3.mvp.MvpView as ViewContract
 
 /**
  * Fragment基类

@@ -1,6 +1,6 @@
 package com.solratra.common.util.permission;
 
-import utils.ActivityHolder;
+import app.util2.ActivityTracker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import kotlin.jvm.JvmStatic;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,18 +30,18 @@ public final class PermissionUtil {
     @PermissionStatus
     @JvmStatic
     public static final int getPermissionStatus(@NotNull Context context, @NotNull String permission) {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(permission, "permission");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         int sdkVersion = Build.VERSION.SDK_INT;
         // The install-packages toggle is read from the package manager. If it is off, this falls
         // through to checkSelfPermission.
-        if (Checks.areEqual(permission, "android.permission.REQUEST_INSTALL_PACKAGES") && canInstallPackages(context)) {
+        if (Intrinsics.areEqual(permission, "android.permission.REQUEST_INSTALL_PACKAGES") && canInstallPackages(context)) {
             return PermissionStatus.PermissionStatusAllow;
         }
-        if (Checks.areEqual(permission, "android.permission.SYSTEM_ALERT_WINDOW") && canDrawOverlays(context)) {
+        if (Intrinsics.areEqual(permission, "android.permission.SYSTEM_ALERT_WINDOW") && canDrawOverlays(context)) {
             return PermissionStatus.PermissionStatusAllow;
-        } else if ((Checks.areEqual(permission, "android.permission.ANSWER_PHONE_CALLS")
-                || Checks.areEqual(permission, "android.permission.READ_PHONE_NUMBERS"))
+        } else if ((Intrinsics.areEqual(permission, "android.permission.ANSWER_PHONE_CALLS")
+                || Intrinsics.areEqual(permission, "android.permission.READ_PHONE_NUMBERS"))
                 && sdkVersion < 26) {
             // Android 8.0 以下没有这两个权限，视为已授予
             return PermissionStatus.PermissionStatusAllow;
@@ -51,14 +51,14 @@ public final class PermissionUtil {
         int checkSelfPermission = context.checkSelfPermission(permission);
         if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
             return PermissionStatus.PermissionStatusAllow;
-        } else if (Checks.areEqual(permission, "android.permission.REQUEST_INSTALL_PACKAGES")
-                || Checks.areEqual(permission, "android.permission.SYSTEM_ALERT_WINDOW")) {
+        } else if (Intrinsics.areEqual(permission, "android.permission.REQUEST_INSTALL_PACKAGES")
+                || Intrinsics.areEqual(permission, "android.permission.SYSTEM_ALERT_WINDOW")) {
             // 特殊权限不会被永久拒绝，只算作拒绝
             return PermissionStatus.PermissionStatusDenied;
         }
         // PermanentlyDenied needs a current activity to ask for the rationale. With no activity
         // the result stays Denied.
-        Activity activity = ActivityHolder.INSTANCE.getCurrentActivity();
+        Activity activity = ActivityTracker.INSTANCE.getCurrentActivity();
         // This comparison always holds here because granted returned earlier.
         if (activity != null && checkSelfPermission == PackageManager.PERMISSION_DENIED
                 && !activity.shouldShowRequestPermissionRationale(permission)) {
@@ -73,11 +73,11 @@ public final class PermissionUtil {
      */
     @JvmStatic
     public static final boolean hasDeniedPermission(@NotNull Activity activity, @NotNull List<String> failPermissions) {
-        Checks.checkNotNullParameter(activity, "activity");
-        Checks.checkNotNullParameter(failPermissions, "failPermissions");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(failPermissions, "failPermissions");
         for (String permission : failPermissions) {
-            if (Checks.areEqual(permission, "android.permission.REQUEST_INSTALL_PACKAGES")
-                    || Checks.areEqual(permission, "android.permission.SYSTEM_ALERT_WINDOW")) {
+            if (Intrinsics.areEqual(permission, "android.permission.REQUEST_INSTALL_PACKAGES")
+                    || Intrinsics.areEqual(permission, "android.permission.SYSTEM_ALERT_WINDOW")) {
                 continue;
             }
             if (getPermissionStatus(activity, permission) == PermissionStatus.PermissionStatusDenied) {
@@ -92,7 +92,7 @@ public final class PermissionUtil {
      */
     @JvmStatic
     public static final boolean canInstallPackages(@NotNull Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (Build.VERSION.SDK_INT >= 26) {
             return context.getPackageManager().canRequestPackageInstalls();
         }
@@ -101,7 +101,7 @@ public final class PermissionUtil {
 
     @JvmStatic
     public static final boolean canDrawOverlays(@NotNull Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return Settings.canDrawOverlays(context);
     }
 

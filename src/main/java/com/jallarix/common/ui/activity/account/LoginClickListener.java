@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.activity.account;
 
-import util.Validators;
+import app.util2.StringUtils;
 
 import android.text.Editable;
 import android.view.View;
@@ -13,7 +13,7 @@ import account.AccountManager;
 
 import kotlin.text.StringsKt;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 /**
  * Checks the email and then the password, stopping at the first problem with a toast. Only input
@@ -40,19 +40,19 @@ public final class LoginClickListener implements View.OnClickListener {
         boolean emailBlank = StringsKt.isBlank((CharSequence)email);
 
         if (emailBlank) {
-            ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "请输入邮箱", 1).show();
+            ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "请输入邮箱", 1).show();
             return;
         }
-        else if (!Validators.isEmail(email)) {
-            ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "请输入正确的邮箱地址",1).show();
+        else if (!StringUtils.isEmail(email)) {
+            ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "请输入正确的邮箱地址",1).show();
             return;
         }
         else if (StringsKt.endsWith(email, ".con", false)) {
-            ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "邮箱格式错误",1).show();
+            ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "邮箱格式错误",1).show();
             return;
         }
         else if(AccountManager.Companion.isAccountCancelling(email))  {
-            ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "帐号注销中",1).show();
+            ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "帐号注销中",1).show();
             return;
         }
         // The password is read only after the email passes. It is trimmed, so leading and trailing
@@ -63,7 +63,7 @@ public final class LoginClickListener implements View.OnClickListener {
         }
         String password = String.valueOf(trimmedPassword);
         if (StringsKt.isBlank((CharSequence)password)) {
-            ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "请输入密码",1).show();
+            ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "请输入密码",1).show();
         } 
         else {
             // LoginResultObserver dismisses this indicator in onNext and onError.

@@ -12,7 +12,7 @@ import session.UserSession;
 
 import o000Oo0o.o000O00O_2;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,7 +41,7 @@ public final class LoginObserver implements Observer<LCUser> {
           UserSession.Companion.setCurrentAccount(account);
           activity.finish();
        } else {
-          ToastUtils.makeText(PhoneLoginActivity.access$getActivity(activity), "登录失败", 1).show();
+          ToastHelper.makeText(PhoneLoginActivity.access$getActivity(activity), "登录失败", 1).show();
        }
 
     }
@@ -49,7 +49,7 @@ public final class LoginObserver implements Observer<LCUser> {
     @Override
     public void onError(@NotNull Throwable throwable) {
        // The server message is appended to the failure text.
-       ToastUtils.makeText(PhoneLoginActivity.access$getActivity(activity), "登录失败:" + throwable.getMessage(), 1).show();
+       ToastHelper.makeText(PhoneLoginActivity.access$getActivity(activity), "登录失败:" + throwable.getMessage(), 1).show();
        activity.dismissLoading();
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 import account.AccountManager;
 import account.Extensions;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +34,7 @@ public final class LoginResultObserver implements Observer<LCUser> {
     public void onError(@NotNull Throwable e) {
         Intrinsics.checkNotNullParameter(e, "e");
         this.val$activity.dismissLoading();
-        ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "登录失败:" + e.getMessage(),1).show();
+        ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "登录失败:" + e.getMessage(),1).show();
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class LoginResultObserver implements Observer<LCUser> {
             return;
         }
         // An invalid account is never set as current, and the screen stays open.
-        ToastUtils.makeText(LoginActivity.activityOf(this.val$activity), "登录失败",1).show();
+        ToastHelper.makeText(LoginActivity.activityOf(this.val$activity), "登录失败",1).show();
     }
 }

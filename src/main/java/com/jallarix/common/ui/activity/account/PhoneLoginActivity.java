@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Lambda;
 
 import o000Oo0o.o000O0_2;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -213,7 +213,7 @@ public final class PhoneLoginActivity extends BaseActivity {
             sendCodeView = this.binding.sendCodeButton;
             colorRes = com.jallarix.common.R.color.btn_blue_normal;
          } else {
-            ToastUtils.makeText(this, "请输入正确的手机号!", 1).show();
+            ToastHelper.makeText(this, "请输入正确的手机号!", 1).show();
             this.binding.sendCodeButton.setEnabled(false);
             sendCodeView = this.binding.sendCodeButton;
             colorRes = com.jallarix.common.R.color.text_color_gray_invalid;
@@ -259,7 +259,7 @@ public final class PhoneLoginActivity extends BaseActivity {
       String phone = String.valueOf(activity.binding.phoneInput.getText());
       if (PhoneUtils.isPhone(phone)) {
          if (UserSession.Companion.isLoggingOut(phone)) {
-            ToastUtils.makeText(activity.getActivity(), "帐号注销中", 1).show();
+            ToastHelper.makeText(activity.getActivity(), "帐号注销中", 1).show();
             return;
          }
 

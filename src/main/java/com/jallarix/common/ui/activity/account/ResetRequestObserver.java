@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 
 import account.Extensions;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +39,7 @@ public final class ResetRequestObserver implements Observer<LCNull> {
     @Override
     public void onError(@NotNull Throwable e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        ToastUtils.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "邮件发送失败:" + e.getMessage(),1).show();
+        ToastHelper.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "邮件发送失败:" + e.getMessage(),1).show();
         this.val$activity.dismissLoading();
     }
 

@@ -5,7 +5,7 @@ import cn.leancloud.types.LCNull;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,7 +26,7 @@ public final class SendCodeObserver implements Observer<LCNull> {
 
 	@Override
 	public void onNext(@NotNull LCNull t) {
-		ToastUtils.success(this.activity, "验证码发送成功").show();
+		ToastHelper.success(this.activity, "验证码发送成功").show();
 		PhoneLoginActivity.access$beginCountdown(this.activity);
 		// Loading is dismissed on every terminal path.
 		this.activity.dismissLoading();
@@ -34,7 +34,7 @@ public final class SendCodeObserver implements Observer<LCNull> {
 
 	@Override
 	public void onError(@NotNull Throwable e) {
-		ToastUtils.error(this.activity, "验证码发送失败").show();
+		ToastHelper.error(this.activity, "验证码发送失败").show();
 		this.activity.dismissLoading();
 	}
 

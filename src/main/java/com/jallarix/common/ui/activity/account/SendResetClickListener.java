@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.activity.account;
 
-import util.Validators;
+import app.util2.StringUtils;
 
 import android.text.Editable;
 import android.view.View;
@@ -13,7 +13,7 @@ import account.AccountManager;
 
 import kotlin.text.StringsKt;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 public final class SendResetClickListener implements View.OnClickListener {
     public final ForgetPasswordActivity val$activity;
@@ -36,16 +36,16 @@ public final class SendResetClickListener implements View.OnClickListener {
         CharSequence trimmed = text != null ? StringsKt.trim(text) : null;
         String email = String.valueOf(trimmed);
         if (StringsKt.isBlank((CharSequence)email))  {
-            ToastUtils.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "请输入邮箱", 1).show();
+            ToastHelper.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "请输入邮箱", 1).show();
         } 
-        else if (!Validators.isEmail(email)) {
-            ToastUtils.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "请输入正确的邮箱地址", 1).show();
+        else if (!StringUtils.isEmail(email)) {
+            ToastHelper.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "请输入正确的邮箱地址", 1).show();
         }
         else if (StringsKt.endsWith(email, ".con", false)) {
-            ToastUtils.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "邮箱格式错误",1).show();
+            ToastHelper.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "邮箱格式错误",1).show();
         }   
         else if (AccountManager.Companion.isAccountCancelling(email)) {
-          ToastUtils.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "帐号注销中", 1).show();
+          ToastHelper.makeText(ForgetPasswordActivity.activityOf(this.val$activity), "帐号注销中", 1).show();
 
         }
         else {

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import data.NewWordManager;
+import com.nordetro.logic.NewWordManager;
 
-import text.StringUtils;
+import app.util2.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.activity.newword;
 
 import util.ActivityStarter;
-import util.ContextHolder;
+import com.nordetro.util.ContextHolder;
 import util.DateUtils;
 
 import android.content.Context;
@@ -21,22 +21,22 @@ import com.yanzhenjie.recyclerview.SwipeMenu;
 
 import java.util.List;
 
-import data.NewWordManager;
+import com.nordetro.logic.NewWordManager;
 
-import swipe.SwipeMenuBridge;
-import swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import jvminternal.Intrinsics;
-import jvminternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import dimen.DimenUtils;
+import app.util2.DimenKt;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -203,7 +203,7 @@ public class NewWordActivity extends BaseListActivity {
   public static final void onCreateSwipeMenu(NewWordActivity activity, SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
     // Only new-word rows get the 65dp delete button; other view types get no swipe menu.
     if (activity.getAdapter().getItemViewType(position) == activity.newWordLayoutId) {
-      int width = DimenUtils.dip(activity, 65.0F);
+      int width = DimenKt.dpToPx(activity, 65.0F);
       SwipeMenuItem delItem =
               new SwipeMenuItem(activity.getActivity())
                       .setBackgroundColor(-2468789)

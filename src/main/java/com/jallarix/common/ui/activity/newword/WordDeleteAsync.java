@@ -2,13 +2,13 @@ package com.jallarix.common.ui.activity.newword;
 
 import com.jallarix.common.model.NewWord;
 
-import data.NewWordManager;
+import com.nordetro.logic.NewWordManager;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import core.Unit;
+import kotlin.Unit;
 
-import jvminternal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.annotations.NotNull;

@@ -2,7 +2,7 @@ package com.jallarix.common.ui.activity.newword;
 
 import android.view.View;
 
-import toast.ToastUtils;
+import toast.ToastHelper;
 
 public final class WordLongClickListener implements View.OnLongClickListener {
     public final View view;
@@ -10,7 +10,7 @@ public final class WordLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View it) {
         // The toast points users to the swipe-left menu.
-        ToastUtils.makeText(view.getContext(), "左划可查看功能菜单", 1).show();
+        ToastHelper.makeText(view.getContext(), "左划可查看功能菜单", 1).show();
         // Returning true consumes the long press.
         return true;
     }

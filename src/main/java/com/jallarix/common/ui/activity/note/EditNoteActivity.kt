@@ -11,8 +11,8 @@ import app.binding.ActivityEditNoteBinding
 import app.database.SubTitleFrameStore
 import app.download.SubtitleFileManager
 import app.settings.LanguageConfig
-import app.util2.AppLauncher
-import app.util2.EventBus
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.EventBusHelper as EventBus
 import app.util2.FileHelper
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.jallarix.common.R

@@ -10,7 +10,7 @@ import android.view.View
 import app.binding.ActivityAllSubtitleListBinding
 import app.download.SubtitleFileManager
 import app.settings.StoragePaths
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.UriUtil
 
 import com.solratra.common.ui.activity.base.BaseActivity

@@ -24,12 +24,12 @@ import com.jallarix.common.ui.activity.note.EditNoteActivity
 import com.jallarix.common.ui.view.SubTitleNoteList
 import app.binding.ActivitySubTitleNoteListBinding
 import app.dialogs.WordListDialog
-import extensions.scrollToPositionTop
+import app.translation.scrollToPositionTop
 import app.ui.SubTitleFrameListener
 import app.download.SubtitleFileManager
-import nullsafe.orZero
-import app.util2.AppLauncher
-import utils.EventBusHelper
+import ext.orZero
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.EventBusHelper
 import app.util2.UriUtil
 import app.settings.StoragePaths
 import org.greenrobot.eventbus.Subscribe

@@ -37,7 +37,7 @@ import com.jallarix.common.ui.widget.CircleProgressView
 import com.jallarix.common.util.LogRecorder
 import ext.orZero
 import app.download.JsonUtil
-import app.download.RequestIdGenerator
+import app.util2.SequenceCounter as RequestIdGenerator
 import app.download.SubtitleFileManager
 import helper.TimeSyncDialogHelper
 import kotlinx.coroutines.CoroutineScope
@@ -50,13 +50,13 @@ import settings.SubtitleSettings
 import app.database.SubTitleFrameIndexStore
 import app.database.SubTitleFrameStore
 import app.translation.TranslationHelper
-import support.showStyled
+import app.translation.showStyledDialog as showStyled
 import toast.ToastHelper
 import app.util2.AppContextHolder
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.TimeFormatter
 import app.util2.UriUtil
-import utils.swDimenPx
+import app.util2.swDimenPx
 import java.io.File
 
 /**

@@ -6,7 +6,7 @@ import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.ui.activity.base.BaseListActivity
 import app.dialogs.SubtitleMergeDialog
 import app.download.SubtitleFileManager
-import extensions.scrollToPositionTop
+import app.translation.scrollToPositionTop
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import org.jetbrains.anko.AnkoAsyncContext

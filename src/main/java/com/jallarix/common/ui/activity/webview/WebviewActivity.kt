@@ -12,8 +12,8 @@ import android.webkit.ValueCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import app.binding.ActivityWebviewBinding
 import app.settings.LanguageConfig
-import translation.buildYoudaoUrl
-import app.util2.AppLauncher
+import app.translation.buildYoudaoUrl
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.ClipboardUtils
 import app.util2.Logger
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -22,7 +22,7 @@ import com.jallarix.common.ui.view.webview.BaseWebLayout
 import com.jallarix.common.ui.view.webview.SystemWebView
 import com.jallarix.common.ui.view.webview.ZmkWebview
 import toast.ToastHelper
-import strings.StringUtils
+import app.util2.StringUtils
 
 class WebviewActivity : BaseActivity() {
 

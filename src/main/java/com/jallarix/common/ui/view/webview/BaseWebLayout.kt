@@ -11,10 +11,10 @@ import android.widget.FrameLayout
 import androidx.annotation.UiThread
 import app.download.FileDownloader
 import app.settings.StoragePaths
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.util2.AppContextHolder
-import app.util2.AppLauncher
-import util.EventDispatcher
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.EventBusHelper as EventDispatcher
 import app.util2.Logger
 import app.util2.MainThreadUtils
 import com.solratra.common.ui.activity.base.BaseActivityHelper

@@ -24,7 +24,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.UiThread
 import app.binding.SystemWebViewBinding
 import app.download.FileDownloader
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.Logger
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.model.EventNetworkUseableChanged

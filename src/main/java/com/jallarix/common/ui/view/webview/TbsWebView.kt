@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.view.webview
 
 import util.ExternalAppUtil
-import util.LogUtil
+import com.nordetro.util.LogUtil
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi

@@ -7,7 +7,7 @@ import app.download.ArchiveExtractor
 import app.download.MediaTypeChecker
 import app.settings.StoragePaths
 import app.util2.ActivityTracker
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import com.jallarix.common.model.EventSubTitleDownloaded
 import toast.ToastHelper
 import org.jetbrains.anko.doAsync

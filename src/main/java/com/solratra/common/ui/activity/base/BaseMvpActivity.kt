@@ -18,7 +18,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 
 import com.solratra.common.R
-import com.solratra.common.model.ActivtyStatus
+import com.nordetro.model.ActivtyStatus
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.hannesdorfmann.mosby3.mvp.MvpActivity
@@ -28,9 +28,9 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 import toast.ToastHelper
 import ui.loading.LoadingDialog
 
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.ClientInfo
-import util.EventBusHelper
+import app.util2.EventBusHelper
 import app.util2.FileExporter
 import app.util2.FileHelper
 import app.util2.Logger
