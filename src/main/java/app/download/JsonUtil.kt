@@ -21,7 +21,7 @@ object JsonUtil {
     fun <T> parseObject(json: String?, cls: Class<T>): T? = parse(json) { gson.fromJson(it, cls) }
 
     @JvmStatic
-    fun <T> parseList(json: String?, cls: Class<T>): MutableList<T>? =
+    fun <T : Any> parseList(json: String?, cls: Class<T>): MutableList<T>? =
         parse(json) { gson.fromJson(it, TypeToken.getParameterized(MutableList::class.java, cls.kotlin.javaObjectType).type) }
 
     @JvmStatic
