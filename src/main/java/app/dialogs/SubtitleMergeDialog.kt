@@ -6,7 +6,7 @@ import app.binding.DialogSubtitleMergeConfirmBinding
 import app.download.SubtitleFileManager
 import app.settings.StoragePaths
 import app.translation.showStyledDialog
-import app.util.onClickLaunch
+import org.jetbrains.anko.sdk27.coroutines.onClick as onClickLaunch
 import app.util2.DateFormatUtil as DateUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.R
@@ -25,7 +25,7 @@ class SubtitleMergeDialog(val activity: Activity, datas: List<SubTitleFrame>, me
 
         binding.rvList.setDatas(datas)
         binding.btnConfirm.onClickLaunch {
-            val destinationFolder = StoragePaths.getMergedSubtitlesDir()
+            val destinationFolder = StoragePaths.mergedSubtitlesDir
             // With no merge name, the current time is used. If no date string comes back, the name
             // is empty and the file is ".srt".
             var newName = if(mergeName!=null) mergeName else DateUtils.formatUtcTime(System.currentTimeMillis(), DateUtils.fileTimestampFormat, TimeZone.getDefault(), "") ?: ""

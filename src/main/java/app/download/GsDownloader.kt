@@ -62,7 +62,7 @@ object GsDownloader {
         ext = ext.replace(".gsa", "")
         ext = ext.replace(".gsv", "")
         ext = ext.replace(".srb", "")
-        return "${StoragePaths.getDeDir()}/${HashUtils.md5Serializable(srcPath)}$ext"
+        return "${StoragePaths.deDir}/${HashUtils.md5Serializable(srcPath)}$ext"
     }
 
     /**

@@ -60,7 +60,7 @@ object PlkDownloader {
         // Strips ".plk", so "x/a.plk" maps to "<deDir>/<hash>" with no extension, while "x/a.mp4"
         // keeps ".mp4".
         ext = ext.replace(".plk", "")
-        return "${StoragePaths.getDeDir()}/${HashUtils.md5Serializable(srcPath)}$ext"
+        return "${StoragePaths.deDir}/${HashUtils.md5Serializable(srcPath)}$ext"
     }
 
     fun isPlk(name: String?): Boolean {

@@ -45,7 +45,7 @@ fun Window.fitWindowToScreen() {
     attributes = params
 }
 
-private fun getScreenSize(): IntArray = ScreenSize.getScreenSize()
+private fun getScreenSize(): IntArray = ScreenSize.screenSize
 
 fun AlertDialog.applyDialogWidth(): AlertDialog {
     window?.fitWindowToScreen()
@@ -128,7 +128,7 @@ private fun publicReadOwnerWriteAcl(owner: LCUser?): LCACL {
 fun exportWordsToFile(words: Collection<String>, fileName: String) {
     if (words.isEmpty())
         return
-    val exportFile = File(StoragePaths.getTempDir(), "$fileName.txt")
+    val exportFile = File(StoragePaths.tempDir, "$fileName.txt")
     if (exportFile.exists()) {
         exportFile.delete()
     }

@@ -176,6 +176,8 @@ object ActivityNavigator {
         }
     }
 
+    fun startActivity(context: Context, intent: Intent) = startIntentSafely(context, intent)
+
     /**
      * 运行Intent，如果出错则打印异常
      */

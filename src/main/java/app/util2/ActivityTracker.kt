@@ -157,7 +157,7 @@ object ActivityTracker {
             if (startedCount == 0) {
                 foreground = true
                 lifecycleListener?.onForegroundChanged(true)
-                Logger.log("程序回到前台")
+                Logger.info("程序回到前台")
             }
             startedCount++
             lifecycleListener?.onActivityStarted(activity)
@@ -166,7 +166,7 @@ object ActivityTracker {
         override fun onActivityStopped(activity: Activity) {
             startedCount--
             if (startedCount == 0) {
-                Logger.log("程序后台运行")
+                Logger.info("程序后台运行")
                 foreground = false
                 lifecycleListener?.onForegroundChanged(false)
             }

@@ -92,6 +92,14 @@ object ClientInfo {
         }
     }
 
+    fun getBuildId(): Int = getVersionCode()
+
+    fun getRootDir(): String = FileHelper.ensureDir(app.filesDir.absolutePath)
+
+    fun getExternalDir(): String = getStorageDir()
+
+    fun getExternalStorageDir(): String = getStorageDir()
+
     fun getCacheDir(): String{
         return FileHelper.ensureDir(getStorageDir() + "/cache")
     }

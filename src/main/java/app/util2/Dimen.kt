@@ -20,7 +20,7 @@ fun Context.swDimenPx(dp: Float): Int {
         if (dp < 0) append("_")
         append("sw_")
         run {
-            val tmpRaw = abs(dp.truncate(scale = 1))
+            val tmpRaw = abs(NumberUtils.truncateFloat(dp, 1))
             val tmpTruncated = tmpRaw.toInt()
             append(if (tmpRaw > tmpTruncated) "${tmpTruncated}_5" else tmpTruncated)
         }

@@ -28,7 +28,7 @@ object HashUtils {
         else {
             try {
                 // Any failure yields null instead of throwing.
-                HexUtils.bytesToHex(MessageDigest.getInstance("MD5").digest(bytes))
+                MessageDigest.getInstance("MD5").digest(bytes).toHexString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -8,7 +8,7 @@ object ProcessName {
     val processName: String
         get() {
             if (cachedName == null) {
-                cachedName = ProcessUtils.getProcessName(ContextProvider.getContext().applicationContext)
+                cachedName = ProcessUtils.getProcessName(AppContextHolder.appContext)
             }
 
             // A null or blank lookup yields "unknown"; a null result is queried again on the next

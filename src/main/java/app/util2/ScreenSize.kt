@@ -11,7 +11,7 @@ object ScreenSize {
             val width: Int
             val height: Int
 
-            val metrics: DisplayMetrics = ContextProvider.getContext().getResources().getDisplayMetrics()
+            val metrics: DisplayMetrics = AppContextHolder.appContext.getResources().getDisplayMetrics()
             width = metrics.widthPixels
             height = metrics.heightPixels
 

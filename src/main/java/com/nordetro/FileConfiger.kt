@@ -15,6 +15,7 @@ object FileConfiger {
     val cachePath = FileHelper.ensureDir("$appFilePath/cache")
     val logPath = FileHelper.ensureDir("$appFilePath/log")
     val mediaCopyPath = FileHelper.ensureDir("$cachePath/MediaCopy")
+    val deCachePath = FileHelper.ensureDir("$cachePath/de")
 
     fun getLocalMediaCopyCachePath(mediaSize: Long, mediaDisplayName: String): String {
         return mediaCopyFilePath("${mediaSize}_${File(mediaDisplayName).name}")
@@ -56,7 +57,7 @@ object FileConfiger {
     }
 
     fun getImportFolder(): String {
-        return FileHelper.ensureDir(StoragePaths.getLocalResourcesDir() + "/import")
+        return FileHelper.ensureDir(StoragePaths.localResourcesDir + "/import")
     }
 
     fun getTodayLogPath(): String {

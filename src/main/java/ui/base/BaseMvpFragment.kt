@@ -20,7 +20,6 @@ import com.hannesdorfmann.mosby3.mvp.OooO0o_2
 import databinding.BaseLayoutBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import widget.ToolbarIconHelper
 
 /**
  * Tracks whether the fragment is both resumed and visible, and reports each change through
@@ -223,7 +222,7 @@ abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>
 
     fun addTitleBackButton(icResId: Int, backCallback: (() -> Unit)? = null) {
         getToolBar()?.let {
-            ToolbarIconHelper.setNavigationIcon(it, icResId)
+            it.setNavigationIcon(icResId)
             // A null callback leaves the click with no effect.
             it.setNavigationOnClickListener { view -> onBackButtonClick(backCallback, view) }
         }

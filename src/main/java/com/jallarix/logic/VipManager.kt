@@ -6,7 +6,7 @@ import com.jallarix.common.util.LogRecorder
 import com.jallarix.model.VipUser
 import app.download.JsonUtil
 import app.net.VipApi
-import registry.WebViewRegistry
+import org.greenrobot.eventbus.EventBus as WebViewRegistry
 import app.util2.PrefsUtils as PrefsStore
 import app.util2.StringUtils
 

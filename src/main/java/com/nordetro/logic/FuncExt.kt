@@ -29,7 +29,7 @@ import app.translation.showStyledDialog
 import app.util2.ActivityTracker
 import app.util2.AppContextHolder
 import app.util2.ClientInfo
-import app.util2.DurationHelper
+import app.util2.MediaDurationReader as DurationHelper
 import app.util2.FileHelper
 import app.util2.Logger
 import app.util2.MainThreadUtils
@@ -57,7 +57,7 @@ import com.nordetro.db.ResDailyPlayStatisticsDB
 import com.nordetro.model.PlayInfo
 import com.nordetro.privacyUrl
 import com.nordetro.userServiceUrl
-import com.nordetro.util.FfmpegRenderersFactory
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.nordetro.util.SpUtil
 import com.jallarix.common.model.EnttResource
 import com.jallarix.common.model.EnttResourceSubFile
@@ -179,9 +179,9 @@ fun View.disableAWhile(time: Long = 1000) {
 fun ExoPlayer.getExoDuration(uri: String): Long {
     val exoDuration: Long = this.duration
     // 时长为 0 或未知（-9223372036854775807）时，改为从文件读取时长
-    return if (exoDuration == 0L || exoDuration == C.TIME_UNSET) DurationHelper.durationOf(
+    return if (exoDuration == 0L || exoDuration == C.TIME_UNSET) DurationHelper.getDuration(
         uri
-    ) else exoDuration
+    ).toLong() else exoDuration
 }
 
 
@@ -278,7 +278,7 @@ fun createExoPlayer(): ExoPlayer {
     )
 
     val renderFactory =
-        FfmpegRenderersFactory(AppContextHolder.getAppContext());
+        DefaultRenderersFactory(AppContextHolder.appContext);
 
     val player = ExoPlayer.Builder(
         AppContextHolder.getAppContext(),

@@ -1,6 +1,7 @@
 package com.nordetro.util
 
 import ext.notNull
+import app.util2.BitmapUtils as BitmapUtil
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
@@ -76,10 +77,10 @@ object DrawableUtil{
     //缩放(等比例压缩)
     fun zoomDrawable(drawable: Drawable?, scale: Float): Drawable? {
         drawable ?: return null
-        val oldbmp = BitmapUtil.getFromDrawable(drawable)
+        val oldbmp = BitmapUtil.toBitmap(drawable)
 
         // The scaled sizes are truncated by toInt(). For example, 333 * 0.5 gives 166.
-        val res = BitmapUtil.resizeImage(oldbmp, (oldbmp?.width.notNull().toFloat() * scale).toInt(), (oldbmp?.height.notNull().toFloat() * scale).toInt())
+        val res = BitmapUtil.scale(oldbmp, (oldbmp?.width.notNull().toFloat() * scale).toInt(), (oldbmp?.height.notNull().toFloat() * scale).toInt())
         val newbmp = BitmapUtil.toDrawable(ContextHolder.context, res)?.apply {
             // The bounds are set to the scaled bitmap's size so that it draws at that size where
             // no view assigns bounds.

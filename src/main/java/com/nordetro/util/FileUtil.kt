@@ -580,7 +580,7 @@ $                                # Anchor to end of string.            """, Patt
                 exception
             )
             if (exception != null) {
-                val logFile = File(FileConfiger.todayLogPath)
+                val logFile = File(FileConfiger.getTodayLogPath())
                 // Each error is followed by a blank line in today's log file to separate entries.
                 appendLineToFile(logFile, ThrowableUtil.getErrorDetail(exception))
                 appendLineToFile(logFile, "\n")

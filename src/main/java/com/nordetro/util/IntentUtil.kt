@@ -1,6 +1,6 @@
 package com.nordetro.util
 
-import O00000o.O000000o.O000000o.O000000o_2
+import toast.ToastHelper
 
 import android.app.Activity
 import android.app.ActivityManager
@@ -26,7 +26,7 @@ object IntentUtil {
     fun isIntentSafe(i: Intent?): Boolean {
         val packageManager: PackageManager = ContextHolder.context.packageManager
         // On Android 11 and later, only activities in packages visible to this app are returned.
-        val activities = packageManager.queryIntentActivities(i, 0) //查询与Intent对应的所有组件
+        val activities = packageManager.queryIntentActivities(i ?: return false, 0) //查询与Intent对应的所有组件
         return activities != null && activities.size > 0
     }
 
@@ -48,7 +48,7 @@ object IntentUtil {
         } else {
             // An unresolved intent is not launched; the intent text is shown in a long toast
             // instead.
-            O000000o_2.O000000o(context, "未知意图：" + intent, Toast.LENGTH_LONG, true).show()
+            ToastHelper.makeText(context, "未知意图：" + intent, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -77,7 +77,7 @@ object IntentUtil {
                 e.printStackTrace()
             }
         } else {
-            O000000o_2.O000000o(context, "未知意图：" + intent, Toast.LENGTH_LONG, true).show()
+            ToastHelper.makeText(context, "未知意图：" + intent, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -136,7 +136,7 @@ object IntentUtil {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(context, goToMarket)
         } catch (e: ActivityNotFoundException) {
-            O000000o_2.O000000o(context, "没有安装应用市场 !").show()
+            ToastHelper.makeText(context, "没有安装应用市场 !").show()
         }
     }
 

@@ -1,8 +1,8 @@
 package com.nordetro.util;
 
-import utils.DateUtil;
+import com.nordetro.util.DateUtil;
 import com.nordetro.util.FileUtil;
-import utils.PreferenceUtil;
+import app.util2.PrefsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import storage.AppPaths;
+import app.settings.StoragePaths;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,14 +30,14 @@ public final class LogRecorder {
     public static final LogRecorder INSTANCE = new LogRecorder();
 
     @NotNull
-    public static final String logFolder = AppPaths.INSTANCE.getLogDir();
+    public static final String logFolder = StoragePaths.INSTANCE.getLogDir();
 
     /**
      * The file name comes from DateUtil.formatFileTime of the current time, so how often a new
      * file starts depends on that format.
      */
     public final String getLogFilePath() {
-        return logFolder + File.separator + DateUtil.formatFileTime(System.currentTimeMillis()) + ".txt";
+        return logFolder + File.separator + DateUtil.getFormatedDate(System.currentTimeMillis(), "yyyy_MM_dd", "") + ".txt";
     }
 
     public final void appendLog(@LogType String logType, String info) {
@@ -50,7 +50,7 @@ public final class LogRecorder {
         StringBuilder sb = new StringBuilder();
 
         // Each entry looks like "time  ------  type : info" and ends with a blank line.
-        sb.append(DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd  HH:mm:ss.SSS", ""))
+        sb.append(DateUtil.getFormatedDate(System.currentTimeMillis(), "yyyy-MM-dd  HH:mm:ss.SSS", ""))
           .append("  ------  ").append(logType).append(" : ").append(info).append("\n\n");
 
         FileUtil fileUtil = FileUtil.INSTANCE;
@@ -72,7 +72,7 @@ public final class LogRecorder {
 
     public final boolean isRecordOn() {
         // Recording is on when the preference was never set.
-        return PreferenceUtil.getBoolean("isLogRecordOn", true);
+        return PrefsUtils.getBoolean("isLogRecordOn", true);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class LogRecorder {
     }
 
     public final boolean saveRecordOn(boolean bool) {
-        return PreferenceUtil.setBoolean("isLogRecordOn", bool);
+        return PrefsUtils.putBoolean("isLogRecordOn", bool);
     }
 
     /**

@@ -56,7 +56,7 @@ object LogUtil  : AnkoLogger {
     }
 
     fun appendToLogFile(msg: String) {
-        if (SpUtil.isRecordLog()) {
+        if (com.jallarix.common.util.LogRecorder.isRecordOn()) {
             FileUtil.appendLineToFile(File(FileConfiger.getTodayLogPath()), msg)
         }
     }

@@ -1,7 +1,7 @@
 package com.nordetro.util
 
 import android.app.Activity
-import com.nordetro.model.Result
+import com.jallarix.common.model.Result
 import com.nordetro.util.permission.OnPermission
 import com.nordetro.util.permission.XXPermissions
 

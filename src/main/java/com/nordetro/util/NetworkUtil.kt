@@ -9,7 +9,7 @@ import android.net.ConnectivityManager
 import android.net.Proxy
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import com.nordetro.model.NetType
+import com.solratra.common.model.NetType
 
 object NetworkUtil {
 

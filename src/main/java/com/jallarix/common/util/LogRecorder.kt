@@ -12,7 +12,7 @@ import java.io.PrintStream
 import java.util.TimeZone
 
 object LogRecorder {
-    val logDir = StoragePaths.getLogDir()
+    val logDir = StoragePaths.logDir
 
     annotation class LogType
 
@@ -44,7 +44,7 @@ object LogRecorder {
     /**
      * Recording stays on until it is turned off.
      */
-    fun isRecordOn() = PrefsUtils.getBoolean3("isLogRecordOn", true)
+    fun isRecordOn() = PrefsUtils.getBoolean("isLogRecordOn", true)
 
     /**
      * Does not check isRecordOn; recordException and recordAsync do.

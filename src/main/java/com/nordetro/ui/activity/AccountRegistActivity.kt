@@ -9,7 +9,7 @@ import com.nordetro.logic.AccountManager
 import com.nordetro.model.Account
 import com.nordetro.ui.activity.base.BaseActivity
 import com.nordetro.util.RegexpUtil
-import cloud.user.UserBuilder
+import cn.leancloud.LCUser as UserBuilder
 import toast.ToastHelper as Toaster
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -66,7 +66,7 @@ class AccountRegistActivity : BaseActivity(){
             // Dismissed in both onNext and onError, so the loader clears whichever way sign-up
             // ends.
             showLoading("")
-            builder.signUp().subscribe(object : Observer<UserBuilder> {
+            builder.signUpInBackground().subscribe(object : Observer<UserBuilder> {
                 override fun onComplete() {
 
                 }

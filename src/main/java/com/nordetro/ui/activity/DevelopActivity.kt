@@ -35,7 +35,7 @@ class DevelopActivity : NordetroBaseActivity() {
             val sb = StringBuilder()
             // flavor and debug are fixed text here; only channel, tbsPkg and sw_dimen_from are
             // read at runtime.
-            sb.append("flavor=jallarix, channel=${ChannelUtil.getAppChannel()}, debug=false")
+            sb.append("flavor=jallarix, channel=${ChannelUtil.appChannel}, debug=false")
             sb.append('\n')
             sb.append("tbsPkg=${ClientInfo.getTbsPkg()}")
             sb.append('\n')

@@ -2,7 +2,7 @@ package com.nordetro.ui.activity
 
 import O00000Oo.O000000o.O0000o0_2
 import O00000Oo.O000000o.O000O0OO.O00000o0_2
-import O00000o.O000000o.O000000o.O000000o_2
+import toast.ToastHelper
 
 import android.os.Bundle
 
@@ -63,16 +63,16 @@ class ForgetPasswordActivity : BaseActivity() {
                                }
 
                                override fun onError(e: Throwable) {
-                                   O000000o_2.O000000o(this@ForgetPasswordActivity.activity, "邮件发送失败:${e.message}").show()
+                                   ToastHelper.makeText(this@ForgetPasswordActivity.activity, "邮件发送失败:${e.message}").show()
                                    // On failure the screen stays open so the user can send again.
                                    dismissLoading()
                                }
                            })
                 } else {
-                    O000000o_2.O000000o(activity, "请输入正确的邮箱地址").show()
+                    ToastHelper.makeText(activity, "请输入正确的邮箱地址").show()
                 }
             } else {
-                O000000o_2.O000000o(activity, "请输入邮箱").show()
+                ToastHelper.makeText(activity, "请输入邮箱").show()
             }
         }
     }

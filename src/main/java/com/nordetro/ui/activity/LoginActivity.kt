@@ -2,7 +2,7 @@ package com.nordetro.ui.activity
 
 import O00000Oo.O000000o.O0000OOo_2
 import O00000Oo.O000000o.O0000o0_2
-import O00000o.O000000o.O000000o.O000000o_2
+import toast.ToastHelper
 import O0000O0o.O000000o.O0000Oo0_2
 import O0000O0o.O000000o.O0000o0O.O00000Oo_2
 import android.graphics.Paint
@@ -42,13 +42,13 @@ class LoginActivity : BaseActivity() {
             // error.
             val email = findViewById<EditText>(R.id.etEmail).text.trim().toString()
             when {
-                email.isBlank() -> O000000o_2.O000000o(activity, "请输入邮箱").show()
-                !RegexpUtil.isEmail(email) -> O000000o_2.O000000o(activity, "请输入正确的邮箱地址").show()
+                email.isBlank() -> ToastHelper.makeText(activity, "请输入邮箱").show()
+                !RegexpUtil.isEmail(email) -> ToastHelper.makeText(activity, "请输入正确的邮箱地址").show()
                 else -> {
                     // The password is read only after the email passes both checks.
                     val password = findViewById<EditText>(R.id.etPassword).text.trim().toString()
                     when {
-                        password.isBlank() -> O000000o_2.O000000o(activity, "请输入密码").show()
+                        password.isBlank() -> ToastHelper.makeText(activity, "请输入密码").show()
                         else -> {
                             // Loading is dismissed only in onNext and onError. onComplete does
                             // nothing, so both paths must keep calling dismissLoading.
@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity() {
                                             // A null or invalid account shows a failure, stores
                                             // nothing and leaves the screen open.
                                             if (account == null || !account.isValid) {
-                                                O000000o_2.O000000o(activity, "登录失败").show()
+                                                ToastHelper.makeText(activity, "登录失败").show()
                                             } else {
                                                 // Record the client type and device on the user; the save result is ignored
                                                 user.O000000o("clientType", "android")
@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity() {
                                             dismissLoading()
                                             // A null message is rendered as "null" by the string
                                             // template.
-                                            O000000o_2.O000000o(activity, "登录失败:${e.message}").show()
+                                            ToastHelper.makeText(activity, "登录失败:${e.message}").show()
                                         }
                                     })
                         }

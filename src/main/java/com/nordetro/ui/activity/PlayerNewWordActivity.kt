@@ -46,7 +46,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 
 		fun launch(file: PlayInfo) {
 			// Nothing is launched when no activity is tracked.
-			ActivityTracker.topActivity?.also { activity ->
+			ActivityTracker.getTopActivity()?.also { activity ->
 				ActivityLauncher.launch(
 					activity,
 					PlayerNewWordActivity::class.java,

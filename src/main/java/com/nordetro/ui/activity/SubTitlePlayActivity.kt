@@ -128,7 +128,7 @@ import org.jetbrains.anko.startActivity
 import com.yanzhenjie.recyclerview.SwipeMenuItem as SwipeMenuItemBuilder
 import toast.ToastHelper
 import com.bumptech.glide.load.MultiTransformation as MultiTransform
-import translate.TranslateInterceptor
+import app.ui.ClickInterceptor as TranslateInterceptor
 import app.dialogs.WordListDialog
 
 /**

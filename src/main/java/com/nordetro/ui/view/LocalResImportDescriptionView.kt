@@ -18,7 +18,7 @@ class LocalResImportDescriptionView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?):super(context, attrs){
 
         // strip the internal storage prefix from the displayed path
-        var localPath = StoragePaths.getLocalResourcesDir()
+        var localPath = StoragePaths.localResourcesDir
         // Example: "/storage/emulated/0/Audio" is shown as "/Audio"; other paths are shown
         // unchanged.
         if (localPath.startsWith("/storage/emulated")) {

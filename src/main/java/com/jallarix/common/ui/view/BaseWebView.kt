@@ -30,23 +30,23 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.jallarix.common.model.EventNetworkUseableChanged
 import com.jallarix.common.model.EventSubTitleDownloaded
 import databinding.LayoutBaseWebViewBinding
-import download.ArchiveUtils
-import download.Decompressor
-import download.FileDownloader
+import app.download.MediaTypeChecker as ArchiveUtils
+import app.download.ArchiveExtractor as Decompressor
+import app.download.FileDownloader
 import org.greenrobot.eventbus.EventBus as EventBusProvider
 import app.util2.ActivityTracker as ActivityHolder
-import helper.ActivityStarter
+import app.util2.ActivityNavigator as ActivityStarter
 import com.nordetro.util.ContextHolder
 import app.util2.EventBusHelper as EventBusHolder
 import com.nordetro.util.LogUtil as LogHolder
-import helper.ThreadRunner
+import app.util2.MainThreadUtils as ThreadRunner
 import java.io.File
 import java.net.URLEncoder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import storage.FilePaths
+import app.settings.StoragePaths as FilePaths
 import toast.ToastHelper as ToastUtils
 
 /**
@@ -480,7 +480,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 (systemService as DownloadManager).enqueue(request)
                 // The toast is posted to the UI thread because this can be called from the
                 // download callback.
-                ThreadRunner.runOnUiThread {
+                ThreadRunner.runOnMainThread {
                     showDownloadToast()
                 }
             }
@@ -493,7 +493,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             doAsync {
                 var state = false
                 var subTitleDir: String? = null
-                val destDir = FilePaths.getSubtitleDir()
+                val destDir = FilePaths.subtitlesDir
                 // Referer and Cookie are sent only when a referer is given.
                 val headerMap = hashMapOf<String, String>().apply {
                     if (referer != null && !referer.isBlank()) {
@@ -502,8 +502,9 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                         put("Cookie", cookie)
                     }
                 }
-                val filePath = FileDownloader.download(url, destDir, object : FileDownloader.DownloadCallback {
-                    override fun onProgress(all: Int, current: Int) {
+                val destFile = File(destDir, FileDownloader.guessFileName(url, contentDisposition, null) ?: "download")
+                val filePath = destFile.absolutePath.takeIf { FileDownloader.download(url, destFile, object : FileDownloader.ProgressListener2 {
+                    override fun onProgress(curBytes: Int, totalByte: Int) {
                         // 不处理下载进度
                     }
 
@@ -511,14 +512,14 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     override fun isCanceled(): Boolean {
                         return false
                     }
-                }, headerMap)
+                }, headerMap) }
 
                 if (!filePath.isNullOrBlank()) {
                     val srcFile = File(filePath)
                     if (srcFile.exists()) {
-                        if (ArchiveUtils.isArchive(srcFile.absolutePath)) {
-                            val targetDir = Decompressor.getOutputDir(srcFile.absolutePath)
-                            val result = Decompressor.decompress(srcFile.absolutePath, targetDir)
+                        if (ArchiveUtils.isArchiveFile(srcFile.absolutePath)) {
+                            val targetDir = Decompressor.defaultOutputFolder(srcFile.absolutePath)
+                            val result = Decompressor.extract(srcFile.absolutePath, targetDir)
                             // Only a result of 0 counts as success.
                             if (result == 0) {
                                 state = true
@@ -530,8 +531,8 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                                 // ignored, because success is already recorded from the outer
                                 // archive.
                                 for (file in dir.listFiles() ?: emptyArray()) {
-                                    if (ArchiveUtils.isArchive(file.absolutePath)) {
-                                        Decompressor.decompress(file.absolutePath, null)
+                                    if (ArchiveUtils.isArchiveFile(file.absolutePath)) {
+                                        Decompressor.extract(file.absolutePath, null)
                                     }
                                 }
                             }
@@ -551,7 +552,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     val topActivity = ActivityHolder.getTopActivity()
                     if (state) {
                         topActivity?.finish()
-                        EventBusHolder.post(EventSubTitleDownloaded(subTitleDir ?: FilePaths.getSubtitleDir()))
+                        EventBusHolder.post(EventSubTitleDownloaded(subTitleDir ?: FilePaths.subtitlesDir))
                     } else if (topActivity != null) {
                         ToastUtils.makeText(topActivity, "文件下载/解压失败，请尝试下载其他资源", Toast.LENGTH_LONG).show()
                     }
@@ -564,8 +565,8 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 // Single-argument encode uses the default charset, which is UTF-8 on Android, and
                 // form encoding, so spaces become '+'.
                 val deepLinkUrl = "demoapp://youtubevideo?videourl=" + URLEncoder.encode(url)
-                if (ActivityStarter.canOpenUrl(deepLinkUrl)) {
-                    ActivityStarter.openUrl(context, deepLinkUrl)
+                if (ActivityStarter.isUriOpenable(deepLinkUrl)) {
+                    ActivityStarter.openWebUrl(context, deepLinkUrl)
                     return true
                 }
             }
@@ -577,8 +578,8 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             // TED links are redirected only in builds whose package name contains "demoapp".
             if (packageName.contains("demoapp") && url.contains("ted.com/talks/")) {
                 val deepLinkUrl = "demoapp://tedtalks?videourl=" + URLEncoder.encode(url)
-                if (ActivityStarter.canOpenUrl(deepLinkUrl)) {
-                    ActivityStarter.openUrl(context, deepLinkUrl)
+                if (ActivityStarter.isUriOpenable(deepLinkUrl)) {
+                    ActivityStarter.openWebUrl(context, deepLinkUrl)
                     return true
                 }
             }

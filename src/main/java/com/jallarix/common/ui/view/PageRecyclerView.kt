@@ -21,7 +21,7 @@ import app.util2.Logger
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.ui.DataLoadListener
-import paging.LoadMoreFooterView
+import app.ui.LoadMoreView as LoadMoreFooterView
 import app.download.ScrollableChecker
 
 class PageRecyclerView : FrameLayout {

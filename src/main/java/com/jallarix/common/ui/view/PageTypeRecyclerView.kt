@@ -22,7 +22,7 @@ import app.util2.Logger
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import app.ui.DataLoadListener
-import paging.LoadMoreFooterView
+import app.ui.LoadMoreView as LoadMoreFooterView
 import app.download.ScrollableChecker
 
 open class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {

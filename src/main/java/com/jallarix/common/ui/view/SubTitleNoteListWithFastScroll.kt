@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.binding.SubtitleNoteListBinding
-import app.fastscroll.SectionIndicatorCallback
+import xyz.danoz.recyclerviewfastscroller.sectionindicator.SectionIndicator as SectionIndicatorCallback
 import com.jallarix.common.model.SubTitleFrame
 
 /**

@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.view
 
-import util.ActivityStarter
+import app.util2.ActivityNavigator as ActivityStarter
 import app.util2.Logger as LogHolder
 import android.annotation.SuppressLint
 import android.annotation.TargetApi

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.annotation.StyleRes
 import androidx.appcompat.widget.Toolbar
 import com.nordetro.R
-import ui.support.extensions.appcompat.toolbar.ToolbarExtensions
 
 /**
  * 带 Toolbar 的 Dialog，类似 Activity 的写法
@@ -22,7 +21,7 @@ open class BaseDialog(
 
     fun addTitleBackButton() {
         toolbar?.let {
-            ToolbarExtensions.setNavigationIconResource(it, R.drawable.ic_arrow_back_white_24dp)
+            it.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         }
         toolbar?.setNavigationOnClickListener { dismiss() }
     }

@@ -1,8 +1,8 @@
 package com.jallarix.common.ui.activity.newword;
 
-import util.ActivityStarter;
+import app.util2.ActivityNavigator;
 import com.nordetro.util.ContextHolder;
-import util.DateUtils;
+import com.nordetro.util.DateUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -300,7 +300,7 @@ public class NewWordActivity extends BaseListActivity {
 
         TextView tvTime = (TextView)this.itemView.findViewById(R.id.tvTime);
         if (tvTime != null) {
-          tvTime.setText(DateUtils.formatTime(newWord.getTime()));
+          tvTime.setText(DateUtil.getFormatedDate(newWord.getTime(), "yyyy.MM.dd", ""));
         }
 
         TextView tvTrans = (TextView)this.itemView.findViewById(R.id.tvTrans);
@@ -322,7 +322,7 @@ public class NewWordActivity extends BaseListActivity {
      */
     public final void start(@NotNull Context context) {
       Intent intent = new Intent(context, NewWordActivity.class);
-      ActivityStarter.INSTANCE.startActivity(context, intent);
+      ActivityNavigator.INSTANCE.startActivity(context, intent);
     }
 
     public final void setEmptyText(@NotNull String text) {

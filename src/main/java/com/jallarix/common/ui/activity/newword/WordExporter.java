@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.activity.newword;
 
-import util.DateUtils;
+import com.nordetro.util.DateUtil;
 
 import com.jallarix.common.model.NewWord;
 
@@ -46,7 +46,7 @@ public final class WordExporter extends BaseTask {
                 // Nothing is exported when the list is empty or holds no NewWord. The file name is
                 // "生词-" plus the current time to the second.
                 if (!words.isEmpty()) {
-                    AccountStore.exportWords(words, "生词-" + DateUtils.format(System.currentTimeMillis(),
+                    AccountStore.exportWords(words, "生词-" + DateUtil.getFormatedDate(System.currentTimeMillis(),
                             "yyyy-MM-dd-HH-mm-ss", ""));
                 }
             }

@@ -84,7 +84,7 @@ class SubTitleDetailActivity : BaseActivity() {
         showLoading("字幕加载中")
         doAsync {
             var datas = SubtitleFileManager.loadSubtitlesOrCache(
-                uri!!, StoragePaths.getExternalDownloadDir(), uriLanguage, nordetroSrtxObjectId
+                uri!!, StoragePaths.externalDownloadDir, uriLanguage, nordetroSrtxObjectId
             );
             // Only frames that actually carry subtitle text are shown
             if (datas != null && !datas.isEmpty()) {

@@ -352,7 +352,7 @@ class SubTitleNoteListActivity : BaseActivity() {
         doAsync {
             val list = SubtitleFileManager.loadOrDownloadSubtitles(
                 uri!!,
-                StoragePaths.getExternalDownloadDir(),
+                StoragePaths.externalDownloadDir,
                 uriLanguage,
                 title,
                 iconUrl,

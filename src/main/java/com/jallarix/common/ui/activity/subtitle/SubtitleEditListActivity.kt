@@ -74,7 +74,7 @@ class SubtitleEditListActivity : BaseListActivity<SubTitleFrame, WebVttSubTitleL
 
             val downloadedFrames = SubtitleFileManager.loadSubtitlesOrCache(
                 subtitleId,
-                StoragePaths.getExternalDownloadDir(),
+                StoragePaths.externalDownloadDir,
                 null,
                 null
             )

@@ -21,7 +21,7 @@ import com.solratra.common.ui.activity.base.BaseActivityHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventGotoAppFolder
 import toast.ToastHelper
-import events.WebViewRegistry
+import org.greenrobot.eventbus.EventBus as WebViewRegistry
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -385,13 +385,13 @@ abstract class BaseWebLayout : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        WebViewRegistry.getInstance().register(this)
+        WebViewRegistry.getDefault().register(this)
         requestFocus()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        WebViewRegistry.getInstance().unregister(this)
+        WebViewRegistry.getDefault().unregister(this)
         // This runs on every detach, after the layout has been removed from the registry.
         destroyWebView()
     }

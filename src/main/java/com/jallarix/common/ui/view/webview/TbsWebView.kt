@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.view.webview
 
-import util.ExternalAppUtil
+import app.util2.ActivityNavigator as ExternalAppUtil
 import com.nordetro.util.LogUtil
 
 import android.annotation.SuppressLint
@@ -293,7 +293,7 @@ open class TbsWebView : BaseWebLayout {
                 // External URLs are handed off, then loading stops and the view steps back, so the
                 // view does not stay on that URL. curPageUrl and the listener are left untouched.
                 if (isExternalUrl(url)) {
-                    ExternalAppUtil.openExternalUrl(context, url)
+                    ExternalAppUtil.openWebUrl(context, url)
                     view.stopLoading()
                     if (canGoBack()) {
                         goBack()

@@ -538,7 +538,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
                                 val d = it.attributes
                                 try {
 
-                                    val size = ScreenSize.getScreenSize()
+                                    val size = ScreenSize.screenSize
                                     // The dialog takes 60% of the width in landscape and 95% in
                                     // portrait. For example, 2400x1080 gives 1440 px and 1080x1920
                                     // gives 1026 px. If the size cannot be read, it falls back to
