@@ -15,6 +15,7 @@ import java.net.URLDecoder
 import java.util.regex.Pattern
 
 object FileDownloader {
+    val instance: FileDownloader get() = this
 
     /**
      * onProgress gets bytes so far and the expected total as Int, which is -1 when the server
@@ -38,7 +39,7 @@ object FileDownloader {
          */
         if (destFile.exists())
         {
-            logInfo(Logger, "down  ${destFile.name}  结束  已存在下载文件")
+            Logger.logInfo("down  ${destFile.name}  结束  已存在下载文件")
             return true
         }
 
@@ -51,7 +52,7 @@ object FileDownloader {
          */
         val tempFile = File("${destFile.absolutePath}.cache")
         var totalSize: Int = tempFile.length().toInt()
-        logInfo(Logger, "down  ${destFile.name}  cacheFileSize=${totalSize}")
+        Logger.logInfo("down  ${destFile.name}  cacheFileSize=${totalSize}")
         var contentLength: Long = 0
         var addRange: Boolean = false
         if (totalSize > 0)
@@ -59,16 +60,16 @@ object FileDownloader {
             // Resuming needs the full size first. No connection (0) or an unknown length (-1)
             // aborts instead of guessing.
             contentLength = getContentLength(url, headers)
-            logInfo(Logger, "down  ${destFile.name}  ContentLength=${contentLength}")
+            Logger.logInfo("down  ${destFile.name}  ContentLength=${contentLength}")
             if (contentLength <= 0)
             {
-                logInfo(Logger, "down  ${destFile.name}  结束  获取文件大小失败")
+                Logger.logInfo("down  ${destFile.name}  结束  获取文件大小失败")
                 return false
             }
             if (totalSize < contentLength)
             {
                 addRange = true
-                logInfo(Logger, "down  ${destFile.name}  addRange  bytes=${totalSize}-${contentLength}")
+                Logger.logInfo("down  ${destFile.name}  addRange  bytes=${totalSize}-${contentLength}")
                 // Example: 400 cached bytes of a 1000-byte file sends "bytes=400-1000".
                 headersMap["RANGE"] = "bytes=${totalSize}-${contentLength}"
             }
@@ -76,7 +77,7 @@ object FileDownloader {
             {
                 // A cache as large as or larger than the reported size can't be resumed, so it
                 // starts over from an empty file.
-                logInfo(Logger, "down  ${destFile.name}  删除缓存重新下载")
+                Logger.logInfo("down  ${destFile.name}  删除缓存重新下载")
                 tempFile.delete()
                 FileHelper.ensureFileExists(tempFile)
                 totalSize = 0
@@ -98,12 +99,12 @@ object FileDownloader {
             // attempt.
             if (responseCode !in 200..299)
             {
-                logInfo(Logger, "down  ${destFile.name}  invalided  responseCode=${responseCode}")
+                Logger.logInfo("down  ${destFile.name}  invalided  responseCode=${responseCode}")
                 return false
             }
 
             val realContentLength = connection.contentLengthLong
-            logInfo(Logger, "down  ${destFile.name}  real contentLength=${realContentLength}")
+            Logger.logInfo("down  ${destFile.name}  real contentLength=${realContentLength}")
 
             var curSize = 0
             if (addRange)
@@ -117,12 +118,12 @@ object FileDownloader {
                 }
                 else
                 {
-                    logInfo(Logger, "down  ${destFile.name}  responseCode=$responseCode  Range请求无效")
+                    Logger.logInfo("down  ${destFile.name}  responseCode=$responseCode  Range请求无效")
                     // A 2xx other than 206 ignored the range and sends the whole body. It is
                     // accepted only if its length equals the probed size.
                     if (realContentLength != contentLength)
                     {
-                        logInfo(Logger, "down  ${destFile.name}  结束  Range返回文件大小错误 curSize=$realContentLength totalSize=$contentLength")
+                        Logger.logInfo("down  ${destFile.name}  结束  Range返回文件大小错误 curSize=$realContentLength totalSize=$contentLength")
                         return false
                     }
                     // 删除缓存重新下载
@@ -155,17 +156,17 @@ object FileDownloader {
 
             if (saveListener?.isCanceled() == true)
             {
-                logInfo(Logger, "down  ${destFile.name}  结束  取消了")
+                Logger.logInfo("down  ${destFile.name}  结束  取消了")
             }
 
-            logInfo(Logger, "down  ${destFile.name}  readedBytes=$curSize")
+            Logger.logInfo("down  ${destFile.name}  readedBytes=$curSize")
             if (saveListener?.isCanceled() != true)
             {
                 // With an unknown length (-1), any byte count passes this check.
                 if (curSize >= contentLength)
                 {
                     val res = tempFile.renameTo(destFile)
-                    logInfo(Logger, "down  ${destFile.name}  rename=$res")
+                    Logger.logInfo("down  ${destFile.name}  rename=$res")
                     return res
                 }
             }
@@ -175,7 +176,7 @@ object FileDownloader {
             return false
         } catch (e: Exception) {
             e.printStackTrace()
-            logInfo(Logger, "down  ${destFile.name}  Exception ${StackTraceUtil.getStackTraceForPackage(e, AppContextHolder.getAppContext().getPackageName())}")
+            Logger.logInfo("down  ${destFile.name}  Exception ${StackTraceUtil.getStackTraceForPackage(e, AppContextHolder.getAppContext().getPackageName())}")
             return false
         } finally {
             inputStream?.close()

@@ -16,6 +16,7 @@ import java.util.UUID
  * supported locale has been set.
  */
 object SpeechManager {
+    val instance: SpeechManager get() = this
 
     private var tts: TextToSpeech? = null
     private var initResult:Boolean? = null

@@ -15,7 +15,7 @@ import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
 import subtitle.parser.SubtitleLoader
-import time.TimeSplitter
+import app.subtitle.common.TimeSplitter
 
 // 字幕文件统一管理：
 // - 保存字幕（srtx / srt 导出 + DB 缓存刷新）

@@ -7,6 +7,7 @@ import app.util2.FileHelper
  * 存储路径配置类
  */
 object StoragePaths {
+    val instance: StoragePaths get() = this
     /** 根目录 */
     val rootDir: String = ClientInfo.getRootDir()
 

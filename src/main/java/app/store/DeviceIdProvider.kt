@@ -8,6 +8,7 @@ import com.bun.miitmdid.interfaces.IdSupplier
 import java.util.UUID
 
 object DeviceIdProvider {
+    val instance: DeviceIdProvider get() = this
 
   private fun onOaidResult(listener: (String) -> Unit, supported: Boolean,
                            supplier: IdSupplier) {

@@ -11,6 +11,7 @@ import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.JallarixAppConfig
 
 object SaleCodeStore {
+    val instance: SaleCodeStore get() = this
 
   /**
    * Without a userId, the logged-in account's objectId is used. With no account, a blank key, no

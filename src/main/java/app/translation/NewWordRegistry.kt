@@ -20,6 +20,7 @@ import java.util.LinkedList
  * 匹配：在给定文本中查找已知词与短语的位置，并筛选词形变体命中生词本的匹配结果。
  */
 object NewWordRegistry {
+    val instance: NewWordRegistry get() = this
 
     // 快速按文本查找
     @JvmField

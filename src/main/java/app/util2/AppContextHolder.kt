@@ -3,6 +3,7 @@ package app.util2
 import android.content.Context
 
 object AppContextHolder {
+    val instance: AppContextHolder get() = this
     @Volatile
     private var context: Context? = null
 
@@ -10,8 +11,11 @@ object AppContextHolder {
      * Reading before any value has been set throws NullPointerException.
      */
     var appContext: Context
-        get() = context!!
+        @JvmName("appContext") get() = context!!
         set(value) {
             context = value
         }
+
+    /** For callers written as getAppContext(). */
+    fun getAppContext(): Context = appContext
 }

@@ -9,6 +9,7 @@ import androidx.core.os.BuildCompat
  *
  */
 object BuildVersionUtil {
+    val instance: BuildVersionUtil get() = this
     private var cachedAndroidQ: Boolean? = null
     fun isAndroidQOrLater(): Boolean {
         // Computed once and cached. Concurrent first calls may both compute it, and they get the

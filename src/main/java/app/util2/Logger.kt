@@ -7,6 +7,7 @@ import org.jetbrains.anko.info
 import org.jetbrains.anko.warn
 
 object Logger : AnkoLogger {
+    val instance: Logger get() = this
     const val TAG = "CsqApp"
     val logger: Logger get() = this
     /**
@@ -19,6 +20,10 @@ object Logger : AnkoLogger {
     fun debug(msg: String){
         debug(msg, null)
     }
+
+    fun log(msg: String) = info(msg)
+
+    fun d(msg: String) = debug(msg)
 
     fun info(msg: String){
         info(msg, null)

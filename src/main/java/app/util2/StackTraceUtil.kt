@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 object StackTraceUtil {
+    val instance: StackTraceUtil get() = this
 
     fun getStackTraceForPackage(exception: Throwable?, packageName: String): String {
         if (exception == null) {

@@ -5,6 +5,7 @@ import androidx.annotation.RequiresApi
 import java.util.StringJoiner
 
 object StringUtil {
+    val instance: StringUtil get() = this
 
 
     fun containsChineseChar(str: String): Boolean {

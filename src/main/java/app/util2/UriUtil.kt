@@ -9,6 +9,7 @@ import java.io.FileNotFoundException
 import java.io.InputStream
 
 object UriUtil {
+    val instance: UriUtil get() = this
 
     /**
      * Matches only bare extension words such as "mp4", ignoring case. A full type like

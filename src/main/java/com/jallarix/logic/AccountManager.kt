@@ -69,7 +69,7 @@ object AccountManager {
 
         //尝试创建角色
         newAccount?.let {
-            if (it.profile == null && !AppState.instance.isPlaying()) {
+            if (it.profile == null && !AppState.isPlaying()) {
                 val topActivity = ActivityTracker.getTopActivity()
                 topActivity?.let { act ->
                     AppLauncher.instance.startActivityOf(act, UserProfileEditActivity::class.java)
@@ -89,7 +89,7 @@ object AccountManager {
         account?.let {
             PrefsStore.putString(KeyAccount, JsonUtil.instance.toJson(account))
         } ?: PrefsStore.remove(KeyAccount)
-        RemotePrefsHelper.instance.saveAccount(account)
+        RemotePrefsHelper.saveAccount(account)
     }
 
     fun updateExtraInfo(token: String, extraInfo: String) {

@@ -6,7 +6,7 @@ import com.nordetro.appType
 import com.nordetro.util.SpUtil
 import com.jallarix.jni.VipNative
 import com.jallarix.logic.AccountManager
-import common.CryptionKeyProvider
+import app.util2.CryptionKeyProvider
 import ext.orZero
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention

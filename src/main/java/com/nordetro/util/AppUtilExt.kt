@@ -74,10 +74,10 @@ object AppUtilExt {
      * link is blank, or a wxmini link has no sourceId.
      */
     fun openWebLink(webLink: String?, thirdWebApp: Boolean = false): Boolean {
-        val activity = ActivityTracker.instance.topActivity
+        val activity = ActivityTracker.getTopActivity()
         if (activity != null && webLink != null && !webLink.isBlank()) {
             if (webLink.startsWith("wxmini://")) {
-                val infoMap = UrlUtils.instance.parseUrl(webLink)
+                val infoMap = UrlUtils.parseUrl(webLink)
                 val sourceId = infoMap["sourceId"]
                 val path = infoMap["path"]
                 if (sourceId != null && !sourceId.isBlank()) {

@@ -24,7 +24,7 @@ import androidx.core.text.underline
 import androidx.recyclerview.widget.RecyclerView
 
 import app.net.AppConfigManager
-import api.ServerApi
+import app.net.VipApi as ServerApi
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.nordetro.R
@@ -67,7 +67,7 @@ import app.translation.httpClient
 import app.translation.showStyledDialog as showCompatDialog
 import app.translation.showStyledDialog as showDialog
 import app.store.SaleCodeStore as SaleCodeManager
-import sign.SignUtil
+import app.download.UrlSigner as SignUtil
 import toast.ToastHelper as AppToast
 
 import java.io.IOException
@@ -183,7 +183,7 @@ class BuyVipActivity : BaseActivity() {
         payChannel: Int
     ) {
         showLoading("正在生成订单信息")
-        ServerApi.buyVip(
+        ServerApi.payVip(
             product.id,
             payChannel,
             object : HttpResult<VipResult> {
@@ -259,7 +259,7 @@ class BuyVipActivity : BaseActivity() {
             callback.onFail("accountToken is null")
         } else {
             // Signed request url
-            val url = SignUtil.sign(
+            val url = SignUtil.signGetUrl(
                 UrlUtil.appendParams(ApiConfig.getBaseUrl() + "/vip/qrCodePay", requestParams),
                 JallarixNative.getApiKey(AppContext.appContext)
             )
@@ -741,7 +741,7 @@ class BuyVipActivity : BaseActivity() {
         binding.cbProtocol.text = createProtocolText()
         updateSaleCode()
 
-        ServerApi.addDevice(null)
+        ServerApi.addDevice()
 
         binding.tvProRights.text = StringBuffer().apply {
             append("Pro版权益:")

@@ -15,6 +15,7 @@ import app.util2.AppContextHolder
 import com.solratra.common.model.NetType
 
 object NetworkUtil {
+    val instance: NetworkUtil get() = this
 
     /**
      * These cached values change only in the receiver or on the first isNetworkUsable call.

@@ -31,7 +31,7 @@ import com.jallarix.common.model.EventNetworkUseableChanged
 
 import databinding.WebLayoutBinding
 
-import download.FileNameResolver
+import app.download.FileDownloader as FileNameResolver
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -337,7 +337,7 @@ open class TbsWebView : BaseWebLayout {
             // A download starts only when the URL, Content-Disposition and resolved file name are
             // all non-blank; otherwise it is ignored.
             if (!url.isNullOrBlank() && !contentDisposition.isNullOrBlank()) {
-                val fileName = FileNameResolver.getFileName(url, contentDisposition, mimetype)
+                val fileName = FileNameResolver.guessFileName(url, contentDisposition, mimetype)
                 if (!fileName.isNullOrBlank()) {
                     startDownload(url, fileName, curPageUrl)
                 }
