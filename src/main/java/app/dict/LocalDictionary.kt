@@ -52,9 +52,9 @@ class LocalDictionary : DictionaryApi {
             if (explainsJson == null) {
                 val entity = getDatabase().findWord(key)
                 if (entity != null) {
-                    val tmpExplain = entity.getExplains()
+                    val tmpExplain = entity.explains
                     if (!tmpExplain.isNullOrBlank()) {
-                        explainsJson = entity.getExplains()
+                        explainsJson = entity.explains
                         explanations.put(key, explainsJson)
                     }
                     val types = entity.getExamTypeList()
@@ -194,9 +194,9 @@ class LocalDictionary : DictionaryApi {
             if (types == null) {
                 val entity = getDatabase().findWord(key)
                 if (entity != null) {
-                    val tmpExplain = entity.getExplains()
+                    val tmpExplain = entity.explains
                     if (!tmpExplain.isNullOrBlank()) {
-                        explanations.put(key, entity.getExplains())
+                        explanations.put(key, entity.explains)
                     }
                     types = entity.getExamTypeList()
                     if (types != null) {

@@ -89,11 +89,11 @@ object InputDialogs {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_set_timeline, null)
         val etTime: EditText = view.findViewById(R.id.etTime)
         val rvTime = view.findViewById<RuleView>(R.id.rvTime)
-        // The ruler spans the range from minus to plus ErrorReporter.getTimeout(), the same bounds
+        // The ruler spans the range from minus to plus ErrorReporter.timeout, the same bounds
         // the typed value is clamped to below.
         rvTime.setValue(
-            -ErrorReporter.getTimeout().toFloat(),
-            ErrorReporter.getTimeout().toFloat(),
+            -ErrorReporter.timeout.toFloat(),
+            ErrorReporter.timeout.toFloat(),
             0f,
             0.1f,
             10
@@ -127,8 +127,8 @@ object InputDialogs {
                         currentValue = newValue
                         // 限制在刻度尺范围内
                         val clampedValue = newValue
-                            .coerceAtLeast(-ErrorReporter.getTimeout().toFloat())
-                            .coerceAtMost(ErrorReporter.getTimeout().toFloat())
+                            .coerceAtLeast(-ErrorReporter.timeout.toFloat())
+                            .coerceAtMost(ErrorReporter.timeout.toFloat())
                         if (clampedValue != rvTime.currentValue) {
                             ruleViewUserInputValue = clampedValue
                             rvTime.setCurrentValue(clampedValue, false)

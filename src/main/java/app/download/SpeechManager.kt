@@ -7,7 +7,6 @@ import app.util2.AppContextHolder
 import app.util2.Logger
 import app.util2.MainThreadUtils
 import com.jallarix.common.util.LogRecorder
-import o000O.o00O0O_2
 import java.util.Locale
 import java.util.UUID
 
@@ -62,7 +61,7 @@ object SpeechManager {
                     Logger.d("TextToSpeech support  UK")
                 }
                 LogRecorder.recordAsync("Common", "TTS availableCountrys=${availableLocales.joinToString { it.toString() }}")
-                val language = o00O0O_2.OoooOoO(availableLocales)
+                val language = availableLocales.firstOrNull()
                 // 没有可用语言时按不支持处理
                 val result = if (language != null) tts!!.setLanguage(language) else TextToSpeech.LANG_NOT_SUPPORTED
 

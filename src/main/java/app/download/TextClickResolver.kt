@@ -67,7 +67,7 @@ class TextClickResolver {
         // Candidates come longest first, so the longest one with a non-blank translation wins. A
         // full nine-character window costs up to 25 lookups.
         for (lookupText in this.getCandidateSubstrings(clickCharIndex)) {
-            val targetText = TranslationService.translateSentence(text=lookupText, sourceLanguage=LanguageConfig.sourceLanguage)
+            val targetText = TranslationService.translateSentence(word=lookupText, wordLanguage=LanguageConfig.sourceLanguage)
             if (!(targetText.isNullOrBlank()))
             {
                 // 判断文本是否包含候选词

@@ -10,6 +10,7 @@ import java.security.MessageDigest
  * 散列计算Util
  */
 object HashUtils {
+    val instance: HashUtils get() = this
 
     /**
      * The hash follows the Java serialization output, so any change to the object's serialized

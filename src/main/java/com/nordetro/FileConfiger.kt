@@ -44,17 +44,14 @@ object FileConfiger {
         return FileHelper.ensureDir("$cachePath/apk")
     }
 
-    fun getExternalPublicMoviesDirectory(): String {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath
-    }
+    val externalPublicMoviesDirectory: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath
 
-    fun getExternalPublicMusicDirectory(): String {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath
-    }
+    val externalPublicMusicDirectory: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath
 
-    fun getExternalPublicPicturesDirectory(): String {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
-    }
+    val externalPublicPicturesDirectory: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
 
     fun getImportFolder(): String {
         return FileHelper.ensureDir(StoragePaths.localResourcesDir + "/import")

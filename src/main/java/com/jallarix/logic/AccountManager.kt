@@ -31,7 +31,9 @@ object AccountManager {
     }
 
     val account: Account?
-        get() = mAccount
+        @JvmName("account") get() = mAccount
+
+    fun getAccount(): Account? = account
 
     private fun setMAccount(account: Account?) {
         mAccount = account

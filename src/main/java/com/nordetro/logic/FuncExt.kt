@@ -161,7 +161,7 @@ fun EnttResourceSubFile.deleteAllFile() {
 }
 
 fun EnttResourceSubFile.getDownloadFolder(): String {
-    return FileConfiger.getDownloadPath()
+    return FileConfiger.downloadPath
 }
 
 /**
@@ -251,7 +251,7 @@ fun EnttResource.getFullSrtFilePath(): String? {
     return if (srtFileName == null || srtFileName.isBlank()) {
         null
     } else {
-        FileConfiger.getDownloadPath() + "/" +
+        FileConfiger.downloadPath + "/" +
                 srtFileName
     }
 }

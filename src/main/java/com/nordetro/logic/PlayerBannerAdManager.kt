@@ -24,11 +24,11 @@ object PlayerBannerAdManager {
     }
     private var displayIndex: Int = loadDisplayIndex()
 
-    fun loadDisplayIndex(): Int = PrefsUtils.getInt2(displayIndexSpKey, 0, prefsName)
+    fun loadDisplayIndex(): Int = PrefsUtils.getInt(displayIndexSpKey, 0, prefsName)
 
     fun loadAds(): List<PlayerBannerAd> {
         return ArrayList<PlayerBannerAd>().apply {
-            JsonUtil.instance.parseList(PrefsUtils.getString2(adsSpKey, "[]", prefsName), PlayerBannerAd::class.java)?.forEach { ad ->
+            JsonUtil.instance.parseList(PrefsUtils.getString(adsSpKey, "[]", prefsName), PlayerBannerAd::class.java)?.forEach { ad ->
                 if (ad.isValid) add(ad)
             }
         }

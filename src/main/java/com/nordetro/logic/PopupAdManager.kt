@@ -33,11 +33,11 @@ object PopupAdManager {
     }
     private var displayIndex: Int = loadDisplayIndex()
 
-    fun loadDisplayIndex(): Int = PrefsUtils.getInt2(displayIndexSpKey, 0, prefsName)
+    fun loadDisplayIndex(): Int = PrefsUtils.getInt(displayIndexSpKey, 0, prefsName)
 
     fun loadAds(): List<PopupAd> {
         return ArrayList<PopupAd>().apply {
-            JsonUtil.instance.parseList(PrefsUtils.getString2(adsSpKey, "[]", prefsName), PopupAd::class.java)?.forEach { ad ->
+            JsonUtil.instance.parseList(PrefsUtils.getString(adsSpKey, "[]", prefsName), PopupAd::class.java)?.forEach { ad ->
                 if (ad.isValid) add(ad)
             }
         }

@@ -19,10 +19,10 @@ object RatingUtil {
     private const val lastShowTotalUseDaysKey = "LastShowTotalUseDays"
 
     fun saveRatingGuideTime(t: Long) = PrefsUtils.putLong(ratingGuideTimeKey, t)
-    private fun getRatingGuideTime() = PrefsUtils.getLong2(ratingGuideTimeKey, 0)
+    private fun getRatingGuideTime() = PrefsUtils.getLong(ratingGuideTimeKey, 0)
 
-    private fun getLastShowTotalPlayTime() = PrefsUtils.getLong2(lastShowTotalPlayTimeKey, 0)
-    private fun getLastShowTotalUseDays() = PrefsUtils.getInt3(lastShowTotalUseDaysKey, 0)
+    private fun getLastShowTotalPlayTime() = PrefsUtils.getLong(lastShowTotalPlayTimeKey, 0)
+    private fun getLastShowTotalUseDays() = PrefsUtils.getInt(lastShowTotalUseDaysKey, 0)
 
     /**
      * 30 days is 2,592,000,000 ms, beyond Int range, so the last factor is widened to Long before

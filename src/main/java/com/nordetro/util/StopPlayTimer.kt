@@ -21,7 +21,7 @@ object StopPlayTimer {
     private val alarmListener = AlarmManager.OnAlarmListener {
         Logger.debug("StopPlayTimer OnAlarmListener.onAlarm()")
         // 闹钟触发后，延迟 500ms 在主线程检查一次
-        MainThreadUtils.postDelayed({
+        MainThreadUtils.postDelayedOnMainThread({
             onRepeatAlarm()
         }, 500)
     }
@@ -38,7 +38,7 @@ object StopPlayTimer {
             stopTimer(true)
             val player = SubTitlePlayManager.player
             if (player != null) {
-                MainThreadUtils.post { player.stop() }
+                MainThreadUtils.runOnMainThread { player.stop() }
                 Logger.debug("StopPlayTimer  PlayerController${player}  stop")
             } else {
                 //在这里发送事件

@@ -14,7 +14,7 @@ object VerifySignature {
         return try {
             val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             // Only the first signature is used; any failure returns null.
-            packageInfo.signatures[0].toByteArray()
+            packageInfo.signatures!![0].toByteArray()
         } catch (e: Exception) {
             null
         }

@@ -27,7 +27,7 @@ class DevelopActivity : NordetroBaseActivity() {
         binding.switchRecordLog.isChecked = LogRecorder.isRecordOn
         binding.switchRecordLog.setOnCheckedChangeListener(this::onRecordLogToggled)
         binding.btnRecordLog.setOnClickListener {
-            FileListShareActivity.launch(this@DevelopActivity, LogRecorder.getLogDir())
+            FileListShareActivity.launch(this@DevelopActivity, LogRecorder.logDir)
         }
         // Throws on the main thread on purpose to test crash handling.
         binding.btnException.setOnClickListener { throw RuntimeException("test exception") }
@@ -50,7 +50,7 @@ class DevelopActivity : NordetroBaseActivity() {
     }
 
     /**
-     * Changes only the recording flag; logs already written in LogRecorder.getLogDir() are kept.
+     * Changes only the recording flag; logs already written in LogRecorder.logDir are kept.
      */
     private fun onRecordLogToggled(buttonView: CompoundButton, isChecked: Boolean) {
         LogRecorder.isRecordOn = isChecked

@@ -70,7 +70,7 @@ class MoreActivity : NordetroBaseActivity() {
         }
 
         // Shows version name and build number joined by a dash, for example "v1.2.0-37".
-        binding.tvVersion.text = "v${ClientInfo.getVersionName()}-${ClientInfo.getBuildNumber()}"
+        binding.tvVersion.text = "v${ClientInfo.getVersionName()}-${ClientInfo.getBuildId()}"
         binding.tvVersion.isClickable = true
         binding.ivLogo.setOnClickListener {
             // Every tap goes to the same detector instance, so the count carries over between

@@ -162,12 +162,12 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
         fun launch(files: List<PlayInfo>, playIndex: Int, currentPlayer: Boolean = false) {
             // Falls back to the application context when no activity is on top.
-            val context = ActivityTracker.getTopContext() ?: AppContextHolder.getAppContext()
+            val context = ActivityTracker.getTopActivity() ?: AppContextHolder.getAppContext()
             AppLauncher.startActivity(context, getIntent(files, playIndex, currentPlayer))
         }
 
         fun getIntent(files: List<PlayInfo>, playIndex: Int, currentPlayer: Boolean = false): Intent {
-            val context = ActivityTracker.getTopContext() ?: AppContextHolder.getAppContext()
+            val context = ActivityTracker.getTopActivity() ?: AppContextHolder.getAppContext()
             val intent = Intent(context, SubTitlePlayActivity::class.java)
             intent.putExtra(ExtraPlayInfos, JsonUtil.toJson(files))
             intent.putExtra(ExtraCurrentPlayIndex, playIndex)
@@ -789,10 +789,10 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         val lyAd = headView.findViewById<View>(R.id.lyAd) as PlayerBannerAdView
 
         // 更新头部信息
-        val playerText = LeancloudConfigManager.getConfig()?.player_text
+        val playerText = LeancloudConfigManager.config?.player_text
         if (!playerText.isNullOrBlank()) {
             val tvHead = headView.findViewById<View>(R.id.tvHeadInfo) as TextView
-            tvHead.text = LeancloudConfigManager.getConfig()?.player_text
+            tvHead.text = LeancloudConfigManager.config?.player_text
         }
 
         ivCover = headView.findViewById(R.id.ivCover)

@@ -37,7 +37,7 @@ class DonateDialog(val activity: Activity) : BaseFullScreenDialog(activity) {
         lyAlipay.setOnClickListener {
             // Donation starts from the top tracked activity rather than the dialog's own activity;
             // `!!` throws if no activity is tracked.
-            DonateUtil.donateAlipay(ActivityLifecycleListener.getTopActivity()!!)
+            DonateUtil.donateAlipay(ActivityLifecycleListener.topActivity!!)
         }
 
         val lyWeixin = findViewById<LinearLayout>(R.id.lyWeixin)
@@ -58,7 +58,7 @@ class DonateDialog(val activity: Activity) : BaseFullScreenDialog(activity) {
                     // A partial grant only logs; donateWeixin runs only when every requested
                     // permission was granted.
                     if (all) {
-                        DonateUtil.donateWeixin(ActivityLifecycleListener.getTopActivity()!!)
+                        DonateUtil.donateWeixin(ActivityLifecycleListener.topActivity!!)
                     }
                 }
 

@@ -75,7 +75,7 @@ class BaseWebView constructor(
         webSettings.defaultTextEncodingName = "UTF-8" //设置编码
         webSettings.textSize = WebSettings.TextSize.NORMAL
         //设置UA
-        webSettings.userAgentString = Regex("QQBrowser").replace(webSettings.userAgentString, "nordetro") + "-nordetro-android-" + AppUtil.getVerCode()
+        webSettings.userAgentString = Regex("QQBrowser").replace(webSettings.userAgentString, "nordetro") + "-nordetro-android-" + AppUtil.verCode
         //启动使用WebView插件
         webSettings.pluginState = WebSettings.PluginState.ON
         webSettings.setGeolocationEnabled(true)

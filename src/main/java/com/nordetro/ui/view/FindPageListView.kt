@@ -50,7 +50,7 @@ class FindPageListView constructor(context: Context, val type: String) : FrameLa
 
             override fun loadCacheDatas(): List<Any>? {
                 // Nothing cached, or a blank entry, returns null.
-                var lastString = PrefsUtils.getString3(cacheKey, null)
+                var lastString = PrefsUtils.getString(cacheKey, null)
                 if (lastString.isNullOrBlank()) return null
                 return JsonUtil.parseList(lastString, EnttResource::class.java)
             }

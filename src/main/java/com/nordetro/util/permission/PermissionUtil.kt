@@ -129,7 +129,7 @@ object PermissionUtil {
             return status
         }
 
-        val top = ActivityLifecycleListener.getTopActivity() ?: return status
+        val top = ActivityLifecycleListener.topActivity ?: return status
         val noShowRequestPermission = permissionState == PackageManager.PERMISSION_DENIED && !top.shouldShowRequestPermissionRationale(permission)
         if (noShowRequestPermission) {
             status = PermissionStatusPermanentlyDenied

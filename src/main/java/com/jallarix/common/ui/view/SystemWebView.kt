@@ -101,7 +101,7 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
      */
     private fun onRetryClick(view: View) {
         //判断网络是否可用
-        if (NetworkUtil.isNetworkUseable()) {
+        if (NetworkUtil.isNetworkUsable()) {
             reloadPage()
         }
     }
@@ -168,7 +168,7 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
         // 开启数据库存储
         webSettings.databaseEnabled = true
         // 有网时使用默认缓存策略，无网时优先加载缓存
-        if (NetworkUtil.isNetworkUseable()) {
+        if (NetworkUtil.isNetworkUsable()) {
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         } else {
             webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK

@@ -140,7 +140,7 @@ open class NewWordActivity : BaseListActivity() {
     }
 
     open fun loadNewWords(): List<NewWord> {
-        return NewWordRegistry.getAll(
+        return NewWordRegistry.getWords(
             false,
             LanguageConfig.getSourceLanguage()
         )

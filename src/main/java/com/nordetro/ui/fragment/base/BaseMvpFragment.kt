@@ -109,7 +109,7 @@ abstract class BaseMvpFragment<V : ViewContract, P : PresenterContract<V>> : Pre
      * host. Nothing happens when there is none.
      */
     fun dismissLoading() {
-        ActivityLifecycleListener.getTopBaseActivity()?.dismissLoading()
+        ActivityLifecycleListener.topBaseActivity?.dismissLoading()
     }
 
     override fun onPause() {
@@ -138,7 +138,7 @@ abstract class BaseMvpFragment<V : ViewContract, P : PresenterContract<V>> : Pre
     }
 
     fun showLoading(info: String?) {
-        ActivityLifecycleListener.getTopBaseActivity()?.showLoading(info)
+        ActivityLifecycleListener.topBaseActivity?.showLoading(info)
     }
 
 }

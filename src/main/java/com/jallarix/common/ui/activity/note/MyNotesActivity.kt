@@ -77,7 +77,7 @@ class MyNotesActivity : BaseListActivity() {
         return allDatas.filter {
             // Empty search text matches every note, since contains("") is true. Matching is
             // case-sensitive, and rows of other types are dropped.
-            it is SubTitleFrameIndex && it.getNameWithoutSuffix().contains(searchKey)
+            it is SubTitleFrameIndex && it.nameWithoutSuffix.contains(searchKey)
         }
 
     }
@@ -131,7 +131,7 @@ class MyNotesActivity : BaseListActivity() {
                 }
 
                 val tvTitle: TextView? = itemView.findViewById(R.id.tvTitle)
-                tvTitle?.setText(subTitleFrameIndex.getNameWithoutSuffix())
+                tvTitle?.setText(subTitleFrameIndex.nameWithoutSuffix)
 
                 val tvDescription: TextView? = itemView.findViewById(R.id.tvDescription)
                 tvDescription?.setText(subTitleFrameIndex.noteNum.toString() + " notes")

@@ -25,7 +25,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
     }
 
     override fun confirmDownload(url: String, fileName: String, curPageUrl: String?) {
-        val subtitlesDir = StoragePaths.instance.getSubtitlesDir()
+        val subtitlesDir = StoragePaths.instance.subtitlesDir
         val downloadFile = File(subtitlesDir, fileName)
         // Canonical paths resolve ".." and separators in fileName, so a name escaping the
         // subtitles folder is dropped without downloading.
@@ -79,7 +79,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
                 dialog.hide()
                 if (isAllSuccess) {
                     ActivityTracker.getTopActivity()?.finish()
-                    EventBus.post(EventSubTitleDownloaded(downloadPath ?: StoragePaths.instance.getSubtitlesDir(), list))
+                    EventBus.post(EventSubTitleDownloaded(downloadPath ?: StoragePaths.instance.subtitlesDir, list))
                 } else {
                     ActivityTracker.getTopActivity()?.let { activity ->
                         ToastHelper.makeText(activity, "文件下载/解压失败，请尝试下载其他资源", Toast.LENGTH_LONG).show()
