@@ -2,7 +2,7 @@ package pullrefresh;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import app.indicator.RefreshIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * UI-变化行为定义.
@@ -46,5 +46,5 @@ public interface PtrUiHandler {
      * @param status       status
      * @param ptrIndicator indicator
      */
-    void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, RefreshIndicator ptrIndicator);
+    void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator);
 }

@@ -2,7 +2,7 @@ package pullrefresh;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import app.indicator.RefreshIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * UI变化行为链(链表实现).
@@ -135,7 +135,7 @@ public class PtrUiHandlerChain implements PtrUiHandler {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, RefreshIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         PtrUiHandlerChain cur = this;
         while (true) {
             PtrUiHandler handler = cur.getHandler();

@@ -2,7 +2,7 @@ package com.jallarix.common.util.encrypt
 
 import android.util.Base64
 import android.util.Base64 as Base64Helper
-import crypt.StringDecryptor
+import stringguard.natives.core.decoder.NativeStringGuard as StringDecryptor
 import app.util2.StringUtils
 import kotlin.text.Charsets as TextCharsets
 import java.security.InvalidAlgorithmParameterException
