@@ -6,7 +6,7 @@ import app.binding.DialogSubtitleMergeConfirmBinding
 import app.download.SubtitleFileManager
 import app.settings.StoragePaths
 import app.translation.showStyledDialog
-import app.util.onClickLaunch
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.util2.DateUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.R
@@ -24,7 +24,7 @@ class SubtitleMergeDialog(val activity: Activity, datas: List<SubTitleFrame>, me
         setTitle("合并预览")
 
         binding.rvList.setDatas(datas)
-        binding.btnConfirm.onClickLaunch {
+        binding.btnConfirm.onClick {
             val destinationFolder = StoragePaths.getMergedSubtitlesDir()
             // With no merge name, the current time is used. If no date string comes back, the name
             // is empty and the file is ".srt".

@@ -43,7 +43,7 @@ import com.jallarix.common.model.NewWord
 import com.jallarix.common.model.SubTitleLanguage
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import java.util.Locale
-import org.jetbrains.anko.OooOOO0_2
+import org.jetbrains.anko.textColorResource
 
 class WordDetailDialog : DialogFragment() {
 
@@ -117,7 +117,7 @@ class WordDetailDialog : DialogFragment() {
             dpToPxApp(3f),
             dpToPxApp(1f),
         )
-        OooOOO0_2.OooO00o(this, R.color.app_yellow)
+        textColorResource = R.color.app_yellow
         setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPxApp(10f).toFloat())
     }
 

@@ -8,8 +8,11 @@ object JallarixSoLoader {
     @Synchronized
     fun loadSo() {
         if (!soLoaded) {
-            System.loadLibrary("xiaoyinglibjni")
+            // libxiaoyinglibjni.so is not part of this build: nothing is loaded, and the classes
+            // that would call into it refuse with absent() instead.
             soLoaded = true
         }
     }
+
+    fun absent() = UnsupportedOperationException("native library xiaoyinglibjni is absent")
 }

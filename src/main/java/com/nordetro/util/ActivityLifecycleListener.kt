@@ -1,6 +1,6 @@
 package com.nordetro.util
 
-import O0000o0O.O00000o.O000000o.O0000o00.O000000o_2
+import org.jetbrains.anko.internals.AnkoInternals
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -197,12 +197,12 @@ object ActivityLifecycleListener {
     /**
      * Acts only when the last started and last tracked activity is finishing and is not
      * MainActivity. The closing animation is turned off, then MainActivity is passed to
-     * O000000o_2.O00000Oo.
+     * AnkoInternals.internalStartActivity.
      */
     fun isLaunchMainActivity(activity: Activity, isFinishing: Boolean) {
         if (isFinishing && activityOnStartedAmount == 1 && activityNum == 1 && activity !is MainActivity) {
             activity.overridePendingTransition(0, 0)
-            O000000o_2.O00000Oo(activity, MainActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf())
         }
     }
 

@@ -62,7 +62,7 @@ public final class LogRecorder {
 
     // 异步删除 5 天前的旧日志
     public final void clearOldLogAsync() {
-        AsyncKt.doAsync$default(this, null, LogRecorder$clearOldLogAsync$1.INSTANCE, 1, null);
+        AsyncKt.doAsync(this, null, LogRecorder$clearOldLogAsync$1.INSTANCE);
     }
 
     @NotNull
@@ -109,7 +109,7 @@ public final class LogRecorder {
     public final void saveLogAsync(@LogType @NotNull String logType, @NotNull String info) {
         Checks.checkNotNullParameter(logType, "logType");
         Checks.checkNotNullParameter(info, "info");
-        AsyncKt.doAsync$default(this, null, new LogRecorder$saveLogAsync$1(logType, info), 1, null);
+        AsyncKt.doAsync(this, null, new LogRecorder$saveLogAsync$1(logType, info));
     }
 
     public final boolean saveRecordOn(boolean bool) {

@@ -2,8 +2,8 @@ package com.nordetro.util
 
 import android.app.Activity
 import com.nordetro.model.Result
-import com.nordetro.util.permission.OnPermission
-import com.nordetro.util.permission.XXPermissions
+import com.hjq.permissions.OnPermission
+import com.hjq.permissions.XXPermissions
 
 object NecessaryPemissionUtil {
     @JvmStatic

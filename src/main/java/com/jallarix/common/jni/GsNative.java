@@ -1,6 +1,7 @@
 package com.jallarix.common.jni;
 
 import android.content.Context;
+import com.jallarix.jni.JallarixSoLoader;
 
 /**
  * 原生方法
@@ -9,13 +10,13 @@ public class GsNative {
 
     static {
         // The shared library is loaded before any native method below can run.
-        SoLoader.INSTANCE.loadSo();
+        JallarixSoLoader.INSTANCE.loadSo();
     }
 
     /**
      * 加解密
      */
-    public static native String decryptString(Context context, String data);
-    public static native String encryptString(Context context, String data);
+    public static String decryptString(Context context, String data) { throw JallarixSoLoader.INSTANCE.absent(); }
+    public static String encryptString(Context context, String data) { throw JallarixSoLoader.INSTANCE.absent(); }
 
 }

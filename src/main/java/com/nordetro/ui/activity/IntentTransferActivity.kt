@@ -17,7 +17,7 @@ import com.nordetro.databinding.ActivityIntentTransferBinding
 import com.nordetro.ui.activity.base.NordetroBaseActivity
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
 import toast.ToastHelper
-import org.jetbrains.anko.AsyncContext
+import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.io.File
@@ -152,7 +152,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
         di.dismiss()
     }
 
-    private fun importAudio(sourceUri: Uri, subPath: String?, asyncContext: AsyncContext<IntentTransferActivity>, di: DialogInterface, i: Int) {
+    private fun importAudio(sourceUri: Uri, subPath: String?, asyncContext: AnkoAsyncContext<IntentTransferActivity>, di: DialogInterface, i: Int) {
         showLoading("")
         asyncContext.doAsync {
             val audio = copyToImportFolder(sourceUri.toString(), false)

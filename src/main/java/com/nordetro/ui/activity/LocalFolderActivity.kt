@@ -60,7 +60,7 @@ import app.download.MediaTypeChecker
 import media.SortKey
 import o0000oOo.o0000OO0_2
 import o0000oOo.o000O000_2
-import o00Oo0.OooO0OO_2
+import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment
 import org.apache.commons.io.FileUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.textColorResource
@@ -417,9 +417,9 @@ class LocalFolderActivity : NordetroBaseActivity() {
     private fun showImportOptions(){
         // 创建 listener
         val listener = object : BottomSheetListener {
-            override fun onSheetShown(bottomSheet: OooO0OO_2, obj: Any?) {}
+            override fun onSheetShown(bottomSheet: BottomSheetMenuDialogFragment, obj: Any?) {}
             override fun onSheetItemSelected(
-                bottomSheet: OooO0OO_2,
+                bottomSheet: BottomSheetMenuDialogFragment,
                 item: MenuItem,
                 obj: Any?
             ) {
@@ -435,22 +435,22 @@ class LocalFolderActivity : NordetroBaseActivity() {
             }
 
             override fun onSheetDismissed(
-                bottomSheet: OooO0OO_2,
+                bottomSheet: BottomSheetMenuDialogFragment,
                 obj: Any?,
                 dismissEvent: Int
             ) {}
         }
         
         // 创建底部菜单
-        val dialog = OooO0OO_2.OooO00o_2(
+        val dialog = BottomSheetMenuDialogFragment.Builder(
             context = this,
             menu = R.menu.menu_import_files,
             flag = false,
             title = "文件导入选项",
             listener = listener
         )
-        dialog.OooO0O0()
-        dialog.OooOOoo(supportFragmentManager)
+        dialog.build()
+        dialog.show(supportFragmentManager)
     }
 
     /**

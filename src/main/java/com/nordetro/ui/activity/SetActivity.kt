@@ -30,12 +30,12 @@ class SetActivity : BaseActivity() {
         val selected = SpUtil.subtitleLineVisibleConfig.joinToString(separator = "→") { index ->
             SubtitleLineVisibleSetActivity.selections[index].text
         }
-        binding.stvLineVisibleSet.OoooO00(selected)
+        binding.stvLineVisibleSet.setRightString(selected)
     }
 
     private fun updateListLoop() {
         // Any mode other than 0 shows the second label.
-        binding.stvListLoop.OoooO00(
+        binding.stvListLoop.setRightString(
             if (SpUtil.listPlayLoopMode == 0) "顺序播放" else "单集循环"
         )
     }
@@ -43,8 +43,8 @@ class SetActivity : BaseActivity() {
     private fun updateSoundKeyDoubleClick() {
         val doubleClick = SpUtil.isSoundKeyDoubleClickNextSub
         // Only touch the switch when its state differs from the stored setting
-        if (doubleClick != binding.stvSoundKeyDoubleClickNextSub.o000O0) {
-            binding.stvSoundKeyDoubleClickNextSub.OoooO0O(doubleClick)
+        if (doubleClick != binding.stvSoundKeyDoubleClickNextSub.switchIsChecked) {
+            binding.stvSoundKeyDoubleClickNextSub.setSwitchIsChecked(doubleClick)
         }
     }
 
@@ -69,12 +69,12 @@ class SetActivity : BaseActivity() {
 
         // The stored state is applied before the change handler is attached, so restoring it does
         // not go through the handler.
-        binding.stvSwitchTip.OoooO0O(SpUtil.isFunctionSwitchTip)
-        binding.stvSwitchTip.OoooO0 { buttonView, isChecked ->
+        binding.stvSwitchTip.setSwitchIsChecked(SpUtil.isFunctionSwitchTip)
+        binding.stvSwitchTip.setSwitchCheckedChangeListener { buttonView, isChecked ->
             onFunctionSwitchTipChanged(buttonView, isChecked)
         }
         updateSoundKeyDoubleClick()
-        binding.stvSoundKeyDoubleClickNextSub.OoooO0 { buttonView, isChecked ->
+        binding.stvSoundKeyDoubleClickNextSub.setSwitchCheckedChangeListener { buttonView, isChecked ->
             onSoundKeyDoubleClickChanged(buttonView, isChecked)
         }
     }

@@ -11,8 +11,8 @@ import com.nordetro.ui.dialog.base.BaseFullScreenDialog
 import com.nordetro.util.ActivityLifecycleListener
 import com.nordetro.util.LogUtil
 import com.nordetro.util.UpgradeUtil
-import com.nordetro.util.permission.OnPermission
-import com.nordetro.util.permission.XXPermissions
+import com.hjq.permissions.OnPermission
+import com.hjq.permissions.XXPermissions
 import widget.toast.styled.StyledToast
 
 class DonateDialog(val activity: Activity) : BaseFullScreenDialog(activity) {

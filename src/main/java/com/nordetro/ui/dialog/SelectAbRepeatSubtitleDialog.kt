@@ -14,7 +14,7 @@ import com.nordetro.databinding.DialogSelectAbRepeatSubtitleBinding
 import com.nordetro.databinding.ItemviewAbRepeatSelectBinding
 import com.nordetro.logic.setData
 import com.jallarix.common.model.SubTitleFrame
-import ext.launchOnClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 
 /**
@@ -120,7 +120,7 @@ class SelectAbRepeatSubtitleDialog(
         addTitleBackButton(R.drawable.ic_arrow_back_white_24dp)
 
         binding.rvList.adapter = adapter
-        binding.tvFinished.launchOnClick {
+        binding.tvFinished.onClick {
             // Acts only with both ends picked. The times run from the earlier row's start to the
             // later row's end.
             if (selectedIndices.size > 1) {
@@ -178,7 +178,7 @@ class SelectAbRepeatSubtitleDialog(
                 binding.ivChecked.visibility = View.GONE
                 binding.lySubtitleItem.root.setBackgroundResource(R.color.white)
             }
-            binding.root.launchOnClick {
+            binding.root.onClick {
                 // Tapping the first end clears everything. With two ends, tapping another row
                 // replaces the second end and keeps the first. Tapping the second end again
                 // matches no branch and changes nothing.

@@ -62,7 +62,7 @@ class SubTitleSearchDialog(context: Context, val allDatas: List<SubTitleFrame>,v
             }
         })
         binding.sbSearch.cardViewElevation = 10
-        binding.sbSearch.OooO0OO(object :TextWatcher{
+        binding.sbSearch.addTextChangeListener(object :TextWatcher{
             override fun afterTextChanged(editable: Editable) {
 
             }
@@ -99,7 +99,7 @@ class SubTitleSearchDialog(context: Context, val allDatas: List<SubTitleFrame>,v
 
     override fun show() {
         super.show()
-        binding.sbSearch.OooOO0o()
+        binding.sbSearch.openSearch()
     }
 
     inner class SearchAdapter:RecyclerView.Adapter<SearchViewHolder>() {

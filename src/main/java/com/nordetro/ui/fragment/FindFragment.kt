@@ -16,7 +16,7 @@ import com.nordetro.ui.view.FindPageListView
 import extensions.orDefault
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.OooO00o
+import org.jetbrains.anko.textColorResource
 
 class FindFragment : DefaultMvpFragment() {
     private var _binding: FragmentFindBinding? = null
@@ -62,12 +62,12 @@ class FindFragment : DefaultMvpFragment() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                (tab?.customView as TextView?)?.OooO00o(R.color.app_yellow)
+                (tab?.customView as TextView?)?.textColorResource = R.color.app_yellow
                 binding.vpType.currentItem = tab?.position.orDefault()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                (tab?.customView as TextView?)?.OooO00o(R.color.white)
+                (tab?.customView as TextView?)?.textColorResource = R.color.white
             }
 
         })

@@ -53,26 +53,26 @@ class BaseSelectView @JvmOverloads constructor(context: Context, attrs: Attribut
             textView.leftTextView.text = data.text
             textView.leftTextView.visibility = View.VISIBLE
             if (data.iconResId != null) {
-                textView.Oooo0o(data.iconResId!!)
+                textView.setLeftIcon(data.iconResId!!)
             } else {
-                textView.Oooo0oO(null as Drawable?)
+                textView.setLeftIcon(null as Drawable?)
             }
             if (position == 0) {
-                textView.Oooo0OO(3)
-                textView.o0000OO0 = itemMargin
+                textView.setDividerLineType(3)
+                textView.bottomDividerLineMarginLeft = itemMargin
             } else if (position == datas?.size.orZero() - 1) {
-                textView.Oooo0OO(2)
-                textView.o0000OO0 = 0
+                textView.setDividerLineType(2)
+                textView.bottomDividerLineMarginLeft = 0
             } else {
-                textView.Oooo0OO(2)
-                textView.o0000OO0 = itemMargin
+                textView.setDividerLineType(2)
+                textView.bottomDividerLineMarginLeft = itemMargin
             }
             // A position stays checked even after datas shrinks below it, because the set is not
             // trimmed.
             if (selectedPositions.contains(position).isTrue()) {
-                textView.Oooo0oo(R.mipmap.ic_comm_check)
+                textView.setRightIcon(R.mipmap.ic_comm_check)
             } else {
-                textView.Oooo(null as Drawable?)
+                textView.setRightIcon(null as Drawable?)
             }
             textView.setOnClickListener {
                 toggleSelect(this@ListViewHolder.position)

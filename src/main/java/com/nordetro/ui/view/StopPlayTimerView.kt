@@ -43,14 +43,14 @@ class StopPlayTimerView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         binding.stv6.tag = minuteOptions[6].toString()
         binding.stv7.tag = minuteOptions[7].toString()
 
-        binding.stv0.OooOo("off")
-        binding.stv1.OooOo("In ${minuteOptions[1]} Minutes")
-        binding.stv2.OooOo("In ${minuteOptions[2]} Minutes")
-        binding.stv3.OooOo("In ${minuteOptions[3]} Minutes")
-        binding.stv4.OooOo("In ${minuteOptions[4]} Minutes")
-        binding.stv5.OooOo("In ${minuteOptions[5]} Minutes")
-        binding.stv6.OooOo("In ${minuteOptions[6]} Minutes")
-        binding.stv7.OooOo("In ${minuteOptions[7]} Minutes")
+        binding.stv0.setLeftString("off")
+        binding.stv1.setLeftString("In ${minuteOptions[1]} Minutes")
+        binding.stv2.setLeftString("In ${minuteOptions[2]} Minutes")
+        binding.stv3.setLeftString("In ${minuteOptions[3]} Minutes")
+        binding.stv4.setLeftString("In ${minuteOptions[4]} Minutes")
+        binding.stv5.setLeftString("In ${minuteOptions[5]} Minutes")
+        binding.stv6.setLeftString("In ${minuteOptions[6]} Minutes")
+        binding.stv7.setLeftString("In ${minuteOptions[7]} Minutes")
 
         binding.stv0.setOnClickListener {
             // Turning the timer off needs no alarm permission, so no check is made here.
@@ -122,30 +122,30 @@ class StopPlayTimerView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             // countdown replaces it, so repeated calls refresh the text.
             if (remindMs == 0) {
                 if (selectMinute == 0) {
-                    it.OooOo("off")
+                    it.setLeftString("off")
                 } else {
-                    it.OooOo("In $selectMinute Minutes")
+                    it.setLeftString("In $selectMinute Minutes")
                 }
             } else {
                 val sText = TimeFormatter.formatShort(remindMs)
-                it.OooOo(sText)
+                it.setLeftString(sText)
             }
             // Styling changes only when the selection moves. The old row gets back its icon-free
             // normal color and static label.
             if (selectedMinute != selectMinute) {
                 if (selectedMinute >= 0) {
                     findTimerView(selectedMinute).let { view ->
-                        view.Oooo0oO(null)
-                        view.OooOoO0(normalColor)
+                        view.setLeftIcon(null)
+                        view.setLeftTextColor(normalColor)
                         if (selectedMinute == 0) {
-                            view.OooOo("off")
+                            view.setLeftString("off")
                         } else {
-                            view.OooOo("In $selectedMinute Minutes")
+                            view.setLeftString("In $selectedMinute Minutes")
                         }
                     }
                 }
-                it.Oooo0oO(checkIcon)
-                it.OooOoO0(selectedColor)
+                it.setLeftIcon(checkIcon)
+                it.setLeftTextColor(selectedColor)
             }
             // Stored after restyling so the next call compares against this row.
             selectedMinute = selectMinute

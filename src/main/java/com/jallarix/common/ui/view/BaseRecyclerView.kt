@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import app.binding.BaseRecyclerviewBinding
-import org.jetbrains.anko.Oooo000_2
+import org.jetbrains.anko.childrenRecursiveSequence
 
 open class BaseRecyclerView(ct: Context, atta: AttributeSet?) : RelativeLayout(ct, atta) {
     private val binding = BaseRecyclerviewBinding.inflate(LayoutInflater.from(ct), this)
@@ -75,7 +75,7 @@ open class BaseRecyclerView(ct: Context, atta: AttributeSet?) : RelativeLayout(c
         override fun onViewAttachedToWindow(holder: DataViewHolder) {
             super.onViewAttachedToWindow(holder)
             // toggle the enabled state of every EditText in the item
-            for (child: View in Oooo000_2.OooO00o(holder.itemView)) {
+            for (child: View in holder.itemView.childrenRecursiveSequence()) {
                 if (child is EditText) {
                     // Disabling then re-enabling leaves every EditText enabled, whatever its
                     // earlier state.

@@ -53,8 +53,8 @@ class VerticalChoiceButtonView : ConstraintLayout {
         val view = inflater.inflate(R.layout.vertical_choice_button, null)
         val txtView = view as SuperTextView?
 
-        txtView!!.OooOo(text as CharSequence)
-        txtView.OooOoO0(ResourcesCompat.getColor(resources, textColor, null))
+        txtView!!.setLeftString(text as CharSequence)
+        txtView.setLeftTextColor(ResourcesCompat.getColor(resources, textColor, null))
         // The button's own Runnable runs first, then the shared listener is called with the button
         // text.
         txtView.setOnClickListener(View.OnClickListener { v: View? ->
@@ -78,10 +78,10 @@ class VerticalChoiceButtonView : ConstraintLayout {
         val view = inflater.inflate(R.layout.vertical_choice_button, null)
         val txtView = view as SuperTextView?
 
-        txtView!!.OooOo(mainText as CharSequence)
-        txtView.OooOoO0(ResourcesCompat.getColor(resources, mainTextColor, null))
-        txtView.OooOo0(subText as CharSequence)
-        txtView.OooOo0O(ResourcesCompat.getColor(resources, subTextColor, null))
+        txtView!!.setLeftString(mainText as CharSequence)
+        txtView.setLeftTextColor(ResourcesCompat.getColor(resources, mainTextColor, null))
+        txtView.setLeftBottomString(subText as CharSequence)
+        txtView.setLeftBottomTextColor(ResourcesCompat.getColor(resources, subTextColor, null))
         txtView.setOnClickListener(View.OnClickListener { v: View? ->
             listener.run()
             if (buttonListener != null) {

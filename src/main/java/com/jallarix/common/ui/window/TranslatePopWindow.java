@@ -33,7 +33,7 @@ import anim.AnimationType;
 import config.ConfigHolder;
 import newword.NewWordRepository;
 
-import org.jetbrains.anko.OooOOO_2;
+import org.jetbrains.anko.Sdk27PropertiesKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -138,7 +138,7 @@ public final class TranslatePopWindow extends BasePopupWindow {
         TextView tv=new TextView(getContext());
         tv.setBackgroundResource(R.color.yellow_red);
         tv.setPadding((int)OooO0Oo(3),(int)OooO0Oo(1),(int)OooO0Oo(3),(int)OooO0Oo(1));
-        OooOOO_2.OooO00o(tv,R.color.white);
+        Sdk27PropertiesKt.setTextColorResource(tv,R.color.white);
         // The size is given in pixels, so setTextSize applies no further unit conversion to the
         // value from OooO0Oo(10).
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,OooO0Oo(10));

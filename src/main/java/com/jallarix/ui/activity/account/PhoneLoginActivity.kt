@@ -48,7 +48,7 @@ import toast.ToastHelper
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.OooOOO0_2
+import org.jetbrains.anko.textColorResource
 
 class PhoneLoginActivity : BaseActivity() {
 
@@ -230,7 +230,7 @@ class PhoneLoginActivity : BaseActivity() {
             binding.tvSendCode.isEnabled = false
             R.color.text_color_gray_invalid
         }
-        OooOOO0_2.OooO00o(binding.tvSendCode, isEnableSelector)
+        binding.tvSendCode.textColorResource = isEnableSelector
     }
 
     private fun onSendCodeClicked() {

@@ -100,20 +100,20 @@ class UserProfileEditActivity : BaseActivity() {
     }
 
     private fun refreshNicknameView() {
-        binding.nickNameView.setValue(currentNickname())
+        binding.nickNameView.setRightString(currentNickname())
     }
 
     private fun refreshGenderView() {
         val value = currentGender()
         val text = if (!value.isNullOrBlank()) UserGender.getName(value) else null
-        binding.genderView.setValue(text)
+        binding.genderView.setRightString(text)
     }
 
     private fun refreshOccupationView() {
         val value = currentOccupation()
         val name =
             if (!value.isNullOrBlank()) UserOccupation.getName(value) else null
-        binding.occupationView.setValue(name)
+        binding.occupationView.setRightString(name)
     }
 
     private fun refreshAllViews() {

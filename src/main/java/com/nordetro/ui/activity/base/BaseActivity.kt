@@ -1,13 +1,13 @@
 package com.nordetro.ui.activity.base
 
-import com.base.library.mvp.ActivityPresenter
-import com.base.library.mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
- * Binds the base activity to a plain ActivityPresenter over MvpView.
+ * Binds the base activity to a plain MvpBasePresenter over MvpView.
  */
-open class BaseActivity : BaseMvpActivity<MvpView, ActivityPresenter<MvpView>>() {
-    override fun createPresenter(): ActivityPresenter<MvpView> {
-        return ActivityPresenter()
+open class BaseActivity : BaseMvpActivity<MvpView, MvpBasePresenter<MvpView>>() {
+    override fun createPresenter(): MvpBasePresenter<MvpView> {
+        return MvpBasePresenter()
     }
 }

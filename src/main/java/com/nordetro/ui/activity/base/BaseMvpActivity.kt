@@ -1,7 +1,7 @@
 package com.nordetro.ui.activity.base
 
-import com.base.library.mvp.MvpPresenter
-import com.base.library.mvp.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 import com.common.util.ext.BoolUtil
 import com.common.util.ext.DimenUtil
 import com.lzf.easyfloat.EasyFloat

@@ -1,14 +1,14 @@
 package com.nordetro.ui.activity.base
 
 import com.hannesdorfmann.mosby3.mvp.MvpView
-import com.hannesdorfmann.mosby3.mvp.OooO00o_2
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
 /**
  * Base activity for screens that need no own view or presenter type.
  */
-open class NordetroBaseActivity : NordetroBaseMvpActivity<MvpView, OooO00o_2<MvpView>>() {
+open class NordetroBaseActivity : NordetroBaseMvpActivity<MvpView, MvpBasePresenter<MvpView>>() {
 
-    override fun createPresenter(): OooO00o_2<MvpView> {
-        return OooO00o_2()
+    override fun createPresenter(): MvpBasePresenter<MvpView> {
+        return MvpBasePresenter()
     }
 }

@@ -12,8 +12,8 @@ import com.nordetro.model.EventCurrentPlayerChanged
 import com.nordetro.ui.view.FloatCtrlView
 import com.nordetro.util.SpUtil
 import ext.BooleanHelper
-import floatenum.FloatSide
-import floatwindow.FloatWindowManager
+import com.lzf.easyfloat.enums.SidePattern
+import com.lzf.easyfloat.EasyFloat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.Logger
@@ -89,11 +89,11 @@ abstract class NordetroBaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseM
 
         // Without a player the float window is removed, not just hidden.
         if (SubTitlePlayManager.player == null) {
-            FloatWindowManager.remove(this, playerFloatTag)
+            EasyFloat.dismiss(this, playerFloatTag)
         } else {
             // An already visible window only refreshes its control view.
-            if (BooleanHelper.isTrue(FloatWindowManager.isShown(this, playerFloatTag))) {
-                val view = FloatWindowManager.getView(this, playerFloatTag)
+            if (BooleanHelper.isTrue(EasyFloat.isShow(this, playerFloatTag))) {
+                val view = EasyFloat.getFloatView(this, playerFloatTag)
                 view?.let {
                     val floatView = it.findViewById<FloatCtrlView?>(R.id.lyFloatCtrl)
                     floatView?.updateView()
@@ -101,15 +101,15 @@ abstract class NordetroBaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseM
             } else {
                 // A hidden window whose view still exists is shown again rather than built a
                 // second time.
-                if (FloatWindowManager.getView(this, playerFloatTag) == null) {
-                    FloatWindowManager.with(this)
+                if (EasyFloat.getFloatView(this, playerFloatTag) == null) {
+                    EasyFloat.with(this)
                             .setTag(playerFloatTag)
-                            .setGravity(FloatSide.RESULT_HORIZONTAL)
-                            .setLocation(Gravity.BOTTOM or Gravity.LEFT, 0, -swDimenPx(80f))
+                            .setSidePattern(SidePattern.RESULT_HORIZONTAL)
+                            .setGravity(Gravity.BOTTOM or Gravity.LEFT, 0, -swDimenPx(80f))
                             .setLayout(R.layout.float_view) {
                             }
                             .registerCallback {
-                                createdResult { _, _, _ ->
+                                createResult { _, _, _ ->
                                 }
 
                                 show {
@@ -123,7 +123,7 @@ abstract class NordetroBaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseM
                             }
                             .show()
                 } else {
-                    FloatWindowManager.show(this, playerFloatTag)
+                    EasyFloat.show(this, playerFloatTag)
                 }
             }
         }

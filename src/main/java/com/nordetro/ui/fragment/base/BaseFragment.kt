@@ -1,17 +1,17 @@
 package com.nordetro.ui.fragment.base
 
-import mvp.framework.base.core.SimplePresenter
-import mvp.framework.base.core.ViewContract
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
-open class BaseFragment : BaseMvpFragment<ViewContract, SimplePresenter<ViewContract>>() {
+open class BaseFragment : BaseMvpFragment<MvpView, MvpBasePresenter<MvpView>>() {
 
     /**
      * 创建Presenter
      */
-    override fun createPresenter(): SimplePresenter<ViewContract> {
-        // Fragments with no logic of their own get a plain SimplePresenter. Subclasses override
+    override fun createPresenter(): MvpBasePresenter<MvpView> {
+        // Fragments with no logic of their own get a plain MvpBasePresenter. Subclasses override
         // this to supply their own.
-        return SimplePresenter()
+        return MvpBasePresenter()
     }
 
 

@@ -15,14 +15,14 @@ import com.nordetro.util.EventUtil
 import com.nordetro.util.IntentUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import mvp.framework.base.core.PresenterFragment
-import mvp.framework.base.core.PresenterContract
-import mvp.framework.base.core.ViewContract
+import com.hannesdorfmann.mosby3.mvp.MvpFragment
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
  * Fragment基类
  */
-abstract class BaseMvpFragment<V : ViewContract, P : PresenterContract<V>> : PresenterFragment<V, P>() {
+abstract class BaseMvpFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P>() {
 
     var toolbar: Toolbar? = null
 

@@ -1,6 +1,6 @@
 package com.nordetro.ui.mvpview.base
 
-import mvp.core.base.view.MvpView
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
 /**
  * Loading dialog contract; info may be null by default.

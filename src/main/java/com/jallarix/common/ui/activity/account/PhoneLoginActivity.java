@@ -33,7 +33,7 @@ import toast.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.jetbrains.anko.OooOOO_2;
+import org.jetbrains.anko.Sdk27PropertiesKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -224,7 +224,7 @@ public final class PhoneLoginActivity extends BaseActivity {
          colorRes = com.jallarix.common.R.color.text_color_gray_invalid;
       }
 
-      OooOOO_2.OooO00o(sendCodeView, colorRes);
+      Sdk27PropertiesKt.setTextColorResource(sendCodeView, colorRes);
    }
 
    public final void updateSendCodeText() {

@@ -151,7 +151,7 @@ public class NewWordActivity extends BaseListActivity {
         AsyncKt.uiThread($this$doAsync, new LoadNewWordsCallback(NewWordActivity.this, newWords));
       }
     }
-    AsyncKt.doAsync$default(this, null, new WordLoader(), 1, null);
+    AsyncKt.doAsync(this, null, new WordLoader());
   }
 
   /** 导出生词本 */
@@ -224,7 +224,7 @@ public class NewWordActivity extends BaseListActivity {
     Object item = activity.getMListDatas().get(adapterPosition);
     final Object word = item;
     if (word instanceof NewWord) {
-      AsyncKt.doAsync$default(activity, null, new WordDeleteAsync(word), 1, null);
+      AsyncKt.doAsync(activity, null, new WordDeleteAsync(word));
     }
 
   }

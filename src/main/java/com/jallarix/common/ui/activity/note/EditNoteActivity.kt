@@ -19,7 +19,7 @@ import com.jallarix.common.R
 import com.jallarix.common.model.EventNoteClickAiExplain
 import com.jallarix.common.model.SubTitleFrame
 import java.io.File
-import viewclick.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
