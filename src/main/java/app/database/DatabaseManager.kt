@@ -23,7 +23,7 @@ object DatabaseManager {
      */
     fun openStore(dbPath: String, dbName: String) {
         boxStore = MyObjectBox.builder()
-            .androidContext(AppContextHolder.getAppContext())
+            .androidContext(AppContextHolder.appContext)
             .baseDirectory(File(dbPath))
             .name(dbName)
             .build()

@@ -31,12 +31,12 @@ class DictWordStore {
     // Opens the English-Chinese dictionary store under "<root>/dict".
     object DictBoxStoreFactory : () -> BoxStore {
         override fun invoke(): BoxStore {
-            val dir = File(StoragePaths.instance.rootDir + "/dict")
+            val dir = File(StoragePaths.rootDir + "/dict")
             // The store name comes from the "en"/"zh" pair key, which sets the store's file name
             // under the dict directory.
-            val name = LocalDictionary2.keyBuilder.buildKey("en", "zh")
+            val name = LocalDictionary2.buildKey("en", "zh")
             val builder = MyObjectBox.builder()
-            builder.androidContext(AppContextHolder.getAppContext())
+            builder.androidContext(AppContextHolder.appContext)
             builder.baseDirectory(dir)
             builder.name(name)
             return builder.build()

@@ -25,9 +25,9 @@ class LocalDictionary(
         // One store per language pair under dbDir/dict, built on first use rather than in the
         // constructor.
         MyObjectBox.builder()
-            .androidContext(AppContextHolder.getAppContext())
+            .androidContext(AppContextHolder.appContext)
             .baseDirectory(File(StoragePaths.dbDir + "/dict"))
-            .name(LocalDictionary2.keyBuilder.buildStoreName(srcLanguage, transLanguage))
+            .name(LocalDictionary2.buildKey(srcLanguage, transLanguage))
             .build()
     }
 

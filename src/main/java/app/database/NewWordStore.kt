@@ -29,7 +29,7 @@ object NewWordStore {
         return try {
             wordBox.put(newWord)
         } catch (exception: Exception) {
-            Logger.log("NewWord $newWord \u5df2\u7ecf\u5b58\u5728\u4e86  ${exception.message}")
+            Logger.debug("NewWord $newWord \u5df2\u7ecf\u5b58\u5728\u4e86  ${exception.message}")
             0
         }
     }
@@ -52,7 +52,7 @@ object NewWordStore {
                 return true
             }
         } catch (exception: Exception) {
-            Logger.log("NewWord $newWord \u5220\u9664\u5931\u8d25  ${exception.message}")
+            Logger.debug("NewWord $newWord \u5220\u9664\u5931\u8d25  ${exception.message}")
             return false
         }
     }
@@ -77,7 +77,7 @@ object NewWordStore {
                 return false
             }
         } catch (exception: Exception) {
-            Logger.log("NewWord $word \u5220\u9664\u5931\u8d25  ${exception.message}")
+            Logger.debug("NewWord $word \u5220\u9664\u5931\u8d25  ${exception.message}")
             return false
         }
     }
@@ -160,7 +160,7 @@ object NewWordStore {
         return try {
             wordBox.put(word)
         } catch (exception: Exception) {
-            Logger.log("NewWord $word \u66f4\u65b0\u5931\u8d25  ${exception.message}")
+            Logger.debug("NewWord $word \u66f4\u65b0\u5931\u8d25  ${exception.message}")
             0
         }
     }

@@ -1,6 +1,6 @@
 package app.database
 
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import com.jallarix.common.model.EventSubTitleFrameIndexCreated
 import com.jallarix.common.model.EventSubTitleFrameIndexDeleted
 import com.jallarix.common.model.EventSubTitleFrameIndexUpdated
@@ -85,7 +85,7 @@ object SubTitleFrameIndexStore {
     fun updateAutoTranslated(subTitleUri: String, isAutoTranslated: Boolean): Boolean {
         val index = findByUri(subTitleUri)
         if (index != null) {
-            index.autoTranslated = isAutoTranslated
+            index.isAutoTranslated = isAutoTranslated
             return update(index)
         }
         return false

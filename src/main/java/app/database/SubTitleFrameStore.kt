@@ -1,6 +1,6 @@
 package app.database
 
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.Logger
 import com.jallarix.common.model.EventSubTitleFrameUpdated
 import com.jallarix.common.model.EventSubtitleFileModified
@@ -128,7 +128,7 @@ object SubTitleFrameStore {
                 build()
             }
 
-            Logger.log("SubTitleFrameDB query find pollykann subtitles url , describe=${queryBuilder.describeParameters()} , subTitleUri=$subTitleUri")
+            Logger.debug("SubTitleFrameDB query find pollykann subtitles url , describe=${queryBuilder.describeParameters()} , subTitleUri=$subTitleUri")
 
             val queryResults = queryBuilder.find()
 
@@ -139,7 +139,7 @@ object SubTitleFrameStore {
             }
 
             if (filteredResults.isNotEmpty() && filteredResults.first().srtxObjectId != filteredResults.last().srtxObjectId) {
-                Logger.log("SubTitleFrameDB query domain change : ${filteredResults.first().srtxObjectId} \u3001 ${filteredResults.last().srtxObjectId}")
+                Logger.debug("SubTitleFrameDB query domain change : ${filteredResults.first().srtxObjectId} \u3001 ${filteredResults.last().srtxObjectId}")
                 // The first result's uri survives; frames under any other uri are deleted.
                 val keepUri = filteredResults.first().srtxObjectId
 
@@ -147,7 +147,7 @@ object SubTitleFrameStore {
 
 
                 // Keyed by startTime; a note moves only onto a kept frame with the same start.
-                var keepframedict = mutableMapOf<Long, SubTitleFrame>()
+                var keepframedict = mutableMapOf<Int, SubTitleFrame>()
 
                 for (frame in frameswithkeep) {
                     keepframedict[frame.startTime] = frame
@@ -168,11 +168,11 @@ object SubTitleFrameStore {
 
                 frameBox.remove(frameswithremove)
 
-                Logger.log("SubTitleFrameDB query keepframes : ${frameswithkeep.size}, removeframes : ${frameswithremove.size}, totalframes : ${filteredResults.size}")
+                Logger.debug("SubTitleFrameDB query keepframes : ${frameswithkeep.size}, removeframes : ${frameswithremove.size}, totalframes : ${filteredResults.size}")
                 // Each removed uri loses its index entry; the kept uri's note count is refreshed
                 // only when notes were moved onto it.
                 frameswithremove.map { it.srtxObjectId }.distinct().forEach { uri ->
-                    Logger.log("SubTitleFrameDB query remove FrameIndexDB : ${uri}")
+                    Logger.debug("SubTitleFrameDB query remove FrameIndexDB : ${uri}")
                     SubTitleFrameIndexStore.removeByUri(uri)
                 }
 
@@ -180,7 +180,7 @@ object SubTitleFrameStore {
                     frameBox.put(needUpdateFrames)
                     SubTitleFrameIndexStore.updateNoteCount(needUpdateFrames.first().srtxObjectId)
 
-                    Logger.log("SubTitleFrameDB query needUpdateFrames : ${needUpdateFrames.size}")
+                    Logger.debug("SubTitleFrameDB query needUpdateFrames : ${needUpdateFrames.size}")
                 }
 
                 // The query has no ordering, so both branches sort by startTime in memory.

@@ -1,7 +1,7 @@
 package com.nordetro.db
 
 import app.database.DatabaseManager
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.Logger
 import com.nordetro.logic.deleteFullSrtFile
 import com.nordetro.model.EventDBEnttResourceDeleted
@@ -11,7 +11,6 @@ import com.jallarix.common.model.EnttResource_
 import io.objectbox.Box
 import io.objectbox.kotlin.query
 import io.objectbox.query.QueryBuilder.StringOrder
-import text.StringChecks
 
 object EnttResourceDB {
     @JvmField
@@ -24,7 +23,7 @@ object EnttResourceDB {
             } catch (e: Exception) {
                 // Any exception from put is logged and reported as 0, the same result as a null
                 // input.
-                Logger.log("EnttResource $file 已经存在了")
+                Logger.debug("EnttResource $file 已经存在了")
                 return 0L
             }
         } else {
@@ -61,7 +60,7 @@ object EnttResourceDB {
     }
 
     fun query(objectId: String?): EnttResource? {
-        if (objectId == null || StringChecks.isBlank(objectId)) {
+        if (objectId == null || objectId.isBlank()) {
             return null
         }
         val query = enttResourceBox.query {
@@ -83,7 +82,7 @@ object EnttResourceDB {
     }
 
     fun updateSuccessCount(objectId: String?) {
-        if (objectId == null || StringChecks.isBlank(objectId)) {
+        if (objectId == null || objectId.isBlank()) {
             return
         }
         val model: EnttResource = query(objectId) ?: return

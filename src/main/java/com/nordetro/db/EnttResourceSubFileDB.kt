@@ -1,7 +1,7 @@
 package com.nordetro.db
 
 import app.database.DatabaseManager
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import com.nordetro.logic.SubTitlePlayManager
 import com.nordetro.logic.deleteAllFile
 import com.nordetro.model.EventDBEnttResourceSubFileDeleted
@@ -10,7 +10,6 @@ import com.jallarix.common.model.EnttResourceSubFile_
 import io.objectbox.Box
 import io.objectbox.kotlin.query
 import io.objectbox.query.QueryBuilder.StringOrder
-import text.StringChecks
 
 object EnttResourceSubFileDB {
     @JvmField
@@ -58,7 +57,7 @@ object EnttResourceSubFileDB {
             // subfiles.
             if (onlyDeleteSubFile) {
                 val parentObjectId = file.parentObjectId
-                if (parentObjectId != null && !StringChecks.isBlank(parentObjectId)) {
+                if (parentObjectId != null && !parentObjectId.isBlank()) {
                     EnttResourceDB.updateSuccessCount(file.parentObjectId)
                 }
             }
@@ -66,8 +65,8 @@ object EnttResourceSubFileDB {
     }
 
     fun query(parentObjectId: String?, audio_fileId: String?): EnttResourceSubFile? {
-        if (parentObjectId == null || StringChecks.isBlank(parentObjectId)
-            || audio_fileId == null || StringChecks.isBlank(audio_fileId)
+        if (parentObjectId == null || parentObjectId.isBlank()
+            || audio_fileId == null || audio_fileId.isBlank()
         ) {
             return null
         }

@@ -1,8 +1,8 @@
 package com.nordetro.db
 
-import com.nordetro.logic.BoxStoreManager
-import com.nordetro.model.NewWord
-import com.nordetro.model.NewWord_
+import app.database.DatabaseManager
+import com.jallarix.common.model.NewWord
+import com.jallarix.common.model.NewWord_
 import com.nordetro.util.LogUtil
 
 /**
@@ -14,14 +14,14 @@ object NewWordDB {
      * Returns the stored id, or 0 when word is null or put throws; callers treat 0 as failure.
      */
     fun create(word: NewWord?): Long = try {
-        word?.let { BoxStoreManager.boxForNewWord().put(it) } ?: 0L
+        word?.let { DatabaseManager.getNewWordBox().put(it) } ?: 0L
     } catch (e: Exception) {
         LogUtil.w("NewWord $word 已经存在了")
         0L
     }
 
     fun delete(word: NewWord?): Boolean = try {
-        word?.let { BoxStoreManager.boxForNewWord().remove(it.id) } ?: false
+        word?.let { DatabaseManager.getNewWordBox().remove(it.id) } ?: false
     } catch (e: Exception) {
         LogUtil.w("NewWord $word 已经存在了")
         false
@@ -33,7 +33,7 @@ object NewWordDB {
      */
     fun query(word: String?): NewWord? {
         if (word.isNullOrBlank()) return null
-        return BoxStoreManager.boxForNewWord()
+        return DatabaseManager.getNewWordBox()
                 .query()
                 .equal(NewWord_.word, word!!)
                 .build()
@@ -44,7 +44,7 @@ object NewWordDB {
      * Newest first by time.
      */
     fun queryAll(): MutableList<NewWord> {
-        return BoxStoreManager.boxForNewWord()
+        return DatabaseManager.getNewWordBox()
                 .query()
                 .orderDesc(NewWord_.time)
                 .build()

@@ -19,7 +19,7 @@ object PlayRecordDB {
         if (model != null) {
             record.id = model.id
         }
-        Logger.log("PlayRecordDB  createOrUpdate  $record")
+        Logger.debug("PlayRecordDB  createOrUpdate  $record")
         // put returns the assigned id, which is positive on success.
         return playRecordBox.put(record) > 0
     }

@@ -28,7 +28,7 @@ object ResDailyPlayStatisticsDB {
             statistics.time = statistics.time + timeAdded;
             resDailyPlayStatisticsBox.put(statistics)
         };
-        Logger.log("PlayTimeCounter  addResTime to db : $statistics")
+        Logger.debug("PlayTimeCounter  addResTime to db : $statistics")
     }
 
     fun deleteOneDay(videoUri: String, year: Int, month: Int, day: Int) {

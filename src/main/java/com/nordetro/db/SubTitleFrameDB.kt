@@ -1,8 +1,8 @@
 package com.nordetro.db
 
-import com.nordetro.logic.BoxStoreManager
-import com.nordetro.model.SubTitleFrame
-import com.nordetro.model.SubTitleFrame_
+import app.database.DatabaseManager
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrame_
 
 object SubTitleFrameDB {
 
@@ -19,13 +19,13 @@ object SubTitleFrameDB {
         }
         // Tag every frame with its owner id so query can find it.
         frames.forEach { it.srtxObjectId = srtxObjectId }
-        BoxStoreManager.boxForSubTitleFrame().put(frames)
+        DatabaseManager.getSubTitleFrameBox().put(frames)
     }
 
     fun delete(srtxObjectId: String) {
         query(srtxObjectId)?.let {
             if (it.isNotEmpty()) {
-                BoxStoreManager.boxForSubTitleFrame().remove(it)
+                DatabaseManager.getSubTitleFrameBox().remove(it)
             }
         }
     }
@@ -34,7 +34,7 @@ object SubTitleFrameDB {
      * Results are sorted by startTime, ascending.
      */
     fun query(srtxObjectId: String): MutableList<SubTitleFrame> {
-        return BoxStoreManager.boxForSubTitleFrame()
+        return DatabaseManager.getSubTitleFrameBox()
                 .query()
                 .equal(SubTitleFrame_.srtxObjectId, srtxObjectId)
                 .order(SubTitleFrame_.startTime)
@@ -43,6 +43,6 @@ object SubTitleFrameDB {
     }
 
     fun update(frame: SubTitleFrame) {
-        BoxStoreManager.boxForSubTitleFrame().put(frame)
+        DatabaseManager.getSubTitleFrameBox().put(frame)
     }
 }

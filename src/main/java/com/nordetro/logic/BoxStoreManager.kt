@@ -26,7 +26,7 @@ object BoxStoreManager {
      */
     fun init(dbPath: String, dbName: String) {
         store = MyObjectBox.builder()
-                .androidContext(AppContextHolder.getAppContext())
+                .androidContext(AppContextHolder.appContext)
                 .baseDirectory(File(dbPath))
                 .name(dbName)
                 .build()

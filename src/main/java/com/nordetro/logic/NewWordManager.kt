@@ -2,9 +2,9 @@ package com.nordetro.logic
 
 import com.nordetro.db.NewWordDB
 import com.nordetro.model.EventNewWordAdded
-import com.nordetro.model.EventNewWordDeleted
-import com.nordetro.model.MatchedWord
-import com.nordetro.model.NewWord
+import com.jallarix.common.model.EventNewWordDeleted
+import com.jallarix.common.model.MatchedWord
+import com.jallarix.common.model.NewWord
 import com.nordetro.util.EventUtil
 import java.util.LinkedList
 

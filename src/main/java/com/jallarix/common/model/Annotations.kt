@@ -9,6 +9,15 @@ const val LineVisibleSecond = 2
 const val LineVisibleNone = 3
 
 
+/** Values: LineVisible* */
+annotation class LineVisible
+
+/** Values: PlayStatus* */
+annotation class PlayStatus
+
+/** Values: PlayRecycleMode* */
+annotation class PlayRecycleMode
+
 const val PlayStatusSkip = -1
 const val PlayStatusNormal = 0
 

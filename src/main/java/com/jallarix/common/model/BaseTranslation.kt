@@ -20,7 +20,7 @@ class BaseTranslation {
         wordLanguage = trans.fromLanguage
         phonetics = trans.phonetics
         exam_type = null
-        explains = trans.explainList
+        explains = trans.getExplainList()
         // A null or blank network link falls back to a Youdao URL built from the word and its
         // language.
         moreUrl = if (!trans.moreUrl.isNullOrBlank()) {
@@ -33,7 +33,7 @@ class BaseTranslation {
     constructor(offlineDictWord: LocalDictWord, @SubTitleLanguage wordLanguage: String) : this() {
         this.word = offlineDictWord.word
         this.wordLanguage = wordLanguage
-        this.explains = offlineDictWord.explainList
+        this.explains = offlineDictWord.getExplainList()
         moreUrl = buildYoudaoUrl(word, wordLanguage)
     }
 
@@ -50,8 +50,8 @@ class BaseTranslation {
         }
         // Null rather than an empty map when both phonetics are blank.
         this.phonetics = if (map.isEmpty()) null else map
-        this.exam_type = offlineEngWord.examTypeList
-        this.explains = offlineEngWord.explainList
+        this.exam_type = offlineEngWord.getExamTypeList()
+        this.explains = offlineEngWord.getExplainList()
         moreUrl = buildYoudaoUrl(word, wordLanguage)
     }
 

@@ -1,6 +1,5 @@
 package com.jallarix.common.model
 
-import app.number.NumberUtils
 import app.util2.DateFormatUtil
 import java.util.TimeZone
 
@@ -15,7 +14,7 @@ class CloudNewWord {
      * Parses addTime with TimeFormat again on every read.
      */
     val addTimeLong: Long
-        get() = NumberUtils.toLong(DateFormatUtil.instance.parseTime(addTime, TimeFormat))
+        get() = DateFormatUtil.parseTime(addTime, TimeFormat) ?: 0L
 
     /**
      * Empty word and addTime, with English as the language.
@@ -26,7 +25,7 @@ class CloudNewWord {
     constructor(word: String, @SubTitleLanguage lanCode: String, addTimeLong: Long, level: Int) : this(
         word,
         lanCode,
-        DateFormatUtil.instance.formatUtcTime(addTimeLong, TimeFormat, TimeZone.getTimeZone("UTC"), "") ?: ""
+        DateFormatUtil.formatUtcTime(addTimeLong, TimeFormat, TimeZone.getTimeZone("UTC"), "") ?: ""
     ) {
         this.level = level
     }

@@ -7,6 +7,7 @@ import io.objectbox.annotation.Transient
 import java.io.Serializable
 import app.download.JsonUtil
 import app.util2.TimeFormatter
+import com.nordetro.model.DownloadStatus
 
 /**
  * Each audioLeanFile and srtxLeanFile pairs a transient object with its stored JSON string, under

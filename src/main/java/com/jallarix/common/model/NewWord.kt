@@ -108,7 +108,7 @@ class NewWord : Comparable<NewWord> {
             // is set before the request, so a failed lookup still waits 5000 ms.
             if (now - lastUpdateTime > 5000) { // 5秒内，只走一次
                 lastUpdateTime = now
-                WordTranslator.lookupTranslation(word, language, LanguageConfig.getTranslationLanguage(),
+                WordTranslator.lookupTranslation(word, language, LanguageConfig.translationLanguage,
                     object : HttpResult<BaseTranslation> {
                         override fun onSuccess(result: BaseTranslation) {
                             // Explanations are joined with a full-width semicolon. onFail leaves

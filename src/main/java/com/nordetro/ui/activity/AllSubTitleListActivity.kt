@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.nordetro.R
-import com.nordetro.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrame
 import com.nordetro.ui.activity.base.BaseActivity
 import com.nordetro.util.FileTypeUtil
 import com.nordetro.util.IntentUtil

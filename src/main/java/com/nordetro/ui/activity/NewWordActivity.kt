@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nordetro.R
 import com.nordetro.db.NewWordDB
 import com.nordetro.logic.NewWordManager
-import com.nordetro.model.EventNewWordDeleted
-import com.nordetro.model.NewWord
+import com.jallarix.common.model.EventNewWordDeleted
+import com.jallarix.common.model.NewWord
 import com.nordetro.ui.activity.base.BaseActivity
 import com.nordetro.util.DateUtil
 import com.nordetro.util.IntentUtil

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nordetro.R
 import com.nordetro.model.EnttResource
 import com.nordetro.model.PlayInfo
-import com.nordetro.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrame
 import com.nordetro.ui.dialog.base.BaseFullScreenDialog
 import com.nordetro.util.FileUtil
 import com.nordetro.util.TimeUtil

@@ -1,7 +1,7 @@
 package com.nordetro.util.subtitle
 
-import com.nordetro.model.SubTitleFrame
-import com.nordetro.model.SubTitleFrameLine
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrameLine
 import com.nordetro.util.EncodingDetect
 import com.nordetro.util.StreamUtil
 import com.nordetro.util.UriUtil

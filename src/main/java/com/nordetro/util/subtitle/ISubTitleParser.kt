@@ -1,6 +1,6 @@
 package com.nordetro.util.subtitle
 
-import com.nordetro.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrame
 
 /**
  * The shown implementations catch exceptions and return an empty or partial list instead of

@@ -1,8 +1,8 @@
 package com.nordetro.util.subtitle
 
 import O00000oO.O000000o.O000000o.O00000o0.O00000o0_2
-import com.nordetro.model.SubTitleFrame
-import com.nordetro.model.SubTitleFrameLine
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrameLine
 import com.nordetro.util.EncodingDetect
 import com.nordetro.util.StreamUtil
 import com.nordetro.util.UriUtil

@@ -1,6 +1,6 @@
 package com.nordetro.util.subtitle
 
-import com.nordetro.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrame
 import com.nordetro.util.FileUtil
 
 class SrtYtencParser : ISubTitleParser {

@@ -1,6 +1,6 @@
 package com.nordetro.util.subtitle
 
-import com.nordetro.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrame
 import java.util.LinkedList
 import java.util.Locale
 

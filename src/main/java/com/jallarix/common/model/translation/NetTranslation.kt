@@ -51,7 +51,7 @@ class NetTranslation {
         // result is "[]", which isValid rejects.
         explains = JsonUtil.toJson(
                 if (youdaoResult.basic?.explains.isNullOrEmpty())
-                    youdaoResult.translation_2 ?: emptyList<String>()
+                    youdaoResult.translation ?: emptyList<String>()
                 else
                     youdaoResult.basic?.explains ?: emptyList<String>())
         moreUrl = youdaoResult.webdict?.url

@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -55,6 +55,7 @@ public final class SubTitleFrame_ implements EntityInfo<SubTitleFrame> {
      * 是否收藏
      */
     public final static Property<SubTitleFrame> isCollected = new Property<>(__INSTANCE, 7, 8, boolean.class, "isCollected");
+    public final static Property<SubTitleFrame> note = new Property<>(__INSTANCE, 8, 9, String.class, "note");
 
     /**
      * Returns the shared static array itself, not a copy.
@@ -125,7 +126,8 @@ public final class SubTitleFrame_ implements EntityInfo<SubTitleFrame> {
             linesStr,
             source,
             playStatus,
-            isCollected
+            isCollected,
+            note
     };
 
     /**

@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -39,7 +39,14 @@ public final class NewWord_ implements EntityInfo<NewWord> {
     /**
      * 时间
      */
-    public final static Property<NewWord> time = new Property<>(__INSTANCE, 3, 4, long.class, "time");
+    public final static Property<NewWord> time = new Property<>(__INSTANCE, 4, 4, long.class, "time");
+    /**
+     * 翻译
+     */
+    public final static Property<NewWord> translation = new Property<>(__INSTANCE, 3, 5, String.class, "translation");
+    public final static Property<NewWord> isDeleted = new Property<>(__INSTANCE, 5, 6, boolean.class, "isDeleted");
+    public final static Property<NewWord> deleteTime = new Property<>(__INSTANCE, 6, 7, long.class, "deleteTime");
+    public final static Property<NewWord> backUp = new Property<>(__INSTANCE, 7, 8, boolean.class, "backUp");
 
     /**
      * Returns the shared static array itself, so a caller that changes it changes it for every
@@ -105,14 +112,18 @@ public final class NewWord_ implements EntityInfo<NewWord> {
     public final static String __DB_NAME = "NewWord";
 
     /**
-     * Kept in ordinal order, 0 to 3. It must stay below the Property fields, or class init would
+     * Kept in ordinal order, 0 to 7. It must stay below the Property fields, or class init would
      * fill it with nulls.
      */
     public final static Property<NewWord>[] __ALL_PROPERTIES = {
             id,
             language,
             word,
-            time
+            translation,
+            time,
+            isDeleted,
+            deleteTime,
+            backUp
     };
 
     /**

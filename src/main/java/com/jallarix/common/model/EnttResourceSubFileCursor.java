@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

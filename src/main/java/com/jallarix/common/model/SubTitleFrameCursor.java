@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -24,6 +24,7 @@ public final class SubTitleFrameCursor extends Cursor<SubTitleFrame> {
     public final static int __ID_source = SubTitleFrame_.source.id;
     public final static int __ID_playStatus = SubTitleFrame_.playStatus.id;
     public final static int __ID_isCollected = SubTitleFrame_.isCollected.id;
+    public final static int __ID_note = SubTitleFrame_.note.id;
     // endregion
 
     public SubTitleFrameCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -43,12 +44,14 @@ public final class SubTitleFrameCursor extends Cursor<SubTitleFrame> {
         int __id1 = srtxObjectId != null ? __ID_srtxObjectId : 0;
         String linesStr = entity.getLinesStr();
         int __id6 = linesStr != null ? __ID_linesStr : 0;
+        String note = entity.getNote();
+        int __id9 = note != null ? __ID_note : 0;
 
         // The call has fixed slots by type. Pairs with id 0 and zero or null values fill the slots
         // this entity does not use. The boolean isCollected travels as an int, 1 or 0.
         long __assignedId = collect313311(cursor, entity.getId(),
                 3, __id1, srtxObjectId,
-                __id6, linesStr, 0, null, 0, null,
+                __id6, linesStr, __id9, note, 0, null,
                 __ID_startTime, entity.getStartTime(), __ID_endTime, entity.getEndTime(), __ID_source, entity.getSource(), __ID_playStatus, entity.getPlayStatus(), __ID_isCollected, entity.isCollected() ? 1 : 0,
                 0, 0, 0, 0.0F, 0, 0.0);
 

@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -22,6 +22,7 @@ public final class EnttResourceCursor extends Cursor<EnttResource> {
     public static final int __ID_type = EnttResource_.type.id;
     public static final int __ID_videolink = EnttResource_.videolink.id;
     public static final int __ID_year = EnttResource_.year.id;
+    public static final int __ID_proOnly = EnttResource_.proOnly.id;
 
     @Internal
     public static final class Factory implements CursorFactory<EnttResource> {
@@ -68,7 +69,7 @@ public final class EnttResourceCursor extends Cursor<EnttResource> {
         // The last call sends the remaining string, then the numeric fields. Numeric fields are
         // written even when zero, and int fields such as year go into long slots. Slots with id 0
         // are unused. An object id of 0 asks the store to assign a new id.
-        long collect313311 = Cursor.collect313311(this.cursor, enttResource.getId(), PUT_FLAG_COMPLETE, videolinkId, videolink, 0, null, 0, null, 0, null, __ID_createdAt, enttResource.getCreatedAt(), __ID_year, enttResource.getYear(), __ID_downSuccessSize, enttResource.getDownSuccessSize(), __ID_newSuccessSize, enttResource.getNewSuccessSize(), __ID_totalSubFileSize, enttResource.getTotalSubFileSize(), 0, 0, 0, 0.0f, 0, 0.0d);
+        long collect313311 = Cursor.collect313311(this.cursor, enttResource.getId(), PUT_FLAG_COMPLETE, videolinkId, videolink, 0, null, 0, null, 0, null, __ID_createdAt, enttResource.getCreatedAt(), __ID_year, enttResource.getYear(), __ID_downSuccessSize, enttResource.getDownSuccessSize(), __ID_newSuccessSize, enttResource.getNewSuccessSize(), __ID_totalSubFileSize, enttResource.getTotalSubFileSize(), __ID_proOnly, enttResource.getProOnly() ? 1 : 0, 0, 0.0f, 0, 0.0d);
         // The assigned id is written back so that a later put of the same object updates it
         // instead of inserting a new one.
         enttResource.setId(collect313311);

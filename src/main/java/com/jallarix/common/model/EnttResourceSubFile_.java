@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;

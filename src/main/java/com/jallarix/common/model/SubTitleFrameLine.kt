@@ -1,6 +1,6 @@
-package com.nordetro.model
+package com.jallarix.common.model
 
-import com.nordetro.util.RegexpUtil
+import app.download.MatchedWordFinder
 
 class SubTitleFrameLine {
     var language: String? = null
@@ -11,7 +11,7 @@ class SubTitleFrameLine {
     var words : List<MatchedWord>? = null
         get() {
             if (field == null && language == SubTitleLanguage.LanguageEn) {
-                field = RegexpUtil.findAllWords(this.text)
+                field = MatchedWordFinder.findMatchedWords(this.text, SubTitleLanguage.LanguageEn)
             }
             return field
         }
@@ -22,8 +22,24 @@ class SubTitleFrameLine {
         this.text = text
         this.language = language
         if (language == SubTitleLanguage.LanguageEn){
-            this.words = RegexpUtil.findAllWords(text)
+            this.words = MatchedWordFinder.findMatchedWords(text, SubTitleLanguage.LanguageEn)
         }
+    }
+
+    /** English text (or text without a language that has Latin letters and no Chinese) can be translated. */
+    val isCanTranslate: Boolean
+        get() = (language.isNullOrBlank() || language == SubTitleLanguage.LanguageEn) &&
+                Regex("[A-Za-z]").containsMatchIn(text) && !Regex("[\\u4e00-\\u9fa5]").containsMatchIn(text)
+
+    /** Appends text of the same language on a new line. */
+    fun addLine(text: String) {
+        this.text = if (this.text.isEmpty()) text else this.text + "\n" + text
+        refreshWords()
+    }
+
+    /** Drops the word list; it is found again from the text on the next read. */
+    fun refreshWords() {
+        words = null
     }
 
     override fun toString(): String {

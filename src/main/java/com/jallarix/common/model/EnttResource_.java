@@ -1,4 +1,4 @@
-package com.nordetro.model;
+package com.jallarix.common.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -45,10 +45,11 @@ public final class EnttResource_ implements EntityInfo<EnttResource> {
     public static final Property<EnttResource> type = new Property(__INSTANCE, 4, 5, String.class, "type");
     public static final Property<EnttResource> videolink = new Property(__INSTANCE, 9, 10, String.class, "videolink");
     public static final Property<EnttResource> year = new Property(__INSTANCE, 10, 11, Integer.TYPE, "year");
+    public static final Property<EnttResource> proOnly = new Property(__INSTANCE, 15, 16, Boolean.TYPE, "proOnly");
     /**
-     * Listed in ordinal order, so index i holds the property with ordinal i, from 0 to 14.
+     * Listed in ordinal order, so index i holds the property with ordinal i, from 0 to 15.
      */
-    public static final Property<EnttResource>[] __ALL_PROPERTIES = new Property[]{id, objectId, title, desc, type, coverStr, region, srtxFileStr, subfilesStr, videolink, year, createdAt, downSuccessSize, newSuccessSize, totalSubFileSize};
+    public static final Property<EnttResource>[] __ALL_PROPERTIES = new Property[]{id, objectId, title, desc, type, coverStr, region, srtxFileStr, subfilesStr, videolink, year, createdAt, downSuccessSize, newSuccessSize, totalSubFileSize, proOnly};
     public static final Property<EnttResource> __ID_PROPERTY = id;
 
     @Internal

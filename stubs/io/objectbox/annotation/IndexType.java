@@ -1,0 +1,4 @@
+// Stands in for objectbox-java 3.x (io.objectbox), whose native store does not load here: own code, only what the app calls.
+package io.objectbox.annotation;
+
+public enum IndexType { DEFAULT, VALUE, HASH, HASH64 }

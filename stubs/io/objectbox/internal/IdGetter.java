@@ -1,0 +1,6 @@
+// Stands in for objectbox-java 3.x (io.objectbox), whose native store does not load here: own code, only what the app calls.
+package io.objectbox.internal;
+
+public interface IdGetter<T> {
+    long getId(T object);
+}
