@@ -1,6 +1,6 @@
 package com.jallarix.model
 
-import extensions.orZero
+import ext.orZero
 
 class SaleCodeInfo {
     var code:String? = null

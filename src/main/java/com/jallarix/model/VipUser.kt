@@ -1,7 +1,7 @@
 package com.jallarix.model
 
-import app.util2.DateUtils
-import extensions.orZero
+import app.util2.DateFormatUtil as DateUtils
+import ext.orZero
 
 open class VipUser {
     var token:String? = null

@@ -1,5 +1,7 @@
 package com.nordetro.model
 
+import com.jallarix.common.model.NewWord
+
 /**
  * 生词添加通知
  */

@@ -1,6 +1,6 @@
 package com.nordetro.model
 
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import com.nordetro.util.AppUtilExt
 
 class PlayerBannerAd {

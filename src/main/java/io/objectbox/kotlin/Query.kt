@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
 /** Emits the results of a [Query] one by one as a [Flowable], via [RxQuery]. */
-fun <T> Query<T>.flowableOneByOne(strategy: BackpressureStrategy = BackpressureStrategy.BUFFER): Flowable<T> =
+fun <T : Any> Query<T>.flowableOneByOne(strategy: BackpressureStrategy = BackpressureStrategy.BUFFER): Flowable<T> =
     RxQuery.flowableOneByOne(this, strategy)
 
 /** Returns an [Observable] of the results of a [Query], via [RxQuery]. */

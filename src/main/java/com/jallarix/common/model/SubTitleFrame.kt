@@ -324,8 +324,8 @@ class SubTitleFrame {
                         if (splits.size > 1 && splits.size == 2 && LanguageConfig.translationLanguage == "zh") {
                             val line1: SubTitleFrameLine
                             val line2: SubTitleFrameLine
-                            val first = StringUtil.instance.containsChineseChar(splits[0])
-                            val last = StringUtil.instance.containsChineseChar(splits[1])
+                            val first = StringUtil.containsChineseChar(splits[0])
+                            val last = StringUtil.containsChineseChar(splits[1])
                             // The part containing Chinese goes second. If both or neither contain
                             // Chinese, the original order is kept.
                             if (first != last) {

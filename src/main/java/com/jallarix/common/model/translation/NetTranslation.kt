@@ -51,7 +51,7 @@ class NetTranslation {
         // result is "[]", which isValid rejects.
         explains = JsonUtil.toJson(
                 if (youdaoResult.basic?.explains.isNullOrEmpty())
-                    youdaoResult.translation ?: emptyList<String>()
+                    youdaoResult.translation_2 ?: emptyList<String>()
                 else
                     youdaoResult.basic?.explains ?: emptyList<String>())
         moreUrl = youdaoResult.webdict?.url

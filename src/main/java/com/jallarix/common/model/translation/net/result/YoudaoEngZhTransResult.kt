@@ -1,5 +1,6 @@
 package com.jallarix.common.model.translation.net.result
 
+import com.google.gson.annotations.SerializedName
 import com.jallarix.common.model.translation.NetTranslation
 
 /*
@@ -31,7 +32,8 @@ import com.jallarix.common.model.translation.NetTranslation
 
 class YoudaoEngZhTransResult {
   var query: String = ""
-  var translation: List<String>? = null
+  @SerializedName("translation")
+  var translation_2: List<String>? = null
 
   var basic: YoudaoBasic? = null
   var webdict: YoudaoUrl? = null
@@ -42,7 +44,7 @@ class YoudaoEngZhTransResult {
   fun getTranslation(): NetTranslation? {
     // Only errorCode "0" counts as success. With neither basic nor translation there is nothing to
     // show.
-    if (errorCode != "0" || (basic == null && translation.isNullOrEmpty())) {
+    if (errorCode != "0" || (basic == null && translation_2.isNullOrEmpty())) {
       return null
     }
     // The direction is fixed as English to Chinese.
