@@ -58,8 +58,8 @@ class CueSubtitleParser {
                             // Start and end come from the header and footer millis, narrowed to
                             // Int. The result's origin is kept on the frame.
                             val subtitleFrame = SubTitleFrame(
-                                item.header.millis.toInt(),
-                                item.footer.millis.toInt(),
+                                item.header.totalMillis.toInt(),
+                                item.footer.totalMillis.toInt(),
                                 cueLines,
                                 result.origin,
                             )

@@ -38,8 +38,8 @@ class VttSubtitleParser {
                             // Only times, text and origin are set. No align, mark or note is
                             // copied.
                             val subtitleFrame = SubTitleFrame(
-                                item.header.millis.toInt(),
-                                item.footer.millis.toInt(),
+                                item.header.totalMillis.toInt(),
+                                item.footer.totalMillis.toInt(),
                                 cueLines,
                                 result.origin,
                             )

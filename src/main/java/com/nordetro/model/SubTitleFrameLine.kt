@@ -1,6 +1,7 @@
 package com.nordetro.model
 
 import com.nordetro.util.RegexpUtil
+import com.jallarix.common.model.SubTitleSource
 
 class SubTitleFrameLine {
     var language: String? = null

@@ -1,6 +1,6 @@
 package app.subtitle;
 
-public interface Labeled {
+public interface CueLine {
     /**
      * Every class inherits Object.toString, so implementers compile without overriding this.
      */

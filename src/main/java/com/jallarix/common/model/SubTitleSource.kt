@@ -1,4 +1,4 @@
-package com.nordetro.model
+package com.jallarix.common.model
 
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention

@@ -2,12 +2,12 @@ package app.subtitle;
 
 import java.util.List;
 
-import app.timing.TimeSplitter;
+import app.subtitle.common.TimeSplitter;
 
 /**
  * Header and footer are both TimeSplitter values, and the cue lines come back as a List.
  */
-public interface SubtitleDocument {
+public interface SubtitleEntry {
     TimeSplitter getHeader();
     TimeSplitter getFooter();
     List<CueLine> getLines();
