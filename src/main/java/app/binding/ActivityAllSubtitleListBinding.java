@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 import com.jallarix.common.ui.view.SubTitleNoteListWithFastScroll;
 
 /**
@@ -52,7 +51,7 @@ public final class ActivityAllSubtitleListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false applies the parent's layout params but returns the
     // inflated view itself, which becomes the binding root.
-    View root = inflater.inflate(R$layout.activity_all_subtitle_list, parent, false);
+    View root = inflater.inflate(R.layout.activity_all_subtitle_list, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true, or this call throws.
       parent.addView(root);
@@ -67,13 +66,13 @@ public final class ActivityAllSubtitleListBinding implements ViewBinding {
     // Any break jumps to the error path below. The return inside the block is the only successful
     // exit.
     missingId: {
-      id = R$id.btnConfirm;
+      id = R.id.btnConfirm;
       Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R$id.rvList;
+      id = R.id.rvList;
       SubTitleNoteListWithFastScroll rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;

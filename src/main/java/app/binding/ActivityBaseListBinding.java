@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.divider.MaterialDivider;
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -67,7 +66,7 @@ public final class ActivityBaseListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching still resolves the parent's layout params. The
     // returned view is the inflated root, not the parent.
-    View root = inflater.inflate(R$layout.activity_base_list, parent, false);
+    View root = inflater.inflate(R.layout.activity_base_list, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -81,13 +80,13 @@ public final class ActivityBaseListBinding implements ViewBinding {
     int id;
     // Each break skips to the error path. Only the return at the end of the block succeeds.
     missingId: {
-      id = R$id.emptyView;
+      id = R.id.emptyView;
       TextView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.lyData;
+      id = R.id.lyData;
       LinearLayout lyData = ViewBindings.findChildViewById(rootView, id);
       if (lyData == null) {
         break missingId;
@@ -97,13 +96,13 @@ public final class ActivityBaseListBinding implements ViewBinding {
       // always reference the same RelativeLayout.
       RelativeLayout rootContainer = (RelativeLayout) rootView;
 
-      id = R$id.rvList;
+      id = R.id.rvList;
       SwipeRecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       MaterialDivider vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;

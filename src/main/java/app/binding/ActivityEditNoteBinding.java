@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 
 /**
  * Binding for activity_edit_note. All five child views are required, so a constructed binding
@@ -67,7 +66,7 @@ public final class ActivityEditNoteBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the inflated view, not the parent, is returned. The parent only
     // supplies layout params here.
-    View root = inflater.inflate(R$layout.activity_edit_note, parent, false);
+    View root = inflater.inflate(R.layout.activity_edit_note, parent, false);
     if (attachToParent) {
       // Throws if attachToParent is true while parent is null.
       parent.addView(root);
@@ -84,31 +83,31 @@ public final class ActivityEditNoteBinding implements ViewBinding {
     missingId: {
       // Views are checked in this order, so when several are missing only the first one found
       // missing is named in the exception.
-      id = R$id.etNote;
+      id = R.id.etNote;
       TextInputEditText etNote = ViewBindings.findChildViewById(rootView, id);
       if (etNote == null) {
         break missingId;
       }
 
-      id = R$id.etNoteLayout;
+      id = R.id.etNoteLayout;
       TextInputLayout etNoteLayout = ViewBindings.findChildViewById(rootView, id);
       if (etNoteLayout == null) {
         break missingId;
       }
 
-      id = R$id.ivCollect;
+      id = R.id.ivCollect;
       ImageView ivCollect = ViewBindings.findChildViewById(rootView, id);
       if (ivCollect == null) {
         break missingId;
       }
 
-      id = R$id.tvAiExplain;
+      id = R.id.tvAiExplain;
       TextView tvAiExplain = ViewBindings.findChildViewById(rootView, id);
       if (tvAiExplain == null) {
         break missingId;
       }
 
-      id = R$id.tvSubTitle;
+      id = R.id.tvSubTitle;
       TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;

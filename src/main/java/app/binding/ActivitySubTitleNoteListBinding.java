@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 
 /**
  * Binding for activity_sub_title_note_list. All three child views are required, so every field is
@@ -57,7 +56,7 @@ public final class ActivitySubTitleNoteListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the layout's own root is returned while still picking up the
     // parent's layout params.
-    View root = inflater.inflate(R$layout.activity_sub_title_note_list, parent, false);
+    View root = inflater.inflate(R.layout.activity_sub_title_note_list, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws here.
       parent.addView(root);
@@ -72,19 +71,19 @@ public final class ActivitySubTitleNoteListBinding implements ViewBinding {
     // A break means a lookup returned null and leads to the exception below. Only the inner return
     // succeeds.
     missingId: {
-      id = R$id.tabView;
+      id = R.id.tabView;
       TabLayout tabView = ViewBindings.findChildViewById(rootView, id);
       if (tabView == null) {
         break missingId;
       }
 
-      id = R$id.tvWords;
+      id = R.id.tvWords;
       TextView tvWords = ViewBindings.findChildViewById(rootView, id);
       if (tvWords == null) {
         break missingId;
       }
 
-      id = R$id.vpSubTitle;
+      id = R.id.vpSubTitle;
       ViewPager vpSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (vpSubTitle == null) {
         break missingId;

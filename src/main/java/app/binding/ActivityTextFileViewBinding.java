@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 
 /**
  * Binding for activity_text_file_view, holding the root ScrollView and the one required text view.
@@ -45,7 +44,7 @@ public final class ActivityTextFileViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the inflated root is returned and the parent only supplies
     // layout params.
-    View root = inflater.inflate(R$layout.activity_text_file_view, parent, false);
+    View root = inflater.inflate(R.layout.activity_text_file_view, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -56,7 +55,7 @@ public final class ActivityTextFileViewBinding implements ViewBinding {
   @NonNull
   public static ActivityTextFileViewBinding bind(@NonNull View rootView) {
     // With a single required view, a failed lookup throws directly.
-    int id = R$id.tvContent;
+    int id = R.id.tvContent;
     TextView tvContent = ViewBindings.findChildViewById(rootView, id);
     if (tvContent == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 
 /**
  * Binding for activity_webview, holding the root FrameLayout and the container found by ID.
@@ -45,7 +44,7 @@ public final class ActivityWebviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the layout's own root is returned and the parent only
     // supplies layout params.
-    View root = inflater.inflate(R$layout.activity_webview, parent, false);
+    View root = inflater.inflate(R.layout.activity_webview, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -56,7 +55,7 @@ public final class ActivityWebviewBinding implements ViewBinding {
   @NonNull
   public static ActivityWebviewBinding bind(@NonNull View rootView) {
     // There is only one required view, so a failed lookup throws at once without a labeled block.
-    int id = R$id.lyWebViewContainer;
+    int id = R.id.lyWebViewContainer;
     FrameLayout lyWebViewContainer = ViewBindings.findChildViewById(rootView, id);
     if (lyWebViewContainer == null) {
       String missingId = rootView.getResources().getResourceName(id);

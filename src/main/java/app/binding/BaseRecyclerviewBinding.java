@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -55,7 +54,7 @@ public final class BaseRecyclerviewBinding implements ViewBinding {
     }
     // With a non-null parent, this overload attaches the inflated views to parent, and bind then
     // looks them up inside parent.
-    inflater.inflate(R$layout.base_recyclerview, parent);
+    inflater.inflate(R.layout.base_recyclerview, parent);
     return bind(parent);
   }
 
@@ -64,19 +63,19 @@ public final class BaseRecyclerviewBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error
     int id;
     missingId: {
-      id = R$id.emptyView;
+      id = R.id.emptyView;
       TextView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.lyData;
+      id = R.id.lyData;
       LinearLayout lyData = ViewBindings.findChildViewById(rootView, id);
       if (lyData == null) {
         break missingId;
       }
 
-      id = R$id.rvList;
+      id = R.id.rvList;
       SwipeRecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -62,7 +61,7 @@ public final class DialogAllExamWordsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflated view, not the parent, is returned and used as the root. The parent only
     // provides layout params.
-    View root = inflater.inflate(R$layout.dialog_all_exam_words, parent, false);
+    View root = inflater.inflate(R.layout.dialog_all_exam_words, parent, false);
     if (attachToParent) {
       // Throws if attachToParent is true and parent is null.
       parent.addView(root);
@@ -77,25 +76,25 @@ public final class DialogAllExamWordsBinding implements ViewBinding {
     // Each break leads to the exception naming the current id. Lookups run in this order, so only
     // the first missing view is reported.
     missingId: {
-      id = R$id.lyExamTypes;
+      id = R.id.lyExamTypes;
       FlexboxLayout lyExamTypes = ViewBindings.findChildViewById(rootView, id);
       if (lyExamTypes == null) {
         break missingId;
       }
 
-      id = R$id.rvWords;
+      id = R.id.rvWords;
       SwipeRecyclerView rvWords = ViewBindings.findChildViewById(rootView, id);
       if (rvWords == null) {
         break missingId;
       }
 
-      id = R$id.tvExport;
+      id = R.id.tvExport;
       TextView tvExport = ViewBindings.findChildViewById(rootView, id);
       if (tvExport == null) {
         break missingId;
       }
 
-      id = R$id.tvWordNum;
+      id = R.id.tvWordNum;
       TextView tvWordNum = ViewBindings.findChildViewById(rootView, id);
       if (tvWordNum == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 
 /**
  * Binding for dialog_edit. Both the text field and its layout are required, so neither field is
@@ -51,7 +50,7 @@ public final class DialogEditBinding implements ViewBinding {
   public static DialogEditBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the inflated root is returned. Attaching is done separately below.
-    View root = inflater.inflate(R$layout.dialog_edit, parent, false);
+    View root = inflater.inflate(R.layout.dialog_edit, parent, false);
     if (attachToParent) {
       // Throws when attachToParent is true but parent is null.
       parent.addView(root);
@@ -65,13 +64,13 @@ public final class DialogEditBinding implements ViewBinding {
     int id;
     // Breaking out signals a missing view, which the exception below names by resource name.
     missingId: {
-      id = R$id.etText;
+      id = R.id.etText;
       TextInputEditText etText = ViewBindings.findChildViewById(rootView, id);
       if (etText == null) {
         break missingId;
       }
 
-      id = R$id.tlLayout;
+      id = R.id.tlLayout;
       TextInputLayout tlLayout = ViewBindings.findChildViewById(rootView, id);
       if (tlLayout == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 import com.jallarix.common.ui.view.SubTitleNoteListWithFastScroll;
 
 /**
@@ -52,7 +51,7 @@ public final class DialogSubtitleMergeConfirmBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the layout's own root becomes the binding root while the
     // parent's layout params still apply.
-    View root = inflater.inflate(R$layout.dialog_subtitle_merge_confirm, parent, false);
+    View root = inflater.inflate(R.layout.dialog_subtitle_merge_confirm, parent, false);
     if (attachToParent) {
       // parent must be non-null if attachToParent is true.
       parent.addView(root);
@@ -66,13 +65,13 @@ public final class DialogSubtitleMergeConfirmBinding implements ViewBinding {
     int id;
     // A break here means a required view was not found. The inner return is the only success path.
     missingId: {
-      id = R$id.btnConfirm;
+      id = R.id.btnConfirm;
       Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R$id.rvList;
+      id = R.id.rvList;
       SubTitleNoteListWithFastScroll rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
