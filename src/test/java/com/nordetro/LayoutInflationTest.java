@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
@@ -34,12 +34,12 @@ public class LayoutInflationTest {
         for (String name : bindingClasses()) {
             Class<?> binding = Class.forName(name);
             try {
-                try {
-                    binding.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);
-                } catch (NoSuchMethodException merge) { // <merge> layouts inflate into a parent
-                    Method m = binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
-                    m.invoke(null, inflater, new FrameLayout(context));
+                Method inflate = null; // the shortest inflate: (inflater), (inflater, parent) for <merge>, or (inflater, parent, attach)
+                for (Method m : binding.getMethods()) {
+                    if (m.getName().equals("inflate") && (inflate == null || m.getParameterCount() < inflate.getParameterCount())) inflate = m;
                 }
+                Object[] args = {inflater, new FrameLayout(context), false};
+                inflate.invoke(null, Arrays.copyOf(args, inflate.getParameterCount()));
                 inflated++;
             } catch (InvocationTargetException e) {
                 failures.add(name + ": " + e.getCause());
