@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.divider.MaterialDivider;
 import com.jallarix.common.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -37,11 +36,11 @@ public final class ActivityBaseListBinding implements ViewBinding {
   public final SwipeRecyclerView rvList;
 
   @NonNull
-  public final MaterialDivider vDivider;
+  public final View vDivider;
 
   public ActivityBaseListBinding(@NonNull RelativeLayout root, @NonNull TextView emptyView,
       @NonNull LinearLayout lyData, @NonNull RelativeLayout rootContainer,
-      @NonNull SwipeRecyclerView rvList, @NonNull MaterialDivider vDivider) {
+      @NonNull SwipeRecyclerView rvList, @NonNull View vDivider) {
     this.root = root;
     this.emptyView = emptyView;
     this.lyData = lyData;
@@ -103,7 +102,7 @@ public final class ActivityBaseListBinding implements ViewBinding {
       }
 
       id = R.id.vDivider;
-      MaterialDivider vDivider = ViewBindings.findChildViewById(rootView, id);
+      View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;
       }

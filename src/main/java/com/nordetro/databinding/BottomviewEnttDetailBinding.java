@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.divider.MaterialDivider;
 import com.nordetro.R;
 
 /**
@@ -28,7 +27,7 @@ public final class BottomviewEnttDetailBinding implements ViewBinding {
     @NonNull
     public final TextView tvVideo;
     @NonNull
-    public final MaterialDivider vDivider;
+    public final View vDivider;
     @NonNull
     public static BottomviewEnttDetailBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -52,7 +51,7 @@ public final class BottomviewEnttDetailBinding implements ViewBinding {
     }
 
     public BottomviewEnttDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView tvFullSubTitle,
-            @NonNull TextView tvVideo, @NonNull MaterialDivider vDivider) {
+            @NonNull TextView tvVideo, @NonNull View vDivider) {
         this.rootView = rootView;
         this.tvFullSubTitle = tvFullSubTitle;
         this.tvVideo = tvVideo;
@@ -79,7 +78,7 @@ public final class BottomviewEnttDetailBinding implements ViewBinding {
             }
 
             id = R.id.vDivider;
-            MaterialDivider vDivider = ViewBindings.findChildViewById(rootView, id);
+            View vDivider = ViewBindings.findChildViewById(rootView, id);
             if (vDivider == null) {
                 break missingId;
             }
