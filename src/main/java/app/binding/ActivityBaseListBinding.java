@@ -12,9 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.divider.MaterialDivider;
-import com.jallarix.common.R$id;
-import com.jallarix.common.R$layout;
+import com.jallarix.common.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
@@ -38,11 +36,11 @@ public final class ActivityBaseListBinding implements ViewBinding {
   public final SwipeRecyclerView rvList;
 
   @NonNull
-  public final MaterialDivider vDivider;
+  public final View vDivider;
 
   public ActivityBaseListBinding(@NonNull RelativeLayout root, @NonNull TextView emptyView,
       @NonNull LinearLayout lyData, @NonNull RelativeLayout rootContainer,
-      @NonNull SwipeRecyclerView rvList, @NonNull MaterialDivider vDivider) {
+      @NonNull SwipeRecyclerView rvList, @NonNull View vDivider) {
     this.root = root;
     this.emptyView = emptyView;
     this.lyData = lyData;
@@ -67,7 +65,7 @@ public final class ActivityBaseListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching still resolves the parent's layout params. The
     // returned view is the inflated root, not the parent.
-    View root = inflater.inflate(R$layout.activity_base_list, parent, false);
+    View root = inflater.inflate(R.layout.activity_base_list, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -81,13 +79,13 @@ public final class ActivityBaseListBinding implements ViewBinding {
     int id;
     // Each break skips to the error path. Only the return at the end of the block succeeds.
     missingId: {
-      id = R$id.emptyView;
+      id = R.id.emptyView;
       TextView emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.lyData;
+      id = R.id.lyData;
       LinearLayout lyData = ViewBindings.findChildViewById(rootView, id);
       if (lyData == null) {
         break missingId;
@@ -97,14 +95,14 @@ public final class ActivityBaseListBinding implements ViewBinding {
       // always reference the same RelativeLayout.
       RelativeLayout rootContainer = (RelativeLayout) rootView;
 
-      id = R$id.rvList;
+      id = R.id.rvList;
       SwipeRecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
-      MaterialDivider vDivider = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.vDivider;
+      View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;
       }
