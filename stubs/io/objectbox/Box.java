@@ -116,14 +116,7 @@ public class Box<T> {
     }
 
     public boolean remove(long id) {
-        boolean removed;
-        synchronized (store) {
-            store.checkOpen();
-            removed = rows.remove(id) != null;
-            if (removed) save();
-        }
-        if (removed) changed();
-        return removed;
+        return removeIds(Collections.singletonList(id)) > 0;
     }
 
     public boolean remove(T entity) {
@@ -131,7 +124,20 @@ public class Box<T> {
     }
 
     public void remove(Collection<T> entities) {
-        for (T entity : entities) remove(entity);
+        List<Long> ids = new ArrayList<>();
+        for (T entity : entities) ids.add(info.getIdGetter().getId(entity));
+        removeIds(ids);
+    }
+
+    private int removeIds(Collection<Long> ids) {
+        int removed = 0;
+        synchronized (store) {
+            store.checkOpen();
+            for (Long id : ids) if (rows.remove(id) != null) removed++;
+            if (removed > 0) save();
+        }
+        if (removed > 0) changed();
+        return removed;
     }
 
     public void removeAll() {

@@ -61,6 +61,7 @@ public class QueryBuilder<T> {
             });
             description.append(or ? " OR " : " AND ");
         } else {
+            tests.add(test);
             if (description.length() > 0) description.append("\n");
         }
         description.append(p.name).append(' ').append(text);

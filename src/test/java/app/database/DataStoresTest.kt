@@ -34,8 +34,10 @@ class DataStoresTest {
     @Test
     fun playRecordKeepsTheLastResumePosition() {
         assertTrue(PlayRecordDB.createOrUpdate(PlayRecord("file:///a.mp3", 1500, 60000)))
+        assertTrue(PlayRecordDB.createOrUpdate(PlayRecord("file:///b.mp3", 9000, 30000)))
         assertTrue(PlayRecordDB.createOrUpdate(PlayRecord("file:///a.mp3", 42000, 60000)))
         assertEquals(42000L, PlayRecordDB.queryByAudioUri("file:///a.mp3")?.currentTime)
-        assertEquals(1L, PlayRecordDB.playRecordBox.count())
+        assertEquals(9000L, PlayRecordDB.queryByAudioUri("file:///b.mp3")?.currentTime)
+        assertEquals(2L, PlayRecordDB.playRecordBox.count())
     }
 }
