@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jallarix.common.model.MatchedWord;
 import com.jallarix.common.model.NewWord;
 import com.jallarix.common.model.SubTitleFrame;
-import com.nordetro.model.SubTitleFrameLine;
+import com.jallarix.common.model.SubTitleFrameLine;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

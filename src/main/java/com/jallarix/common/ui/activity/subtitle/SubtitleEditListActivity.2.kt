@@ -30,7 +30,7 @@ import com.jallarix.common.model.AudioRangeLoopPlayerFactory
 import com.jallarix.common.model.AudioRangeLooperPlayerListener
 import com.jallarix.common.model.IAudioRangeLoopPlayer
 import com.jallarix.common.model.SubTitleFrame
-import com.nordetro.model.SubTitleFrameLine
+import com.jallarix.common.model.SubTitleFrameLine
 import com.jallarix.common.ui.activity.base.BaseListActivity
 import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import com.jallarix.common.ui.widget.CircleProgressView
