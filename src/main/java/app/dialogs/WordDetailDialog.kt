@@ -232,7 +232,7 @@ class WordDetailDialog : DialogFragment() {
             // single attempt per dialog.
             if (!exampleLoaded && TranslateSettings.isAutoSpeakEnabled()) {
                 exampleLoaded = true
-                if (LanguageConfig.sSourceLanguage == "en" && NetworkUtil.isNetworkUsable) {
+                if (LanguageConfig.sSourceLanguage == "en" && NetworkUtil.isNetworkUsable()) {
                     playSpeech(this.translation?.word.orEmpty())
                 }
             }
@@ -421,7 +421,7 @@ class WordDetailDialog : DialogFragment() {
         }
         binding!!.speakButton.setOnClickListener {
             if (LanguageConfig.sSourceLanguage == "en") {
-                if (NetworkUtil.isNetworkUsable) {
+                if (NetworkUtil.isNetworkUsable()) {
                     playSpeech(this.translation?.word.orEmpty())
                 } else {
                     ToastHelper.makeToastShort(it.context, "请检查网络连接").show()

@@ -15,7 +15,7 @@ fun getProPrivacyUrl(): String = proPrivacyUrl
 val playContinuousGap = 3000
 
 fun updateTestEnvironment() {
-    ApiConfig.baseUrl = if (SpUtil.isTestEnvironment) {
+    ApiConfig.baseUrl = if (SpUtil.isTestEnvironment()) {
         "http://api-test.app-vendor.example"
     } else {
         "http://api.app-vendor.example"

@@ -14,9 +14,9 @@ import com.solratra.common.R
 import com.solratra.common.ui.activity.base.BackHandlerHelper
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.appbar.MaterialToolbar
-import com.hannesdorfmann.mosby3.mvp.OooO0O0_2
-import com.hannesdorfmann.mosby3.mvp.OooO0OO_2
-import com.hannesdorfmann.mosby3.mvp.OooO0o_2
+import com.hannesdorfmann.mosby3.mvp.MvpFragment as OooO0O0_2
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter as OooO0OO_2
+import com.hannesdorfmann.mosby3.mvp.MvpView as OooO0o_2
 import databinding.BaseLayoutBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

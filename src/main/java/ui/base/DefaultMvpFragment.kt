@@ -1,7 +1,7 @@
 package ui.base
 
-import com.hannesdorfmann.mosby3.mvp.OooO00o_2
-import com.hannesdorfmann.mosby3.mvp.OooO0o_2
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as OooO00o_2
+import com.hannesdorfmann.mosby3.mvp.MvpView as OooO0o_2
 
 /**
  * Each createPresenter call returns a new OooO00o_2.

@@ -375,7 +375,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
 
         if (audioLeanFile == null || srtxLeanFile == null) {
             lis.onError()
-            logDebug(Logger, "EnttResource download error: LeanFile = null")
+            Logger.logDebug("EnttResource download error: LeanFile = null")
             return
         }
 
@@ -423,7 +423,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
                 audioFile, audioListener
             )
             if (!audioSuccess) {
-                logDebug(Logger, "EnttResource download error: audio download failed")
+                Logger.logDebug("EnttResource download error: audio download failed")
                 lis.onError()
                 return
             }
@@ -436,7 +436,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         }
 
         if (audioProgress.element < 90) {
-            logDebug(Logger, "EnttResource download error: audioProgress(${audioProgress.element}) < 90")
+            Logger.logDebug("EnttResource download error: audioProgress(${audioProgress.element}) < 90")
             lis.onError()
             return
         }
@@ -479,7 +479,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
                     File(this.getSrtFilePath()), srtListener
                 )
             if (!srtSuccess) {
-                logDebug(Logger, "EnttResource download error: subFile download failed")
+                Logger.logDebug("EnttResource download error: subFile download failed")
                 lis.onError()
                 return
             }
@@ -506,7 +506,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         }
 
         if (srtProgress.element < 5) {
-            logDebug(Logger, "EnttResource download error: srtProgress(${srtProgress.element}) < 5")
+            Logger.logDebug("EnttResource download error: srtProgress(${srtProgress.element}) < 5")
             lis.onError()
             return
         }
@@ -515,17 +515,17 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         ex.printStackTrace()
         lis.onError()
         val packageName = AppContextHolder.getAppContext().packageName
-        logDebug(Logger, "EnttResource download Exception: ${StackTraceUtil.getStackTraceForPackage(ex, packageName)}")
+        Logger.logDebug("EnttResource download Exception: ${StackTraceUtil.getStackTraceForPackage(ex, packageName)}")
         return
     }
 
     // Reaches 1.0 only when all three shares add up to at least 100.
     val f = calculateProgress(baseProgress, audioProgress, srtProgress)
     if (f < 1.0f) {
-        logDebug(Logger, "EnttResource download error: progress($f) < 1f")
+        Logger.logDebug("EnttResource download error: progress($f) < 1f")
         lis.onError()
     } else {
-        logDebug(Logger, "EnttResource download Success  ${this.name}")
+        Logger.logDebug("EnttResource download Success  ${this.name}")
         // Status 1 is what isDownloadSuccess() requires, together with both files being on disk.
         // It is saved before the parent's success count is raised.
         downloadStatus = 1

@@ -29,7 +29,7 @@ object PlayerBannerAdManager {
     fun loadAds(): List<PlayerBannerAd> {
         return ArrayList<PlayerBannerAd>().apply {
             JsonUtil.instance.parseList(PrefsUtils.getString(adsSpKey, "[]", prefsName), PlayerBannerAd::class.java)?.forEach { ad ->
-                if (ad.isValid) add(ad)
+                if (ad.isValid()) add(ad)
             }
         }
     }
@@ -66,7 +66,7 @@ object PlayerBannerAdManager {
                 // An ad qualifies only after more than one hour since it was last shown. Each
                 // qualifying ad in the pass is stamped and saved, and the last one visited is
                 // returned.
-                if (ad.isValid && ad.isCountryValid && now - ad.lastDisplayTime > 3600000/*one hour*/) {
+                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > 3600000/*one hour*/) {
                     ad.displayedCount++
                     ad.lastDisplayTime = now
                     saveAds()
@@ -99,10 +99,10 @@ object PlayerBannerAdManager {
         } else {
             val newAdsByName = HashMap<String, PlayerBannerAd>().apply {
                 // Invalid incoming ads are dropped; on duplicate names the later entry wins.
-                newAds.forEach { ad -> if (ad.isValid) put(ad.name!!, ad) }
+                newAds.forEach { ad -> if (ad.isValid()) put(ad.name!!, ad) }
             }
             val oldAdsByName = HashMap<String, PlayerBannerAd>().apply {
-                putAll(adsByName.filterValues { it.isValid })
+                putAll(adsByName.filterValues { it.isValid() })
             }
 
             val adds = HashMap<String, PlayerBannerAd>()

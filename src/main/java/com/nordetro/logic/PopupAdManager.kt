@@ -38,7 +38,7 @@ object PopupAdManager {
     fun loadAds(): List<PopupAd> {
         return ArrayList<PopupAd>().apply {
             JsonUtil.instance.parseList(PrefsUtils.getString(adsSpKey, "[]", prefsName), PopupAd::class.java)?.forEach { ad ->
-                if (ad.isValid) add(ad)
+                if (ad.isValid()) add(ad)
             }
         }
     }
@@ -73,7 +73,7 @@ object PopupAdManager {
                 val ad = adsCache.get(displayIndex++ % size)
                 // At most once per ad every seven days. Nothing is stamped here; showPopupAd
                 // records the display.
-                if (ad.isValid && ad.isCountryValid && now - ad.lastDisplayTime > 604800000/*7 days*/) {
+                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > 604800000/*7 days*/) {
                     displayedAd = ad
                 }
             }
@@ -133,10 +133,10 @@ object PopupAdManager {
         } else {
             val newAdsByName = HashMap<String, PopupAd>().apply {
                 // Invalid incoming ads are dropped; on duplicate names the later entry wins.
-                newAds.forEach { ad -> if (ad.isValid) put(ad.name!!, ad) }
+                newAds.forEach { ad -> if (ad.isValid()) put(ad.name!!, ad) }
             }
             val oldAdsByName = HashMap<String, PopupAd>().apply {
-                putAll(adsByName.filterValues { it.isValid })
+                putAll(adsByName.filterValues { it.isValid() })
             }
 
             val adds = HashMap<String, PopupAd>()

@@ -23,7 +23,7 @@ object SubTitlePlayManager {
     var player: PlayController?
         get() {
             val controller = currentPlayer
-            if (controller?.isReleased.isTrue()) {
+            if (controller?.isReleased().isTrue()) {
                 currentPlayer = null
             }
             return currentPlayer

@@ -97,7 +97,7 @@ object VipFuncManager {
             // A missing config or key gives 0 through orZero, which disables the trial.
             aveDailyCommDayNum = appCfg?.let {
                 obConfig?.optInt("plk_proTrialDays")
-            }.orZero
+            }.orZero()
             // Trial lengths above VipFunctionFreeUseTime count as no trial, so a trial is 1 to 10
             // days.
             if (aveDailyCommDayNum > VipFunctionFreeUseTime) {
@@ -111,7 +111,7 @@ object VipFuncManager {
                 } else {
                     val tmpStartTime = SpUtil.firstLaunchTime
                     val accountCreatedTime =
-                        AccountManager.account?.createdAtTime.orZero
+                        AccountManager.account?.createdAtTime.orZero()
                     // The trial starts at the earlier of first launch and account creation; an
                     // account time of 0 is ignored.
                     val startTime =

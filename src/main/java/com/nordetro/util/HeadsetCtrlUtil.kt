@@ -207,13 +207,13 @@ class HeadsetCtrlUtil(
                 // The volume keys are consumed only while this setting is on. Otherwise they fall
                 // through to return false.
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                    if (SpUtil.isSoundKeyDoubleClickNextSub) {
+                    if (SpUtil.isSoundKeyDoubleClickNextSub()) {
                         volumeDownClickListener.onClick()
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_VOLUME_UP -> {
-                    if (SpUtil.isSoundKeyDoubleClickNextSub) {
+                    if (SpUtil.isSoundKeyDoubleClickNextSub()) {
                         volumeUpClickListener.onClick()
                         return true
                     }

@@ -138,7 +138,7 @@ object NotificationUtil {
         val subTitleTextList = ArrayList<String>()
         // Subtitles are shown only when the current frame matches the play time. Otherwise the
         // list stays empty and both lines are blank.
-        if (frame?.isMatchTime(curTime.toInt(), 0).orFalse) {
+        if (frame?.isMatchTime(curTime.toInt(), 0).orFalse()) {
             // The frame's text array must hold at least two entries, because index 0 and index 1
             // are both read.
             frame!!.showTwoLineTextArray.let {
@@ -164,7 +164,7 @@ object NotificationUtil {
             }
         }
         // Colours and icons follow the system theme, for both layouts.
-        val isDarkMode = AppUtilExt.isSystemDarkTheme
+        val isDarkMode = AppUtilExt.isSystemDarkTheme()
         val white = context.getColor(if (isDarkMode) R.color.white else R.color.black)
         val textWhite = context.getColor(
             if (isDarkMode) R.color.text_color_white_nor else R.color.text_color_gray_nor
@@ -186,7 +186,7 @@ object NotificationUtil {
         customBigView.setImageViewBitmap(R.id.ivCover, cover)
         // When the Pro tip is due, the track name is replaced by red upgrade text. The small
         // layout repeats this further down.
-        val title = if (PlayerService.isNeedShowProTipsInNotification) {
+        val title = if (PlayerService.isNeedShowProTipsInNotification()) {
             customBigView.setTextColor(R.id.tvTitle, context.getColor(R.color.app_red))
             VipFuncManager.getVipFuncTypeName(10) + " 需要升级为Pro版解锁"
         } else {
@@ -206,7 +206,7 @@ object NotificationUtil {
         customBigView.setTextViewText(R.id.tvTotalTime, TimeFormatter.formatShort(totalTime))
         customBigView.setProgressBar(R.id.pbProgress, totalTime.toInt(), curTime.toInt(), false)
         customBigView.setTextViewText(R.id.tvCurTime, TimeFormatter.formatShort(curTime))
-        if (playController.isStarted) {
+        if (playController.isStarted()) {
             customBigView.setImageViewResource(R.id.ivPlay, R.mipmap.icon_play_pause_green)
         } else {
             customBigView.setImageViewResource(R.id.ivPlay, playRes)
@@ -244,7 +244,7 @@ object NotificationUtil {
         customSmallView.setTextColor(R.id.tvSubtitle2, weakWhite)
         customSmallView.setViewVisibility(R.id.ivCover, if (cover != null) View.VISIBLE else View.GONE)
         customSmallView.setImageViewBitmap(R.id.ivCover, cover)
-        val title2 = if (PlayerService.isNeedShowProTipsInNotification) {
+        val title2 = if (PlayerService.isNeedShowProTipsInNotification()) {
             customSmallView.setTextColor(R.id.tvTitle, context.getColor(R.color.app_red))
             VipFuncManager.getVipFuncTypeName(10) + " 需要升级为Pro版解锁"
         } else {
@@ -261,7 +261,7 @@ object NotificationUtil {
             ""
         }
         customSmallView.setTextViewText(R.id.tvSubtitle2, subTitle2)
-        if (playController.isStarted) {
+        if (playController.isStarted()) {
             customSmallView.setImageViewResource(R.id.ivPlay, R.mipmap.icon_play_pause_green)
         } else {
             customSmallView.setImageViewResource(R.id.ivPlay, playRes)

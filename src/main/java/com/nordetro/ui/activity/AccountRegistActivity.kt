@@ -81,7 +81,7 @@ class AccountRegistActivity : BaseActivity(){
                     val account = Account.fromAVUser(user)
                     // A null or invalid account is reported as a failure even though sign-up
                     // returned a user.
-                    if (account != null && account.isValid){
+                    if (account != null && account.isValid()){
                         // Log in before finish(), so the new account is active when this screen
                         // closes.
                         AccountManager.login(account)

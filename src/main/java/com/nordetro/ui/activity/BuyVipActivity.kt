@@ -403,11 +403,11 @@ class BuyVipActivity : BaseActivity() {
                     // A null or empty list closes the page. A non-empty list whose items are all
                     // filtered out stays open with nothing to choose.
                     if (!result.isNullOrEmpty()) {
-                        val showTestProducts = SpUtil.isShowTestProducts
+                        val showTestProducts = SpUtil.isShowTestProducts()
                         // Unless test products are enabled, only items with isOpenBuy set are
                         // listed.
                         showProducts(result.filter {
-                            showTestProducts || it.isOpenBuy.isTrue
+                            showTestProducts || it.isOpenBuy.isTrue()
                         })
                     } else {
                         AppToast.makeText(activity, "数据查询失败", Toast.LENGTH_LONG).show()
@@ -680,7 +680,7 @@ class BuyVipActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 // Same condition as the list filter in loadProducts, checked again at tap time.
-                if (SpUtil.isShowTestProducts || product.isOpenBuy.isTrue) {
+                if (SpUtil.isShowTestProducts() || product.isOpenBuy.isTrue()) {
                     // If the box is unticked, a confirmation dialog carrying the agreement link is
                     // shown first. Continuing ticks the box, so later taps go straight to the
                     // payment dialog.

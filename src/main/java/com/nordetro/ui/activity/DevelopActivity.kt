@@ -24,7 +24,7 @@ class DevelopActivity : NordetroBaseActivity() {
 
         // The switch is set before the listener is attached, so the initial state does not call
         // onRecordLogToggled.
-        binding.switchRecordLog.isChecked = LogRecorder.isRecordOn
+        binding.switchRecordLog.isChecked = LogRecorder.isRecordOn()
         binding.switchRecordLog.setOnCheckedChangeListener(this::onRecordLogToggled)
         binding.btnRecordLog.setOnClickListener {
             FileListShareActivity.launch(this@DevelopActivity, LogRecorder.logDir)
@@ -53,6 +53,6 @@ class DevelopActivity : NordetroBaseActivity() {
      * Changes only the recording flag; logs already written in LogRecorder.logDir are kept.
      */
     private fun onRecordLogToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        LogRecorder.isRecordOn = isChecked
+        LogRecorder.setRecordOn(isChecked)
     }
 }

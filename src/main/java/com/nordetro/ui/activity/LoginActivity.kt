@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity() {
                                             val account = Account.fromAVUser(user)
                                             // A null or invalid account shows a failure, stores
                                             // nothing and leaves the screen open.
-                                            if (account == null || !account.isValid) {
+                                            if (account == null || !account.isValid()) {
                                                 ToastHelper.makeText(activity, "登录失败").show()
                                             } else {
                                                 // Record the client type and device on the user; the save result is ignored

@@ -94,7 +94,7 @@ class MainActivity : NordetroBaseActivity() {
     override fun onFirstResume() {
         super.onFirstResume()
 
-        val localUpgradeInfo = UpgradeUtil.getUpgradeInfo()
+        val localUpgradeInfo = UpgradeUtil.upgradeInfo
         // Cached upgrade info is checked directly; otherwise it is queried first and checked only
         // if non-null.
         if (localUpgradeInfo == null) {

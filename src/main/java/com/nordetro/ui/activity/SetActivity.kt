@@ -15,11 +15,11 @@ class SetActivity : BaseActivity() {
     private lateinit var binding: ActivitySetBinding
 
     private fun onFunctionSwitchTipChanged(button: CompoundButton, isChecked: Boolean) {
-        SpUtil.isFunctionSwitchTip = isChecked
+        SpUtil.setFunctionSwitchTip(isChecked)
     }
 
     private fun onSoundKeyDoubleClickChanged(button: CompoundButton, isChecked: Boolean) {
-        SpUtil.isSoundKeyDoubleClickNextSub = isChecked
+        SpUtil.setSoundKeyDoubleClickNextSub(isChecked)
     }
 
 
@@ -41,7 +41,7 @@ class SetActivity : BaseActivity() {
     }
 
     private fun updateSoundKeyDoubleClick() {
-        val doubleClick = SpUtil.isSoundKeyDoubleClickNextSub
+        val doubleClick = SpUtil.isSoundKeyDoubleClickNextSub()
         // Only touch the switch when its state differs from the stored setting
         if (doubleClick != binding.stvSoundKeyDoubleClickNextSub.switchIsChecked) {
             binding.stvSoundKeyDoubleClickNextSub.setSwitchIsChecked(doubleClick)
@@ -69,7 +69,7 @@ class SetActivity : BaseActivity() {
 
         // The stored state is applied before the change handler is attached, so restoring it does
         // not go through the handler.
-        binding.stvSwitchTip.setSwitchIsChecked(SpUtil.isFunctionSwitchTip)
+        binding.stvSwitchTip.setSwitchIsChecked(SpUtil.isFunctionSwitchTip())
         binding.stvSwitchTip.setSwitchCheckedChangeListener { buttonView, isChecked ->
             onFunctionSwitchTipChanged(buttonView, isChecked)
         }

@@ -17,7 +17,7 @@ class SpeedDialogClickListener(private val anchorView: View, private val playAct
     override fun onClick(v: View?) {
         val mTvSpeed = anchorView as TextView
         // 语速循环模式下，不允许调整语速
-        if (playActivity.playController?.isSpeedLoopMode != true) {
+        if (playActivity.playController?.isSpeedLoopMode() != true) {
             // Feature 1 gates speed control. Without it only the VIP prompt is shown.
             if (!VipFuncManager.isCanUse(1)) {
                 DialogUtil.showNeedVip(playActivity, 1)

@@ -383,7 +383,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             R.id.ivOnlyCollected -> {
                 binding.lyCtrl.ivOnlyCollected.disableAWhile()
                 // 关闭标星模式不需要会员，开启才需要
-                if (playController?.isOnlyPlayCollected != true && !VipFuncManager.isCanUse(2)) {
+                if (playController?.isOnlyPlayCollected() != true && !VipFuncManager.isCanUse(2)) {
                     DialogUtil.showNeedVip(this, 2)
                     return
                 }
@@ -404,7 +404,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 }
                 // With no controller, orTrue takes this branch. A tap that stops playback is never
                 // blocked. Only starting playback can be replaced by the Pro prompt.
-                if (playController?.isStarted.orTrue()) {
+                if (playController?.isStarted().orTrue()) {
                     playController?.startOrStop()
                 } else {
                     if (needPrompt) {
@@ -420,11 +420,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
             R.id.ivSkipSpace -> {
                 // 跟读模式下不能切换跳过背景音
-                if (playController?.isSpeedLoopMode == true) {
+                if (playController?.isSpeedLoopMode() == true) {
                     return
                 }
                 // 关闭不需要会员，开启才需要
-                if (playController?.isSkipSpace != true && !VipFuncManager.isCanUse(5)) {
+                if (playController?.isSkipSpace() != true && !VipFuncManager.isCanUse(5)) {
                     DialogUtil.showNeedVip(this, 5)
                     return
                 }
@@ -432,7 +432,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
             R.id.ivLoopN -> {
                 // 关闭跟读模式不需要会员，开启才需要
-                if (playController?.isSpeedLoopMode != true && !VipFuncManager.isCanUse(4)) {
+                if (playController?.isSpeedLoopMode() != true && !VipFuncManager.isCanUse(4)) {
                     DialogUtil.showNeedVip(this, 4)
                     return
                 }
@@ -607,7 +607,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
 
             if (currentPlayPosition == position) {
-                if (playController?.isSpeedLoopMode == true) {
+                if (playController?.isSpeedLoopMode() == true) {
                     speedLoopIndexText.visibility = View.VISIBLE
                     speedLoopSpeedText.visibility = View.VISIBLE
 
@@ -730,7 +730,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     // off the main thread.
                     doAsync { frame.saveCollected() }
                     // 如果是只播放标星字幕模式，则把取消标星的句子从列表中删除
-                    if (!frame.isCollected && playController?.isOnlyPlayCollected.orFalse()) {
+                    if (!frame.isCollected && playController?.isOnlyPlayCollected().orFalse()) {
                         val index = frames.indexOf(frame)
                         frames.removeAt(index)
                         playController?.removeItem(frame)
@@ -1150,15 +1150,15 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         val currentPlayInfo = playController.currentPlayInfo
 
         // 用当前播放器状态刷新界面
-        if (playController.isStarted) {
+        if (playController.isStarted()) {
             onEvent(EventPlayStarted(currentPlayInfo))
         } else {
             onEvent(EventPlayStoped(currentPlayInfo))
         }
         onEvent(EventPlayRecycleModeChanged(currentPlayInfo, playController.mPlayRecycleMode))
         onEvent(EventAbRepeatMode(currentPlayInfo, playController.abRepeatTime))
-        onEvent(EventOnlyPlayCollected(playController.isOnlyPlayCollected, currentPlayInfo))
-        onEvent(EventSkipSpace(currentPlayInfo, playController.isSkipSpace))
+        onEvent(EventOnlyPlayCollected(playController.isOnlyPlayCollected(), currentPlayInfo))
+        onEvent(EventSkipSpace(currentPlayInfo, playController.isSkipSpace()))
         onEvent(EventPlaySpeed(currentPlayInfo, playController.playSpeed))
         onEvent(EventPlayProgress(currentPlayInfo, playController.currentTime, playController.duration))
         onEvent(
@@ -1171,7 +1171,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         // 启用进度条拖动
         binding.lyCtrl.sbProgress.isEnabled = true
 
-        onEvent(EventSpeedLoopMode(currentPlayInfo, playController.isSpeedLoopMode))
+        onEvent(EventSpeedLoopMode(currentPlayInfo, playController.isSpeedLoopMode()))
 
         updateTipsText()
         showGuideLongPress()
@@ -1340,7 +1340,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         enableView(binding.lyCtrl.ivSkipSpace)
         // This must run after enableView, which resets alpha to 1. refreshSkipSpace puts back the
         // 0.5 alpha while speed-loop mode is on.
-        refreshSkipSpace(playController?.isSkipSpace.orFalse())
+        refreshSkipSpace(playController?.isSkipSpace().orFalse())
         enableView(binding.lyCtrl.ivLineVisible)
         enableView(binding.lyCtrl.ivSearchSubTitle)
     }
@@ -1511,11 +1511,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             // The single-loop and speed-loop tips are exclusive. Recycle mode 1 takes precedence.
             if (playController.mPlayRecycleMode == 1) {
                 appendTipLine(tipBuilder, singleLoopText)
-            } else if (playController.isSpeedLoopMode) {
+            } else if (playController.isSpeedLoopMode()) {
                 appendTipLine(tipBuilder, speedLoopText)
             }
 
-            if (playController.isOnlyPlayCollected) {
+            if (playController.isOnlyPlayCollected()) {
                 appendTipLine(tipBuilder, onlyCollectedText)
             }
 
@@ -1528,7 +1528,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 )
             }
 
-            if (playController.isSkipSpace) {
+            if (playController.isSkipSpace()) {
                 appendTipLine(tipBuilder, skipSpaceText + TimeFormatter.formatShort(playController.listAllTime.toLong()))
             }
         }
@@ -1584,7 +1584,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     fun refreshSkipSpace(isSkipSpace: Boolean) {
         // 跟读模式下跳过背景音不可用，按钮半透明
-        val isOpenSpeedLoop = playController?.isSpeedLoopMode.orFalse()
+        val isOpenSpeedLoop = playController?.isSpeedLoopMode().orFalse()
         binding.lyCtrl.ivSkipSpace.alpha = if (isOpenSpeedLoop) 0.5f else 1f
 
         if (isSkipSpace) {
@@ -1755,10 +1755,10 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             progressBar?.setProgress(currentProgress)
             // Speed-loop labels are refreshed only while the line's progress is under 0.05, at the
             // start of each pass. This avoids changing text on every tick.
-            if (event.positionProgress < 0.05 && playController?.isSpeedLoopMode == true) {
+            if (event.positionProgress < 0.05 && playController?.isSpeedLoopMode() == true) {
                 val tvSpeedLoopIndex = binding.rvList.findViewWithTag<TextView>("tvSpeedLoopIndex" + position)
                 if (tvSpeedLoopIndex != null) {
-                    if (playController?.isSpeedLoopMode == true) {
+                    if (playController?.isSpeedLoopMode() == true) {
                         tvSpeedLoopIndex.visibility = View.VISIBLE
                         val loopSpeed = playController?.currentLoopSpeed()
                         if (loopSpeed != null) {
@@ -1772,7 +1772,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 }
                 val tvSpeedLoopSpeed = binding.rvList.findViewWithTag<TextView>("tvSpeedLoopSpeed" + position)
                 if (tvSpeedLoopSpeed != null) {
-                    if (playController?.isSpeedLoopMode == true) {
+                    if (playController?.isSpeedLoopMode() == true) {
                         tvSpeedLoopSpeed.visibility = View.VISIBLE
                         val loopSpeed = playController?.currentLoopSpeed()
                         if (loopSpeed != null) {
@@ -1939,7 +1939,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         }
         updateTipsText()
         // 跟读模式会影响跳过背景音和单句复读的显示
-        refreshSkipSpace(playController?.isSkipSpace.orFalse())
+        refreshSkipSpace(playController?.isSkipSpace().orFalse())
         refreshPlayRecycleMode(playController?.mPlayRecycleMode ?: 0)
         // Rebinding shows or hides the speed-loop labels on the current row.
         if (currentPlayPosition >= 0) {

@@ -43,13 +43,13 @@ class WelcomeActivity : NordetroBaseActivity() {
         doAsync {
             //旧版本切新版本的兼容
             val nowVersion = ClientInfo.getVersionCode()
-            val lastLaunchVersion = SpUtil.lastLaunchAppVersion
+            val lastLaunchVersion = SpUtil.getLastLaunchAppVersion()
             // Migration runs only when moving from a recorded version 0 to 49 up to version 50 or
             // later. For example, 42 to 50 runs it and 50 to 51 skips it.
             if ((lastLaunchVersion == 0 || (1 <= lastLaunchVersion && lastLaunchVersion < nowVersion)) && lastLaunchVersion < 50 && nowVersion >= 50) {
                 //兼容未重新登录的用户
                 if (AccountManager.account == null) {
-                    val accountString = PrefsUtils.get("Account", null)
+                    val accountString = PrefsUtils.getString("Account", null)
                     if (accountString != null && !StringUtils.isBlankOrEmpty(accountString)) {
                         try {
                             JsonUtil.instance.parseObject(DesCipher.decrypt2(accountString), Account::class.java)?.let { AccountManager.login(it) }
@@ -70,13 +70,13 @@ class WelcomeActivity : NordetroBaseActivity() {
         doAsync {
             // Recorded on destroy, so the check in onCreate still sees the previous launch's
             // version.
-            SpUtil.lastLaunchAppVersion = ClientInfo.getVersionCode()
+            SpUtil.setLastLaunchAppVersion(ClientInfo.getVersionCode())
         }
     }
 
     var navigatedToMain = false
     fun checkPrivacyPolicy() {
-        if (!SpUtil.isAllowPrivacyPolicy) {
+        if (!SpUtil.isAllowPrivacyPolicy()) {
             PrivacyPolicyDialog(this, object : PrivacyPolicyDialog.ConfirmListener {
                 override fun cancel() {
                     // Declining the policy leaves no way forward, so the app exits.

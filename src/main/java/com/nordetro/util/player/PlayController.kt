@@ -133,7 +133,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     }
 
     fun isStarted(): Boolean {
-        return musicPlayer.isStarted
+        return musicPlayer.isStarted()
     }
 
     var playSpeed: Float
@@ -829,7 +829,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
      * active.
      */
     private fun registerActivePlayer() {
-        if (musicPlayer.isStarted) {
+        if (musicPlayer.isStarted()) {
             SubTitlePlayManager.getPlayer()?.run {
                 if (this@PlayController != this) {
                     stop()

@@ -149,7 +149,7 @@ abstract class NordetroBaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseM
     // 开启后音量键：单击调节音量，连击切换上一个/下一个，长按持续调节音量
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         Logger.log("HeadsetCtrl  activity  onKeyDown  $keyCode  ${event?.action}")
-        if (SpUtil.isSoundKeyDoubleClickNextSub) {
+        if (SpUtil.isSoundKeyDoubleClickNextSub()) {
             when (keyCode) {
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     // Key auto-repeat calls onKeyDown again while held, so only the first down
@@ -175,7 +175,7 @@ abstract class NordetroBaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseM
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         Logger.log("HeadsetCtrl  activity  onKeyUp  $keyCode  ${event?.action}")
-        if (SpUtil.isSoundKeyDoubleClickNextSub) {
+        if (SpUtil.isSoundKeyDoubleClickNextSub()) {
             when (keyCode) {
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     // Every release counts as one click and also ends any running long-press

@@ -1,7 +1,7 @@
 package com.solratra.common.ui.activity.base
 
-import com.hannesdorfmann.mosby3.mvp.OooO00o_2
-import com.hannesdorfmann.mosby3.mvp.OooO0o_2
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter as OooO00o_2
+import com.hannesdorfmann.mosby3.mvp.MvpView as OooO0o_2
 
 open class BaseActivity : BaseMvpActivity<OooO0o_2, OooO00o_2<OooO0o_2>>() {
 
