@@ -11,10 +11,14 @@ object AppState {
     var timestamp: Long = 0
 
     /** 是否处于播放状态 */
-    var playing: Boolean = false
+    var isPlaying: Boolean = false
+        @JvmName("playing") get
+
+    /** For callers written as isPlaying(). */
+    fun isPlaying(): Boolean = isPlaying
 
     /** 是否已暂停 */
-    var paused: Boolean = false
+    var isPaused: Boolean = false
 
     /** 是否检查网络可用性 */
     val checkNetworkAvailability: Boolean = ClientInfo.shouldCheckNetwork()

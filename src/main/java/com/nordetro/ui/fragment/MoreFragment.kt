@@ -157,7 +157,7 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
         }
 
         binding.stvComment.setOnClickListener {
-            ActivityNavigator.openAppComment(requireActivity())
+            ActivityNavigator.openAppMarket(requireActivity())
         }
 
         // This is the initial fill; the event handlers keep these views current afterwards.
