@@ -41,7 +41,7 @@ object RemotePrefsHelper {
           val accountJson = JallarixNative.decryptString(context, accountJsonLike)
           val restoredAccount = JsonUtil.parseObject(accountJson, Account::class.java)
 
-          if (restoredAccount != null && restoredAccount.isValid()) {
+          if (restoredAccount != null && restoredAccount.isValid) {
             account = restoredAccount
             break
           }

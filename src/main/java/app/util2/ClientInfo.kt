@@ -94,6 +94,9 @@ object ClientInfo {
 
     fun getBuildId(): Int = getVersionCode()
 
+    /** Whether network state is checked before network work (always here). */
+    fun shouldCheckNetwork(): Boolean = true
+
     fun getRootDir(): String = FileHelper.ensureDir(app.filesDir.absolutePath)
 
     fun getExternalDir(): String = getStorageDir()

@@ -1,6 +1,11 @@
 package app.util2
 
 object TimeFormatter {
+    /** Callers holding Int milliseconds (subtitle frame times). */
+    fun formatHms(time: Int): String = formatHms(time.toLong())
+
+    fun formatShort(time: Int): String = formatShort(time.toLong())
+
     /**
      * Rounds to the nearest second through splitHms, so 3_725_600 ms gives "01:02:06".
      */

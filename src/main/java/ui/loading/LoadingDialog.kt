@@ -50,7 +50,7 @@ open class LoadingDialog(context: Context) : Dialog(context) {
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         progressBar?.let {
-            it.OooO0O0()
+            it.progressiveStop()
         }
     }
 }

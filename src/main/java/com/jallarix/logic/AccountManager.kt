@@ -127,7 +127,7 @@ object AccountManager {
     fun updateUserProfile(token: String, userProfileJson: String?) {
         account?.let {
             if (it.token == token) {
-                it.profile = userProfileJson
+                it.profileJson = userProfileJson
                 saveAccountSp(it)
                 EventBus.post(EventAccountUpdated())
             }

@@ -11,7 +11,7 @@ object AudioTotalTimeCounter {
     private var saveCounter = 0
 
     @Volatile
-    var totalTime = SpUtil.audioTotalPlayTime
+    var totalTime = SpUtil.getAudioTotalPlayTime()
 
     @Volatile
     private var lastAudioTimeMs = -1L
@@ -24,7 +24,7 @@ object AudioTotalTimeCounter {
         lastAudioTimeMs = -1
         lastSampleTimeMs = -1
 
-        doAsync { SpUtil.audioTotalPlayTime = totalTime }
+        doAsync { SpUtil.setAudioTotalPlayTime(totalTime) }
     }
 
     /**
@@ -50,7 +50,7 @@ object AudioTotalTimeCounter {
                     saveCounter++
                     if (saveCounter % 2 == 0) {
                         // Persists on every second counted interval.
-                        doAsync { SpUtil.audioTotalPlayTime = totalTime }
+                        doAsync { SpUtil.setAudioTotalPlayTime(totalTime) }
                     }
                 }
             }

@@ -16,7 +16,7 @@ object LeancloudConfigManager {
      * Starts from the copy saved by the last successful query, so it is null until one has
      * succeeded.
      */
-    var config: LeancloudConfig? = SpUtil.leancloudConfig
+    var config: LeancloudConfig? = SpUtil.getLeancloudConfig()
 
     fun queryConfig() {
         // Only the newest AppConfig row is used.

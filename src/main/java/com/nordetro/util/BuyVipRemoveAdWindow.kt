@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import com.nordetro.R
-import com.nordetro.logic.dimensionPixelSize
+import com.nordetro.logic.getDimensionPixelSize
 
 class BuyVipRemoveAdWindow(val activity: Activity, val listener: BuyVipListener) {
     val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -23,7 +23,7 @@ class BuyVipRemoveAdWindow(val activity: Activity, val listener: BuyVipListener)
         params.flags =
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         params.width = WindowManager.LayoutParams.MATCH_PARENT
-        params.height = R.dimen.update_vip_no_ad_height.dimensionPixelSize
+        params.height = getDimensionPixelSize(R.dimen.update_vip_no_ad_height)
         params.gravity = Gravity.BOTTOM
         return params
     }

@@ -42,7 +42,7 @@ class DevelopActivity : NordetroBaseActivity() {
             sb.append("sw_dimen_from=${getString(R.string.sw_dimen_from)}")
             sb.append('\n')
 
-            MaterialAlertDialogBuilder(activity)
+            MaterialAlertDialogBuilder(getActivity())
                 .setTitle("应用信息")
                 .setMessage(sb.toString())
                 .showStyledDialog()

@@ -24,7 +24,7 @@ class SubTitleNoteClickListener(private val anchorView: View, private val playAc
         val srtxUri = info.srtxUri
         // A null or empty srtx uri skips the note list, and playback keeps running.
         if (srtxUri != null && !StringUtils.isEmpty(srtxUri)) {
-            val activity = playActivity.activity
+            val activity = playActivity.getActivity()
             // A negative current position is passed as 0.
             SubTitleNoteListActivity.start(
                 activity, info.srtxUri!!, null,

@@ -157,7 +157,7 @@ class StopPlayTimerView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         EventBusUtil.register(this)
         // Syncs with a timer that was started or changed while this view was detached.
         StopPlayTimer.apply {
-            updateSelection(selectMinute, remindTime)
+            updateSelection(selectMinute, getRemindTime())
         }
     }
 

@@ -16,7 +16,7 @@ object DesCoder {
 
     fun decrypt(entryStr: String?): String? {
         if(entryStr.isNullOrBlank()) return entryStr
-        val encrypData = com.nordetro.util.Base64.decode(entryStr, Base64.DEFAULT)
+        val encrypData = Base64.decode(entryStr, Base64.DEFAULT)
         val ivspec = IvParameterSpec(iv)
         val keySpec = SecretKeySpec(keyString.toByteArray(Charsets.UTF_8), algorithm)
         val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
@@ -35,6 +35,6 @@ object DesCoder {
         // 加密
         val encryptedData = cipher.doFinal(sourceBytes)
         // 去掉换行
-        return com.nordetro.util.Base64.encodeToString(encryptedData, Base64.DEFAULT).replace("\n".toRegex(), "").trim()
+        return Base64.encodeToString(encryptedData, Base64.DEFAULT).replace("\n".toRegex(), "").trim()
     }
 }

@@ -52,7 +52,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     val duration: Int get() = musicPlayer.duration.toInt()
 
     // 字幕集合
-    private val listDatas = arrayListOf<SubTitleFrame>()
+    val listDatas = arrayListOf<SubTitleFrame>()
 
     // 原始字幕集合,不受设置影响
     private val originLines = arrayListOf<SubTitleFrame>()
@@ -88,7 +88,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     private var loopSpeedIndex: Int = 0
 
     // AB 循环
-    private var abRepeatTime: TimeRange? = null
+    var abRepeatTime: TimeRange? = null
 
     // 是否跳过空白区域
     private var skipSpace: Boolean = false

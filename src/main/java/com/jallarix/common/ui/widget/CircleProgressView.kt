@@ -28,7 +28,7 @@ class CircleProgressView(context: Context, attrs: AttributeSet?) :
     /**
      * Holds whole pixels, since it is also set from getDimensionPixelSize.
      */
-    var progressWidth = 6F.dpToPxApp()
+    var progressWidth = dpToPxApp(6F)
         set(value) {
             field = value
             progressPaint.strokeWidth = value.toFloat()
@@ -60,7 +60,7 @@ class CircleProgressView(context: Context, attrs: AttributeSet?) :
                 progress = style.getFloat(R.styleable.CircleProgressView_progress, 0F)
             }
             if (style.hasValue(R.styleable.CircleProgressView_progress_width)) {
-                progressWidth = style.getDimensionPixelSize(R.styleable.CircleProgressView_progress_width, 6F.dpToPxApp())
+                progressWidth = style.getDimensionPixelSize(R.styleable.CircleProgressView_progress_width, dpToPxApp(6F))
             }
             if (style.hasValue(R.styleable.CircleProgressView_progress_color)) {
                 progressColor = style.getColor(R.styleable.CircleProgressView_progress_color, Color.BLACK)

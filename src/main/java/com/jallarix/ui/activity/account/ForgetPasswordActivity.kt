@@ -35,17 +35,17 @@ class ForgetPasswordActivity : BaseActivity() {
             // or format checks.
             val email = binding.emailInput.text?.trim().toString()
             if (email.isBlank()) {
-                ToastHelper.makeText(activity, "请输入邮箱", Toast.LENGTH_LONG).show()
+                ToastHelper.makeText(getActivity(), "请输入邮箱", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
             if (!StringUtils.isEmail(email)) {
-                ToastHelper.makeText(activity, "请输入正确的邮箱地址", Toast.LENGTH_LONG).show()
+                ToastHelper.makeText(getActivity(), "请输入正确的邮箱地址", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
             // Any address containing ".con" anywhere is refused, even after it passed
             // StringUtils.isEmail.
             if(email.contains(".con")){
-                ToastHelper.makeText(activity, "邮箱格式错误", Toast.LENGTH_LONG).show()
+                ToastHelper.makeText(getActivity(), "邮箱格式错误", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
 
             }
@@ -56,7 +56,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 .subscribe(object : Observer<LCNull> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onError(e: Throwable) {
-                        ToastHelper.makeText(activity, "邮件发送失败:" + e.message, Toast.LENGTH_LONG).show()
+                        ToastHelper.makeText(getActivity(), "邮件发送失败:" + e.message, Toast.LENGTH_LONG).show()
                         dismissLoading()
                     }
 

@@ -195,7 +195,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
         super.setContentView(R.layout.activity_base_with_toolbar)
         toolbar = findViewById<Toolbar>(R.id.tbBaseToolbar)
         val flViewContainer = findViewById<ViewGroup>(R.id.flViewContainer)
-        flViewContainer.addView(view)
+        flViewContainer!!.addView(view)
 
         setSupportActionBar(toolbar)
         setTitle("")

@@ -43,7 +43,7 @@ open class BaseDialog(
     fun setContentViewWithToolbar(view: View) {
         super.setContentView(R.layout.activity_base_with_toolbar)
         toolbar = findViewById(R.id.tbBaseToolbar)
-        findViewById<ViewGroup>(R.id.flViewContainer).addView(view)
+        findViewById<ViewGroup>(R.id.flViewContainer)!!.addView(view)
         setTitle("")
     }
 

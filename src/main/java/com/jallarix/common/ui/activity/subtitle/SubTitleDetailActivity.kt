@@ -92,7 +92,7 @@ class SubTitleDetailActivity : BaseActivity() {
                 // ends up empty.
                 val _datas = ArrayList<SubTitleFrame>(datas.size)
                 for (data in datas) {
-                    if (data.isHaveSubTitle()) {
+                    if (data.isHaveSubTitle) {
                         _datas.add(data)
                     }
                 }
