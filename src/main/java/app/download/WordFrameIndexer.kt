@@ -53,8 +53,8 @@ object WordFrameIndexer {
         val wordBaseForms = HashMap<String, String>()
 
         for (frame in frames) {
-            for (line in frame.getShowLines()) {
-                val aps = line.getWords() ?: continue
+            for (line in frame.showLines) {
+                val aps = line.words ?: continue
                 for (ap in aps) {
                     // 先查缓存，未命中或为空白则重新查询原型
                     var baseForm = wordBaseForms[ap.getWord()]

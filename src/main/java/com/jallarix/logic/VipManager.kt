@@ -57,7 +57,7 @@ object VipManager {
         return null
     }
 
-    fun refreshVipInfo(appType: Int, lis: HttpResult<VipUser>? = null) {
+    fun refreshVipInfo(appType: Int, lis: HttpResult<VipUser?>? = null) {
         VipApi.instance.getVipInfo(appType, VipRefreshCallback(lis))
     }
 

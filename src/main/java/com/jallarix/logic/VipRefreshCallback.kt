@@ -7,9 +7,9 @@ import com.jallarix.model.VipUser
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-class VipRefreshCallback(private val callback: HttpResult<VipUser>?) : HttpResult<VipUser> {
+class VipRefreshCallback(private val callback: HttpResult<VipUser?>?) : HttpResult<VipUser?> {
     companion object {
-        private fun notifyFail(callback: HttpResult<VipUser>?, error: String?, e: Exception?) {
+        private fun notifyFail(callback: HttpResult<VipUser?>?, error: String?, e: Exception?) {
             callback?.onFail(error, e)
         }
     }

@@ -82,7 +82,7 @@ object NewWordManager {
         if (o != null) {
             wordList.remove(o)
             NewWordDB.delete(o)
-            EventUtil.post(EventNewWordDeleted(o))
+            EventUtil.post(EventNewWordDeleted(o.word.lowercase()))
         }
     }
 }

@@ -186,7 +186,7 @@ class PlayerService : Service() {
     private fun updateNotification() {
         SubTitlePlayManager.player?.also { player: PlayController ->
             var cover: Bitmap? = null
-            val url = player.currentPlayInfo.coverUrl
+            val url = player.getCurrentPlayInfo().coverUrl
             if (!url.isNullOrBlank()) {
                 cover = coverCache[url]
             }

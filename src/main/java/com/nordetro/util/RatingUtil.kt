@@ -52,7 +52,7 @@ object RatingUtil {
         val totalUseDays = SpUtil.getTotalUseDays()
         val lastUseDays = getLastShowTotalUseDays()
 
-        val overSessionTime = AudioTotalTimeCounter.getTotalTimeThisLaunch() > minSessionTime
+        val overSessionTime = AudioTotalTimeCounter.totalTimeThisLaunch > minSessionTime
 
         return overTimeThreshold && (totalUseDays - lastUseDays) > minUseDays && overSessionTime
     }

@@ -1,6 +1,7 @@
 package com.nordetro.ui.activity
 
 import android.os.Bundle
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -198,7 +199,7 @@ class MainActivity : NordetroBaseActivity() {
                 AppExitHelper.exitApp()
             } else {
                 Snackbar.make(
-                    findViewById(android.R.id.content),
+                    findViewById<View>(android.R.id.content),
                     getString(R.string.exit_text),
                     Snackbar.LENGTH_SHORT
                 ).show()

@@ -19,7 +19,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 
 	override fun loadFrames(): List<SubTitleFrame>? {
 		// Reuse the player's frames when it is already playing the same data
-		return if (BooleanHelper.isTrue(SubTitlePlayManager.player?.currentPlayInfo?.isSameData(playInfo))) {
+		return if (BooleanHelper.isTrue(SubTitlePlayManager.player?.getCurrentPlayInfo()?.isSameData(playInfo))) {
 			// Not null here: the check above can only pass through a non-null player.
 			SubTitlePlayManager.player!!.listDatas
 		} else {
@@ -31,7 +31,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 		// Set before super.onCreate so it is ready if the base class calls loadFrames or
 		// getResourceName during creation.
 		playInfo = intent.getSerializableExtra(ExtraPlayInfo) as PlayInfo?
-		if (playInfo?.srtUri == null) {
+		if (playInfo?.srtxUri == null) {
 			finish()
 			ToastHelper.makeText(this, "字幕数据异常", Toast.LENGTH_LONG).show()
 			return

@@ -69,7 +69,7 @@ class PrivacyPolicyDialog(activity: Activity, val listener: ConfirmListener?) :
             R.id.tvAgree -> {
                 // Consent is saved before the listener runs, so its callback already sees it
                 // stored.
-                SpUtil.allowPrivacyPolicy = true
+                SpUtil.setAllowPrivacyPolicy(true)
                 listener?.ok()
             }
             else -> return
