@@ -57,17 +57,17 @@ object WordFrameIndexer {
                 val aps = line.words ?: continue
                 for (ap in aps) {
                     // 先查缓存，未命中或为空白则重新查询原型
-                    var baseForm = wordBaseForms[ap.getWord()]
+                    var baseForm = wordBaseForms[ap.word]
                     // The empty string cached at the end of the loop counts as blank here, so
                     // words without a lemma are queried again on every occurrence.
                     if (baseForm == null || baseForm.isBlank()) {
                         baseForm = null
                         val lemma = TranslationService.translateSentence(
-                            ap.getWord(), LanguageConfig.sourceLanguage
+                            ap.word, LanguageConfig.sourceLanguage
                         )
                         if (lemma != null) {
                             baseForm = lemma
-                            wordBaseForms[ap.getWord()] = baseForm
+                            wordBaseForms[ap.word] = baseForm
                             // 将该原型的各词形加入排序词汇表
                             val lcForms = TranslationService.lookupWordList(baseForm, LanguageConfig.sourceLanguage)
                             if (lcForms != null) {
@@ -91,8 +91,8 @@ object WordFrameIndexer {
                             result.wordCounts[baseForm] = 1
                         }
                     }
-                    if (!wordBaseForms.containsKey(ap.getWord())) {
-                        wordBaseForms[ap.getWord()] = ""
+                    if (!wordBaseForms.containsKey(ap.word)) {
+                        wordBaseForms[ap.word] = ""
                     }
                 }
             }

@@ -199,7 +199,7 @@ class MainActivity : NordetroBaseActivity() {
                 AppExitHelper.exitApp()
             } else {
                 Snackbar.make(
-                    findViewById<View>(android.R.id.content),
+                    findViewById<View>(android.R.id.content)!!,
                     getString(R.string.exit_text),
                     Snackbar.LENGTH_SHORT
                 ).show()
