@@ -9,13 +9,20 @@ object AppConfigManager {
    * Starts from the stored copy so a value exists before any fetch completes.
    */
   @Volatile
+  @get:JvmName("appConfigValue")
   var appConfig: JallarixAppConfig? = SaleCodeStore.loadAppConfig()
 
-  fun fetchAppConfig(callback: HttpResult<JallarixAppConfig>? = null) {
+  /** Callers read the config as getAppConfig() and reach the object as instance. */
+  fun getAppConfig(): JallarixAppConfig? = appConfig
+  val instance: AppConfigManager get() = this
+
+  fun fetchAppConfig(callback: HttpResult<JallarixAppConfig?>? = null) {
     VipApi.getAppConfig(ConfigFetchCallback(callback))
   }
 
-  private class ConfigFetchCallback(private val callback: HttpResult<JallarixAppConfig>?) : HttpResult<JallarixAppConfig> {
+  fun loadAppConfig() = fetchAppConfig()
+
+  private class ConfigFetchCallback(private val callback: HttpResult<JallarixAppConfig?>?) : HttpResult<JallarixAppConfig?> {
     /**
      * A null result also clears the stored config. Failures leave both copies unchanged.
      */

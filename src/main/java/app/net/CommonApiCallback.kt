@@ -37,7 +37,7 @@ class CommonApiCallback(
                           private val response: Response) : Runnable {
 
     override fun run() {
-      callback.onFail(response.message(), null)
+      callback.onFail(response.message, null)
     }
 
   }
@@ -53,7 +53,7 @@ class CommonApiCallback(
     if (response.isSuccessful) {
       // The body is read here, off the main thread, because string() consumes it and it can be
       // read only once.
-      val result = response.body().string()
+      val result = response.body?.string() ?: ""
       Logger.info("jallarix api getCommon  $apiName  onResponse  $result")
 
       MainThreadUtils.runOnMainThread(SuccessTask(callback, result))

@@ -47,6 +47,8 @@ import java.io.IOException
  * failures that reach a parse callback's onFail are forwarded on whatever thread delivers them.
  */
 object VipApi {
+    /** Some callers reach the object as VipApi.instance. */
+    val instance: VipApi get() = this
 
     /**
      * Creates a request builder carrying the authorization, client and user headers.
@@ -55,10 +57,10 @@ object VipApi {
         val builder = Request.Builder()
         // With no account this header is "Bearer " followed by nothing. Requests that skip the
         // token check, getAppConfig and getVipProductList, go out this way.
-        builder.header("Authorization", "Bearer " + (AccountManager.getAccount()?.token ?: ""))
+        builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
             .header("VersionName", ClientInfo.getVersionName())
             .header("User-Client", ClientInfo.getUserClient())
-        val accountObjectId = AccountManager.getAccount()?.objectId ?: ""
+        val accountObjectId = AccountManager.account?.objectId ?: ""
         // LCuid is added only for a non-blank objectId, so signed-out requests carry no LCuid
         // header at all.
         if (!accountObjectId.isBlank()) {
@@ -76,15 +78,15 @@ object VipApi {
         val cacheResponseCallback = AppConfigCallback(callback)
         val parseStringCallback = AppConfigParseCallback(cacheResponseCallback)
 
-        val accountToken = AccountManager.getAccount()?.token
+        val accountToken = AccountManager.account?.token
         val signApiUrl = UrlSigner.signGetUrl(
-            UrlUtils.buildUrl(ApiConfig.getBaseUrl() + "/appConfig", null),
+            UrlUtils.appendParams(ApiConfig.baseUrl + "/appConfig", null),
             JallarixNative.getApiKey(CryptionKeyProvider.provide())
         )
 
         val request = newRequestBuilder().get().url(signApiUrl).build()
         httpClient.newCall(request).enqueue(
-            JallarixApiResponseCallback(signApiUrl, parseStringCallback)
+            CommonApiCallback(signApiUrl, parseStringCallback)
         )
     }
 
@@ -92,7 +94,7 @@ object VipApi {
      * 上报设备信息
      */
     fun addDevice() {
-        DeviceIdProvider.instance.fetchDeviceId { did ->
+        DeviceIdProvider.fetchDeviceId { did ->
             val paramsObj = JsonObject()
             paramsObj.addProperty("deviceId", did)
             // deviceName joins maker and model with a hyphen. For example, MANUFACTURER "maker"
@@ -103,7 +105,7 @@ object VipApi {
             val params = paramsObj.toString()
 
             val callback = AddDeviceCallback()
-            val accountToken = AccountManager.getAccount()?.token
+            val accountToken = AccountManager.account?.token
             // A null token counts as blank. The failure only reaches AddDeviceCallback, which logs
             // it, so addDevice never reports back to its caller.
             if ((accountToken ?: "").isBlank()) {
@@ -116,7 +118,7 @@ object VipApi {
                 // match. Signing a re-serialized copy, or changing the body after signing, would
                 // make them differ.
                 val signApiUrl = UrlSigner.signPostUrl(
-                    ApiConfig.getBaseUrl() + "/device/addDevice",
+                    ApiConfig.baseUrl + "/device/addDevice",
                     params,
                     JallarixNative.getApiKey(CryptionKeyProvider.provide())
                 )
@@ -135,7 +137,7 @@ object VipApi {
         val param = JsonObject()
         param.addProperty("saleCode", saleCode)
 
-        val accountObjectId = AccountManager.getAccount()?.objectId
+        val accountObjectId = AccountManager.account?.objectId
 
         val params = param.toString()
 
@@ -143,7 +145,7 @@ object VipApi {
         // account changes before it arrives, and under "" when there is no account.
         val cacheResponseCallback = SaleCodeSaveCallback(callback, accountObjectId ?: "")
 
-        val accountToken = AccountManager.getAccount()?.token
+        val accountToken = AccountManager.account?.token
         if ((accountToken ?: "").isBlank()) {
             // With no token, nothing is sent or saved, and the caller's onFail runs on the current
             // thread.
@@ -155,7 +157,7 @@ object VipApi {
             // Signed over the same params string that becomes the request body, so both must keep
             // coming from params.
             val signApiUrl = UrlSigner.signPostUrl(
-                ApiConfig.getBaseUrl() + "/account/bindSaleCode",
+                ApiConfig.baseUrl + "/account/bindSaleCode",
                 params,
                 JallarixNative.getApiKey(CryptionKeyProvider.provide())
             )
@@ -173,7 +175,7 @@ object VipApi {
         val payInfoJson = JsonUtil.instance.toJson(payInfo) ?: ""
 
         val parseStringCallback = VipPayCallback(callback)
-        val accountToken = AccountManager.getAccount()?.token
+        val accountToken = AccountManager.account?.token
         if ((accountToken ?: "").isBlank()) {
             parseStringCallback.onFail("accountToken is null")
         } else {
@@ -184,7 +186,7 @@ object VipApi {
             // paramText is the exact JSON text sent as the body. Signing any other serialization
             // of payInfo would no longer match what the request carries.
             val signApiUrl = UrlSigner.signPostUrl(
-                ApiConfig.getBaseUrl() + "/vip/pay",
+                ApiConfig.baseUrl + "/vip/pay",
                 paramText,
                 JallarixNative.getApiKey(CryptionKeyProvider.provide())
             )
@@ -203,17 +205,17 @@ object VipApi {
         val cacheResponseCallback = VipUserCallback(callback)
 
         val parseStringCallback = VipUserParseCallback(cacheResponseCallback)
-        val accountToken = AccountManager.getAccount()?.token
+        val accountToken = AccountManager.account?.token
         if ((accountToken ?: "").isBlank()) {
             parseStringCallback.onFail("accountToken is null")
         } else {
             val signApiUrl = UrlSigner.signGetUrl(
-                UrlUtils.buildUrl(ApiConfig.getBaseUrl() + "/vip/info", queryParams),
+                UrlUtils.appendParams(ApiConfig.baseUrl + "/vip/info", queryParams),
                 JallarixNative.getApiKey(CryptionKeyProvider.provide())
             )
             val request = newRequestBuilder().get().url(signApiUrl).build()
             httpClient.newCall(request).enqueue(
-                JallarixApiResponseCallback(signApiUrl, parseStringCallback)
+                CommonApiCallback(signApiUrl, parseStringCallback)
             )
         }
     }
@@ -222,21 +224,21 @@ object VipApi {
      * With a null callback the request still runs, and on success it only refreshes SaleCodeStore.
      */
     fun getSaleCodeInfo(callback: HttpResult<SaleCodeInfo?>?) {
-        val accountObjectId = AccountManager.getAccount()?.objectId
+        val accountObjectId = AccountManager.account?.objectId
         val cacheResponseCallback = SaleCodeCacheCallback(callback, accountObjectId ?: "")
 
         val parseStringCallback = SaleCodeParseCallback(cacheResponseCallback)
-        val accountToken = AccountManager.getAccount()?.token
+        val accountToken = AccountManager.account?.token
         if ((accountToken ?: "").isBlank()) {
             parseStringCallback.onFail("accountToken is null")
         } else {
             val signApiUrl = UrlSigner.signGetUrl(
-                UrlUtils.buildUrl(ApiConfig.getBaseUrl() + "/account/saleCodeInfo", null),
+                UrlUtils.appendParams(ApiConfig.baseUrl + "/account/saleCodeInfo", null),
                 JallarixNative.getApiKey(CryptionKeyProvider.provide())
             )
             val request = newRequestBuilder().get().url(signApiUrl).build()
             httpClient.newCall(request).enqueue(
-                JallarixApiResponseCallback(signApiUrl, parseStringCallback)
+                CommonApiCallback(signApiUrl, parseStringCallback)
             )
         }
     }
@@ -252,20 +254,20 @@ object VipApi {
 
         val parseStringCallback = VipProductParseCallback(cacheResponseCallback)
 
-        val accountToken = AccountManager.getAccount()?.token
+        val accountToken = AccountManager.account?.token
         val signApiUrl = UrlSigner.signGetUrl(
-            UrlUtils.buildUrl(ApiConfig.getBaseUrl() + "/vip/productList", queryParams),
+            UrlUtils.appendParams(ApiConfig.baseUrl + "/vip/productList", queryParams),
             JallarixNative.getApiKey(CryptionKeyProvider.provide())
         )
 
         val request = newRequestBuilder().get().url(signApiUrl).build()
         httpClient.newCall(request).enqueue(
-            JallarixApiResponseCallback(signApiUrl, parseStringCallback)
+            CommonApiCallback(signApiUrl, parseStringCallback)
         )
     }
 
     fun listenDeviceValidation(validListener: (Boolean?, Int?) -> Unit) {
-        DeviceIdProvider.instance.fetchDeviceId { did ->
+        DeviceIdProvider.fetchDeviceId { did ->
             val paramsObj = JsonObject()
             paramsObj.addProperty("deviceId", did)
             paramsObj.addProperty(
@@ -275,7 +277,7 @@ object VipApi {
             doAsync {
                 val params = paramsObj.toString()
 
-                val accountToken = AccountManager.getAccount()?.token
+                val accountToken = AccountManager.account?.token
 
                 var responseInfo: VeryDeviceResponse? = null
                 // Every branch fills responseInfo with a VeryDeviceResponse. Error cases are built
@@ -291,7 +293,7 @@ object VipApi {
                     val body = params.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull())
                     // Signed over the same params text that fills the body above.
                     val signApiUrl = UrlSigner.signPostUrl(
-                        ApiConfig.getBaseUrl() + "/device/veryDevice",
+                        ApiConfig.baseUrl + "/device/veryDevice",
                         params,
                         JallarixNative.getApiKey(CryptionKeyProvider.provide())
                     )
@@ -309,7 +311,7 @@ object VipApi {
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ErrorReporter.getErrorRecorder()?.recordException(e)
+                            ErrorReporter.errorRecorder?.recordException(e)
                             jsonResult = BaseResponseInfo.newErrorResponseInfo("json parse failed")
                             responseInfo = JsonUtil.instance.parseObject(
                                 JsonUtil.instance.toJson(jsonResult), VeryDeviceResponse::class.java
@@ -345,7 +347,7 @@ object VipApi {
     }
 
     fun verifyDevice() {
-        val account = AccountManager.getAccount()
+        val account = AccountManager.account
         // When there is no account, the whole check is skipped and no device id is fetched.
         if (account != null) {
             // Only an explicit false logs the account out. A null result leaves the session in
@@ -396,7 +398,7 @@ object VipApi {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorReporter.getErrorRecorder()?.recordException(e)
+                ErrorReporter.errorRecorder?.recordException(e)
                 MainThreadUtils.runOnMainThread(VipProductParseFailTask(callback, e)
                 )
             }
@@ -457,7 +459,7 @@ object VipApi {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorReporter.getErrorRecorder()?.recordException(e)
+                ErrorReporter.errorRecorder?.recordException(e)
                 MainThreadUtils.runOnMainThread(
                     VipUserParseFailTask(
                         callback,
@@ -510,7 +512,7 @@ object VipApi {
          */
         override fun onSuccess(result: VipUserResponse) {
             result.data?.let {
-                val account = AccountManager.getAccount()
+                val account = AccountManager.account
                 it.token = account?.token ?: ""
             }
             callback.onSuccess(result.data)
@@ -531,7 +533,7 @@ object VipApi {
          * sale code inside onSuccess. Null data is passed to saveSaleCode as is.
          */
         override fun onSuccess(result: SaleCodeResponse) {
-            SaleCodeStore.instance.saveSaleCode(accountObjectId, result.data)
+            SaleCodeStore.saveSaleCode(accountObjectId, result.data)
             // callback is optional, so getSaleCodeInfo can be called just to refresh
             // SaleCodeStore.
             callback?.onSuccess(result.data)
@@ -551,7 +553,7 @@ object VipApi {
          * This is the same store write as SaleCodeCacheCallback, but here the caller is required.
          */
         override fun onSuccess(result: SaleCodeResponse) {
-            SaleCodeStore.instance.saveSaleCode(accountObjectId, result.data)
+            SaleCodeStore.saveSaleCode(accountObjectId, result.data)
             callback.onSuccess(result.data)
         }
 
@@ -578,7 +580,7 @@ object VipApi {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorReporter.getErrorRecorder()?.recordException(e)
+                ErrorReporter.errorRecorder?.recordException(e)
                 MainThreadUtils.runOnMainThread(SaleCodeParseFailTask(callback, e)
                 )
             }
@@ -651,7 +653,7 @@ object VipApi {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorReporter.getErrorRecorder()?.recordException(e)
+                    ErrorReporter.errorRecorder?.recordException(e)
                     MainThreadUtils.runOnMainThread(BindSaleCodeParseFailTask(callback, e)
                     )
                 }
@@ -742,7 +744,7 @@ object VipApi {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorReporter.getErrorRecorder()?.recordException(e)
+                    ErrorReporter.errorRecorder?.recordException(e)
                     MainThreadUtils.runOnMainThread(VipPayParseFailTask(callback, e)
                     )
                 }
@@ -847,7 +849,7 @@ object VipApi {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorReporter.getErrorRecorder()?.recordException(e)
+                    ErrorReporter.errorRecorder?.recordException(e)
                     MainThreadUtils.runOnMainThread(AddDeviceParseFailTask(callback, e)
                     )
                 }
@@ -936,7 +938,7 @@ object VipApi {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorReporter.getErrorRecorder()?.recordException(e)
+                ErrorReporter.errorRecorder?.recordException(e)
                 MainThreadUtils.runOnMainThread(
                     AppConfigParseFailTask(
                         callback,

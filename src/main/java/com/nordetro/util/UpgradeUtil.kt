@@ -2,6 +2,7 @@ package com.nordetro.util
 
 import android.app.Activity
 import android.app.Dialog
+import android.text.TextUtils
 import android.content.DialogInterface
 import android.util.Log
 import android.view.Gravity
@@ -11,8 +12,8 @@ import android.widget.TextView
 import android.widget.Toast
 import app.download.FileDownloader
 import app.net.AppConfigManager
-import translation.showStyledDialog
-import util.ActivityNavigator
+import app.translation.showStyledDialog
+import app.util2.ActivityNavigator
 import app.util2.ActivityTracker
 import app.util2.ClientInfo
 import app.util2.EventBus
@@ -25,7 +26,6 @@ import com.jallarix.common.ui.view.VerticalChoiceButtonView
 import com.jallarix.model.AndroidAppConfig
 import com.jallarix.model.JallarixAppConfig
 import toast.ToastHelper
-import text.StringUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.io.File
@@ -147,9 +147,9 @@ object UpgradeUtil {
 
     var upgradeInfo: AndroidAppConfig? = null
     fun queryUpgradeInfo(callback: ((AndroidAppConfig?) -> Unit)?) {
-        AppConfigManager.instance.fetchAppConfig(object : HttpResult<JallarixAppConfig> {
+        AppConfigManager.fetchAppConfig(object : HttpResult<JallarixAppConfig?> {
             override fun onSuccess(result: JallarixAppConfig?) {
-                val androidAppConfig = result?.androidAppConfig
+                val androidAppConfig = result?.getAndroidAppConfig()
                 Log.e("XXXXXXXXX", "AppConfig  ${androidAppConfig}")
                 if (androidAppConfig != null) {
                     upgradeInfo = androidAppConfig
@@ -181,7 +181,7 @@ object UpgradeUtil {
             if (ChannelUtil.canUpgradeInside()) {
                 val canDownload =
                     (config.upgradeApkDownloadUrl != null
-                            && !StringUtils.isEmpty(config.upgradeApkDownloadUrl))
+                            && !TextUtils.isEmpty(config.upgradeApkDownloadUrl))
                 val message = when (forceUpgrade) {
                     true -> message + "需要升级才能使用"
                     else -> message
