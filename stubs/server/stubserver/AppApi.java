@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * info, product list, pay and QR pay. The user is the LeanCloud user whose session token comes as
  * "Authorization: Bearer <token>". URL signatures are not checked. Every reply is
  * {res, code, msg, data}; a payment is never completed, so Pro info always has no end time.
+ * Paths without the /api prefix land here too: a base URL fixed in the code (http://api...example)
+ * reaches this server through a hosts file and --port 80.
  */
 final class AppApi {
     private final StubServer server;
@@ -28,7 +30,7 @@ final class AppApi {
     }
 
     void handle(Exchange ex) throws IOException {
-        String path = ex.path.substring("/api".length());
+        String path = ex.path.startsWith("/api/") ? ex.path.substring("/api".length()) : ex.path;
         JsonObject user = server.lean == null ? null : leanUser(ex);
         switch (path) {
             case "/appConfig": {

@@ -44,7 +44,9 @@ public final class StubServer {
         leanApi.fillFiles();
         handle("/1.1/", leanApi::handle);
         handle("/2/route", leanApi::handle);
-        handle("/api/", new AppApi(this)::handle);
+        AppApi appApi = new AppApi(this);
+        handle("/api/", appApi::handle);
+        handle("/", appApi::handle);
         handle("/dict/", new DictApi(this)::handle);
         handle("/files/", leanApi::download);
         handle("/upload/", leanApi::upload);

@@ -10,6 +10,8 @@ import app.util2.UrlUtils;
 import cn.leancloud.LCObject;
 import cn.leancloud.LCQuery;
 import cn.leancloud.LCUser;
+import cn.leancloud.cache.InMemorySetting;
+import cn.leancloud.core.AppConfiguration;
 import cn.leancloud.core.LeanCloud;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
@@ -54,6 +57,9 @@ public class StubServerTest {
     public void pointAppAtServer() {
         ApiConfig.INSTANCE.setBaseUrl(server.apiUrl());
         ApiConfig.INSTANCE.setLeanCloudServerUrl(server.url());
+        String d = RuntimeEnvironment.getApplication().getFilesDir() + "/leancloud/";
+        AppConfiguration.configCacheSettings(d + "persist/", d + "data/", d + "file/", d + "query/", d + "command/",
+            d + "stats/", new InMemorySetting());
         LeanCloud.initialize("nordetroStubAppId-MdYXbMMI", "stub-key", ApiConfig.INSTANCE.getLeanCloudServerUrl());
     }
 
