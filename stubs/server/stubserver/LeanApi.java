@@ -417,14 +417,10 @@ final class LeanApi {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** The user of the request's X-LC-Session header, or null. */
+    /** The user of the request's X-LC-Session header (or session_token parameter), or null. */
     JsonObject sessionUser(Exchange ex) {
-        return userBy("sessionToken", ex.header("X-LC-Session"));
-    }
-
-    /** The user whose session token is given (the app's API sends it as a Bearer token). */
-    JsonObject userBySession(String token) {
-        return token == null || token.isEmpty() ? null : userBy("sessionToken", token);
+        String token = ex.header("X-LC-Session");
+        return userBy("sessionToken", token != null ? token : ex.query.get("session_token"));
     }
 
     private static String token() {
