@@ -38,6 +38,7 @@ final class AppApi {
                 JsonObject data = new JsonObject();
                 // comm/android/saleMiniAppInfo travel as JSON text inside the JSON reply
                 for (Map.Entry<String, JsonElement> e : cfg.entrySet()) {
+                    if (e.getKey().equals("maxDevices")) continue; // the server's own setting
                     data.addProperty(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
                 ok(ex, data);

@@ -22,7 +22,7 @@ fun LCUser.putClientInfo() {
   else if (pkgName.contains("pollykann")) "Pollykann"
   else if (pkgName.contains("tiantianpeiyin")) "ttpy" else "")
   put("device", Build.MANUFACTURER + '-' + Build.MODEL)
-  put("region", ClientInfo.region())
-  put("lan", ClientInfo.lan())
-  makeUserPublic(this)
+  put("region", ClientInfo.getCountry2())
+  put("lan", ClientInfo.getLanguage2())
+  makeUserPublic()
 }

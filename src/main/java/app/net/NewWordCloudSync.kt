@@ -7,7 +7,7 @@ import app.translation.NewWordRegistry
 import app.translation.makeFilePublic
 import app.translation.toPrettyJson
 import app.util2.AppContextHolder
-import app.util2.DateUtils
+import app.util2.DateFormatUtil
 import app.util2.EventBus
 import app.util2.FileHelper
 import app.util2.HashUtils
@@ -257,7 +257,7 @@ object NewWordCloudSync {
         localWords.forEach { cloudWords.add(CloudNewWord(it.word, it.language, it.time, 0)) }
 
         // 上传本地生词文件
-        val localWordsText = CloudNewWordFile(cloudWords).toPrettyJson()
+        val localWordsText = toPrettyJson(CloudNewWordFile(cloudWords))
 
         // The name is derived from the account id. URL-encoding keeps characters like '/' out of
         // the path. Any stale file is deleted before writing.
@@ -274,7 +274,7 @@ object NewWordCloudSync {
         val lcFile = LCFile.withFile(wordsFile.name, wordsFile)
         // The uploaded file is made public before saving, and its id and url are then bound to the
         // record.
-        makeFilePublic(lcFile).saveInBackground().subscribe(object : Observer<LCFile> {
+        lcFile.makeFilePublic().saveInBackground().subscribe(object : Observer<LCFile> {
             override fun onComplete() {
             }
 
@@ -368,13 +368,13 @@ object NewWordCloudSync {
         }
 
         // 从本地移除的生词较多时,把本地未删除的生词备份到目录
-        val timeString = DateUtils.formatUtcTime(System.currentTimeMillis(), "yy_MM_dd_HH_mm_ss", TimeZone.getDefault(), "") + ".newword"
+        val timeString = DateFormatUtil.formatUtcTime(System.currentTimeMillis(), "yy_MM_dd_HH_mm_ss", TimeZone.getDefault(), "") + ".newword"
         val localWordsFile = File(StoragePaths.newWordDir, timeString)
 
         val cloudWordsLocal = ArrayList<CloudNewWord>(locals.size)
         // Deleted entries are left out, so the snapshot has the same shape as an uploaded file.
         locals.forEach { if (!it.isDeleted) cloudWordsLocal.add(CloudNewWord(it.word, it.language, it.time, 0)) }
-        val localWordsTextNoDelete = CloudNewWordFile(cloudWordsLocal).toPrettyJson()
+        val localWordsTextNoDelete = toPrettyJson(CloudNewWordFile(cloudWordsLocal))
         if (FileHelper.writeText(localWordsTextNoDelete, localWordsFile.absolutePath)) {
             logSync("备份同步前的生词到目录：${localWordsFile.absolutePath}")
         }
