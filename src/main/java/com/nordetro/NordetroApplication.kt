@@ -1,0 +1,73 @@
+package com.nordetro
+
+import android.app.Application
+import android.os.Process
+import app.database.DatabaseManager
+import app.network.ApiConfig
+import app.util2.ActivityTracker
+import app.util2.AppContextHolder
+import cn.leancloud.cache.InMemorySetting
+import cn.leancloud.core.AppConfiguration
+import cn.leancloud.core.LeanCloud
+import com.nordetro.logic.BoxStoreManager
+import com.nordetro.util.ActivityLifecycleListener
+import com.nordetro.util.ContextHolder
+import com.nordetro.util.EventUtil
+import com.nordetro.util.UncaughtExceptionHandler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.io.File
+
+/**
+ * The app's entry: sets the context holders, opens the two ObjectBox stores, tracks activities,
+ * installs the EventBus and the crash handler, and initialises LeanCloud. The server URL comes from
+ * the system property "nordetro.server" (e.g. http://127.0.0.1:8080), which also becomes
+ * ApiConfig.baseUrl, so the app can be pointed at a local server.
+ */
+class NordetroApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        ContextHolder.init(this)
+        AppContextHolder.appContext = this
+        val dbDir = File(filesDir, "objectbox").absolutePath
+        BoxStoreManager.init(dbDir, "nordetro")
+        DatabaseManager.openStore(dbDir, "jallarix")
+        ActivityLifecycleListener.register(this)
+        ActivityTracker.register(this, null)
+        EventUtil.init()
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            UncaughtExceptionHandler.uncaughtException(t, e)
+            defaultHandler?.uncaughtException(t, e)
+        }
+        System.getProperty("nordetro.server")?.let { ApiConfig.baseUrl = it }
+        // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.
+        initThirdSdks()
+    }
+
+    companion object {
+        lateinit var instance: NordetroApplication
+        private var sdksReady = false
+
+        /** Initialises LeanCloud storage once, caching under the app's own folders. */
+        fun initThirdSdks() {
+            if (sdksReady) return
+            sdksReady = true
+            val cache = instance.cacheDir.absolutePath
+            AppConfiguration.configCacheSettings(instance.filesDir.absolutePath, instance.getDir("PaaS", 0).absolutePath,
+                "$cache/avfile/", "$cache/PaasKeyValueCache", "$cache/CommandCache", "$cache/Analysis", InMemorySetting())
+            AppConfiguration.setApplicationPackageName(instance.packageName)
+            AppConfiguration.config(true) { AndroidSchedulers.mainThread() }
+            LeanCloud.initialize(System.getProperty("nordetro.lc.appId", "nordetro-app"),
+                System.getProperty("nordetro.lc.appKey", "nordetro-key"), ApiConfig.baseUrl)
+        }
+
+        /** Finishes every activity and ends the process (the consent was declined). */
+        fun existApp() {
+            ActivityTracker.finishAll()
+            ActivityLifecycleListener.closeAllActivitys()
+            Process.killProcess(Process.myPid())
+        }
+    }
+}

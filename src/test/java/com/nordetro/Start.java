@@ -1,0 +1,343 @@
+package com.nordetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command's host (not a test): runs the app from its manifest under Robolectric, starting
+ * the launcher activity and following every activity it starts, and reads commands one a line from
+ * the file given as the first argument or from standard input (see README-start.md).
+ */
+public class Start {
+  public static void main(String[] args) {
+    System.setProperty("start.commands", args.length > 0 ? args[0] : "-");
+    boolean ok = JUnitCore.runClasses(Host.class).wasSuccessful();
+    System.exit(ok ? 0 : 1);
+  }
+
+  @RunWith(RobolectricTestRunner.class)
+  public static class Host {
+    static class Entry {
+      ActivityController<? extends Activity> controller;
+      Activity requester; Intent intent; int requestCode; boolean stopped;
+    }
+    final List<Entry> stack = new ArrayList<>();
+    final Map<String, Service> services = new HashMap<>();
+    Activity pendingRequester; Intent pendingIntent; int toasts;
+
+    @Test
+    public void run() throws Exception {
+      String src = System.getProperty("start.commands", "-");
+      BufferedReader in = new BufferedReader(src.equals("-") ? new InputStreamReader(System.in) : new FileReader(src));
+      Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+          .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+      launch(launch, null, -1);
+      settle();
+      String line;
+      while (!stack.isEmpty() && (line = in.readLine()) != null) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) continue;
+        System.out.println("> " + line);
+        try {
+          command(line);
+        } catch (Throwable e) {
+          System.out.println("error: " + e);
+          for (StackTraceElement el : e.getStackTrace()) {
+            if (el.getClassName().startsWith("com.") || el.getClassName().startsWith("app.")) System.out.println("    at " + el);
+          }
+        }
+        settle();
+        print();
+      }
+      if (stack.isEmpty()) System.out.println("== the app has ended");
+    }
+
+    void command(String line) throws Exception {
+      String[] w = line.split("\\s+", 2);
+      String arg = w.length > 1 ? w[1] : "";
+      switch (w[0]) {
+        case "screen": break;
+        case "tap": case "long": {
+          View v = find(arg);
+          if (v == null) { System.out.println("no view " + arg); break; }
+          boolean lng = w[0].equals("long");
+          if (!lng && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            break;
+          }
+          while (!(lng ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
+          if (lng) v.performLongClick(); else v.performClick();
+          break;
+        }
+        case "type": {
+          String[] p = arg.split("\\s+", 2);
+          View v = find(p[0]);
+          if (v instanceof TextView) ((TextView) v).setText(p.length > 1 ? p[1] : "");
+          else System.out.println("no text field " + p[0]);
+          break;
+        }
+        case "menu": menu(arg); break;
+        case "back": {
+          View root = topWindow();
+          Activity a = top();
+          if (root != a.getWindow().getDecorView()) {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+          } else a.onBackPressed();
+          break;
+        }
+        case "wait": {
+          long ms = Long.parseLong(arg.trim());
+          for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+          }
+          break;
+        }
+        case "result": {
+          if (pendingRequester == null) { System.out.println("no activity waits for a result"); break; }
+          Intent data = new Intent().setData(Uri.fromFile(new File(arg.trim()).getAbsoluteFile()));
+          shadowOf(pendingRequester).receiveResult(pendingIntent, Activity.RESULT_OK, data);
+          pendingRequester = null;
+          break;
+        }
+        case "open": {
+          String[] p = arg.split("\\s+", 2);
+          Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), p[0]);
+          if (p.length > 1) i.setData(Uri.parse(p[1]));
+          launch(i, null, -1);
+          break;
+        }
+        default: System.out.println("commands: screen, tap, long, type, menu, back, wait, result, open");
+      }
+    }
+
+    Activity top() { return stack.get(stack.size() - 1).controller.get(); }
+
+    void launch(Intent intent, Activity requester, int requestCode) throws Exception {
+      Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      if (!stack.isEmpty()) {
+        Entry t = stack.get(stack.size() - 1);
+        t.controller.pause().stop();
+        t.stopped = true;
+      }
+      Entry e = new Entry();
+      e.requester = requester; e.intent = intent; e.requestCode = requestCode;
+      e.controller = Robolectric.buildActivity(cls, intent);
+      stack.add(e);
+      e.controller.setup();
+    }
+
+    /** Runs the main looper, then follows started activities and services and ends finished ones. */
+    void settle() throws Exception {
+      for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        ShadowActivity sa = shadowOf(top());
+        ShadowActivity.IntentForResult ifr;
+        while ((ifr = sa.getNextStartedActivityForResult()) != null) {
+          sa.getNextStartedActivity();
+          Intent i = ifr.intent;
+          if (i.getComponent() == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
+            if (ri != null && ri.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+              i = new Intent(i).setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+          }
+          if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            launch(i, top(), ifr.requestCode);
+            sa = shadowOf(top());
+          } else {
+            System.out.println("started outside the app: " + i + (ifr.requestCode >= 0 ? " (waits for a result: use `result <file>`)" : ""));
+            if (ifr.requestCode >= 0) { pendingRequester = top(); pendingIntent = ifr.intent; }
+          }
+          changed = true;
+        }
+        Intent si;
+        while ((si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+          if (si.getComponent() == null) continue;
+          Service s = services.get(si.getComponent().getClassName());
+          if (s == null) {
+            s = Robolectric.buildService(Class.forName(si.getComponent().getClassName()).asSubclass(Service.class), si).create().get();
+            services.put(si.getComponent().getClassName(), s);
+          }
+          s.onStartCommand(si, 0, 1);
+          changed = true;
+        }
+        for (int k = stack.size() - 1; k >= 0; k--) {
+          Entry e = stack.get(k);
+          Activity a = e.controller.get();
+          if (!a.isFinishing()) continue;
+          boolean wasTop = k == stack.size() - 1;
+          if (!e.stopped) e.controller.pause().stop();
+          e.controller.destroy();
+          stack.remove(k);
+          changed = true;
+          if (wasTop && !stack.isEmpty()) {
+            Entry t = stack.get(stack.size() - 1);
+            if (e.requestCode >= 0 && e.requester == t.controller.get()) {
+              shadowOf(t.controller.get()).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            if (t.stopped && !t.controller.get().isFinishing()) { t.controller.restart().resume(); t.stopped = false; }
+          }
+        }
+        if (!changed) return;
+      }
+    }
+
+    @SuppressWarnings("unchecked")
+    List<View> windows() {
+      try {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        Object inst = g.getMethod("getInstance").invoke(null);
+        Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> all = new ArrayList<>((List<View>) f.get(inst)), shown = new ArrayList<>();
+        for (View v : all) if (v.isShown()) shown.add(v);
+        return shown;
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    }
+
+    View topWindow() {
+      List<View> w = windows();
+      Activity a = top();
+      return w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
+    }
+
+    View find(String key) {
+      List<View> w = windows();
+      for (int pass = 0; pass < 3; pass++) {
+        for (int i = w.size() - 1; i >= 0; i--) {
+          List<View> all = new ArrayList<>();
+          collect(w.get(i), all);
+          for (View v : all) if (matches(v, key, pass)) return v;
+        }
+      }
+      return null;
+    }
+
+    boolean matches(View v, String key, int pass) {
+      if (pass == 0) return key.equals(idName(v));
+      String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : String.valueOf(v.getContentDescription());
+      return pass == 1 ? key.equals(t) : t.contains(key) && !key.isEmpty();
+    }
+
+    void collect(View v, List<View> out) {
+      if (!v.isShown() || offscreen(v)) return;
+      out.add(v);
+      if (v instanceof ViewGroup) {
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+      }
+    }
+
+    boolean offscreen(View v) {
+      int[] xy = new int[2];
+      v.getLocationOnScreen(xy);
+      int width = v.getRootView().getWidth();
+      return width > 0 && v.getWidth() > 0 && (xy[0] >= width || xy[0] + v.getWidth() <= 0);
+    }
+
+    String idName(View v) {
+      if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+      try {
+        return v.getResources().getResourceEntryName(v.getId());
+      } catch (Exception e) {
+        return null;
+      }
+    }
+
+    void menu(String key) {
+      List<View> all = new ArrayList<>();
+      for (View w : windows()) collect(w, all);
+      for (View v : all) {
+        if (!(v instanceof Toolbar)) continue;
+        Menu m = ((Toolbar) v).getMenu();
+        for (int i = 0; i < m.size(); i++) {
+          MenuItem it = m.getItem(i);
+          String id = it.getItemId() > 0 ? v.getResources().getResourceEntryName(it.getItemId()) : "";
+          if (key.equals(id) || key.equals(String.valueOf(it.getTitle()))) {
+            m.performIdentifierAction(it.getItemId(), 0);
+            return;
+          }
+        }
+      }
+      int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
+      if (id == 0 || !shadowOf(top()).clickMenuItem(id)) System.out.println("no menu item " + key);
+    }
+
+    void print() {
+      if (stack.isEmpty()) return;
+      Activity a = top();
+      View root = topWindow();
+      String label = a.getClass().getName();
+      if (root != a.getWindow().getDecorView()) {
+        String what = root.getClass().getSimpleName();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+          if (d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root) what = d.getClass().getName();
+        }
+        label = "dialog " + what + " over " + label;
+      }
+      System.out.println("== " + label);
+      List<View> all = new ArrayList<>();
+      collect(root, all);
+      for (View v : all) {
+        String id = idName(v);
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : null;
+        if (id == null && (text == null || text.isEmpty())) continue;
+        StringBuilder sb = new StringBuilder("  ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+        if (text != null && !text.isEmpty()) sb.append(" \"").append(text.length() > 80 ? text.substring(0, 80) + "…" : text).append('"');
+        if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+        if (v instanceof EditText) sb.append(" (input)");
+        if (!v.isEnabled()) sb.append(" disabled");
+        if (v.getClass().getName().contains("Snackbar")) sb.append(" [snackbar]");
+        System.out.println(sb);
+      }
+      if (ShadowToast.shownToastCount() > toasts) {
+        toasts = ShadowToast.shownToastCount();
+        System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+      }
+    }
+  }
+}
