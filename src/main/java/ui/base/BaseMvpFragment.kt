@@ -10,24 +10,23 @@ import androidx.viewbinding.ViewBinding
 import app.util2.ActivityNavigator
 import app.util2.ActivityTracker
 import app.util2.EventBusHelper
-import com.solratra.common.R
-import com.solratra.common.ui.activity.base.BackHandlerHelper
+import com.nordetro.R
+import com.solratra.common.ui.activity.base.BaseActivityHelper
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.appbar.MaterialToolbar
-import com.hannesdorfmann.mosby3.mvp.OooO0O0_2
-import com.hannesdorfmann.mosby3.mvp.OooO0OO_2
-import com.hannesdorfmann.mosby3.mvp.OooO0o_2
-import databinding.BaseLayoutBinding
+import com.hannesdorfmann.mosby3.mvp.MvpFragment
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import com.nordetro.databinding.ActivityBaseWithToolbarBinding as BaseLayoutBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import widget.ToolbarIconHelper
 
 /**
  * Tracks whether the fragment is both resumed and visible, and reports each change through
  * onResumedAndVisiableChanged.
  */
-abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>() {
-    var binding: BaseLayoutBinding? = null
+abstract class BaseMvpFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P>() {
+    var baseBinding: BaseLayoutBinding? = null
     private var toolbar: MaterialToolbar? = null
     private var resumeCount = 0
     private var userVisibleHintSet = false
@@ -160,13 +159,13 @@ abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onEvent(event: BackHandlerHelper) {
+    open fun onEvent(event: BaseActivityHelper) {
     }
 
     fun getToolBar(): MaterialToolbar? {
         // Stays null until an inflateLayoutWithToolbar variant has set the binding.
         if (toolbar == null) {
-            toolbar = binding?.toolbar
+            toolbar = baseBinding?.tbBaseToolbar
         }
         return toolbar
     }
@@ -184,12 +183,12 @@ abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>
      * @return the inflated root view
      */
     fun inflateLayoutWithToolbar(inflater: LayoutInflater, container: ViewGroup?, childBinding: ViewBinding): View {
-        binding = BaseLayoutBinding.inflate(inflater)
-        val root = binding!!.root
+        baseBinding = BaseLayoutBinding.inflate(inflater)
+        val root = baseBinding!!.root
         toolbar = root.findViewById<MaterialToolbar>(R.id.tbBaseToolbar)
 
         // childBinding.root must not already have a parent.
-        binding?.contentContainer?.addView(childBinding.root)
+        baseBinding?.flViewContainer?.addView(childBinding.root)
 
         // The toolbar becomes the action bar only for AppCompatActivity hosts. Other hosts keep
         // their own.
@@ -206,14 +205,14 @@ abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>
      * @return the inflated root view
      */
     fun inflateLayoutWithToolbar(inflater: LayoutInflater, container: ViewGroup?, layoutId: Int): View {
-        binding = BaseLayoutBinding.inflate(inflater)
-        val root = binding!!.root
-        toolbar = binding?.toolbar
+        baseBinding = BaseLayoutBinding.inflate(inflater)
+        val root = baseBinding!!.root
+        toolbar = baseBinding?.tbBaseToolbar
         // Shadows the parameter, so the layout is inflated with this fragment's context.
         val inflater = LayoutInflater.from(context)
         // attachToRoot is true, so the layout takes params from contentContainer and is added to
         // it.
-        inflater.inflate(layoutId, binding?.contentContainer, true)
+        inflater.inflate(layoutId, baseBinding?.flViewContainer, true)
 
         if (activity is AppCompatActivity) {
             (activity as AppCompatActivity).setSupportActionBar(toolbar)
@@ -223,7 +222,7 @@ abstract class BaseMvpFragment<V : OooO0o_2, P : OooO0OO_2<V>> : OooO0O0_2<V, P>
 
     fun addTitleBackButton(icResId: Int, backCallback: (() -> Unit)? = null) {
         getToolBar()?.let {
-            ToolbarIconHelper.setNavigationIcon(it, icResId)
+            it.setNavigationIcon(icResId)
             // A null callback leaves the click with no effect.
             it.setNavigationOnClickListener { view -> onBackButtonClick(backCallback, view) }
         }

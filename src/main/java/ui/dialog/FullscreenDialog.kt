@@ -2,7 +2,7 @@ package ui.dialog
 
 import android.content.Context
 
-import com.solratra.common.R
+import com.nordetro.R
 
 /**
  * Same toolbar behaviour as ToolbarDialog, but with the fullscreen dialog style.

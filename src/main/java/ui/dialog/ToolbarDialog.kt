@@ -9,10 +9,8 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatDialog
 
-import com.solratra.common.R
+import com.nordetro.R
 import com.google.android.material.appbar.MaterialToolbar
-
-import util.ToolbarIconHelper
 
 /**
  * A dialog whose content sits inside a layout with a toolbar. toolbar stays null until
@@ -41,7 +39,7 @@ open class ToolbarDialog(
     }
 
     fun addTitleBackButton(@DrawableRes srcResid: Int, color: Int) {
-        toolbar?.let { ToolbarIconHelper.setNavigationIcon(it, srcResid) }
+        toolbar?.let { it.setNavigationIcon(srcResid) }
         toolbar?.setNavigationIconTint(color)
         // The navigation icon closes the dialog.
         toolbar?.setNavigationOnClickListener { dismiss() }

@@ -9,9 +9,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import com.solratra.common.R
+import com.nordetro.R
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
-import strings.StringUtils
 
 /**
  * Dialog with a circular progress bar and an optional info line, dimming the screen behind it.
@@ -25,7 +24,7 @@ open class LoadingDialog(context: Context) : Dialog(context) {
         infoText?.text = text
         // A null or blank text hides the line instead of leaving an empty gap. Before onCreate
         // both views are still null, so this call does nothing.
-        infoText?.visibility = if (text == null || StringUtils.isBlank(text)) View.GONE else View.VISIBLE
+        infoText?.visibility = if (text == null || text.isBlank()) View.GONE else View.VISIBLE
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +49,7 @@ open class LoadingDialog(context: Context) : Dialog(context) {
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         progressBar?.let {
-            it.OooO0O0()
+            it.progressiveStop()
         }
     }
 }

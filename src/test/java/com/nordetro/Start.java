@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -325,10 +326,13 @@ public class Start {
       for (View v : all) {
         String id = idName(v);
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : null;
-        if (id == null && (text == null || text.isEmpty())) continue;
+        boolean hasText = text != null && !text.isEmpty();
+        boolean list = v instanceof AdapterView || v.getClass().getName().matches(".*(RecyclerView|ViewPager|Navigation|TabLayout).*");
+        if (!hasText && !v.isClickable() && !(v instanceof Checkable) && (id == null || v instanceof ViewGroup && !list)) continue;
         StringBuilder sb = new StringBuilder("  ").append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
-        if (text != null && !text.isEmpty()) sb.append(" \"").append(text.length() > 80 ? text.substring(0, 80) + "…" : text).append('"');
-        if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+        if (hasText) sb.append(" \"").append(text.length() > 80 ? text.substring(0, 80) + "…" : text).append('"');
+        if (v instanceof CompoundButton) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
+        else if (v instanceof Checkable && ((Checkable) v).isChecked() || v.isSelected() && v.isClickable()) sb.append(" checked");
         if (v instanceof EditText) sb.append(" (input)");
         if (!v.isEnabled()) sb.append(" disabled");
         if (v.getClass().getName().contains("Snackbar")) sb.append(" [snackbar]");

@@ -1,15 +1,15 @@
 package com.solratra.common.ui.activity.base
 
-import com.hannesdorfmann.mosby3.mvp.OooO00o_2
-import com.hannesdorfmann.mosby3.mvp.OooO0o_2
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
 
-open class BaseActivity : BaseMvpActivity<OooO0o_2, OooO00o_2<OooO0o_2>>() {
+open class BaseActivity : BaseMvpActivity<MvpView, MvpBasePresenter<MvpView>>() {
 
     /**
      * Each call builds a new presenter with the no-argument constructor.
      */
-    override fun createPresenter(): OooO00o_2<OooO0o_2> {
-        return OooO00o_2()
+    override fun createPresenter(): MvpBasePresenter<MvpView> {
+        return MvpBasePresenter()
     }
 
 }

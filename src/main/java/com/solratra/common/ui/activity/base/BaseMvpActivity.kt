@@ -17,8 +17,8 @@ import android.widget.Toast
 
 import androidx.annotation.StringRes
 
-import com.solratra.common.R
-import com.solratra.common.model.ActivtyStatus
+import com.nordetro.R
+import com.nordetro.model.ActivtyStatus
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.hannesdorfmann.mosby3.mvp.MvpActivity
@@ -567,10 +567,10 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
 
         // This must run first, because showDialogIfVisible reads the lateinit activity field.
         setActivity(this)
-        ClientInfo.record(this)
+        ClientInfo.fixOrientation(this)
         // requestWindowFeature must be called before super.onCreate and before any content view is
         // set, or the window rejects it.
-        if (SystemProps.hasSmartBar()) {
+        if (SystemProps.hasSmartBar) {
             // 开启action bar双向回退
             enableActionBarUp()
         } else {
@@ -588,7 +588,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
     override  fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // With a smart bar the menu is cleared and false is returned, so no options menu is
         // displayed.
-        return if (SystemProps.hasSmartBar()) {
+        return if (SystemProps.hasSmartBar) {
             menu?.clear()
             false
         } else {
@@ -648,7 +648,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
     public override  fun setRequestedOrientation(requestedOrientation: Int) {
         // On API 26 the requested orientation is dropped entirely when ClientInfo says so for this
         // activity.
-        if (Build.VERSION.SDK_INT == 26 && ClientInfo.shouldIgnoreOrientation(
+        if (Build.VERSION.SDK_INT == 26 && ClientInfo.isActivityTranslucent(
                 this
             )
         ) {
@@ -666,7 +666,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
      * something to bind. The event is delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onEvent(event: ActivityHelper) {
+    open fun onEvent(event: BaseActivityHelper) {
     }
 
     companion object {

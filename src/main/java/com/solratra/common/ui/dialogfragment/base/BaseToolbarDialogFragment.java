@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.solratra.common.R;
+import com.nordetro.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
