@@ -28,9 +28,9 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 import toast.ToastHelper
 import ui.loading.LoadingDialog
 
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.ClientInfo
-import util.EventBusHelper
+import app.util2.EventBusHelper
 import app.util2.FileExporter
 import app.util2.FileHelper
 import app.util2.Logger
