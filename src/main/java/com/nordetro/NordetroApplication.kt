@@ -19,9 +19,8 @@ import java.io.File
 
 /**
  * The app's entry: sets the context holders, opens the two ObjectBox stores, tracks activities,
- * installs the EventBus and the crash handler, and initialises LeanCloud. The server URL comes from
- * the system property "nordetro.server" (e.g. http://127.0.0.1:8080), which also becomes
- * ApiConfig.baseUrl, so the app can be pointed at a local server.
+ * installs the EventBus and the crash handler, and initialises LeanCloud with the server URL of
+ * ApiConfig (from the setting nordetro.server), so the app can be pointed at a local server.
  */
 class NordetroApplication : Application() {
 
@@ -41,7 +40,6 @@ class NordetroApplication : Application() {
             UncaughtExceptionHandler.uncaughtException(t, e)
             defaultHandler?.uncaughtException(t, e)
         }
-        System.getProperty("nordetro.server")?.let { ApiConfig.baseUrl = it }
         // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.
         initThirdSdks()
     }
@@ -59,8 +57,9 @@ class NordetroApplication : Application() {
                 "$cache/avfile/", "$cache/PaasKeyValueCache", "$cache/CommandCache", "$cache/Analysis", InMemorySetting())
             AppConfiguration.setApplicationPackageName(instance.packageName)
             AppConfiguration.config(true) { AndroidSchedulers.mainThread() }
-            LeanCloud.initialize(System.getProperty("nordetro.lc.appId", "nordetro-app"),
-                System.getProperty("nordetro.lc.appKey", "nordetro-key"), ApiConfig.baseUrl)
+            val appId = System.getProperty("nordetro.lc.appId", "nordetro-app")
+            val appKey = System.getProperty("nordetro.lc.appKey", "nordetro-key")
+            ApiConfig.leanCloudServerUrl?.let { LeanCloud.initialize(appId, appKey, it) } ?: LeanCloud.initialize(appId, appKey)
         }
 
         /** Finishes every activity and ends the process (the consent was declined). */
