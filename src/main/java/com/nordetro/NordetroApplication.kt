@@ -2,14 +2,20 @@ package com.nordetro
 
 import android.app.Application
 import android.os.Process
+import app.database.DatabaseManager
 import app.network.ApiConfig
+import app.util2.ActivityTracker
 import app.util2.AppContextHolder
 import cn.leancloud.cache.InMemorySetting
 import cn.leancloud.core.AppConfiguration
 import cn.leancloud.core.LeanCloud
+import com.nordetro.logic.BoxStoreManager
+import com.nordetro.util.ActivityLifecycleListener
 import com.nordetro.util.ContextHolder
 import com.nordetro.util.EventUtil
+import com.nordetro.util.UncaughtExceptionHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
+import java.io.File
 
 /**
  * The app's entry: sets the context holders, opens the two ObjectBox stores, tracks activities,
@@ -23,7 +29,17 @@ class NordetroApplication : Application() {
         instance = this
         ContextHolder.init(this)
         AppContextHolder.appContext = this
+        val dbDir = File(filesDir, "objectbox").absolutePath
+        BoxStoreManager.init(dbDir, "nordetro")
+        DatabaseManager.openStore(dbDir, "jallarix")
+        ActivityLifecycleListener.register(this)
+        ActivityTracker.register(this, null)
         EventUtil.init()
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            UncaughtExceptionHandler.uncaughtException(t, e)
+            defaultHandler?.uncaughtException(t, e)
+        }
         // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.
         initThirdSdks()
     }
@@ -48,6 +64,8 @@ class NordetroApplication : Application() {
 
         /** Finishes every activity and ends the process (the consent was declined). */
         fun existApp() {
+            ActivityTracker.finishAll()
+            ActivityLifecycleListener.closeAllActivitys()
             Process.killProcess(Process.myPid())
         }
     }
