@@ -9,9 +9,8 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatDialog
 
-import com.solratra.common.R
+import com.nordetro.R
 import com.google.android.material.appbar.MaterialToolbar
-
 
 /**
  * A dialog whose content sits inside a layout with a toolbar. toolbar stays null until

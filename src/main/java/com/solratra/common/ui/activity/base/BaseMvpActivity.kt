@@ -17,7 +17,7 @@ import android.widget.Toast
 
 import androidx.annotation.StringRes
 
-import com.solratra.common.R
+import com.nordetro.R
 import com.nordetro.model.ActivtyStatus
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
