@@ -115,7 +115,8 @@ public final class NewWord_ implements EntityInfo<NewWord> {
      * Kept in ordinal order, 0 to 7. It must stay below the Property fields, or class init would
      * fill it with nulls.
      */
-    public final static Property<NewWord>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<NewWord>[] __ALL_PROPERTIES = new Property[]{
             id,
             language,
             word,

@@ -118,7 +118,8 @@ public final class SubTitleFrame_ implements EntityInfo<SubTitleFrame> {
      * Kept in ordinal order, 0 to 7. It must stay below the Property fields, or class init would
      * fill it with nulls.
      */
-    public final static Property<SubTitleFrame>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<SubTitleFrame>[] __ALL_PROPERTIES = new Property[]{
             id,
             srtxObjectId,
             startTime,
