@@ -6,8 +6,8 @@ import java.util.Date;
 
 import strings.StringUtils;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import objects.ObjectUtils;
 
