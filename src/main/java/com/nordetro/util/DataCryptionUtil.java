@@ -3,12 +3,10 @@ package com.nordetro.util;
 public class DataCryptionUtil {
 
     static {
-        // Runs on first use of the class, before either native method can be called. A missing
-        // library fails here with UnsatisfiedLinkError.
-        System.loadLibrary("tingleejni");
+        // libtingleejni.so is not part of this build: nothing is loaded, and the methods refuse.
     }
 
-    public native byte[] encrypt_data(int key, byte[] origin);
+    public byte[] encrypt_data(int key, byte[] origin) { throw new UnsupportedOperationException("native library tingleejni is absent"); }
 
-    public native byte[] decrypt_data(int key, byte[] remote);
+    public byte[] decrypt_data(int key, byte[] remote) { throw new UnsupportedOperationException("native library tingleejni is absent"); }
 }
