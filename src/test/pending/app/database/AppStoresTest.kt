@@ -1,0 +1,72 @@
+package app.database
+
+import app.util2.AppContextHolder
+import com.jallarix.common.model.EnttResource
+import com.jallarix.common.model.EnttResourceSubFile
+import com.jallarix.common.model.NewWord
+import com.jallarix.common.model.SubTitleFrame
+import com.jallarix.common.model.SubTitleFrameLine
+import com.nordetro.db.EnttResourceDB
+import com.nordetro.db.EnttResourceSubFileDB
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.nio.file.Files
+
+/**
+ * Waits for app/database and com/nordetro/db to compile (see README-objectbox.md): move into
+ * src/test/java/app/database then. Opens DatabaseManager's store as the Application does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStoresTest {
+    companion object {
+        // The store objects keep the box they first got, so all tests share one store folder.
+        private val dir = Files.createTempDirectory("appstores").toFile().path
+        private var opened = false
+    }
+
+    @Before
+    fun open() {
+        AppContextHolder.appContext = RuntimeEnvironment.getApplication()
+        if (!opened) {
+            DatabaseManager.openStore(dir, "app")
+            opened = true
+        }
+    }
+
+    @Test
+    fun newWordIsAddedFoundDeletedAndKeptAfterReopen() {
+        assertTrue(NewWordStore.saveWord(NewWord("en", "hello")) > 0)
+        assertTrue(NewWordStore.saveWord(NewWord("en", "world")) > 0)
+        assertEquals("hello", NewWordStore.findWord("Hello", false)?.word)
+        assertTrue(NewWordStore.deleteWordByText("world", true))
+        assertNull(NewWordStore.findWord("world", true))
+
+        DatabaseManager.getBoxStore().close()
+        DatabaseManager.openStore(dir, "app")
+        assertEquals(listOf("hello"), DatabaseManager.getNewWordBox().all.map { it.word })
+    }
+
+    @Test
+    fun downloadedCoursesAreThoseWithAFinishedFile() {
+        for (id in listOf("c1", "c2")) EnttResourceDB.create(EnttResource().apply { objectId = id; title = id })
+        EnttResourceSubFileDB.createOrUpdate(EnttResourceSubFile("c1 1", "c1", "a1").apply { downloadStatus = 1 })
+        EnttResourceSubFileDB.createOrUpdate(EnttResourceSubFile("c2 1", "c2", "a2"))
+        EnttResourceDB.updateSuccessCount("c1")
+        EnttResourceDB.updateSuccessCount("c2")
+        assertEquals(listOf("c1"), EnttResourceDB.queryHaveSuccessFile().map { it.objectId })
+    }
+
+    @Test
+    fun framesOfOneSubtitleComeOrderedByStartTime() {
+        fun frames(vararg starts: Int) = starts.map { SubTitleFrame(it, it + 900, mutableListOf(SubTitleFrameLine("at $it", null)), 0) }
+        SubTitleFrameStore.saveFrames("/subs/a.srt", frames(3000, 1000, 2000))
+        SubTitleFrameStore.saveFrames("/subs/a.srt.bak", frames(500))
+        assertEquals(listOf(1000, 2000, 3000), SubTitleFrameStore.findFrames("/subs/a.srt").map { it.startTime })
+    }
+}
