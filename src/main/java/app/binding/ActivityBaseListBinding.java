@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.material.divider.MaterialDivider;
 import com.jallarix.common.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -36,11 +37,11 @@ public final class ActivityBaseListBinding implements ViewBinding {
   public final SwipeRecyclerView rvList;
 
   @NonNull
-  public final View vDivider;
+  public final MaterialDivider vDivider;
 
   public ActivityBaseListBinding(@NonNull RelativeLayout root, @NonNull TextView emptyView,
       @NonNull LinearLayout lyData, @NonNull RelativeLayout rootContainer,
-      @NonNull SwipeRecyclerView rvList, @NonNull View vDivider) {
+      @NonNull SwipeRecyclerView rvList, @NonNull MaterialDivider vDivider) {
     this.root = root;
     this.emptyView = emptyView;
     this.lyData = lyData;
@@ -102,7 +103,7 @@ public final class ActivityBaseListBinding implements ViewBinding {
       }
 
       id = R.id.vDivider;
-      View vDivider = ViewBindings.findChildViewById(rootView, id);
+      MaterialDivider vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {
         break missingId;
       }

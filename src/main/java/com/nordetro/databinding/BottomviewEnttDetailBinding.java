@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.material.divider.MaterialDivider;
 import com.nordetro.R;
 
 /**
@@ -27,7 +28,7 @@ public final class BottomviewEnttDetailBinding implements ViewBinding {
     @NonNull
     public final TextView tvVideo;
     @NonNull
-    public final View vDivider;
+    public final MaterialDivider vDivider;
     @NonNull
     public static BottomviewEnttDetailBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -51,7 +52,7 @@ public final class BottomviewEnttDetailBinding implements ViewBinding {
     }
 
     public BottomviewEnttDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView tvFullSubTitle,
-            @NonNull TextView tvVideo, @NonNull View vDivider) {
+            @NonNull TextView tvVideo, @NonNull MaterialDivider vDivider) {
         this.rootView = rootView;
         this.tvFullSubTitle = tvFullSubTitle;
         this.tvVideo = tvVideo;
@@ -78,7 +79,7 @@ public final class BottomviewEnttDetailBinding implements ViewBinding {
             }
 
             id = R.id.vDivider;
-            View vDivider = ViewBindings.findChildViewById(rootView, id);
+            MaterialDivider vDivider = ViewBindings.findChildViewById(rootView, id);
             if (vDivider == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.nordetro.R;
-import com.nordetro.ui.view.expandabletextview.ExpandableTextView;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 /**
  * Binding for headview_entt_detail. expandCollapse and expandableText are held as their own

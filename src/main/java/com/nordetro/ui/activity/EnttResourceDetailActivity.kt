@@ -35,7 +35,7 @@ import com.nordetro.model.PlayInfo
 import com.nordetro.presenter.EnttResourceActPresenter
 import com.nordetro.ui.activity.base.NordetroBaseMvpActivity
 import com.nordetro.ui.mvpview.EnttResourceDetailActView
-import com.nordetro.ui.view.expandabletextview.ExpandableTextView
+import com.ms.square.android.expandabletextview.ExpandableTextView
 import com.nordetro.util.SpUtil
 import com.jallarix.common.model.EnttResource
 import com.jallarix.common.model.EnttResourceSubFile
