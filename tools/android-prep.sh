@@ -77,7 +77,7 @@ rm -rf "$R_DIR"; mkdir -p "$R_DIR"
 # Put each dropped late attribute back into its styleable in every generated R: the platform id goes
 # into the (sorted) int[] and the indices after it move up, as aapt2 would have written them, so that
 # library code reading e.g. R.styleable.ColorStateListItem_android_lStar finds the field.
-cat "$AAR_DIR"/main/*/late-attrs.txt 2>/dev/null | sort -u > "$R_DIR/late-attrs.txt"
+{ cat "$AAR_DIR"/main/*/late-attrs.txt 2>/dev/null || true; } | sort -u > "$R_DIR/late-attrs.txt"
 if [ -s "$R_DIR/late-attrs.txt" ]; then
   python3 - "$R_DIR" "$LATE_ATTRS" <<'PY'
 import os, re, sys
