@@ -7,12 +7,13 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
  * A horizontal ruler: ticks every [step] between a minimum and a maximum, a long tick every `perCount` ticks,
- * the current value under the centre line. Dragging moves the ruler and reports each new value (snapped to the
- * step) to the listener.
+ * the current value under the centre line. Dragging moves the ruler by whole steps and reports each new value to
+ * the listener.
  */
 class RuleView @JvmOverloads constructor(
     context: Context,
@@ -45,12 +46,12 @@ class RuleView @JvmOverloads constructor(
         setCurrentValue(current, false)
     }
 
-    /** Moves the ruler to [value] (clamped to the range, snapped to the step); [smooth] is not animated here. */
+    /** Moves the ruler to [value] (clamped to the range); [smooth] is not animated here. */
     fun setCurrentValue(value: Float, smooth: Boolean) {
-        val snapped = minValue + ((value.coerceIn(minValue, maxValue) - minValue) / step).roundToInt() * step
-        if (snapped != currentValue) {
-            currentValue = snapped
-            listener?.onValueChanged(snapped)
+        val clamped = value.coerceIn(minValue, maxValue)
+        if (clamped != currentValue) {
+            currentValue = clamped
+            listener?.onValueChanged(clamped)
         }
         invalidate()
     }
@@ -68,7 +69,8 @@ class RuleView @JvmOverloads constructor(
                 val ticks = (dragged / gap).toInt()
                 if (ticks != 0) {
                     dragged -= ticks * gap
-                    setCurrentValue(currentValue + ticks * step, false)
+                    // decimal sum, so that 0.1 steps give 1.2 and not 1.2000003
+                    setCurrentValue(BigDecimal(currentValue.toString()).add(BigDecimal(step.toString()).multiply(BigDecimal(ticks))).toFloat(), false)
                 }
             }
         }
