@@ -49,7 +49,7 @@ class LocalDictionary2(
     }
 
     override fun lookupExplains(word: String): String? {
-        val wordInDesc = word.toLowerCase()
+        val wordInDesc = word.lowercase()
 
         // Words are matched in lower case here, unlike in findWord.
         if (!wordSet.contains(wordInDesc)) {

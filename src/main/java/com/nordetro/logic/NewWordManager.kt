@@ -36,7 +36,7 @@ object NewWordManager {
      * change only after a successful insert.
      */
     fun add(language: String, word: String): Boolean {
-        val w = word.toLowerCase()
+        val w = word.lowercase()
         if (!wordMap.containsKey(w)) {
             val o = NewWord(language, w)
             val id = NewWordDB.create(o)
@@ -58,7 +58,7 @@ object NewWordManager {
         val result = LinkedList<MatchedWord>()
         words?.forEach {
             // A null word throws here.
-            if (isNewWord(it.word!!.toLowerCase())) {
+            if (isNewWord(it.word!!.lowercase())) {
                 result.add(it)
             }
         }
@@ -66,11 +66,11 @@ object NewWordManager {
     }
 
     fun getNewWord(word: String): NewWord? {
-        return wordMap[word.toLowerCase()]
+        return wordMap[word.lowercase()]
     }
 
     fun isNewWord(word: String): Boolean {
-        return wordMap.containsKey(word.toLowerCase())
+        return wordMap.containsKey(word.lowercase())
     }
 
     /**
@@ -78,7 +78,7 @@ object NewWordManager {
      * event is posted.
      */
     fun remove(word: String) {
-        val o = wordMap.remove(word.toLowerCase())
+        val o = wordMap.remove(word.lowercase())
         if (o != null) {
             wordList.remove(o)
             NewWordDB.delete(o)

@@ -10,7 +10,7 @@ object StringUtilExt {
             return ret
         }
         ret = Pinyin.toPinyin(text, "")
-        ret = ret.toUpperCase()
+        ret = ret.uppercase()
         return ret
     }
 }

@@ -13,8 +13,8 @@ object TextSpanUtil {
             try {
                 // specifiedTexts is used as a regex, not a literal. Both sides are lowercased, so
                 // matching ignores case. An invalid pattern leaves text unspanned.
-                val p = Pattern.compile(specifiedTexts.toLowerCase())
-                val m = p.matcher(text.toString().toLowerCase())
+                val p = Pattern.compile(specifiedTexts.lowercase())
+                val m = p.matcher(text.toString().lowercase())
                 while (m.find()) {
                     val start = m.start()
                     val end = m.end()

@@ -54,7 +54,7 @@ object VerifySignature {
         doAsync {
             val signMD5 = md5(getSignature(ContextHolder.context))
             Log.e("VerifySignature", "VerifySignature=$signMD5")
-            if (TextUtils.isEmpty(signMD5) || !(signMD5!!.toLowerCase().endsWith("5c00d32ee6aa6c58a7efec0e9cd996fb"))) {
+            if (TextUtils.isEmpty(signMD5) || !(signMD5!!.lowercase().endsWith("5c00d32ee6aa6c58a7efec0e9cd996fb"))) {
                 ProcessUtil.killProcess()
             }
         }

@@ -285,12 +285,12 @@ class BuyVipActivity : BaseActivity() {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        val bodyString = response.body()!!.string()
+                        val bodyString = response.body!!.string()
                         LogUtil.d("demoapp api getCommon  $url  onResponse  $bodyString")
                         // The raw response body is handed on as the QR dialog content.
                         ThreadUtil.runOnMainThread { callback.onSuccess(bodyString) }
                     } else {
-                        ThreadUtil.runOnMainThread { callback.onFail(response.message(), null) }
+                        ThreadUtil.runOnMainThread { callback.onFail(response.message, null) }
                     }
                 }
             })

@@ -181,7 +181,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                         if ((info.videolink ?: "").trim().isNotBlank()) {
                             val link = info.videolink ?: ""
                             if (!link.startsWith("http") && !link.startsWith("www.")){
-                                if (link.toLowerCase().startsWith("pollykann://openmedia")
+                                if (link.lowercase().startsWith("pollykann://openmedia")
                                     && !AppLauncher.isIntentResolvable(Intent(Intent.ACTION_VIEW, Uri.parse(link)))){
                                     ToastHelper.makeText(it.context,"此视频需要通过pollyKann(小鹦看看)软件播放，请先安装小鹦看看", Toast.LENGTH_LONG).show()
                                 } else {

@@ -413,7 +413,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         var outFileName = uri
         // .srt and .srtx files are rewritten in place. Other writable files go through saveSrtx,
         // whose returned name replaces the uri for the auto-translated flag below.
-        if (tempFile.exists() && tempFile.canWrite() && (tempFile.name.toLowerCase().endsWith(".srt") || tempFile.name.toLowerCase().endsWith(".srtx"))) {
+        if (tempFile.exists() && tempFile.canWrite() && (tempFile.name.lowercase().endsWith(".srt") || tempFile.name.lowercase().endsWith(".srtx"))) {
             SubtitleFileManager.saveSrtFile(tempFile, mListDatas as MutableList<SubTitleFrame>)
         } else if (tempFile.exists() && tempFile.canWrite()) {
             outFileName = SubtitleFileManager.saveSrtx(tempFile, mListDatas as MutableList<SubTitleFrame>)
