@@ -2,7 +2,6 @@ package app.download
 
 import ext.BooleanHelper
 import app.settings.StoragePaths
-import app.util2.AppContextHolder
 import app.util2.FileHelper
 import app.util2.HashUtils
 import app.util2.Logger
@@ -124,7 +123,7 @@ object PlkDownloader {
                 //开始读取数据
                 var len = isSrc.read(buf)
                 if (len <= 0) break
-                val tmp = if (isPlk) b.decrypt_plk_data(AppContextHolder.getAppContext(), buf) else buf
+                val tmp = if (isPlk) b.decrypt_plk_data(buf) else buf
                 fos.write(tmp, 0, len)
                 readedBytes += len
                 saveListener?.onProgress(readedBytes, totalSize)

@@ -19,10 +19,10 @@ object SubtitleLoader {
         // Recognised link types are resolved to another path. A null resolution falls back to the
         // original uri.
         val pathUri = when {
-            MediaTypeChecker.isPlkOrSrpUrl(uri) -> PlkDownloader.resolve(uri)?: uri
+            MediaTypeChecker.isPlkOrSrpUrl(uri) -> PlkDownloader.download(uri)?: uri
             MediaTypeChecker.isKkvUrl(uri) -> FileDownloader2.resolve(uri)?: uri
             MediaTypeChecker.isYtencUrl(uri) -> EncryptedMediaDownloader.resolve(uri)?: uri
-            MediaTypeChecker.isSpecialStreamUrl(uri) -> GsDownloader.resolve(uri) ?: uri
+            MediaTypeChecker.isSpecialStreamUrl(uri) -> GsDownloader.download(uri) ?: uri
             else -> uri
         }
 
