@@ -15,8 +15,8 @@ object HighlightUtil {
             // The search text is compiled as a regular expression, so metacharacters act as
             // syntax. Both sides are lowercased for case-insensitive matching, and an invalid
             // pattern is caught below.
-            val pattern = specifiedTexts.toLowerCase().toPattern()
-            val matcher: Matcher = pattern.matcher(text.toString().toLowerCase())
+            val pattern = specifiedTexts.lowercase().toPattern()
+            val matcher: Matcher = pattern.matcher(text.toString().lowercase())
             while (matcher.find()) {
                 val start = matcher.start()
                 val end = matcher.end()

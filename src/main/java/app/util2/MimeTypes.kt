@@ -6,7 +6,7 @@ object MimeTypes {
         val extension: String = "." + FileHelper.getFileExtension(filePath)
         var sRet: String
 
-        sRet = when (extension.toLowerCase()) {
+        sRet = when (extension.lowercase()) {
             ".m3u" -> "audio/x-mpegurl"
             ".m4a" -> "audio/mp4a-latm"
             ".m4b" -> "audio/mp4a-latm"

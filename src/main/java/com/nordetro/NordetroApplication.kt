@@ -2,7 +2,6 @@ package com.nordetro
 
 import android.app.Application
 import android.os.Process
-import app.database.DatabaseManager
 import app.network.ApiConfig
 import app.util2.ActivityTracker
 import app.util2.AppContextHolder
@@ -10,10 +9,8 @@ import cn.leancloud.cache.InMemorySetting
 import cn.leancloud.core.AppConfiguration
 import cn.leancloud.core.LeanCloud
 import com.nordetro.logic.BoxStoreManager
-import com.nordetro.util.ActivityLifecycleListener
 import com.nordetro.util.ContextHolder
 import com.nordetro.util.EventUtil
-import com.nordetro.util.UncaughtExceptionHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 
@@ -31,15 +28,8 @@ class NordetroApplication : Application() {
         AppContextHolder.appContext = this
         val dbDir = File(filesDir, "objectbox").absolutePath
         BoxStoreManager.init(dbDir, "nordetro")
-        DatabaseManager.openStore(dbDir, "jallarix")
-        ActivityLifecycleListener.register(this)
         ActivityTracker.register(this, null)
         EventUtil.init()
-        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            UncaughtExceptionHandler.uncaughtException(t, e)
-            defaultHandler?.uncaughtException(t, e)
-        }
         // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.
         initThirdSdks()
     }
@@ -57,7 +47,8 @@ class NordetroApplication : Application() {
                 "$cache/avfile/", "$cache/PaasKeyValueCache", "$cache/CommandCache", "$cache/Analysis", InMemorySetting())
             AppConfiguration.setApplicationPackageName(instance.packageName)
             AppConfiguration.config(true) { AndroidSchedulers.mainThread() }
-            val appId = System.getProperty("nordetro.lc.appId", "nordetro-app")
+            // An app id of the "-MdYXbMMI" form takes its server from the URL given, with no router look-up.
+            val appId = System.getProperty("nordetro.lc.appId", "nordetro-MdYXbMMI")
             val appKey = System.getProperty("nordetro.lc.appKey", "nordetro-key")
             ApiConfig.leanCloudServerUrl?.let { LeanCloud.initialize(appId, appKey, it) } ?: LeanCloud.initialize(appId, appKey)
         }
@@ -65,7 +56,6 @@ class NordetroApplication : Application() {
         /** Finishes every activity and ends the process (the consent was declined). */
         fun existApp() {
             ActivityTracker.finishAll()
-            ActivityLifecycleListener.closeAllActivitys()
             Process.killProcess(Process.myPid())
         }
     }

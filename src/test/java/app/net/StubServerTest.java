@@ -60,6 +60,7 @@ public class StubServerTest {
         String d = RuntimeEnvironment.getApplication().getFilesDir() + "/leancloud/";
         AppConfiguration.configCacheSettings(d + "persist/", d + "data/", d + "file/", d + "query/", d + "command/",
             d + "stats/", new InMemorySetting());
+        AppConfiguration.config(false, null); // calls below block on this thread, not on the app's main-thread scheduler
         LeanCloud.initialize("nordetroStubAppId-MdYXbMMI", "stub-key", ApiConfig.INSTANCE.getLeanCloudServerUrl());
     }
 

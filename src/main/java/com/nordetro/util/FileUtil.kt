@@ -322,7 +322,7 @@ object FileUtil {
         try {
             response = DownloadManager.okHttpClient.newCall(request).execute()
             if (response.isSuccessful) {
-                val curSize = response.body()?.contentLength() ?: 0L
+                val curSize = response.body?.contentLength() ?: 0L
                 LogUtil.e("down  ${destFile.name}  curSize=$curSize")
                 if (contentLength < 1) {
                     contentLength = curSize
@@ -330,7 +330,7 @@ object FileUtil {
                     LogUtil.e("down  ${destFile.name}  结束  Range设置无效")
                     return false
                 }
-                isReader = response.body()?.byteStream() ?: return false
+                isReader = response.body?.byteStream() ?: return false
                 var len = 0
                 val buf = ByteArray(1024)
                 var readBytes = cacheSize
@@ -432,7 +432,7 @@ object FileUtil {
         if (response.isSuccessful) {
             // A full request is sent just to read the length. OkHttp reports -1 when the length is
             // unknown, and callers treat any value of 0 or less as a failure.
-            val contentLength = response.body()?.contentLength() ?: 0L
+            val contentLength = response.body?.contentLength() ?: 0L
             response.close()
             return contentLength
         }
@@ -563,7 +563,7 @@ $                                # Anchor to end of string.            """, Patt
      */
     fun isYtenc(name: String?): Boolean {
         // The match is case-insensitive and a null name gives false.
-        return name?.toLowerCase()?.contains("ytenc", false) == true
+        return name?.lowercase()?.contains("ytenc", false) == true
     }
 
     /**

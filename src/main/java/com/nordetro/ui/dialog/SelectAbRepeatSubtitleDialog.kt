@@ -14,7 +14,7 @@ import com.nordetro.databinding.DialogSelectAbRepeatSubtitleBinding
 import com.nordetro.databinding.ItemviewAbRepeatSelectBinding
 import com.nordetro.logic.setData
 import com.jallarix.common.model.SubTitleFrame
-import org.jetbrains.anko.sdk27.coroutines.onClick as launchOnClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColorResource
 
 /**

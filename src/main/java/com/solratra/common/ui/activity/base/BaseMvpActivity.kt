@@ -173,7 +173,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
     fun setContentViewWithToolbar(view: View) {
         super.setContentView(R.layout.activity_base_with_toolbar)
         toolbar = findViewById(R.id.tbBaseToolbar)
-        findViewById<ViewGroup>(R.id.flViewContainer).addView(view)
+        findViewById<ViewGroup>(R.id.flViewContainer)?.addView(view)
         setSupportActionBar(toolbar)
         setTitle("")
     }
