@@ -8,7 +8,7 @@ import app.translation.makeFilePublic
 import app.translation.toPrettyJson
 import app.util2.AppContextHolder
 import app.util2.DateFormatUtil
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.FileHelper
 import app.util2.HashUtils
 import app.util2.Logger

@@ -30,7 +30,7 @@ import com.jallarix.model.VipUser
 import com.jallarix.model.VipUserResponse
 import com.jallarix.model.JallarixAppConfig
 import com.jallarix.model.JallarixAppConfigResponse
-import convert.BooleanHelper
+import ext.BooleanHelper
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

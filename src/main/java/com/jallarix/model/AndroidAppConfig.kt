@@ -97,7 +97,7 @@ data class AndroidAppConfig(
             return if (ver.isNullOrBlank())
                 null
             else
-                ClientInfo.versionToInt(ver)
+                ClientInfo.parseVersionCode(ver)
 
         }
 
@@ -109,14 +109,14 @@ data class AndroidAppConfig(
         get() {
             val reviewVersions = submitReviewingVersion
             if (reviewVersions.isNullOrEmpty()) return null
-            val processName = ProcessName.current()
+            val processName = ProcessName.processName
             // A process with no entry gives null, which returns null below. Example:
             // {"main":"1.2.0"} yields a version only in the process named main.
             val json = JSONObject(reviewVersions).optString(processName, null)
             return if (json.isNullOrBlank())
                 null
             else
-                ClientInfo.versionToInt(json)
+                ClientInfo.parseVersionCode(json)
         }
 
 }

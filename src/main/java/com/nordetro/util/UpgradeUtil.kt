@@ -16,7 +16,7 @@ import app.translation.showStyledDialog
 import app.util2.ActivityNavigator
 import app.util2.ActivityTracker
 import app.util2.ClientInfo
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.nordetro.FileConfiger
 import com.nordetro.R
@@ -174,7 +174,7 @@ object UpgradeUtil {
         val config = appConfig
         val newVersionName = config.upgradeVersion
         //发现新版本，需要升级
-        if (ClientInfo.isNewerVersion(newVersionName ?: "")) {
+        if (ClientInfo.isVersionNewerThan(newVersionName ?: "")) {
             val forceUpgrade = config.forceUpgrade
             val message = "检测到有新版本V" + config.upgradeVersion + "：\n" +
                     "" + config.upgradeInfo + "\n\n"
