@@ -82,7 +82,7 @@ object NewWordCloudSync {
     private fun logSync(info: String) {
         val message = "生词同步： $info"
         Logger.info(message)
-        LogRecorder.log("Common", message)
+        LogRecorder.record("Common", message)
     }
 
     fun readCloudWords(cloudFile: CloudFile?): MutableList<CloudNewWord>? {

@@ -3,6 +3,7 @@ package app.store
 import app.state.AppState
 import app.util2.AppContextHolder
 import app.util2.Logger
+import app.util2.PrefsUtils as DeviceIdStorage
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IdSupplier
 import java.util.UUID
@@ -21,7 +22,7 @@ object DeviceIdProvider {
 
   private fun saveAndNotifyDid(listener: (String) -> Unit, did: String) {
     Logger.info("dddddd saveDid $did")
-    DeviceIdStorage.put("did", did)
+    DeviceIdStorage.putString("did", did)
 
     listener(did)
   }
@@ -31,7 +32,7 @@ object DeviceIdProvider {
    */
   fun fetchDeviceId(listener: (String) -> Unit) {
     // A stored id is reused as is. A new one is made only when none is stored.
-    val did = DeviceIdStorage.get("did", "")
+    val did = DeviceIdStorage.getString("did", "")
 
     if (did.isNullOrEmpty()) {
       try {

@@ -20,8 +20,6 @@ import java.io.File
  * ApiConfig (from the setting nordetro.server), so the app can be pointed at a local server.
  */
 class NordetroApplication : Application() {
-    /** initThirdSdks ran for this Application (a new one, as in each Robolectric test, initialises again). */
-    private var sdksReady = false
 
     override fun onCreate() {
         super.onCreate()
@@ -38,11 +36,12 @@ class NordetroApplication : Application() {
 
     companion object {
         lateinit var instance: NordetroApplication
+        private var sdksReady = false
 
         /** Initialises LeanCloud storage once, caching under the app's own folders. */
         fun initThirdSdks() {
-            if (instance.sdksReady) return
-            instance.sdksReady = true
+            if (sdksReady) return
+            sdksReady = true
             val cache = instance.cacheDir.absolutePath
             AppConfiguration.configCacheSettings(instance.filesDir.absolutePath, instance.getDir("PaaS", 0).absolutePath,
                 "$cache/avfile/", "$cache/PaasKeyValueCache", "$cache/CommandCache", "$cache/Analysis", InMemorySetting())

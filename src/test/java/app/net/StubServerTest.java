@@ -14,6 +14,7 @@ import app.util2.UrlUtils;
 import cn.leancloud.LCObject;
 import cn.leancloud.LCQuery;
 import cn.leancloud.LCUser;
+import com.jallarix.common.model.EnttResource;
 import com.jallarix.model.JallarixAppConfigResponse;
 import com.jallarix.model.PayJsonInfo;
 import com.jallarix.model.VipPayResponse;
@@ -59,7 +60,7 @@ public class StubServerTest {
         server.stop();
     }
 
-    /** The Find tab's query (FindPageListView.queryPage): one type, newest first. */
+    /** The Find tab's query as FindPageListView.queryPage builds it (that view is still out): one type, newest first. */
     @Test
     public void findTabListsCoursesOfOneTypeNewestFirst() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof NordetroApplication);
@@ -70,9 +71,10 @@ public class StubServerTest {
         query.orderByDescending("createdAt");
         List<String> titles = new ArrayList<>();
         for (LCObject o : await(query.findInBackground())) {
-            assertEquals("Film", o.getString("type"));
-            assertTrue(o.getList("subfiles").size() >= 2);
-            titles.add(o.getString("title"));
+            EnttResource course = new EnttResource(o); // as queryPage hands the rows on
+            assertEquals("Film", course.getType());
+            assertTrue(course.getSubfiles().size() >= 2 && course.getSubfiles().get(0).getAudio_fileId() != null);
+            titles.add(course.getTitle());
         }
         assertEquals(List.of("The Lost Key", "Harbor Morning"), titles);
     }

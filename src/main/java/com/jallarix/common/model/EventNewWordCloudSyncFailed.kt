@@ -1,0 +1,4 @@
+package com.jallarix.common.model
+
+/** Posted by NewWordCloudSync when a new-word sync fails. */
+class EventNewWordCloudSyncFailed
