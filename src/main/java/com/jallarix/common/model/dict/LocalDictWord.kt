@@ -22,7 +22,7 @@ class LocalDictWord {
         public get() {
             // Reads always come back lowercased, while the backing field keeps the case it was set
             // with.
-            return field!!.toLowerCase()
+            return field!!.lowercase()
         }
         public set(value) {
             field = value

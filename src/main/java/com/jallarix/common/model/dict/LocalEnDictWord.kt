@@ -19,7 +19,7 @@ class LocalEnDictWord {
         public get() {
             // Reads always come back lowercased, while the backing field keeps the case it was set
             // with.
-            return field!!.toLowerCase()
+            return field!!.lowercase()
         }
         public set(value) {
             field = value
