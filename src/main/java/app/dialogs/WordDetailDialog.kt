@@ -27,11 +27,11 @@ import app.download.TranslateSettings
 import app.download.WordTranslator
 import app.settings.LanguageConfig
 import app.state.AppState
-import app.toast.ToastHelper
+import toast.ToastHelper
 import app.translation.NewWordRegistry
 import app.util2.ActivityTracker
 import app.util2.DrawableUtils2
-import app.util2.EventDispatcher
+import app.util2.EventBusHelper as EventDispatcher
 import app.util2.Logger
 import app.util2.dpToPxApp
 import com.solratra.common.util.NetworkUtil
@@ -232,7 +232,7 @@ class WordDetailDialog : DialogFragment() {
             // single attempt per dialog.
             if (!exampleLoaded && TranslateSettings.isAutoSpeakEnabled()) {
                 exampleLoaded = true
-                if (LanguageConfig.sSourceLanguage == "en" && NetworkUtil.isNetworkUsable) {
+                if (LanguageConfig.sSourceLanguage == "en" && NetworkUtil.isNetworkUsable()) {
                     playSpeech(this.translation?.word.orEmpty())
                 }
             }
@@ -421,7 +421,7 @@ class WordDetailDialog : DialogFragment() {
         }
         binding!!.speakButton.setOnClickListener {
             if (LanguageConfig.sSourceLanguage == "en") {
-                if (NetworkUtil.isNetworkUsable) {
+                if (NetworkUtil.isNetworkUsable()) {
                     playSpeech(this.translation?.word.orEmpty())
                 } else {
                     ToastHelper.makeToastShort(it.context, "请检查网络连接").show()

@@ -1,6 +1,6 @@
 package app.download
 
-import app.ext.BooleanHelper
+import ext.BooleanHelper
 import app.settings.StoragePaths
 import app.util2.AppContextHolder
 import app.util2.FileHelper
@@ -62,7 +62,7 @@ object GsDownloader {
         ext = ext.replace(".gsa", "")
         ext = ext.replace(".gsv", "")
         ext = ext.replace(".srb", "")
-        return "${StoragePaths.getDeDir()}/${HashUtils.md5Serializable(srcPath)}$ext"
+        return "${StoragePaths.deDir}/${HashUtils.md5Serializable(srcPath)}$ext"
     }
 
     /**

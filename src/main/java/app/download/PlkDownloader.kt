@@ -1,13 +1,13 @@
 package app.download
 
-import app.ext.BooleanHelper
+import ext.BooleanHelper
 import app.settings.StoragePaths
 import app.util2.AppContextHolder
 import app.util2.FileHelper
 import app.util2.HashUtils
 import app.util2.Logger
 import app.util2.UriUtil
-import com.jallarix.common.jni.DataCryptionUtil
+import com.jallarix.common.util.DataCryptionUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -60,7 +60,7 @@ object PlkDownloader {
         // Strips ".plk", so "x/a.plk" maps to "<deDir>/<hash>" with no extension, while "x/a.mp4"
         // keeps ".mp4".
         ext = ext.replace(".plk", "")
-        return "${StoragePaths.getDeDir()}/${HashUtils.md5Serializable(srcPath)}$ext"
+        return "${StoragePaths.deDir}/${HashUtils.md5Serializable(srcPath)}$ext"
     }
 
     fun isPlk(name: String?): Boolean {

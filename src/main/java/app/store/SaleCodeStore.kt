@@ -1,9 +1,9 @@
 package app.store
 
 import app.download.JsonUtil
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.PrefsUtils
-import app.utils.isTrue
+import ext.isTrue
 import com.jallarix.logic.AccountManager
 import com.jallarix.model.EventSaleCodeChanged
 import com.jallarix.model.EventJallarixAppConfigChanged
@@ -11,6 +11,7 @@ import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.JallarixAppConfig
 
 object SaleCodeStore {
+    val instance: SaleCodeStore get() = this
 
   /**
    * Without a userId, the logged-in account's objectId is used. With no account, a blank key, no

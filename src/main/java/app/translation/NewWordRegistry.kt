@@ -2,7 +2,7 @@ package app.translation
 
 import app.database.NewWordStore
 import app.download.WordFrameIndexer
-import app.util2.EventBus
+import app.util2.EventBusHelper as EventBus
 import app.util2.StringUtil
 import com.jallarix.common.model.EventNewWordAdded
 import com.jallarix.common.model.EventNewWordDeleted
@@ -20,6 +20,7 @@ import java.util.LinkedList
  * 匹配：在给定文本中查找已知词与短语的位置，并筛选词形变体命中生词本的匹配结果。
  */
 object NewWordRegistry {
+    val instance: NewWordRegistry get() = this
 
     // 快速按文本查找
     @JvmField

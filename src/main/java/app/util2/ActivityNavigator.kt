@@ -14,6 +14,7 @@ import java.io.File
  */
 @Suppress("Unused")
 object ActivityNavigator {
+    val instance: ActivityNavigator get() = this
 
     /**
      * getPackageInfo throws for a package that is not installed, which is reported as false.
@@ -174,6 +175,8 @@ object ActivityNavigator {
             e.printStackTrace()
         }
     }
+
+    fun startActivity(context: Context, intent: Intent) = startIntentSafely(context, intent)
 
     /**
      * 运行Intent，如果出错则打印异常

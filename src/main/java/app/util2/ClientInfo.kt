@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.TypedArray
 import android.os.Build
-import app.ext.orZero
+import ext.orZero
 import app.util2.AppHolder.app
 import com.tencent.smtt.sdk.WebView
 import java.util.Locale
@@ -56,6 +56,8 @@ object ClientInfo {
         return getUserAgent(ClientInfo.getAppChannel())
     }
 
+    fun getUserClient(): String = getSystemInfo()
+
     fun getUserAgent(appName: String): String{
         // E.g. "region:CN;lan:zh;model:<model>;system:android<release>;app:Nordetro-V1.2.3".
         return "region:${ClientInfo.getCountry2()};lan:${ClientInfo.getLanguage2()};model:${Build.MODEL};system:android${Build.VERSION.RELEASE};app:${appName}-V${ClientInfo.getVersionName()}"
@@ -89,6 +91,17 @@ object ClientInfo {
             }
         }
     }
+
+    fun getBuildId(): Int = getVersionCode()
+
+    /** Whether network state is checked before network work (always here). */
+    fun shouldCheckNetwork(): Boolean = true
+
+    fun getRootDir(): String = FileHelper.ensureDir(app.filesDir.absolutePath)
+
+    fun getExternalDir(): String = getStorageDir()
+
+    fun getExternalStorageDir(): String = getStorageDir()
 
     fun getCacheDir(): String{
         return FileHelper.ensureDir(getStorageDir() + "/cache")

@@ -10,6 +10,7 @@ import java.security.MessageDigest
  * 散列计算Util
  */
 object HashUtils {
+    val instance: HashUtils get() = this
 
     /**
      * The hash follows the Java serialization output, so any change to the object's serialized
@@ -28,7 +29,7 @@ object HashUtils {
         else {
             try {
                 // Any failure yields null instead of throwing.
-                HexUtils.bytesToHex(MessageDigest.getInstance("MD5").digest(bytes))
+                MessageDigest.getInstance("MD5").digest(bytes).toHexString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -1,6 +1,6 @@
 package app.util2
 
-import utils.ProcessUtils
+import app.util2.ProcessInfo as ProcessUtils
 
 object ProcessName {
     private var cachedName: String? = null
@@ -8,7 +8,7 @@ object ProcessName {
     val processName: String
         get() {
             if (cachedName == null) {
-                cachedName = ProcessUtils.getProcessName(ContextProvider.getContext().applicationContext)
+                cachedName = ProcessUtils.getProcessName(AppContextHolder.appContext)
             }
 
             // A null or blank lookup yields "unknown"; a null result is queried again on the next

@@ -3,7 +3,7 @@ package com.nordetro
 import android.os.Environment
 import app.settings.StoragePaths
 import app.util2.AppContextHolder
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import app.util2.FileHelper
 import org.jetbrains.anko.doAsync
 import java.io.File
@@ -15,6 +15,7 @@ object FileConfiger {
     val cachePath = FileHelper.ensureDir("$appFilePath/cache")
     val logPath = FileHelper.ensureDir("$appFilePath/log")
     val mediaCopyPath = FileHelper.ensureDir("$cachePath/MediaCopy")
+    val deCachePath = FileHelper.ensureDir("$cachePath/de")
 
     fun getLocalMediaCopyCachePath(mediaSize: Long, mediaDisplayName: String): String {
         return mediaCopyFilePath("${mediaSize}_${File(mediaDisplayName).name}")
@@ -43,20 +44,17 @@ object FileConfiger {
         return FileHelper.ensureDir("$cachePath/apk")
     }
 
-    fun getExternalPublicMoviesDirectory(): String {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath
-    }
+    val externalPublicMoviesDirectory: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath
 
-    fun getExternalPublicMusicDirectory(): String {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath
-    }
+    val externalPublicMusicDirectory: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath
 
-    fun getExternalPublicPicturesDirectory(): String {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
-    }
+    val externalPublicPicturesDirectory: String
+        get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
 
     fun getImportFolder(): String {
-        return FileHelper.ensureDir(StoragePaths.getLocalResourcesDir() + "/import")
+        return FileHelper.ensureDir(StoragePaths.localResourcesDir + "/import")
     }
 
     fun getTodayLogPath(): String {

@@ -2,8 +2,8 @@ package com.jallarix.logic
 
 import androidx.lifecycle.MutableLiveData
 import app.util2.ActivityTracker
-import app.util2.AppLauncher
-import app.util2.EventBus
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.EventBusHelper as EventBus
 import cn.leancloud.LCUser
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.util.LogRecorder
@@ -13,9 +13,9 @@ import com.jallarix.model.EventAccountUpdated
 import com.jallarix.ui.activity.account.UserProfileEditActivity
 import app.download.JsonUtil
 import app.state.AppState
-import store.PrefsStore
+import app.util2.PrefsUtils as PrefsStore
 import app.store.RemotePrefsHelper
-import textutil.StringUtils
+import app.util2.StringUtils
 
 object AccountManager {
 
@@ -31,7 +31,9 @@ object AccountManager {
     }
 
     val account: Account?
-        get() = mAccount
+        @JvmName("account") get() = mAccount
+
+    fun getAccount(): Account? = account
 
     private fun setMAccount(account: Account?) {
         mAccount = account
@@ -69,7 +71,7 @@ object AccountManager {
 
         //尝试创建角色
         newAccount?.let {
-            if (it.profile == null && !AppState.instance.isPlaying()) {
+            if (it.profile == null && !AppState.isPlaying()) {
                 val topActivity = ActivityTracker.getTopActivity()
                 topActivity?.let { act ->
                     AppLauncher.instance.startActivityOf(act, UserProfileEditActivity::class.java)
@@ -89,7 +91,7 @@ object AccountManager {
         account?.let {
             PrefsStore.putString(KeyAccount, JsonUtil.instance.toJson(account))
         } ?: PrefsStore.remove(KeyAccount)
-        RemotePrefsHelper.instance.saveAccount(account)
+        RemotePrefsHelper.saveAccount(account)
     }
 
     fun updateExtraInfo(token: String, extraInfo: String) {
@@ -125,7 +127,7 @@ object AccountManager {
     fun updateUserProfile(token: String, userProfileJson: String?) {
         account?.let {
             if (it.token == token) {
-                it.profile = userProfileJson
+                it.profileJson = userProfileJson
                 saveAccountSp(it)
                 EventBus.post(EventAccountUpdated())
             }

@@ -6,9 +6,9 @@ import com.jallarix.common.util.LogRecorder
 import com.jallarix.model.VipUser
 import app.download.JsonUtil
 import app.net.VipApi
-import registry.WebViewRegistry
-import store.PrefsStore
-import textutil.StringUtils
+import org.greenrobot.eventbus.EventBus as WebViewRegistry
+import app.util2.PrefsUtils as PrefsStore
+import app.util2.StringUtils
 
 object VipManager {
 
@@ -57,7 +57,7 @@ object VipManager {
         return null
     }
 
-    fun refreshVipInfo(appType: Int, lis: HttpResult<VipUser>? = null) {
+    fun refreshVipInfo(appType: Int, lis: HttpResult<VipUser?>? = null) {
         VipApi.instance.getVipInfo(appType, VipRefreshCallback(lis))
     }
 

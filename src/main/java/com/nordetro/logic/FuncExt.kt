@@ -20,8 +20,8 @@ import app.download.MatchedWordFinder
 import app.download.PlkDownloader
 import app.download.SubtitleFileManager
 import app.database.SubTitleFrameStore
-import app.ext.isTrue
-import app.ext.orZero
+import ext.isTrue
+import ext.orZero
 import app.settings.LanguageConfig
 import app.translation.NewWordRegistry
 import app.translation.logDebug
@@ -29,7 +29,7 @@ import app.translation.showStyledDialog
 import app.util2.ActivityTracker
 import app.util2.AppContextHolder
 import app.util2.ClientInfo
-import app.util2.DurationHelper
+import app.util2.MediaDurationReader as DurationHelper
 import app.util2.FileHelper
 import app.util2.Logger
 import app.util2.MainThreadUtils
@@ -57,7 +57,7 @@ import com.nordetro.db.ResDailyPlayStatisticsDB
 import com.nordetro.model.PlayInfo
 import com.nordetro.privacyUrl
 import com.nordetro.userServiceUrl
-import com.nordetro.util.FfmpegRenderersFactory
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.nordetro.util.SpUtil
 import com.jallarix.common.model.EnttResource
 import com.jallarix.common.model.EnttResourceSubFile
@@ -161,7 +161,7 @@ fun EnttResourceSubFile.deleteAllFile() {
 }
 
 fun EnttResourceSubFile.getDownloadFolder(): String {
-    return FileConfiger.getDownloadPath()
+    return FileConfiger.downloadPath
 }
 
 /**
@@ -179,9 +179,9 @@ fun View.disableAWhile(time: Long = 1000) {
 fun ExoPlayer.getExoDuration(uri: String): Long {
     val exoDuration: Long = this.duration
     // 时长为 0 或未知（-9223372036854775807）时，改为从文件读取时长
-    return if (exoDuration == 0L || exoDuration == C.TIME_UNSET) DurationHelper.durationOf(
+    return if (exoDuration == 0L || exoDuration == C.TIME_UNSET) DurationHelper.getDuration(
         uri
-    ) else exoDuration
+    ).toLong() else exoDuration
 }
 
 
@@ -251,7 +251,7 @@ fun EnttResource.getFullSrtFilePath(): String? {
     return if (srtFileName == null || srtFileName.isBlank()) {
         null
     } else {
-        FileConfiger.getDownloadPath() + "/" +
+        FileConfiger.downloadPath + "/" +
                 srtFileName
     }
 }
@@ -278,7 +278,7 @@ fun createExoPlayer(): ExoPlayer {
     )
 
     val renderFactory =
-        FfmpegRenderersFactory(AppContextHolder.getAppContext());
+        DefaultRenderersFactory(AppContextHolder.appContext);
 
     val player = ExoPlayer.Builder(
         AppContextHolder.getAppContext(),
@@ -375,7 +375,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
 
         if (audioLeanFile == null || srtxLeanFile == null) {
             lis.onError()
-            logDebug(Logger, "EnttResource download error: LeanFile = null")
+            Logger.logDebug("EnttResource download error: LeanFile = null")
             return
         }
 
@@ -423,7 +423,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
                 audioFile, audioListener
             )
             if (!audioSuccess) {
-                logDebug(Logger, "EnttResource download error: audio download failed")
+                Logger.logDebug("EnttResource download error: audio download failed")
                 lis.onError()
                 return
             }
@@ -436,7 +436,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         }
 
         if (audioProgress.element < 90) {
-            logDebug(Logger, "EnttResource download error: audioProgress(${audioProgress.element}) < 90")
+            Logger.logDebug("EnttResource download error: audioProgress(${audioProgress.element}) < 90")
             lis.onError()
             return
         }
@@ -479,7 +479,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
                     File(this.getSrtFilePath()), srtListener
                 )
             if (!srtSuccess) {
-                logDebug(Logger, "EnttResource download error: subFile download failed")
+                Logger.logDebug("EnttResource download error: subFile download failed")
                 lis.onError()
                 return
             }
@@ -506,7 +506,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         }
 
         if (srtProgress.element < 5) {
-            logDebug(Logger, "EnttResource download error: srtProgress(${srtProgress.element}) < 5")
+            Logger.logDebug("EnttResource download error: srtProgress(${srtProgress.element}) < 5")
             lis.onError()
             return
         }
@@ -515,17 +515,17 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         ex.printStackTrace()
         lis.onError()
         val packageName = AppContextHolder.getAppContext().packageName
-        logDebug(Logger, "EnttResource download Exception: ${StackTraceUtil.getStackTraceForPackage(ex, packageName)}")
+        Logger.logDebug("EnttResource download Exception: ${StackTraceUtil.getStackTraceForPackage(ex, packageName)}")
         return
     }
 
     // Reaches 1.0 only when all three shares add up to at least 100.
     val f = calculateProgress(baseProgress, audioProgress, srtProgress)
     if (f < 1.0f) {
-        logDebug(Logger, "EnttResource download error: progress($f) < 1f")
+        Logger.logDebug("EnttResource download error: progress($f) < 1f")
         lis.onError()
     } else {
-        logDebug(Logger, "EnttResource download Success  ${this.name}")
+        Logger.logDebug("EnttResource download Success  ${this.name}")
         // Status 1 is what isDownloadSuccess() requires, together with both files being on disk.
         // It is saved before the parent's success count is raised.
         downloadStatus = 1

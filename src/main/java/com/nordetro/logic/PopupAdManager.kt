@@ -11,10 +11,10 @@ import com.nordetro.model.PopupAd
 import com.nordetro.ui.dialog.PopUpAdDialog
 import com.nordetro.util.AppUtilExt
 import com.nordetro.util.SpUtil
-import engine.LoadException
-import load.DataSource
-import request.RequestListener
-import target.Target
+import com.bumptech.glide.load.engine.GlideException as LoadException
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.util.concurrent.ConcurrentHashMap
 
 object PopupAdManager {
@@ -33,12 +33,12 @@ object PopupAdManager {
     }
     private var displayIndex: Int = loadDisplayIndex()
 
-    fun loadDisplayIndex(): Int = PrefsUtils.getInt2(displayIndexSpKey, 0, prefsName)
+    fun loadDisplayIndex(): Int = PrefsUtils.getInt(displayIndexSpKey, 0, prefsName)
 
     fun loadAds(): List<PopupAd> {
         return ArrayList<PopupAd>().apply {
-            JsonUtil.instance.parseList(PrefsUtils.getString2(adsSpKey, "[]", prefsName), PopupAd::class.java)?.forEach { ad ->
-                if (ad.isValid) add(ad)
+            JsonUtil.instance.parseList(PrefsUtils.getString(adsSpKey, "[]", prefsName), PopupAd::class.java)?.forEach { ad ->
+                if (ad.isValid()) add(ad)
             }
         }
     }
@@ -73,7 +73,7 @@ object PopupAdManager {
                 val ad = adsCache.get(displayIndex++ % size)
                 // At most once per ad every seven days. Nothing is stamped here; showPopupAd
                 // records the display.
-                if (ad.isValid && ad.isCountryValid && now - ad.lastDisplayTime > 604800000/*7 days*/) {
+                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > 604800000/*7 days*/) {
                     displayedAd = ad
                 }
             }
@@ -133,10 +133,10 @@ object PopupAdManager {
         } else {
             val newAdsByName = HashMap<String, PopupAd>().apply {
                 // Invalid incoming ads are dropped; on duplicate names the later entry wins.
-                newAds.forEach { ad -> if (ad.isValid) put(ad.name!!, ad) }
+                newAds.forEach { ad -> if (ad.isValid()) put(ad.name!!, ad) }
             }
             val oldAdsByName = HashMap<String, PopupAd>().apply {
-                putAll(adsByName.filterValues { it.isValid })
+                putAll(adsByName.filterValues { it.isValid() })
             }
 
             val adds = HashMap<String, PopupAd>()

@@ -17,7 +17,7 @@ import com.nordetro.model.EventPlayerCtrlPlay
 import com.nordetro.model.EventPlayerCtrlPlayOrPause
 import com.nordetro.model.EventPlayerCtrlPre
 import com.nordetro.util.player.PlayController
-import common.AppEventBus
+import app.util2.EventBusHelper as AppEventBus
 import app.util2.Logger
 import app.util2.MainThreadUtils
 import app.download.ClickCounter
@@ -207,13 +207,13 @@ class HeadsetCtrlUtil(
                 // The volume keys are consumed only while this setting is on. Otherwise they fall
                 // through to return false.
                 KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                    if (SpUtil.isSoundKeyDoubleClickNextSub) {
+                    if (SpUtil.isSoundKeyDoubleClickNextSub()) {
                         volumeDownClickListener.onClick()
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_VOLUME_UP -> {
-                    if (SpUtil.isSoundKeyDoubleClickNextSub) {
+                    if (SpUtil.isSoundKeyDoubleClickNextSub()) {
                         volumeUpClickListener.onClick()
                         return true
                     }

@@ -1,8 +1,8 @@
 package com.nordetro.util;
 
-import utils.DateUtil;
-import utils.FileUtil;
-import utils.PreferenceUtil;
+import com.nordetro.util.DateUtil;
+import com.nordetro.util.FileUtil;
+import app.util2.PrefsUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,9 +10,9 @@ import java.io.PrintStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import storage.AppPaths;
+import app.settings.StoragePaths;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.AsyncKt;
 import org.jetbrains.annotations.NotNull;
@@ -30,14 +30,14 @@ public final class LogRecorder {
     public static final LogRecorder INSTANCE = new LogRecorder();
 
     @NotNull
-    public static final String logFolder = AppPaths.INSTANCE.getLogDir();
+    public static final String logFolder = StoragePaths.INSTANCE.getLogDir();
 
     /**
      * The file name comes from DateUtil.formatFileTime of the current time, so how often a new
      * file starts depends on that format.
      */
     public final String getLogFilePath() {
-        return logFolder + File.separator + DateUtil.formatFileTime(System.currentTimeMillis()) + ".txt";
+        return logFolder + File.separator + DateUtil.getFormatedDate(System.currentTimeMillis(), "yyyy_MM_dd", "") + ".txt";
     }
 
     public final void appendLog(@LogType String logType, String info) {
@@ -50,13 +50,13 @@ public final class LogRecorder {
         StringBuilder sb = new StringBuilder();
 
         // Each entry looks like "time  ------  type : info" and ends with a blank line.
-        sb.append(DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd  HH:mm:ss.SSS", ""))
+        sb.append(DateUtil.getFormatedDate(System.currentTimeMillis(), "yyyy-MM-dd  HH:mm:ss.SSS", ""))
           .append("  ------  ").append(logType).append(" : ").append(info).append("\n\n");
 
         FileUtil fileUtil = FileUtil.INSTANCE;
         File fileToWrite = new File(filePath);
         String contentToWrite = sb.toString();
-        Checks.checkNotNullExpressionValue(contentToWrite, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(contentToWrite, "sb.toString()");
         fileUtil.appendText(fileToWrite, contentToWrite);
     }
 
@@ -72,7 +72,7 @@ public final class LogRecorder {
 
     public final boolean isRecordOn() {
         // Recording is on when the preference was never set.
-        return PreferenceUtil.getBoolean("isLogRecordOn", true);
+        return PrefsUtils.getBoolean("isLogRecordOn", true);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class LogRecorder {
      */
     public final void saveException(@NotNull Throwable throwable) {
         try {
-            Checks.checkNotNullParameter(throwable, "throwable");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
             if (isRecordOn()) {
                 StringBuilder sb = new StringBuilder();
                 // A fixed build label heads every exception entry, before the stack trace.
@@ -94,7 +94,7 @@ public final class LogRecorder {
                     arrayOutputStream.close();
                 }
                 String info = sb.toString();
-                Checks.checkNotNullExpressionValue(info, "sb.toString()");
+                Intrinsics.checkNotNullExpressionValue(info, "sb.toString()");
                 appendLog(LogTypeException, info);
             }
         } catch (Throwable thrown) {
@@ -107,13 +107,13 @@ public final class LogRecorder {
      * The recording flag is checked when the background task runs, not when this is called.
      */
     public final void saveLogAsync(@LogType @NotNull String logType, @NotNull String info) {
-        Checks.checkNotNullParameter(logType, "logType");
-        Checks.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(logType, "logType");
+        Intrinsics.checkNotNullParameter(info, "info");
         AsyncKt.doAsync(this, null, new LogRecorder$saveLogAsync$1(logType, info));
     }
 
     public final boolean saveRecordOn(boolean bool) {
-        return PreferenceUtil.setBoolean("isLogRecordOn", bool);
+        return PrefsUtils.putBoolean("isLogRecordOn", bool);
     }
 
     /**

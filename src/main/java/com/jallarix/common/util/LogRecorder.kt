@@ -2,7 +2,7 @@ package com.jallarix.common.util
 
 import app.settings.StoragePaths
 import app.util2.ClientInfo
-import app.util2.DateUtils
+import app.util2.DateFormatUtil as DateUtils
 import app.util2.FileHelper
 import app.util2.PrefsUtils
 import org.jetbrains.anko.doAsync
@@ -12,7 +12,7 @@ import java.io.PrintStream
 import java.util.TimeZone
 
 object LogRecorder {
-    val logDir = StoragePaths.getLogDir()
+    val logDir = StoragePaths.logDir
 
     annotation class LogType
 
@@ -44,7 +44,7 @@ object LogRecorder {
     /**
      * Recording stays on until it is turned off.
      */
-    fun isRecordOn() = PrefsUtils.getBoolean3("isLogRecordOn", true)
+    fun isRecordOn() = PrefsUtils.getBoolean("isLogRecordOn", true)
 
     /**
      * Does not check isRecordOn; recordException and recordAsync do.

@@ -9,10 +9,10 @@ import com.nordetro.logic.AccountManager
 import com.nordetro.model.Account
 import com.nordetro.ui.activity.base.BaseActivity
 import com.nordetro.util.RegexpUtil
-import cloud.user.UserBuilder
-import notice.toast.core.Toaster
-import reactive.core.Observer
-import reactive.core.disposables.Disposable
+import cn.leancloud.LCUser as UserBuilder
+import toast.ToastHelper as Toaster
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class AccountRegistActivity : BaseActivity(){
 
@@ -66,7 +66,7 @@ class AccountRegistActivity : BaseActivity(){
             // Dismissed in both onNext and onError, so the loader clears whichever way sign-up
             // ends.
             showLoading("")
-            builder.signUp().subscribe(object : Observer<UserBuilder> {
+            builder.signUpInBackground().subscribe(object : Observer<UserBuilder> {
                 override fun onComplete() {
 
                 }
@@ -81,7 +81,7 @@ class AccountRegistActivity : BaseActivity(){
                     val account = Account.fromAVUser(user)
                     // A null or invalid account is reported as a failure even though sign-up
                     // returned a user.
-                    if (account != null && account.isValid){
+                    if (account != null && account.isValid()){
                         // Log in before finish(), so the new account is active when this screen
                         // closes.
                         AccountManager.login(account)

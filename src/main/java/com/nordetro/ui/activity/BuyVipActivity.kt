@@ -24,7 +24,7 @@ import androidx.core.text.underline
 import androidx.recyclerview.widget.RecyclerView
 
 import app.net.AppConfigManager
-import api.ServerApi
+import app.net.VipApi as ServerApi
 import com.solratra.common.ui.activity.base.BaseActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.nordetro.R
@@ -52,23 +52,23 @@ import com.jallarix.model.SaleCodeInfo
 import com.jallarix.model.VipProduct
 import com.jallarix.model.VipResult
 import com.jallarix.model.VipUser
-import common.AppContext
-import common.AppInfo
-import common.DateFormatUtil
-import common.DensityUtil
-import common.LogUtil
-import common.NumberUtil
-import common.ThreadUtil
-import common.UrlUtil
+import app.util2.AppContextHolder as AppContext
+import app.util2.ClientInfo as AppInfo
+import app.util2.DateFormatUtil
+import app.util2.dpToPx
+import com.nordetro.util.LogUtil
+import com.nordetro.util.NumUtil as NumberUtil
+import app.util2.MainThreadUtils as ThreadUtil
+import app.util2.UrlUtils as UrlUtil
 import app.network.ApiConfig
 import ext.isTrue
 import ext.orZero
-import helper.getHttpClient
-import helper.showCompatDialog
-import helper.showDialog
-import sale.SaleCodeManager
-import sign.SignUtil
-import toast.AppToast
+import app.translation.httpClient
+import app.translation.showStyledDialog as showCompatDialog
+import app.translation.showStyledDialog as showDialog
+import app.store.SaleCodeStore as SaleCodeManager
+import app.download.UrlSigner as SignUtil
+import toast.ToastHelper as AppToast
 
 import java.io.IOException
 
@@ -183,7 +183,7 @@ class BuyVipActivity : BaseActivity() {
         payChannel: Int
     ) {
         showLoading("正在生成订单信息")
-        ServerApi.buyVip(
+        ServerApi.payVip(
             product.id,
             payChannel,
             object : HttpResult<VipResult> {
@@ -259,9 +259,9 @@ class BuyVipActivity : BaseActivity() {
             callback.onFail("accountToken is null")
         } else {
             // Signed request url
-            val url = SignUtil.sign(
+            val url = SignUtil.signGetUrl(
                 UrlUtil.appendParams(ApiConfig.getBaseUrl() + "/vip/qrCodePay", requestParams),
-                JallarixNative.getApiKey(AppContext.getContext())
+                JallarixNative.getApiKey(AppContext.appContext)
             )
             val builder = Request.Builder()
             builder.header("Authorization", "Bearer " + (AccountManager.account?.token ?: ""))
@@ -276,10 +276,10 @@ class BuyVipActivity : BaseActivity() {
             // OkHttp calls back on a background thread, so every path hops to the UI thread before
             // the callback touches the activity. A non-2xx response fails with the HTTP status
             // message.
-            getHttpClient().newCall(request).enqueue(object : Callback {
+            httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    ThreadUtil.runOnUi { callback.onFail(null, e) }
+                    ThreadUtil.runOnMainThread { callback.onFail(null, e) }
                     LogUtil.d("demoapp api getCommon  $url  onFailure")
                 }
 
@@ -288,9 +288,9 @@ class BuyVipActivity : BaseActivity() {
                         val bodyString = response.body()!!.string()
                         LogUtil.d("demoapp api getCommon  $url  onResponse  $bodyString")
                         // The raw response body is handed on as the QR dialog content.
-                        ThreadUtil.runOnUi { callback.onSuccess(bodyString) }
+                        ThreadUtil.runOnMainThread { callback.onSuccess(bodyString) }
                     } else {
-                        ThreadUtil.runOnUi { callback.onFail(response.message(), null) }
+                        ThreadUtil.runOnMainThread { callback.onFail(response.message(), null) }
                     }
                 }
             })
@@ -303,7 +303,7 @@ class BuyVipActivity : BaseActivity() {
      */
     fun buySuccess() {
         showLoading("查询支付结果")
-        ThreadUtil.runOnUiDelayed({
+        ThreadUtil.runDelayedOnMainThread({
             VipManager.refreshVipInfo(
                 getAppType(),
                 object : HttpResult<VipUser?> {
@@ -345,13 +345,13 @@ class BuyVipActivity : BaseActivity() {
      * first returns null or fails. Both results are otherwise ignored.
      */
     fun delayRetryUpdatePro() {
-        ThreadUtil.runOnUiDelayed({
+        ThreadUtil.runDelayedOnMainThread({
             VipManager.refreshVipInfo(
                 getAppType(),
                 object : HttpResult<VipUser?> {
                     override fun onSuccess(result: VipUser?) {
                         if (result == null) {
-                            ThreadUtil.runOnUiDelayed({
+                            ThreadUtil.runDelayedOnMainThread({
                                 VipManager.refreshVipInfo(
                                     getAppType(),
                                     object : HttpResult<VipUser?> {
@@ -365,7 +365,7 @@ class BuyVipActivity : BaseActivity() {
                     }
 
                     override fun onFail(error: String?, e: Exception?) {
-                        ThreadUtil.runOnUiDelayed({
+                        ThreadUtil.runDelayedOnMainThread({
                             VipManager.refreshVipInfo(
                                 getAppType(),
                                 object : HttpResult<VipUser?> {
@@ -403,11 +403,11 @@ class BuyVipActivity : BaseActivity() {
                     // A null or empty list closes the page. A non-empty list whose items are all
                     // filtered out stays open with nothing to choose.
                     if (!result.isNullOrEmpty()) {
-                        val showTestProducts = SpUtil.isShowTestProducts
+                        val showTestProducts = SpUtil.isShowTestProducts()
                         // Unless test products are enabled, only items with isOpenBuy set are
                         // listed.
                         showProducts(result.filter {
-                            showTestProducts || it.isOpenBuy.isTrue
+                            showTestProducts || it.isOpenBuy.isTrue()
                         })
                     } else {
                         AppToast.makeText(activity, "数据查询失败", Toast.LENGTH_LONG).show()
@@ -440,7 +440,7 @@ class BuyVipActivity : BaseActivity() {
                 if (saleCode.expireDate != null) {
                     color(getColor(R.color.text_color_white_invalid)) {
                         append(
-                            DateFormatUtil.toFormatUtcTime(
+                            DateFormatUtil.formatUtcTime(
                                 saleCode.expireDate!! * 1000L,
                                 DateFormatUtil.dateTimeFormat,
                                 DateFormatUtil.TimeZoneDefault, ""
@@ -467,7 +467,7 @@ class BuyVipActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 val etEdit = EditText(this)
-                val padding = DensityUtil.dp2px(this, 8f)
+                val padding = dpToPx(8f)
                 etEdit.setPadding(padding, padding, padding, padding)
                 etEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixelSize(R.dimen.textsize_button).toFloat())
                 etEdit.textColorResource = R.color.dialog_textcolor
@@ -486,7 +486,7 @@ class BuyVipActivity : BaseActivity() {
                                     // A successful call with a null result shows nothing.
                                     if (result != null) {
                                         val expireText = if (result.expireDate != null) {
-                                            DateFormatUtil.toFormatUtcTime(
+                                            DateFormatUtil.formatUtcTime(
                                                 result.expireDate!! * 1000L,
                                                 DateFormatUtil.dateTimeFormat,
                                                 DateFormatUtil.TimeZoneDefault, ""
@@ -680,7 +680,7 @@ class BuyVipActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 // Same condition as the list filter in loadProducts, checked again at tap time.
-                if (SpUtil.isShowTestProducts || product.isOpenBuy.isTrue) {
+                if (SpUtil.isShowTestProducts() || product.isOpenBuy.isTrue()) {
                     // If the box is unticked, a confirmation dialog carrying the agreement link is
                     // shown first. Continuing ticks the box, so later taps go straight to the
                     // payment dialog.
@@ -741,7 +741,7 @@ class BuyVipActivity : BaseActivity() {
         binding.cbProtocol.text = createProtocolText()
         updateSaleCode()
 
-        ServerApi.addDevice(null)
+        ServerApi.addDevice()
 
         binding.tvProRights.text = StringBuffer().apply {
             append("Pro版权益:")
@@ -795,7 +795,7 @@ class BuyVipActivity : BaseActivity() {
                                 ) {
                                     "永久"
                                 } else {
-                                    DateFormatUtil.toFormatUtcTime(
+                                    DateFormatUtil.formatUtcTime(
                                         expireDate,
                                         DateFormatUtil.dateTimeFormat,
                                         DateFormatUtil.TimeZoneDefault, ""
@@ -807,7 +807,7 @@ class BuyVipActivity : BaseActivity() {
                             binding.tvExpiredTime.visibility = View.GONE
                         } else {
                             binding.tvExpiredTime.visibility = View.VISIBLE
-                            binding.tvExpiredTime.text = "Pro版已失效于" + DateFormatUtil.toFormatUtcTime(
+                            binding.tvExpiredTime.text = "Pro版已失效于" + DateFormatUtil.formatUtcTime(
                                 expireDate,
                                 DateFormatUtil.dateTimeFormat,
                                 DateFormatUtil.TimeZoneDefault, ""

@@ -8,7 +8,7 @@ import com.nordetro.databinding.ActivityDevelopBinding
 import com.nordetro.ui.activity.base.NordetroBaseActivity
 import com.nordetro.util.ChannelUtil
 import com.jallarix.common.util.LogRecorder
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.util2.ClientInfo
 
 class DevelopActivity : NordetroBaseActivity() {
@@ -24,10 +24,10 @@ class DevelopActivity : NordetroBaseActivity() {
 
         // The switch is set before the listener is attached, so the initial state does not call
         // onRecordLogToggled.
-        binding.switchRecordLog.isChecked = LogRecorder.isRecordOn
+        binding.switchRecordLog.isChecked = LogRecorder.isRecordOn()
         binding.switchRecordLog.setOnCheckedChangeListener(this::onRecordLogToggled)
         binding.btnRecordLog.setOnClickListener {
-            FileListShareActivity.launch(this@DevelopActivity, LogRecorder.getLogDir())
+            FileListShareActivity.launch(this@DevelopActivity, LogRecorder.logDir)
         }
         // Throws on the main thread on purpose to test crash handling.
         binding.btnException.setOnClickListener { throw RuntimeException("test exception") }
@@ -35,14 +35,14 @@ class DevelopActivity : NordetroBaseActivity() {
             val sb = StringBuilder()
             // flavor and debug are fixed text here; only channel, tbsPkg and sw_dimen_from are
             // read at runtime.
-            sb.append("flavor=jallarix, channel=${ChannelUtil.getAppChannel()}, debug=false")
+            sb.append("flavor=jallarix, channel=${ChannelUtil.appChannel}, debug=false")
             sb.append('\n')
             sb.append("tbsPkg=${ClientInfo.getTbsPkg()}")
             sb.append('\n')
             sb.append("sw_dimen_from=${getString(R.string.sw_dimen_from)}")
             sb.append('\n')
 
-            MaterialAlertDialogBuilder(activity)
+            MaterialAlertDialogBuilder(getActivity())
                 .setTitle("应用信息")
                 .setMessage(sb.toString())
                 .showStyledDialog()
@@ -50,9 +50,9 @@ class DevelopActivity : NordetroBaseActivity() {
     }
 
     /**
-     * Changes only the recording flag; logs already written in LogRecorder.getLogDir() are kept.
+     * Changes only the recording flag; logs already written in LogRecorder.logDir are kept.
      */
     private fun onRecordLogToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        LogRecorder.isRecordOn = isChecked
+        LogRecorder.setRecordOn(isChecked)
     }
 }

@@ -1,6 +1,7 @@
 package com.nordetro.ui.activity
 
 import android.os.Bundle
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -94,7 +95,7 @@ class MainActivity : NordetroBaseActivity() {
     override fun onFirstResume() {
         super.onFirstResume()
 
-        val localUpgradeInfo = UpgradeUtil.getUpgradeInfo()
+        val localUpgradeInfo = UpgradeUtil.upgradeInfo
         // Cached upgrade info is checked directly; otherwise it is queried first and checked only
         // if non-null.
         if (localUpgradeInfo == null) {
@@ -198,7 +199,7 @@ class MainActivity : NordetroBaseActivity() {
                 AppExitHelper.exitApp()
             } else {
                 Snackbar.make(
-                    findViewById(android.R.id.content),
+                    findViewById<View>(android.R.id.content)!!,
                     getString(R.string.exit_text),
                     Snackbar.LENGTH_SHORT
                 ).show()

@@ -5,7 +5,7 @@ import android.widget.Toast
 import launcher.ActivityLauncher
 import app.util2.ActivityTracker
 import toast.ToastHelper
-import extensions.BooleanHelper
+import ext.BooleanHelper
 import com.nordetro.logic.SubTitlePlayManager
 import com.nordetro.model.PlayInfo
 import com.jallarix.common.model.SubTitleFrame
@@ -19,7 +19,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 
 	override fun loadFrames(): List<SubTitleFrame>? {
 		// Reuse the player's frames when it is already playing the same data
-		return if (BooleanHelper.isTrue(SubTitlePlayManager.player?.currentPlayInfo?.isSameData(playInfo))) {
+		return if (BooleanHelper.isTrue(SubTitlePlayManager.player?.getCurrentPlayInfo()?.isSameData(playInfo))) {
 			// Not null here: the check above can only pass through a non-null player.
 			SubTitlePlayManager.player!!.listDatas
 		} else {
@@ -31,7 +31,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 		// Set before super.onCreate so it is ready if the base class calls loadFrames or
 		// getResourceName during creation.
 		playInfo = intent.getSerializableExtra(ExtraPlayInfo) as PlayInfo?
-		if (playInfo?.srtUri == null) {
+		if (playInfo?.srtxUri == null) {
 			finish()
 			ToastHelper.makeText(this, "字幕数据异常", Toast.LENGTH_LONG).show()
 			return
@@ -46,7 +46,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 
 		fun launch(file: PlayInfo) {
 			// Nothing is launched when no activity is tracked.
-			ActivityTracker.topActivity?.also { activity ->
+			ActivityTracker.getTopActivity()?.also { activity ->
 				ActivityLauncher.launch(
 					activity,
 					PlayerNewWordActivity::class.java,

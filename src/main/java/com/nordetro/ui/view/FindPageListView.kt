@@ -28,7 +28,7 @@ import app.download.JsonUtil
 import app.ui.DataLoadListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.EventBusUtil
+import app.util2.EventBusHelper as EventBusUtil
 import app.util2.Logger
 import app.util2.PrefsUtils
 import app.util2.TimeFormatter
@@ -50,7 +50,7 @@ class FindPageListView constructor(context: Context, val type: String) : FrameLa
 
             override fun loadCacheDatas(): List<Any>? {
                 // Nothing cached, or a blank entry, returns null.
-                var lastString = PrefsUtils.getString3(cacheKey, null)
+                var lastString = PrefsUtils.getString(cacheKey, null)
                 if (lastString.isNullOrBlank()) return null
                 return JsonUtil.parseList(lastString, EnttResource::class.java)
             }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.util2.DrawableUtils
-import apputil.EventBusUtil
+import app.util2.EventBusHelper as EventBusUtil
 import app.util2.TimeFormatter
 import com.allen.library.SuperTextView
 import com.nordetro.R
@@ -157,7 +157,7 @@ class StopPlayTimerView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         EventBusUtil.register(this)
         // Syncs with a timer that was started or changed while this view was detached.
         StopPlayTimer.apply {
-            updateSelection(selectMinute, remindTime)
+            updateSelection(selectMinute, getRemindTime())
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.view
 
-import util.ActivityStarter
-import util.LogHolder
+import app.util2.ActivityNavigator as ActivityStarter
+import app.util2.Logger as LogHolder
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
@@ -27,7 +27,7 @@ import android.widget.FrameLayout
 import androidx.annotation.UiThread
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.model.EventNetworkUseableChanged
-import events.EventBusProvider
+import org.greenrobot.eventbus.EventBus as EventBusProvider
 import databinding.WebViewBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -101,7 +101,7 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
      */
     private fun onRetryClick(view: View) {
         //判断网络是否可用
-        if (NetworkUtil.isNetworkUseable()) {
+        if (NetworkUtil.isNetworkUsable()) {
             reloadPage()
         }
     }
@@ -168,7 +168,7 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
         // 开启数据库存储
         webSettings.databaseEnabled = true
         // 有网时使用默认缓存策略，无网时优先加载缓存
-        if (NetworkUtil.isNetworkUseable()) {
+        if (NetworkUtil.isNetworkUsable()) {
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         } else {
             webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -502,12 +502,12 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBusProvider.getEventBus().register(this)
+        EventBusProvider.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBusProvider.getEventBus().unregister(this)
+        EventBusProvider.getDefault().unregister(this)
         release()
     }
 

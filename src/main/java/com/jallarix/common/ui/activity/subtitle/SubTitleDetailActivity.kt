@@ -10,7 +10,7 @@ import android.view.View
 import app.binding.ActivityAllSubtitleListBinding
 import app.download.SubtitleFileManager
 import app.settings.StoragePaths
-import app.util2.AppLauncher
+import app.util2.ActivityNavigator as AppLauncher
 import app.util2.UriUtil
 
 import com.solratra.common.ui.activity.base.BaseActivity
@@ -84,7 +84,7 @@ class SubTitleDetailActivity : BaseActivity() {
         showLoading("字幕加载中")
         doAsync {
             var datas = SubtitleFileManager.loadSubtitlesOrCache(
-                uri!!, StoragePaths.getExternalDownloadDir(), uriLanguage, nordetroSrtxObjectId
+                uri!!, StoragePaths.externalDownloadDir, uriLanguage, nordetroSrtxObjectId
             );
             // Only frames that actually carry subtitle text are shown
             if (datas != null && !datas.isEmpty()) {
@@ -92,7 +92,7 @@ class SubTitleDetailActivity : BaseActivity() {
                 // ends up empty.
                 val _datas = ArrayList<SubTitleFrame>(datas.size)
                 for (data in datas) {
-                    if (data.isHaveSubTitle()) {
+                    if (data.isHaveSubTitle) {
                         _datas.add(data)
                     }
                 }

@@ -11,17 +11,17 @@ import android.widget.FrameLayout
 import androidx.annotation.UiThread
 import app.download.FileDownloader
 import app.settings.StoragePaths
-import dialog.showStyledDialog
+import app.translation.showStyledDialog
 import app.util2.AppContextHolder
-import app.util2.AppLauncher
-import util.EventDispatcher
+import app.util2.ActivityNavigator as AppLauncher
+import app.util2.EventBusHelper as EventDispatcher
 import app.util2.Logger
 import app.util2.MainThreadUtils
 import com.solratra.common.ui.activity.base.BaseActivityHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventGotoAppFolder
 import toast.ToastHelper
-import events.WebViewRegistry
+import org.greenrobot.eventbus.EventBus as WebViewRegistry
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -385,13 +385,13 @@ abstract class BaseWebLayout : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        WebViewRegistry.getInstance().register(this)
+        WebViewRegistry.getDefault().register(this)
         requestFocus()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        WebViewRegistry.getInstance().unregister(this)
+        WebViewRegistry.getDefault().unregister(this)
         // This runs on every detach, after the layout has been removed from the registry.
         destroyWebView()
     }

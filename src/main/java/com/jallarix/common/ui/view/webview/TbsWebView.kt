@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.view.webview
 
-import util.ExternalAppUtil
-import util.LogUtil
+import app.util2.ActivityNavigator as ExternalAppUtil
+import com.nordetro.util.LogUtil
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
@@ -31,7 +31,7 @@ import com.jallarix.common.model.EventNetworkUseableChanged
 
 import databinding.WebLayoutBinding
 
-import download.FileNameResolver
+import app.download.FileDownloader as FileNameResolver
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -293,7 +293,7 @@ open class TbsWebView : BaseWebLayout {
                 // External URLs are handed off, then loading stops and the view steps back, so the
                 // view does not stay on that URL. curPageUrl and the listener are left untouched.
                 if (isExternalUrl(url)) {
-                    ExternalAppUtil.openExternalUrl(context, url)
+                    ExternalAppUtil.openWebUrl(context, url)
                     view.stopLoading()
                     if (canGoBack()) {
                         goBack()
@@ -337,7 +337,7 @@ open class TbsWebView : BaseWebLayout {
             // A download starts only when the URL, Content-Disposition and resolved file name are
             // all non-blank; otherwise it is ignored.
             if (!url.isNullOrBlank() && !contentDisposition.isNullOrBlank()) {
-                val fileName = FileNameResolver.getFileName(url, contentDisposition, mimetype)
+                val fileName = FileNameResolver.guessFileName(url, contentDisposition, mimetype)
                 if (!fileName.isNullOrBlank()) {
                     startDownload(url, fileName, curPageUrl)
                 }
