@@ -11,9 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.nio.file.Files
 
 /** The app's stores over the ObjectBox stand-in, opened as the app's init functions open them. */
+// The stores are opened here as NordetroApplication opens them; the plain Application keeps the test apart from it.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class DataStoresTest {
     companion object {

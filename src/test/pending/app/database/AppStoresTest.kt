@@ -16,12 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.nio.file.Files
 
 /**
  * Waits for app/database and com/nordetro/db to compile (see README-objectbox.md): move into
  * src/test/java/app/database then. Opens DatabaseManager's store as the Application does.
  */
+// The stores are opened here as NordetroApplication opens them; the plain Application keeps the test apart from it.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class AppStoresTest {
     companion object {
