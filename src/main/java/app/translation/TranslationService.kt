@@ -16,7 +16,7 @@ object TranslationService {
 
     fun getTranslatorFor(@SubTitleLanguage srcLanguage: String): DictionaryApi {
         val dstLanguage = "zh"
-        val key = LocalDictionary2.keyBuilder.buildKey(srcLanguage, dstLanguage)
+        val key = LocalDictionary2.buildKey(srcLanguage, dstLanguage)
         if (translatorCache[key] == null) {
             // English uses LocalDictionary. Every other language uses LocalDictionary2.
             val newTranslator: DictionaryApi = when (srcLanguage) {
