@@ -4,20 +4,14 @@ import android.graphics.Bitmap;
 
 public class CompressCore {
 
-    static {
-        try {
-            System.loadLibrary("jpeg");
-            System.loadLibrary("bitherjni");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+    // libjpeg/libbitherjni are not part of this build: nothing is loaded, and compress refuses.
 
     /**
      * Width and height are read from the bitmap itself, and the path is passed as bytes in the
      * platform default charset.
      */
     public static String compress(Bitmap bmp, int quality, String compressPath, boolean optimize) {
+        if (bmp != null) throw new UnsupportedOperationException("native library bitherjni is absent");
         return compressBitmap(bmp, bmp.getWidth(), bmp.getHeight(), quality, compressPath.getBytes(), optimize);
     }
 

@@ -1,6 +1,6 @@
 package com.jallarix.ui.activity.account
 
-import Oooo0OO.o000OOo_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -32,7 +32,7 @@ import com.jallarix.model.UserOccupation
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import toast.ToastHelper
-import crop.ImageCropper
+import com.yalantis.ucrop.UCrop as ImageCropper
 import org.json.JSONObject
 import java.io.File
 import java.util.HashMap
@@ -52,7 +52,7 @@ class UserProfileEditActivity : BaseActivity() {
 
     // Edited nickname, or the one stored in the account profile
     private fun currentNickname(): String? {
-        return nickname ?: account?.profile?.nickname
+        return nickname ?: account?.profile?.Nickname
     }
 
     @UserGender
@@ -62,7 +62,7 @@ class UserProfileEditActivity : BaseActivity() {
             return gender
         }
         val profile = account?.profile
-        return if (!profile?.gender.isNullOrBlank()) profile?.gender else null
+        return if (!profile?.Gender.isNullOrBlank()) profile?.Gender else null
     }
 
     @UserOccupation
@@ -71,7 +71,7 @@ class UserProfileEditActivity : BaseActivity() {
             return occupation
         }
         val profile = account?.profile
-        return if (!profile?.occupation.isNullOrBlank()) profile?.occupation else null
+        return if (!profile?.Occupation.isNullOrBlank()) profile?.Occupation else null
     }
 
     private fun createAvatarFile() {
@@ -86,17 +86,17 @@ class UserProfileEditActivity : BaseActivity() {
         val glide = if (!avatarPath.isNullOrBlank()) {
             binding.setAvatarText.visibility = View.GONE
             Glide.with(this)
-                .OooO0O0()
-                .o0Oo0oo(avatarPath)
-                .Ooooo0o(true).OooO0oO(o000OOo_2.OooO0O0)
-        } else if (user?.avatar.isNullOrBlank()) {
+                .asBitmap()
+                .load(avatarPath)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+        } else if (user?.Avatar.isNullOrBlank()) {
             binding.setAvatarText.visibility = View.VISIBLE
             return
         } else {
             binding.setAvatarText.visibility = View.GONE
-            Glide.with(this).OooO0oo(user?.avatar)
+            Glide.with(this).load(user?.Avatar)
         }
-        glide.OooO0Oo().o00oO0O(binding.avatarImage)
+        glide.circleCrop().into(binding.avatarImage)
     }
 
     private fun refreshNicknameView() {
@@ -128,8 +128,8 @@ class UserProfileEditActivity : BaseActivity() {
 
     private val account: Account? by lazy { AccountManager.account }
 
-    class NicknameInputCallback(private val activity: UserProfileEditActivity) : TextInputDialog.Callback {
-        override fun onConfirm(text: String) {
+    class NicknameInputCallback(private val activity: UserProfileEditActivity) : TextInputDialog.OnTextSubmitListener {
+        override fun submit(text: String) {
             // Stored as given, including an empty string, which stops currentNickname falling back
             // to the stored nickname and makes the save remove the Nickname key.
             activity.nickname = text
@@ -243,7 +243,7 @@ class UserProfileEditActivity : BaseActivity() {
                             // The original is deleted first and the compressed result is written
                             // to the same path; only a result of "1" makes it the avatar.
                             imageFile.delete()
-                            val saveImage = CompressCore.OooO00o(
+                            val saveImage = CompressCore.compress(
                                 bitmap,
                                 60,
                                 imagePath,
@@ -412,7 +412,7 @@ class UserProfileEditActivity : BaseActivity() {
                 // No new image picked: resend the current remote avatar, so the Avatar key is only
                 // removed if the profile had none.
                 if (avatarPath.isNullOrBlank()) {
-                    saveProfile(user?.avatar)
+                    saveProfile(user?.Avatar)
                     return super.onOptionsItemSelected(item)
                 }
                 // Reuse the URL if this image was already uploaded
