@@ -1,32 +1,25 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import app.download.JsonUtil;
 import app.network.ApiConfig;
-import app.translation.CommonExtensionsKt;
-import app.util2.UrlUtils;
 import cn.leancloud.LCObject;
 import cn.leancloud.LCQuery;
 import cn.leancloud.LCUser;
 import com.jallarix.common.model.EnttResource;
-import com.jallarix.model.JallarixAppConfigResponse;
-import com.jallarix.model.PayJsonInfo;
-import com.jallarix.model.VipPayResponse;
+import com.jallarix.common.model.HttpResult;
+import com.jallarix.logic.AccountManager;
+import com.jallarix.model.Account;
+import com.jallarix.model.JallarixAppConfig;
 import com.nordetro.NordetroApplication;
 import io.reactivex.Observable;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,9 +30,7 @@ import stubserver.StubServer;
 
 /**
  * The app against the stub server on a free port: NordetroApplication initialises LeanCloud with
- * ApiConfig.leanCloudServerUrl (results come on the app's main-thread scheduler). VipApi is still out
- * of the build (AccountManager needs UserProfileEditActivity), so its requests are sent here as it
- * builds them, through the app's httpClient, ApiConfig, UrlUtils, JsonUtil and response classes.
+ * ApiConfig.leanCloudServerUrl (results come on the app's main-thread scheduler); the app API through VipApi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
@@ -79,34 +70,35 @@ public class StubServerTest {
         assertEquals(List.of("The Lost Key", "Harbor Morning"), titles);
     }
 
-    /** GET <baseUrl>/appConfig as VipApi.getAppConfig sends it; parsed as AppConfigParseCallback does. */
+    /** VipApi.getAppConfig reaches its callback with the server's config. */
     @Test
-    public void appConfigArrives() throws Exception {
-        String url = UrlUtils.INSTANCE.appendParams(ApiConfig.INSTANCE.getBaseUrl() + "/appConfig", null);
-        String body = CommonExtensionsKt.getHttpClient().newCall(new Request.Builder().url(url)
-            .header("Authorization", "Bearer ").build()).execute().body().string();
-        JallarixAppConfigResponse reply = JsonUtil.parseObject(body, JallarixAppConfigResponse.class);
-        assertTrue(reply.isSuccess());
-        assertEquals("1.9.9", reply.getData().getAndroidAppConfig().getUpgradeVersion());
+    public void appConfigArrives() {
+        JallarixAppConfig config = (JallarixAppConfig) await(VipApi.INSTANCE::getAppConfig);
+        assertEquals("1.9.9", config.getAndroidAppConfig().getUpgradeVersion());
     }
 
-    /** POST <baseUrl>/vip/pay as VipApi.payVip sends it, signed in: the order stays unpaid. */
+    /** The Pro pay call, signed in, ends unpaid. */
     @Test
-    public void proPayEndsUnpaid() throws Exception {
+    public void proPayEndsUnpaid() {
         LCUser user = new LCUser();
         user.setUsername("buyer@mail.example");
         user.setEmail("buyer@mail.example");
         user.setPassword("secret-1");
         await(user.signUpInBackground());
-        String pay = JsonUtil.toJson(new PayJsonInfo(1, 101L));
-        String body = CommonExtensionsKt.getHttpClient().newCall(new Request.Builder()
-                .url(ApiConfig.INSTANCE.getBaseUrl() + "/vip/pay")
-                .header("Authorization", "Bearer " + user.getSessionToken())
-                .post(RequestBody.create(pay, MediaType.get("application/json;charset=utf-8"))).build())
-            .execute().body().string();
-        VipPayResponse reply = JsonUtil.parseObject(body, VipPayResponse.class);
-        assertFalse(reply.isSuccess());
-        assertNull(reply.getData());
+        AccountManager.INSTANCE.login(Account.Companion.fromAVUser(user));
+        Object reply = await(r -> VipApi.INSTANCE.payVip(101L, 1, r));
+        assertTrue(reply instanceof Exception && ((Exception) reply).getMessage().contains("unpaid"));
+    }
+
+    /** Runs the main looper until the app's call hands its callback a result (an Exception on onFail). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object await(java.util.function.Consumer<HttpResult> call) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        call.accept(new HttpResult<Object>() {
+            public void onSuccess(Object result) { got.set(result); }
+            public void onFail(String error, Exception e) { got.set(new Exception(error, e)); }
+        });
+        return settle(got);
     }
 
     /** Runs the main looper until the app's LeanCloud call delivers its first result. */
@@ -114,11 +106,16 @@ public class StubServerTest {
     private static <T> T await(Observable<T> call) {
         AtomicReference<Object> got = new AtomicReference<>();
         call.subscribe(got::set, got::set);
+        Object result = settle(got);
+        if (result instanceof Throwable) throw new AssertionError((Throwable) result);
+        return (T) result;
+    }
+
+    private static Object settle(AtomicReference<Object> got) {
         for (int i = 0; i < 1000 && got.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { break; }
         }
-        if (got.get() instanceof Throwable) throw new AssertionError((Throwable) got.get());
-        return (T) got.get();
+        return got.get();
     }
 }
