@@ -54,13 +54,18 @@ public class StubServerTest {
     }
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
         ApiConfig.INSTANCE.setBaseUrl(server.apiUrl());
         ApiConfig.INSTANCE.setLeanCloudServerUrl(server.url());
         String d = RuntimeEnvironment.getApplication().getFilesDir() + "/leancloud/";
         AppConfiguration.configCacheSettings(d + "persist/", d + "data/", d + "file/", d + "query/", d + "command/",
             d + "stats/", new InMemorySetting());
-        AppConfiguration.config(false, null); // calls below block on this thread, not on the app's main-thread scheduler
+        // The calls below block on this thread, so they must not be delivered through the app's
+        // main-thread scheduler: the client is rebuilt without it.
+        AppConfiguration.config(false, null);
+        java.lang.reflect.Field api = cn.leancloud.core.PaasClient.class.getDeclaredField("apiService");
+        api.setAccessible(true);
+        api.set(null, null);
         LeanCloud.initialize("nordetroStubAppId-MdYXbMMI", "stub-key", ApiConfig.INSTANCE.getLeanCloudServerUrl());
     }
 
