@@ -31,7 +31,9 @@ object AccountManager {
     }
 
     val account: Account?
-        get() = mAccount
+        @JvmName("account") get() = mAccount
+
+    fun getAccount(): Account? = account
 
     private fun setMAccount(account: Account?) {
         mAccount = account
@@ -125,7 +127,7 @@ object AccountManager {
     fun updateUserProfile(token: String, userProfileJson: String?) {
         account?.let {
             if (it.token == token) {
-                it.profile = userProfileJson
+                it.profileJson = userProfileJson
                 saveAccountSp(it)
                 EventBus.post(EventAccountUpdated())
             }

@@ -24,10 +24,10 @@ class DevelopActivity : NordetroBaseActivity() {
 
         // The switch is set before the listener is attached, so the initial state does not call
         // onRecordLogToggled.
-        binding.switchRecordLog.isChecked = LogRecorder.isRecordOn
+        binding.switchRecordLog.isChecked = LogRecorder.isRecordOn()
         binding.switchRecordLog.setOnCheckedChangeListener(this::onRecordLogToggled)
         binding.btnRecordLog.setOnClickListener {
-            FileListShareActivity.launch(this@DevelopActivity, LogRecorder.getLogDir())
+            FileListShareActivity.launch(this@DevelopActivity, LogRecorder.logDir)
         }
         // Throws on the main thread on purpose to test crash handling.
         binding.btnException.setOnClickListener { throw RuntimeException("test exception") }
@@ -42,7 +42,7 @@ class DevelopActivity : NordetroBaseActivity() {
             sb.append("sw_dimen_from=${getString(R.string.sw_dimen_from)}")
             sb.append('\n')
 
-            MaterialAlertDialogBuilder(activity)
+            MaterialAlertDialogBuilder(getActivity())
                 .setTitle("应用信息")
                 .setMessage(sb.toString())
                 .showStyledDialog()
@@ -50,9 +50,9 @@ class DevelopActivity : NordetroBaseActivity() {
     }
 
     /**
-     * Changes only the recording flag; logs already written in LogRecorder.getLogDir() are kept.
+     * Changes only the recording flag; logs already written in LogRecorder.logDir are kept.
      */
     private fun onRecordLogToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        LogRecorder.isRecordOn = isChecked
+        LogRecorder.setRecordOn(isChecked)
     }
 }
