@@ -69,8 +69,13 @@ public class Start {
       BufferedReader in = new BufferedReader(src.equals("-") ? new InputStreamReader(System.in) : new FileReader(src));
       Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
           .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-      launch(launch, null, -1);
-      settle();
+      try {
+        launch(launch, null, -1);
+        settle();
+      } catch (Throwable e) {
+        System.out.println("cannot start " + launch.getComponent().getClassName() + ": " + e);
+        return;
+      }
       String line;
       while (!stack.isEmpty() && (line = in.readLine()) != null) {
         line = line.trim();
