@@ -2,6 +2,7 @@ package com.nordetro
 
 import android.app.Application
 import android.os.Process
+import app.database.DatabaseManager
 import app.network.ApiConfig
 import app.util2.ActivityTracker
 import app.util2.AppContextHolder
@@ -28,6 +29,7 @@ class NordetroApplication : Application() {
         AppContextHolder.appContext = this
         val dbDir = File(filesDir, "objectbox").absolutePath
         BoxStoreManager.init(dbDir, "nordetro")
+        DatabaseManager.openStore(dbDir, "jallarix")
         ActivityTracker.register(this, null)
         EventUtil.init()
         // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.

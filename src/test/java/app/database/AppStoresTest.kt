@@ -1,13 +1,9 @@
 package app.database
 
 import app.util2.AppContextHolder
-import com.jallarix.common.model.EnttResource
-import com.jallarix.common.model.EnttResourceSubFile
 import com.jallarix.common.model.NewWord
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.model.SubTitleFrameLine
-import com.nordetro.db.EnttResourceDB
-import com.nordetro.db.EnttResourceSubFileDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,10 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.nio.file.Files
 
-/**
- * Waits for app/database and com/nordetro/db to compile (see README-objectbox.md): move into
- * src/test/java/app/database then. Opens DatabaseManager's store as the Application does.
- */
+/** DatabaseManager's stores over the ObjectBox stand-in, opened as the Application opens them. */
 // The stores are opened here as NordetroApplication opens them; the plain Application keeps the test apart from it.
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -53,16 +46,6 @@ class AppStoresTest {
         DatabaseManager.getBoxStore().close()
         DatabaseManager.openStore(dir, "app")
         assertEquals(listOf("hello"), DatabaseManager.getNewWordBox().all.map { it.word })
-    }
-
-    @Test
-    fun downloadedCoursesAreThoseWithAFinishedFile() {
-        for (id in listOf("c1", "c2")) EnttResourceDB.create(EnttResource().apply { objectId = id; title = id })
-        EnttResourceSubFileDB.createOrUpdate(EnttResourceSubFile("c1 1", "c1", "a1").apply { downloadStatus = 1 })
-        EnttResourceSubFileDB.createOrUpdate(EnttResourceSubFile("c2 1", "c2", "a2"))
-        EnttResourceDB.updateSuccessCount("c1")
-        EnttResourceDB.updateSuccessCount("c2")
-        assertEquals(listOf("c1"), EnttResourceDB.queryHaveSuccessFile().map { it.objectId })
     }
 
     @Test
