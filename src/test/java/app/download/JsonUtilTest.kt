@@ -7,11 +7,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The app keeps the signed-in Account and its settings lists in preferences as JSON through JsonUtil. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class JsonUtilTest {
     @Test
     fun storedAccountReadsBackWithItsProfile() {
