@@ -748,7 +748,7 @@ fun getDimensionPixelSize(@DimenRes resId: Int): Int {
  */
 public fun toLoginActivity(): Boolean {
     if (AccountManager.getAccount() == null) {
-        val activity: BaseMvpActivity? = ActivityTracker.getTopMvpActivity()
+        val activity: BaseMvpActivity<*, *>? = ActivityTracker.getTopMvpActivity()
         if (activity != null) {
             AccountRegistActivity.start(
                 activity,

@@ -93,7 +93,7 @@ object VipFuncManager {
             return true
         } else {
             val appCfg = AppConfigManager.instance.appConfig
-            val obConfig = appCfg?.commConfig
+            val obConfig = appCfg?.getCommConfig()
             // A missing config or key gives 0 through orZero, which disables the trial.
             aveDailyCommDayNum = appCfg?.let {
                 obConfig?.optInt("plk_proTrialDays")
@@ -106,10 +106,10 @@ object VipFuncManager {
             if (aveDailyCommDayNum >= 1) {
                 // Below 30 minutes (1,800,000 ms) of total playback, use is allowed without
                 // counting.
-                if (SpUtil.audioTotalPlayTime < 1000 * 60 * 30) {
+                if (SpUtil.getAudioTotalPlayTime() < 1000 * 60 * 30) {
                     return true
                 } else {
-                    val tmpStartTime = SpUtil.firstLaunchTime
+                    val tmpStartTime = SpUtil.getFirstLaunchTime()
                     val accountCreatedTime =
                         AccountManager.account?.createdAtTime.orZero()
                     // The trial starts at the earlier of first launch and account creation; an

@@ -148,11 +148,11 @@ class SubTitleFrame {
         return (this.duration / (speed ?: 1f)).toInt()
     }
 
-    fun getEndTime(timeOffsetMs: Int): Int {
+    fun getEndTime(timeOffsetMs: Int = 0): Int {
         return endTime + timeOffsetMs
     }
 
-    fun getStartTime(timeOffsetMs: Int): Int {
+    fun getStartTime(timeOffsetMs: Int = 0): Int {
         return startTime + timeOffsetMs
     }
 

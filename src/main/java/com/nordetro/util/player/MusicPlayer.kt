@@ -162,7 +162,7 @@ class MusicPlayer(
 
     @UiThread
     private fun preparePlayer(uriData: Uri): ExoPlayer? {
-        var player = createExoPlayer()
+        var player: ExoPlayer? = createExoPlayer()
         player?.addListener(mediaPlayerListener)
         try {
             val mediaItem = MediaItem.fromUri(uriData)

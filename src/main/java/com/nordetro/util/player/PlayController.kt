@@ -46,10 +46,10 @@ import org.jetbrains.anko.uiThread
 class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: Int) {
 
     // 当前播放的时间
-    val currentTime: Int get() = musicPlayer.currentTime.toInt()
+    val currentTime: Int get() = musicPlayer.getCurrentTime().toInt()
 
     // 音频总时长
-    val duration: Int get() = musicPlayer.duration.toInt()
+    val duration: Int get() = musicPlayer.getDuration().toInt()
 
     // 字幕集合
     val listDatas = arrayListOf<SubTitleFrame>()
@@ -108,11 +108,11 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     private fun initCurrentPlayer() {
         val curPlayInfo = getCurrentPlayInfo()
         // 重新创建一个 player
-        musicPlayer = MusicPlayer(curPlayInfo.playAudioUri, playerListener)
+        musicPlayer = MusicPlayer(curPlayInfo.getPlayAudioUri(), playerListener)
 
         playTimeCounter = PlayTimeCounter(
             AudioResInfo(
-                curPlayInfo.audioUri_2, curPlayInfo.name, curPlayInfo.coverUrl
+                curPlayInfo.audioUri, curPlayInfo.name, curPlayInfo.coverUrl
             )
         )
 
@@ -137,9 +137,9 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     }
 
     var playSpeed: Float
-        get() = musicPlayer.playSpeed
+        get() = musicPlayer.getPlaySpeed()
         set(speed) {
-            musicPlayer.playSpeed = speed
+            musicPlayer.setPlaySpeed(speed)
         }
 
     fun getCurrentPlayInfo(): PlayInfo {
@@ -188,7 +188,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             val curPlayInfo = getCurrentPlayInfo()
 
             // 记录播放时间
-            playTimeCounter?.audioTimeChanged(curPlayInfo.audioUri_2, time)
+            playTimeCounter?.audioTimeChanged(curPlayInfo.audioUri, time)
             // Statistics are flushed every 3 minutes of playback ticks.
             if (System.currentTimeMillis() - lastStatisticsTime > 180000L/*3 * 60 * 1000 */) {
                 savePlayStatistics()
@@ -524,7 +524,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         // This is checked before any seek. It decides both whether to seek and whether to reset
         // the loop speed.
         val isInPlayTime =
-            frame.isMatchTime(musicPlayer.currentTime.toInt(), getTimeMargin())
+            frame.isMatchTime(musicPlayer.getCurrentTime().toInt(), getTimeMargin())
         if (changePlayIndex) {
             run search@{
                 // The index is found by start time, so the first frame sharing that start time
@@ -540,7 +540,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         }
         if (forceReplay || !isInPlayTime) {
             // In loop modes playback starts 100 ms before the frame.
-            musicPlayer.seek(frame.getStartTime() - getTimeMargin())
+            musicPlayer.seek((frame.getStartTime() - getTimeMargin()).toLong())
         }
         musicPlayer.start()
         if (changePlayIndex && !isInPlayTime) {
@@ -689,13 +689,13 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         // Off the main thread this does nothing. Nothing is saved at position 0 or within 3 s of
         // the end, and the write runs on a single background thread keyed by this controller.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            val currentTime = musicPlayer.currentTime
-            val duration = musicPlayer.duration
+            val currentTime = musicPlayer.getCurrentTime()
+            val duration = musicPlayer.getDuration()
             if (currentTime > 0 && duration - currentTime > 3000) {
-                doAsyncSingleThread(this) {
+                doAsyncSingleThread {
                     PlayRecordDB.createOrUpdate(
                         PlayRecord(
-                            getCurrentPlayInfo().audioUri_2,
+                            getCurrentPlayInfo().audioUri,
                             currentTime,
                             duration
                         )
@@ -830,12 +830,12 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
      */
     private fun registerActivePlayer() {
         if (musicPlayer.isStarted()) {
-            SubTitlePlayManager.getPlayer()?.run {
+            SubTitlePlayManager.player?.run {
                 if (this@PlayController != this) {
                     stop()
                 }
             }
-            SubTitlePlayManager.setPlayer(this)
+            SubTitlePlayManager.player = this
             logInfo("播放资源：${getCurrentPlayInfo().name}")
         }
     }
@@ -886,7 +886,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         abRepeatTime = value
         if (changed) {
             logStatus()
-            val currentTime = musicPlayer.currentTime.toInt()
+            val currentTime = musicPlayer.getCurrentTime().toInt()
             if (value != null) {
                 // Inside the new range it jumps to A. Otherwise playback starts and onTimeChange
                 // applies the range. A null range does neither.
@@ -930,7 +930,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             logStatus()
             if (speedLoopMode) {
                 // The speed before the loop is restored on exit, defaulting to 1.0.
-                speedBeforeLoop = musicPlayer.playSpeed // 记住开启前的倍速
+                speedBeforeLoop = musicPlayer.getPlaySpeed() // 记住开启前的倍速
                 if (mPlayRecycleMode == 1) {
                     setPlayRecycleMode(0)
                 }
@@ -952,7 +952,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             var intersect = false
             run outer@{
                 originLines.forEach { curItem ->
-                    if (curItem.isCanPlayCollected()) {
+                    if (curItem.isCanPlayCollected) {
                         hasCollectedOut = true
                         val range = abRepeatTime ?: return@outer
                         if (range.isIntersect(curItem.getStartTime(), curItem.getEndTime())) {
@@ -973,7 +973,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             } else {
                 // Single-sentence loop stays on only if the current frame is collected.
                 if (mPlayRecycleMode == 1) {
-                    if (currentSubtitlePlayData?.isCollected() != true) {
+                    if (currentSubtitlePlayData?.isCollected != true) {
                         setPlayRecycleMode(0)
                     }
                 }
@@ -1060,8 +1060,8 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         setOnlyPlayCollected(onlyPlayCollected)
         refreshSubTitleList()
         EventBus.post(EventPlayerSubtitleUpdated(this))
-        if (musicPlayer.duration > 0) {
-            adjustLastFrameEnd(musicPlayer.duration)
+        if (musicPlayer.getDuration() > 0) {
+            adjustLastFrameEnd(musicPlayer.getDuration())
         }
         // Skip-space is switched on automatically only on the first load of non-empty lines, and
         // only while the stored count is below 3.
@@ -1115,7 +1115,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         doAsync {
             val curPlayInfo = getCurrentPlayInfo()
             val record =
-                PlayRecordDB.queryByAudioUri(curPlayInfo.audioUri_2 ?: "")
+                PlayRecordDB.queryByAudioUri(curPlayInfo.audioUri ?: "")
             // Resume only from a record past 0 with more than 30 s left. The seek runs on the UI
             // thread.
             if (record != null && record.currentTime > 0 && record.duration - record.currentTime > 30000) {
@@ -1155,7 +1155,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             // lastStatisticsTime changes only when something was written.
             playTimeCounter = PlayTimeCounter(
                 AudioResInfo(
-                    curPlayInfo.audioUri_2,
+                    curPlayInfo.audioUri,
                     curPlayInfo.name,
                     curPlayInfo.coverUrl
                 )
@@ -1228,7 +1228,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
                 applyLoopSpeed()
             }
 
-            musicPlayer.seek(time)
+            musicPlayer.seek(time.toLong())
             if (play) {
                 musicPlayer.start()
             }
@@ -1239,7 +1239,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
                 EventPlayProgress(
                     getCurrentPlayInfo(),
                     time,
-                    musicPlayer.duration.toInt()
+                    musicPlayer.getDuration().toInt()
                 )
             )
             registerActivePlayer()
@@ -1261,7 +1261,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             }
             // A negative time only updates the index. It does not seek.
             if (time >= 0) {
-                musicPlayer.seek(time)
+                musicPlayer.seek(time.toLong())
                 if (play) {
                     musicPlayer.start()
                 }
@@ -1269,7 +1269,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
                     EventPlayProgress(
                         getCurrentPlayInfo(),
                         time,
-                        musicPlayer.duration.toInt()
+                        musicPlayer.getDuration().toInt()
                     )
                 )
             }
@@ -1277,8 +1277,8 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     }
 
     fun playNext() {
-        val currentTime = musicPlayer.currentTime
-        val duration = musicPlayer.duration
+        val currentTime = musicPlayer.getCurrentTime()
+        val duration = musicPlayer.getDuration()
         if (currentTime > 0 && duration > currentTime) {
             // With three subtitles or fewer, stepping moves by 5 s instead of by frame.
             if (listDatas.size <= 3) {
@@ -1311,7 +1311,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
 
 
     fun playPre() {
-        val currentTime = musicPlayer.currentTime
+        val currentTime = musicPlayer.getCurrentTime()
         if (currentTime <= 0) return
         if (listDatas.size <= 3) {
             // 字幕较少时直接后退 5 秒
