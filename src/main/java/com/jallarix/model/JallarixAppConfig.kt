@@ -18,7 +18,7 @@ class JallarixAppConfig {
     var android: String? = null
     var saleMiniAppInfo: String? = null
 
-    fun getAndroidAppConfig(): AndroidAppConfig? {
+    val androidAppConfig: AndroidAppConfig? get() {
         val main = getAndroidConfig()
         return if (main != null) AndroidAppConfig(main) else null
     }
@@ -34,7 +34,7 @@ class JallarixAppConfig {
         }
     }
 
-    fun getCommConfig(): JSONObject? {
+    val commConfig: JSONObject? get() {
         return try {
             val r = comm
             if (r != null && !r.isBlank()) JSONObject(r) else null
@@ -45,7 +45,7 @@ class JallarixAppConfig {
         }
     }
 
-    fun getCommAboutFooter(): String {
+    val commAboutFooter: String get() {
         return getJSONObject(ChannelComm, "aboutFooter")?.optString("", "") ?: ""
     }
 
@@ -53,7 +53,7 @@ class JallarixAppConfig {
         val json =  if (channel == ChannelAndroid) {
             getAndroidConfig()
         } else {
-            getCommConfig()
+            commConfig
         }
 
         if (json != null) {
@@ -67,7 +67,7 @@ class JallarixAppConfig {
         val json =  if (channel == ChannelAndroid) {
             getAndroidConfig()
         } else {
-            getCommConfig()
+            commConfig
         }
 
         if (json != null) {
@@ -81,7 +81,7 @@ class JallarixAppConfig {
         val json =  if (channel == ChannelAndroid) {
             getAndroidConfig()
         } else {
-            getCommConfig()
+            commConfig
         }
 
         return if (json != null) json.optString(keyName, "") ?: "" else ""
@@ -91,7 +91,7 @@ class JallarixAppConfig {
         val json =  if (channel == ChannelAndroid) {
             getAndroidConfig()
         } else {
-            getCommConfig()
+            commConfig
         }
 
         return json?.optJSONObject(keyName)

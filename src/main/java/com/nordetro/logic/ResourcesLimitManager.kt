@@ -54,22 +54,22 @@ object ResourcesLimitManager {
 
     fun isCanShowToBeRecommender(): Boolean {
         // With orTrue, a missing config counts as reviewing, so the entry stays hidden.
-        return !BooleanHelper.orTrue(AppConfigManager.instance.getAppConfig()?.getAndroidAppConfig()?.isMarketReviewing(false))
+        return !BooleanHelper.orTrue(AppConfigManager.instance.getAppConfig()?.androidAppConfig?.isMarketReviewing(false))
     }
 
     fun isCanShowGotoKannViewVideo(): Boolean {
         // With orFalse, a missing config does not hide this entry.
-        return !BooleanHelper.orFalse(AppConfigManager.instance.getAppConfig()?.getAndroidAppConfig()?.isMarketReviewing(false)) //审核中不显示；华为渠道需使用满7天
+        return !BooleanHelper.orFalse(AppConfigManager.instance.getAppConfig()?.androidAppConfig?.isMarketReviewing(false)) //审核中不显示；华为渠道需使用满7天
                 && (!ChannelUtil.isHuawei || SpUtil.getTotalUseDays() >= 7)
     }
 
     fun isCanShowAppRecomend(): Boolean {
-        return !BooleanHelper.orTrue(AppConfigManager.instance.getAppConfig()?.getAndroidAppConfig()?.isMarketReviewing(false)) //相关应用推荐，全部禁止分发市场
+        return !BooleanHelper.orTrue(AppConfigManager.instance.getAppConfig()?.androidAppConfig?.isMarketReviewing(false)) //相关应用推荐，全部禁止分发市场
                 && (SpUtil.getTotalUseDays() >= 7)
     }
 
     fun isCanShowMineComment(): Boolean {
-        return !BooleanHelper.orTrue(AppConfigManager.instance.getAppConfig()?.getAndroidAppConfig()?.isMarketReviewing(false)) //评论，全部禁止分发市场
+        return !BooleanHelper.orTrue(AppConfigManager.instance.getAppConfig()?.androidAppConfig?.isMarketReviewing(false)) //评论，全部禁止分发市场
                 && (SpUtil.getTotalUseDays() >= 7)
     }
 

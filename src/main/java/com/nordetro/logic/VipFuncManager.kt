@@ -93,7 +93,7 @@ object VipFuncManager {
             return true
         } else {
             val appCfg = AppConfigManager.instance.appConfig
-            val obConfig = appCfg?.getCommConfig()
+            val obConfig = appCfg?.commConfig
             // A missing config or key gives 0 through orZero, which disables the trial.
             aveDailyCommDayNum = appCfg?.let {
                 obConfig?.optInt("plk_proTrialDays")

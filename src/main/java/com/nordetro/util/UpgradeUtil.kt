@@ -149,7 +149,7 @@ object UpgradeUtil {
     fun queryUpgradeInfo(callback: ((AndroidAppConfig?) -> Unit)?) {
         AppConfigManager.fetchAppConfig(object : HttpResult<JallarixAppConfig?> {
             override fun onSuccess(result: JallarixAppConfig?) {
-                val androidAppConfig = result?.getAndroidAppConfig()
+                val androidAppConfig = result?.androidAppConfig
                 Log.e("XXXXXXXXX", "AppConfig  ${androidAppConfig}")
                 if (androidAppConfig != null) {
                     upgradeInfo = androidAppConfig
