@@ -2,7 +2,7 @@ package app.util2
 
 import java.io.OutputStream
 
-interface Saveable {
+fun interface Saveable {
     /**
      * Writes this object to outStream and returns whether that succeeded.
      */

@@ -42,7 +42,7 @@ object LeancloudConfigManager {
                 LeancloudConfigManager.config = config
                 SpUtil.saveLeancloudConfig(config)
 
-                config.ads?.let {
+                config.getAds()?.let {
                     PlayerBannerAdManager.updateAds(it.nordetroPlayerBanners)
                     PopupAdManager.updateAds(it.popUps)
                 }

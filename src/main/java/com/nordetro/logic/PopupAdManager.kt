@@ -93,20 +93,20 @@ object PopupAdManager {
 
     fun showPopupAd(activity: Activity) {
         getAValidDisplayedAd()?.let { ad ->
-            Glide.with(activity).OooO0OO().load(ad.imageUrl).o0ooOOo(object : RequestListener<Drawable> {
+            Glide.with(activity).asDrawable().load(ad.imageUrl).listener(object : RequestListener<Drawable> {
                 // Returning false keeps Glide's normal failure handling, and no dialog is shown.
                 override fun onLoadFailed(
                     e: LoadException?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: Target<Drawable?>?,
-                    dataSource: DataSource?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
 
@@ -121,7 +121,7 @@ object PopupAdManager {
                     return false
                 }
 
-            }).o0O0O00()
+            }).preload()
         }
     }
 

@@ -91,8 +91,8 @@ object NotificationUtil {
         val pbIntent = PendingIntent.getActivity(
             context, SequenceCounter.next(),
             SubTitlePlayActivity.getIntent(
-                playController.getPlayInfos(),
-                playController.getCurrentPlayListIndex(), true
+                playController.playInfos,
+                playController.currentPlayListIndex, true
             ).apply {
                 // Assigning flags replaces any flags that getIntent may have set on the intent.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -127,12 +127,12 @@ object NotificationUtil {
             it.setOngoing(true)
             it.setDefaults(8)
 
-            it.setTicker(playController.currentPlayInfo.name)
+            it.setTicker(playController.getCurrentPlayInfo().name)
             it.setContentIntent(pbIntent)
         }
 
         // The progress bar takes Int values, so curTime and duration are narrowed with toInt().
-        val curTime = playController.musicPlayer.currentTime
+        val curTime = playController.getMusicPlayer().getCurrentTime()
         val frame = playController.playFrame
 
         val subTitleTextList = ArrayList<String>()
@@ -191,7 +191,7 @@ object NotificationUtil {
             VipFuncManager.getVipFuncTypeName(10) + " 需要升级为Pro版解锁"
         } else {
             customBigView.setTextColor(R.id.tvTitle, white)
-            playController.currentPlayInfo.name
+            playController.getCurrentPlayInfo().name
         }
         customBigView.setTextViewText(R.id.tvTitle, title)
         // At this point the list is either empty or holds exactly two entries.
@@ -202,7 +202,7 @@ object NotificationUtil {
             customBigView.setTextViewText(R.id.tvSubtitle1, "")
             customBigView.setTextViewText(R.id.tvSubtitle2, "")
         }
-        val totalTime = playController.musicPlayer.duration
+        val totalTime = playController.getMusicPlayer().getDuration()
         customBigView.setTextViewText(R.id.tvTotalTime, TimeFormatter.formatShort(totalTime))
         customBigView.setProgressBar(R.id.pbProgress, totalTime.toInt(), curTime.toInt(), false)
         customBigView.setTextViewText(R.id.tvCurTime, TimeFormatter.formatShort(curTime))
@@ -249,7 +249,7 @@ object NotificationUtil {
             VipFuncManager.getVipFuncTypeName(10) + " 需要升级为Pro版解锁"
         } else {
             customSmallView.setTextColor(R.id.tvTitle, white)
-            playController.currentPlayInfo.name
+            playController.getCurrentPlayInfo().name
         }
         customSmallView.setTextViewText(R.id.tvTitle, title2)
         // Line breaks become spaces here, so each subtitle stays on one line in the small layout.

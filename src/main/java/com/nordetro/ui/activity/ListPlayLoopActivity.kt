@@ -34,6 +34,6 @@ class ListPlayLoopActivity : NordetroBaseActivity() {
         super.onDestroy()
 
         // Saved on destroy, so the choice showing when the screen closes is kept.
-        SpUtil.setListPlayLoopMode(binding.vSelect.getSingleSelectPosition())
+        SpUtil.setListPlayLoopMode(binding.vSelect.singleSelectPosition)
     }
 }

@@ -29,7 +29,7 @@ class SpeedLoopSetActivity : NordetroBaseActivity() {
      * Edits go to a copy of the stored speeds. They are persisted only by the save action, so
      * leaving any other way discards them.
      */
-    private val speeds = ArrayList<Float>(8).apply { addAll(SpUtil.loopSpeeds) }
+    private val speeds = ArrayList<Float>(8).apply { addAll(SpUtil.getLoopSpeeds()) }
     private lateinit var layoutManager: LinearLayoutManager
     private val adapter = ListAdapter()
 
@@ -52,7 +52,7 @@ class SpeedLoopSetActivity : NordetroBaseActivity() {
             speeds.add(1F)
             adapter.notifyItemInserted(speeds.size - 1)
         }
-        binding.rvList.OooO0O0(footerView)
+        binding.rvList.addFooterView(footerView)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -94,6 +94,7 @@ import com.nordetro.util.RecyclerViewUtil
 import com.nordetro.util.SpUtil
 import com.nordetro.util.StopPlayTimer
 import com.nordetro.util.player.PlayController
+import app.database.SubTitleFrameStore
 import com.jallarix.common.model.EventGoToPlayLine
 import com.jallarix.common.model.EventNewWordAdded
 import com.jallarix.common.model.EventNewWordDeleted
@@ -300,9 +301,8 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     defaultSelectedIndex = index
                 }
             }
-            SelectAbRepeatSubtitleDialog(listDatas, defaultSelectedIndex) { subTitleFrame ->
-                playController?.play(subTitleFrame, true)
-            }.show(activity.supportFragmentManager, null)
+            SelectAbRepeatSubtitleDialog(listDatas, defaultSelectedIndex, AbRepeatTimeSelectListener(this@SubTitlePlayActivity))
+                .show(activity.supportFragmentManager, null)
         }
     }
 
@@ -466,13 +466,13 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
         init {
             // Colors are resolved once per holder. The !! throws if a resource cannot be loaded.
-            colorNormal1 = ColorResources.getColorStateList(itemView.context, R.color.subtitle_player_normal1)!!
-            colorNormal2 = ColorResources.getColorStateList(itemView.context, R.color.subtitle_player_normal2)!!
-            colorPlaying1 = ColorResources.getColorStateList(itemView.context, R.color.subtitle_player_playing1)!!
-            colorPlaying2 = ColorResources.getColorStateList(itemView.context, R.color.subtitle_player_playing2)!!
-            colorSkip1 = ColorResources.getColorStateList(itemView.context, R.color.subtitle_player_skip1)!!
-            colorSkip2 = ColorResources.getColorStateList(itemView.context, R.color.subtitle_player_skip2)!!
-            colorPressed = ColorResources.getColorStateList(itemView.context, R.color.btn_blue_pressed)!!
+            colorNormal1 = ColorResources.getColorStateList2(itemView.context, R.color.subtitle_player_normal1)!!
+            colorNormal2 = ColorResources.getColorStateList2(itemView.context, R.color.subtitle_player_normal2)!!
+            colorPlaying1 = ColorResources.getColorStateList2(itemView.context, R.color.subtitle_player_playing1)!!
+            colorPlaying2 = ColorResources.getColorStateList2(itemView.context, R.color.subtitle_player_playing2)!!
+            colorSkip1 = ColorResources.getColorStateList2(itemView.context, R.color.subtitle_player_skip1)!!
+            colorSkip2 = ColorResources.getColorStateList2(itemView.context, R.color.subtitle_player_skip2)!!
+            colorPressed = ColorResources.getColorStateList2(itemView.context, R.color.btn_blue_pressed)!!
             colorGray = ColorStateList.valueOf(0xFF80B9F5.toInt())
 
             lineMovieText = itemView.findViewById(R.id.tvLineMovie)
@@ -590,12 +590,8 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             lineMovieText.setOnClickListener { playFrame(frame) }
             lineTransText.setOnClickListener { playFrame(frame) }
             // 记录文字选择菜单的显示数量，显示期间点击不触发播放
-            lineMovieText.setActionMenuListener { isShowing: Boolean ->
-                if (isShowing) actionModeCount++ else actionModeCount--
-            }
-            lineTransText.setActionMenuListener { isShowing: Boolean ->
-                if (isShowing) actionModeCount++ else actionModeCount--
-            }
+            lineMovieText.setActionMenuListener(ActionModeCountListener(this@SubTitlePlayActivity))
+            lineTransText.setActionMenuListener(ActionModeCountListenerAlt(this@SubTitlePlayActivity))
 
             // 进度条只有当前播放项才显示
             progressBar.tag = "pbProgress" + position
@@ -614,7 +610,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     val loopSpeed = playController?.currentLoopSpeed()
                     if (loopSpeed != null) {
                         // Shows the passes left. With speedSize 3 and curIndex 1 it shows "2".
-                        speedLoopIndexText.text = (loopSpeed.speedSize - loopSpeed.curIndex).toString()
+                        speedLoopIndexText.text = (loopSpeed.total - loopSpeed.index).toString()
                         speedLoopSpeedText.text = "x" + loopSpeed.speed
                     } else {
                         speedLoopIndexText.text = ""
@@ -664,45 +660,45 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         // 左滑菜单：标星、跳过播放、编辑字幕、笔记
         binding.rvList.setSwipeMenuCreator { _, rightMenu, position ->
             val frame = frames[position]
-            val iconSize = dpToPx(this, 50f)
-            val itemWidth = dpToPx(this, 65f)
+            val iconSize = dpToPx(50f)
+            val itemWidth = dpToPx(65f)
 
             var icon: Drawable?
             var color: Int
 
             // A starred line offers the "off" icon in grey, an unstarred one the "on" icon in red.
             if (frame.isCollected) {
-                icon = DrawableUtils.tint(DrawableUtils.scale(getDrawable(R.mipmap.icon_play_list_slide_collect_off), iconSize), Color.WHITE)
+                icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_play_list_slide_collect_off), iconSize), Color.WHITE)
                 color = 0xFF808080.toInt()
             } else {
-                icon = DrawableUtils.tint(DrawableUtils.scale(getDrawable(R.mipmap.icon_play_list_slide_collect_on), iconSize), Color.WHITE)
+                icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_play_list_slide_collect_on), iconSize), Color.WHITE)
                 color = 0xFFDA544B.toInt()
             }
             rightMenu.addMenuItem(
-                SwipeMenuItemBuilder(activity)
+                SwipeMenuItemBuilder(getActivity())
                     .setBackground(color)
                     .setImage(icon)
                     .setWidth(itemWidth)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
 
             if (frame.playStatus == -1) {
-                icon = DrawableUtils.tint(DrawableUtils.scale(getDrawable(R.mipmap.icon_play_list_slide_voice_on), iconSize), Color.WHITE)
+                icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_play_list_slide_voice_on), iconSize), Color.WHITE)
                 color = 0xFF2D9B42.toInt()
             } else {
-                icon = DrawableUtils.tint(DrawableUtils.scale(getDrawable(R.mipmap.icon_play_list_slide_voice_off), iconSize), Color.WHITE)
+                icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_play_list_slide_voice_off), iconSize), Color.WHITE)
                 color = 0xFFAAAAAA.toInt()
             }
             rightMenu.addMenuItem(
-                SwipeMenuItemBuilder(activity)
+                SwipeMenuItemBuilder(getActivity())
                     .setBackground(color)
                     .setImage(icon)
                     .setWidth(itemWidth)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
 
             if (frame.id > 0L) {
-                icon = DrawableUtils.tint(DrawableUtils.scale(getDrawable(R.mipmap.icon_edit_note), iconSize), Color.WHITE)
+                icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_edit_note), iconSize), Color.WHITE)
                 rightMenu.addMenuItem(
-                    SwipeMenuItemBuilder(activity)
+                    SwipeMenuItemBuilder(getActivity())
                         .setBackground(getColor(R.color.btn_blue_pressed))
                         .setImage(icon)
                         .setWidth(itemWidth)
@@ -710,9 +706,9 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
 
             if (frame.id > 0L) {
-                icon = DrawableUtils.tint(DrawableUtils.scale(getDrawable(R.drawable.ic_note_24), iconSize), Color.WHITE)
+                icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.drawable.ic_note_24), iconSize), Color.WHITE)
                 rightMenu.addMenuItem(
-                    SwipeMenuItemBuilder(activity)
+                    SwipeMenuItemBuilder(getActivity())
                         .setBackground(getColor(R.color.app_yellow))
                         .setImage(icon)
                         .setWidth(itemWidth)
@@ -728,7 +724,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     frame.isCollected = !frame.isCollected
                     // The flag changes in memory first so the row updates at once. Saving happens
                     // off the main thread.
-                    doAsync { frame.saveCollected() }
+                    doAsync { SubTitleFrameStore.saveFrame(frame, true) }
                     // 如果是只播放标星字幕模式，则把取消标星的句子从列表中删除
                     if (!frame.isCollected && playController?.isOnlyPlayCollected().orFalse()) {
                         val index = frames.indexOf(frame)
@@ -751,11 +747,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     } else {
                         frame.playStatus = -1
                     }
-                    doAsync { frame.savePlayStatus() }
+                    doAsync { SubTitleFrameStore.saveFrame(frame, false) }
                 }
 
                 2 -> {
-                    EditNoteActivity.start(activity, frame.id)
+                    EditNoteActivity.start(getActivity(), frame.id)
                     return@setOnItemMenuClickListener
                 }
 
@@ -764,14 +760,14 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     val playInfo = getCurrentPlayInfo2()
                     if (playInfo != null) {
                         SubtitleEditListActivity.start(
-                            activity,
+                            getActivity(),
                             playInfo.srtxUri!!,
                             null,
                             playInfo.name,
                             playInfo.coverUrl,
                             position,
                             playInfo.srtxObjectId,
-                            playInfo.playAudioUri
+                            playInfo.getPlayAudioUri()
                         )
                     }
                     return@setOnItemMenuClickListener
@@ -813,7 +809,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             lyAd.showPlayerBannerAd(aValidDisplayedAd)
             // 广告展示 20 秒后切回封面
             ExecutorUtils.schedule({
-                MainThreadUtils.runOnMain {
+                MainThreadUtils.runOnMainThread {
                     lyAd.visibility = View.GONE
                     lyCover.visibility = View.VISIBLE
                 }
@@ -893,14 +889,14 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             val playInfo = getCurrentPlayInfo2()
             if (playInfo != null) {
                 SubtitleEditListActivity.start(
-                    activity,
+                    getActivity(),
                     playInfo.srtxUri!!,
                     null,
                     playInfo.name,
                     playInfo.coverUrl,
                     playController?.playIndex.orZero(),
                     playInfo.srtxObjectId,
-                    playInfo.playAudioUri
+                    playInfo.getPlayAudioUri()
                 )
             }
         }
@@ -962,8 +958,8 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             val item = timerMenuItem
             if (item != null) {
                 // Yellow while a stop timer is set, that is while remindTime > 0.
-                val tintColor = if (StopPlayTimer.remindTime <= 0) R.color.white else R.color.app_yellow
-                item.iconTintList = ColorResources.getColorStateList(this, tintColor)
+                val tintColor = if (StopPlayTimer.getRemindTime() <= 0) R.color.white else R.color.app_yellow
+                item.iconTintList = ColorResources.getColorStateList2(this, tintColor)
             }
         }
     }
@@ -1009,7 +1005,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             // modes.
             if (existingPlayer != null && playInfos.size == existingPlayer.playInfos.size &&
                 currentPlayListIndex == existingPlayer.currentPlayListIndex &&
-                existingPlayer.currentPlayInfo.isSameData(info).orFalse()
+                existingPlayer.getCurrentPlayInfo().isSameData(info).orFalse()
             ) {
                 setPlayController(existingPlayer, false)
             } else {
@@ -1055,7 +1051,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      */
     fun checkProAndPrompt() {
         if (!isProOnlyLocked()) return
-        MaterialAlertDialogBuilder(activity)
+        MaterialAlertDialogBuilder(getActivity())
             .setTitle("提醒")
             .setMessage("亲，升级到pro版本可以获得更好的用户体验哦！")
             .setPositiveButton("升级为Pro版本") { dialog, _ ->
@@ -1092,6 +1088,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                                         writer.newLine()
                                     }
                                 }
+                                true
                             }
                     )
                 } else {
@@ -1147,7 +1144,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         }
         updateSubtitleList()
 
-        val currentPlayInfo = playController.currentPlayInfo
+        val currentPlayInfo = playController.getCurrentPlayInfo()
 
         // 用当前播放器状态刷新界面
         if (playController.isStarted()) {
@@ -1369,7 +1366,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     fun showMp3FormatTip() {
         val isMp3 = getCurrentPlayInfo2()?.audioUri?.endsWith(".mp3", true)
         if (isMp3.orFalse()) {
-            MaterialAlertDialogBuilder(activity)
+            MaterialAlertDialogBuilder(getActivity())
                 .setTitle("格式提醒")
                 .setMessage("android系统，mp3音频文件无法精准的跳转到某一个时间点，与关键帧有关，不推荐！建议导入m4a格式的音频，可以通过格式工厂等软件转换格式。")
                 .setNegativeButton("知道了") { dialog, _ -> dialog.dismiss() }
@@ -1420,7 +1417,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 lastProOnlyCheckTime = currentTime
                 // 付费内容，或者既不是自带内容也不是导入目录中的文件
                 val isPaid = playInfo.proOnly ||
-                    !playInfo.isNordetro && !playInfo.audioUri.startsWith(FileConfiger.importFolder)
+                    !playInfo.isNordetro && !playInfo.audioUri.startsWith(FileConfiger.getImportFolder())
                 if (isPaid && !VipFuncManager.isCanUse(9)) {
                     return true
                 }
@@ -1447,7 +1444,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         return false
     }
 
-    fun getCurrentPlayInfo2(): PlayInfo? = playController?.currentPlayInfo
+    fun getCurrentPlayInfo2(): PlayInfo? = playController?.getCurrentPlayInfo()
 
     fun bindPlayInfo(playInfo: PlayInfo) {
         title = playInfo.name
@@ -1462,10 +1459,10 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             // 封面模糊后作为页面背景
             val transformation = MultiTransform(ColorFilterTransform(0x99000000.toInt()), BlurTransform(15, 3))
             @Suppress("UNCHECKED_CAST")
-            requestBuilder = (Glide.with(this).asDrawable().OooOO0() as RequestBuilder<Drawable>)
+            requestBuilder = (Glide.with(this).asDrawable().dontAnimate() as RequestBuilder<Drawable>)
                 .load(playInfo.coverUrl)
                 .apply(ImageRequestOptions.bitmapTransform(transformation))
-            backgroundTarget = object : SizedTarget<Drawable>(dpToPx(this, 150f), Int.MIN_VALUE) {
+            backgroundTarget = object : SizedTarget<Drawable>(dpToPx(150f), Int.MIN_VALUE) {
                 override fun onResourceReady(resource: Drawable, transition: ResourceTransition<in Drawable>?) {
                     binding.lyActRoot.background = resource
                 }
@@ -1476,10 +1473,10 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             ivCover.visibility = View.GONE
             val transformation = MultiTransform(ColorFilterTransform(0x99000000.toInt()), BlurTransform(15, 3))
             @Suppress("UNCHECKED_CAST")
-            requestBuilder = (Glide.with(this).asDrawable().OooO0OO() as RequestBuilder<Drawable>)
+            requestBuilder = (Glide.with(this).asDrawable().centerCrop() as RequestBuilder<Drawable>)
                 .load(R.mipmap.default_cover)
                 .apply(ImageRequestOptions.bitmapTransform(transformation))
-            backgroundTarget = object : SizedTarget<Drawable>(dpToPx(this, 80f), Int.MIN_VALUE) {
+            backgroundTarget = object : SizedTarget<Drawable>(dpToPx(80f), Int.MIN_VALUE) {
                 override fun onResourceReady(resource: Drawable, transition: ResourceTransition<in Drawable>?) {
                     binding.lyActRoot.background = resource
                 }
@@ -1529,7 +1526,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
 
             if (playController.isSkipSpace()) {
-                appendTipLine(tipBuilder, skipSpaceText + TimeFormatter.formatShort(playController.listAllTime.toLong()))
+                appendTipLine(tipBuilder, skipSpaceText + TimeFormatter.formatShort(playController.getListAllTime().toLong()))
             }
         }
 
@@ -1558,7 +1555,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         if (!SpUtil.isShowGuideLongPress()) {
             SpUtil.setShowGuideLongPress(true)
             // MIUI 使用短按引导，其他系统使用长按引导
-            val rootView = if (SystemProps.isMiui()) binding.lyGuideShortClick.root else binding.lyGuideLongPress.root
+            val rootView = if (SystemProps.isMiui) binding.lyGuideShortClick.root else binding.lyGuideLongPress.root
             rootView.visibility = View.VISIBLE
             val btnGuide = rootView.findViewById<View>(R.id.btnGuideKnown)
             btnGuide.setOnClickListener {
@@ -1574,10 +1571,10 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         // Mode 1 shows the normal icon with the changed tint.
         if (playRecycleMode == 1) {
             binding.lyCtrl.ivSingleLoop.setImageResource(R.mipmap.icon_play_recycle_mode_normal)
-            binding.lyCtrl.ivSingleLoop.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_changed)
+            binding.lyCtrl.ivSingleLoop.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_changed)
         } else {
             binding.lyCtrl.ivSingleLoop.setImageResource(R.mipmap.icon_play_recycle_mode_single_loop)
-            binding.lyCtrl.ivSingleLoop.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_normal)
+            binding.lyCtrl.ivSingleLoop.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_normal)
         }
         updateTipsText()
     }
@@ -1588,9 +1585,9 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         binding.lyCtrl.ivSkipSpace.alpha = if (isOpenSpeedLoop) 0.5f else 1f
 
         if (isSkipSpace) {
-            binding.lyCtrl.ivSkipSpace.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_changed)
+            binding.lyCtrl.ivSkipSpace.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_changed)
         } else {
-            binding.lyCtrl.ivSkipSpace.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_normal)
+            binding.lyCtrl.ivSkipSpace.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_normal)
         }
         updateTipsText()
     }
@@ -1603,9 +1600,9 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     fun refreshAbRepeatMode(abRepeatTime: TimeRange?) {
         if (abRepeatTime != null) {
-            binding.lyCtrl.ivAbRepeat.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_changed)
+            binding.lyCtrl.ivAbRepeat.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_changed)
         } else {
-            binding.lyCtrl.ivAbRepeat.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_normal)
+            binding.lyCtrl.ivAbRepeat.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_normal)
         }
         updateTipsText()
     }
@@ -1613,7 +1610,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     // ==================== 事件处理 ====================
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventAbRepeatMode) {
+    fun onEvent(event: EventAbRepeatMode) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1625,7 +1622,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     fun onEventMainThread(event: EventPlayerListIndexChanged) {
         // 仅处理本页面对应的播放器事件
         if (event.playController == playController) {
-            bindPlayInfo(event.playController.currentPlayInfo)
+            bindPlayInfo(event.playController.getCurrentPlayInfo())
         }
     }
 
@@ -1633,7 +1630,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      * 当AB复读时间段与标星字幕时间没有交集时提示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventCollectedDatasNoIntersectionWithAbRepeat) {
+    fun onEvent(event: EventCollectedDatasNoIntersectionWithAbRepeat) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1677,7 +1674,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      * 只播放标星字幕模式下没有标星句子时提示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventNoCollectedData) {
+    fun onEvent(event: EventNoCollectedData) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1695,7 +1692,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayError) {
+    fun onEvent(event: EventPlayError) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1725,7 +1722,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayItemProgress) {
+    fun onEvent(event: EventPlayItemProgress) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1762,7 +1759,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                         tvSpeedLoopIndex.visibility = View.VISIBLE
                         val loopSpeed = playController?.currentLoopSpeed()
                         if (loopSpeed != null) {
-                            tvSpeedLoopIndex.text = (loopSpeed.speedSize - loopSpeed.curIndex).toString()
+                            tvSpeedLoopIndex.text = (loopSpeed.total - loopSpeed.index).toString()
                         } else {
                             tvSpeedLoopIndex.text = ""
                         }
@@ -1797,7 +1794,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayLoadUri) {
+    fun onEvent(event: EventPlayLoadUri) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1817,7 +1814,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayPrepared) {
+    fun onEvent(event: EventPlayPrepared) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1833,7 +1830,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayProgress) {
+    fun onEvent(event: EventPlayProgress) {
         // 用户拖动进度条时不更新
         if (isSeekTracking) {
             return
@@ -1852,7 +1849,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayRecycleModeChanged) {
+    fun onEvent(event: EventPlayRecycleModeChanged) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1861,7 +1858,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlaySpeed) {
+    fun onEvent(event: EventPlaySpeed) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1871,23 +1868,23 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayStarted) {
+    fun onEvent(event: EventPlayStarted) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
         }
         binding.lyCtrl.ivPlay.setImageResource(R.mipmap.icon_play_pause)
-        binding.lyCtrl.ivPlay.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_changed)
+        binding.lyCtrl.ivPlay.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_changed)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventPlayStoped) {
+    fun onEvent(event: EventPlayStoped) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
         }
         binding.lyCtrl.ivPlay.setImageResource(R.mipmap.icon_play_start)
-        binding.lyCtrl.ivPlay.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_normal)
+        binding.lyCtrl.ivPlay.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_normal)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1916,7 +1913,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventSkipSpace) {
+    fun onEvent(event: EventSkipSpace) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1925,17 +1922,17 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventSpeedLoopMode) {
+    fun onEvent(event: EventSpeedLoopMode) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
         }
         if (event.isSpeedLoopMode) {
             binding.lyCtrl.ivLoopN.setImageResource(R.mipmap.icon_play_recycle_mode_loop_n_close)
-            binding.lyCtrl.ivLoopN.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_changed)
+            binding.lyCtrl.ivLoopN.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_changed)
         } else {
             binding.lyCtrl.ivLoopN.setImageResource(R.mipmap.icon_play_recycle_mode_loop_n)
-            binding.lyCtrl.ivLoopN.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_normal)
+            binding.lyCtrl.ivLoopN.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_normal)
         }
         updateTipsText()
         // 跟读模式会影响跳过背景音和单句复读的显示
@@ -1948,7 +1945,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventStopPlayTimerChanged) {
+    fun onEvent(event: EventStopPlayTimerChanged) {
         updateTimerIconTint()
     }
 
@@ -1959,7 +1956,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventSubTitleListChanged) {
+    fun onEvent(event: EventSubTitleListChanged) {
         val info = getCurrentPlayInfo2()
         if (!event.playInfo.isSameData(info)) {
             return
@@ -1968,27 +1965,27 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventNewWordAdded) {
+    fun onEvent(event: EventNewWordAdded) {
         adapter.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventNewWordDeleted) {
+    fun onEvent(event: EventNewWordDeleted) {
         adapter.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventOnlyPlayCollected) {
+    fun onEvent(event: EventOnlyPlayCollected) {
         val info = getCurrentPlayInfo2()
         if (!(event.playInfo as PlayInfo).isSameData(info)) {
             return
         }
         if (event.isOnlyPlayCollected) {
             binding.lyCtrl.ivOnlyCollected.setImageResource(R.mipmap.icon_play_only_collected)
-            binding.lyCtrl.ivOnlyCollected.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_changed)
+            binding.lyCtrl.ivOnlyCollected.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_changed)
         } else {
             binding.lyCtrl.ivOnlyCollected.setImageResource(R.mipmap.icon_play_not_only_collected)
-            binding.lyCtrl.ivOnlyCollected.imageTintList = ColorResources.getColorStateList(this, R.color.color_player_ctrl_btn_normal)
+            binding.lyCtrl.ivOnlyCollected.imageTintList = ColorResources.getColorStateList2(this, R.color.color_player_ctrl_btn_normal)
         }
         updateTipsText()
         // Auto-centering is turned back on so the view follows playback after the switch.

@@ -20,13 +20,13 @@ class SubtitleLineVisibleSetActivity : BaseActivity() {
         addTitleBackButton()
         title = "字幕显示切换选项"
 
-        binding.vSelect.setDatas(selections)
-        binding.vSelect.multiSelect(SpUtil.subtitleLineVisibleConfig)
+        binding.vSelect.datas = selections
+        binding.vSelect.multiSelect(SpUtil.getSubtitleLineVisibleConfig())
         binding.vSelect.setSelectChangeListener(object : SelectChangeListener {
             override fun selectChanged(checkedPosition: Int?, unCheckedPosition: Int?) {
                 // At least two display modes must stay selected. An uncheck that drops the count
                 // below two is undone.
-                if (binding.vSelect.selectedPositions.size < 2) {
+                if (binding.vSelect.getSelectedPositions().size < 2) {
                     ToastHelper.makeText(this@SubtitleLineVisibleSetActivity, "最少保留2个选项", Toast.LENGTH_LONG).show()
                     // Only an uncheck is reverted. If checkedPosition is set instead, nothing is
                     // restored.
@@ -59,8 +59,8 @@ class SubtitleLineVisibleSetActivity : BaseActivity() {
         super.onDestroy()
         // Persisted only when the screen is destroyed. TreeSet stores positions ascending with
         // duplicates dropped.
-        SpUtil.subtitleLineVisibleConfig = TreeSet<Int>().apply {
-            addAll(binding.vSelect.selectedPositions)
-        }
+        SpUtil.setSubtitleLineVisibleConfig(TreeSet<Int>().apply {
+            addAll(binding.vSelect.getSelectedPositions())
+        })
     }
 }

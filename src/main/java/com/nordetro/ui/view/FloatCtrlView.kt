@@ -1,6 +1,6 @@
 package com.nordetro.ui.view
 
-import OoooOoO.o0000O00_2
+import com.bumptech.glide.request.RequestOptions
 import app.util2.EventBusHelper as EventBusUtil
 import android.content.Context
 import android.util.AttributeSet
@@ -50,7 +50,7 @@ class FloatCtrlView constructor(
         val player = SubTitlePlayManager.player
         if (player != null) {
             // playIndex is zero-based, so index 0 of 12 items shows "1/12".
-            binding.tvTime.text = "${player.playIndex + 1}/${player.playSize}"
+            binding.tvTime.text = "${player.playIndex + 1}/${player.getPlaySize()}"
         } else {
             binding.tvTime.text = ""
         }
@@ -99,7 +99,7 @@ class FloatCtrlView constructor(
 
             visibility = View.VISIBLE
 
-            val info = player.currentPlayInfo
+            val info = player.getCurrentPlayInfo()
 
             binding.tvName.text = info.name
 
@@ -107,17 +107,17 @@ class FloatCtrlView constructor(
             val imgUrl = info.coverUrl
             val glideRequest = if (imgUrl.isNullOrBlank()) {
                 Glide.with(this)
-                    .OooO0OO()
-                    .OooOO0()
+                    .asDrawable()
+                    .dontAnimate()
                     .load(R.mipmap.ic_launcher_round)
             } else {
                 Glide.with(this)
-                    .OooO0OO()
-                    .OooOO0()
+                    .asDrawable()
+                    .dontAnimate()
                     .load(imgUrl)
             }
             glideRequest
-                .apply(o0000O00_2.Ooooooo())
+                .apply(RequestOptions.circleCropTransform())
                 .into(binding.ivCover)
 
             // While started, the pause icon shows and cancel is hidden, so the bar can only be

@@ -48,7 +48,7 @@ class PlayerBannerAdView : LinearLayout {
         visibility = View.VISIBLE
         adText.text = ad.text
         Glide.with(this)
-            .OooO0OO()
+            .asDrawable()
             .load(ad.imageUrl)
             .into(adImage)
 

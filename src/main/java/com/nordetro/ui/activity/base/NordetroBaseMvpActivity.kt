@@ -137,7 +137,7 @@ abstract class NordetroBaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EventCurrentPlayerChanged) {
+    open fun onEvent(event: EventCurrentPlayerChanged) {
         updatePlayerFloat()
     }
 
