@@ -1,6 +1,6 @@
 package com.nordetro.logic
 
-import O00000Oo.O000000o.O0000o0_2
+import cn.leancloud.LCUser
 import com.nordetro.model.Account
 import com.nordetro.model.EventAccountChanged
 import com.nordetro.util.EventUtil
@@ -31,7 +31,7 @@ object AccountManager {
     fun logout() {
         currentAccount = null
         SpUtil.saveAccount(currentAccount)
-        O0000o0_2.O000O0OO()
+        LCUser.logOut()
         EventUtil.post(EventAccountChanged())
     }
 }

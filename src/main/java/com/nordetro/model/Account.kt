@@ -1,6 +1,6 @@
 package com.nordetro.model
 
-import O00000Oo.O000000o.O0000o0_2
+import cn.leancloud.LCUser
 
 /**
  * 账户
@@ -29,9 +29,9 @@ class Account() {
          * @param avUser 用户对象
          * @return Account?
          */
-        fun fromAVUser(avUser: O0000o0_2): Account? {
+        fun fromAVUser(avUser: LCUser): Account? {
             // Never returns null; call isValid to check the fields.
-            return Account(avUser.O00000oo(), avUser.O0000oOO())
+            return Account(avUser.objectId, avUser.email)
         }
     }
 }

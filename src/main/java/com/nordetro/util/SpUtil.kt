@@ -11,6 +11,7 @@ import app.util2.TimeFormatter
 import com.nordetro.defaultLoopSpeed
 import com.nordetro.logic.VipFuncManager
 import com.nordetro.logic.orDefaultValue
+import com.nordetro.model.Account
 import com.nordetro.model.EventListPlayLoopModeChanged
 import com.nordetro.model.LeancloudConfig
 import com.nordetro.model.PlayInfo
@@ -215,6 +216,16 @@ object SpUtil {
             PrefsUtils.putString(KeyLeancloudConfig,JsonUtil.toJson(appConfig))
     }
 
+
+    const val KeyAccount = "NordetroAccount"
+
+    /** 登录账户 (com.nordetro.logic.AccountManager's account, kept as JSON) */
+    val account: Account?
+        get() = PrefsUtils.getString(KeyAccount, null)?.let { JsonUtil.parseObject(it, Account::class.java) }
+
+    fun saveAccount(value: Account?) {
+        if (value == null) PrefsUtils.remove(KeyAccount) else PrefsUtils.putString(KeyAccount, JsonUtil.toJson(value))
+    }
 
     fun getAudioTotalPlayTime(): Long {
         return PrefsUtils.getLong(KeyAudioTotalPlayTime,0L)

@@ -64,7 +64,7 @@ import app.network.ApiConfig
 import ext.isTrue
 import ext.orZero
 import app.translation.httpClient
-import app.translation.showStyledDialog as showCompatDialog
+import app.translation.createStyledDialog as showCompatDialog
 import app.translation.showStyledDialog as showDialog
 import app.store.SaleCodeStore as SaleCodeManager
 import app.download.UrlSigner as SignUtil
@@ -197,13 +197,13 @@ class BuyVipActivity : BaseActivity() {
                         // UI thread. A non-null result counts as paid, null as failed.
                         doAsync {
                             val alipayResult =
-                                PayUtil.alipay(activity, result.orderStr)
+                                PayUtil.alipay(getActivity(), result.orderStr)
                             uiThread {
                                 dismissLoading()
                                 if (alipayResult != null) {
                                     buySuccess()
                                 } else {
-                                    AppToast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show()
+                                    AppToast.makeText(getActivity(), "支付失败", Toast.LENGTH_LONG).show()
                                 }
                             }
                         }
@@ -212,18 +212,18 @@ class BuyVipActivity : BaseActivity() {
                         // The loading indicator stays up until an EventWeixinPayResult arrives and
                         // onEvent dismisses it. It is dismissed here only when the WeChat call
                         // reports it could not start. A null orderStr is passed as "".
-                        if (!PayUtil.wechat(activity, result.orderStr ?: "")) {
+                        if (!PayUtil.wechat(getActivity(), result.orderStr ?: "")) {
                             dismissLoading()
                         }
                     } else {
-                        AppToast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show()
+                        AppToast.makeText(getActivity(), "支付失败", Toast.LENGTH_LONG).show()
                     }
                 }
 
                 override fun onFail(error: String?, e: Exception?) {
                     dismissLoading()
                     AppToast.makeText(
-                        activity,
+                        getActivity(),
                         "生成订单失败" + if (error.isNullOrBlank()) "" else "，$error",
                         Toast.LENGTH_LONG
                     ).show()
@@ -249,7 +249,7 @@ class BuyVipActivity : BaseActivity() {
 
             override fun onFail(error: String?, e: Exception?) {
                 dismissLoading()
-                AppToast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show()
+                AppToast.makeText(getActivity(), "支付失败", Toast.LENGTH_LONG).show()
             }
         }
         // With no token, the request is never sent. onFail still runs, so the loading indicator is
@@ -260,7 +260,7 @@ class BuyVipActivity : BaseActivity() {
         } else {
             // Signed request url
             val url = SignUtil.signGetUrl(
-                UrlUtil.appendParams(ApiConfig.getBaseUrl() + "/vip/qrCodePay", requestParams),
+                UrlUtil.appendParams(ApiConfig.baseUrl + "/vip/qrCodePay", requestParams),
                 JallarixNative.getApiKey(AppContext.appContext)
             )
             val builder = Request.Builder()
@@ -410,7 +410,7 @@ class BuyVipActivity : BaseActivity() {
                             showTestProducts || it.isOpenBuy.isTrue()
                         })
                     } else {
-                        AppToast.makeText(activity, "数据查询失败", Toast.LENGTH_LONG).show()
+                        AppToast.makeText(getActivity(), "数据查询失败", Toast.LENGTH_LONG).show()
                         finish()
                     }
                 }
@@ -418,7 +418,7 @@ class BuyVipActivity : BaseActivity() {
                 override fun onFail(error: String?, e: Exception?) {
                     dismissLoading()
                     AppToast.makeText(
-                        activity,
+                        getActivity(),
                         "数据查询失败" + if (error.isNullOrBlank()) "" else "，$error",
                         Toast.LENGTH_LONG
                     ).show()
@@ -552,7 +552,7 @@ class BuyVipActivity : BaseActivity() {
             viewType: Int
         ): ProductViewHolder {
             return ProductViewHolder(
-                LayoutInflater.from(activity)
+                LayoutInflater.from(getActivity())
                     .inflate(R.layout.view_vip_product, parent, false)
             )
         }
@@ -756,7 +756,7 @@ class BuyVipActivity : BaseActivity() {
             append("\n✅ 导出字幕;")
             // The Pro-only resources line is added only when the config flag is true; a missing
             // config leaves it out.
-            if ((AppConfigManager.getAppConfig()?.androidAppConfig?.showProOnly).isTrue) {
+            if ((AppConfigManager.getAppConfig()?.androidAppConfig?.showProOnly).isTrue()) {
                 append("\n✅ 访问Pro专享资源;")
             }
             append("\n✅ 锁屏界面/通知栏播放控制;")
@@ -840,7 +840,7 @@ class BuyVipActivity : BaseActivity() {
         if (event.isSuccess) {
             buySuccess()
         } else {
-            AppToast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show()
+            AppToast.makeText(getActivity(), "支付失败", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -27,7 +27,7 @@ class SetActivity : BaseActivity() {
         // Each stored value is used as an index into selections, so it must be in range. For
         // example, config [0, 2] shows the labels of entries 0 and 2 joined by "→". An empty
         // config shows an empty string.
-        val selected = SpUtil.subtitleLineVisibleConfig.joinToString(separator = "→") { index ->
+        val selected = SpUtil.getSubtitleLineVisibleConfig().joinToString(separator = "→") { index ->
             SubtitleLineVisibleSetActivity.selections[index].text
         }
         binding.stvLineVisibleSet.setRightString(selected)
@@ -36,7 +36,7 @@ class SetActivity : BaseActivity() {
     private fun updateListLoop() {
         // Any mode other than 0 shows the second label.
         binding.stvListLoop.setRightString(
-            if (SpUtil.listPlayLoopMode == 0) "顺序播放" else "单集循环"
+            if (SpUtil.getListPlayLoopMode() == 0) "顺序播放" else "单集循环"
         )
     }
 
@@ -84,7 +84,7 @@ class SetActivity : BaseActivity() {
      * thread because they update views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: EventListPlayLoopModeChanged) {
+    fun onEvent(event: EventListPlayLoopModeChanged) {
         updateListLoop()
     }
 

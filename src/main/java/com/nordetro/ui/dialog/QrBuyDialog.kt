@@ -16,7 +16,7 @@ class QrBuyDialog(context: Context, webContent: String) : FullscreenDialog(conte
     init {
         setContentViewWithToolbar(webView)
         addTitleBackButton(R.drawable.ic_arrow_back_white_24dp)
-        title = "扫码支付"
+        setTitle("扫码支付")
         // A null MIME type is treated as text/html.
         webView.loadData(webContent, null, null)
     }

@@ -142,7 +142,7 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
         }
 
         binding.stvAdvises.setOnClickListener {
-            val url = LeancloudConfigManager.config?.toUserUrl orDefaultValue defaultToUserUrl
+            val url = LeancloudConfigManager.config?.toUserUrl.orDefaultValue(defaultToUserUrl)
             WebviewActivity.open(requireActivity(), url)
         }
         binding.stvMore.setOnClickListener {
@@ -253,14 +253,14 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
             binding.ivAccount.setImageResource(R.mipmap.user_potrait_default)
             binding.tvAccount.text = "注册/登录"
         } else {
-            val avatar = user.profile?.avatar
+            val avatar = user.profile?.Avatar
             // An empty avatar string is treated like a missing one and falls back to the default
             // portrait.
             if (avatar != null && !StringUtils.isEmpty(avatar)) {
                 Glide.with(this)
-                    .OooO0OO()
-                    .OooO0Oo()
-                    .OooO(R.mipmap.user_potrait_default)
+                    .asDrawable()
+                    .circleCrop()
+                    .placeholder(R.mipmap.user_potrait_default)
                     .load(avatar)
                     .into(binding.ivAccount)
             } else {
@@ -281,7 +281,7 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
         }
 
         // Runs for both branches; when signed out, user is null, so the nickname row is hidden.
-        val nickname = user?.profile?.nickname
+        val nickname = user?.profile?.Nickname
         if (nickname != null && !StringUtils.isEmpty(nickname)) {
             binding.tvAccountNickName.visibility = View.VISIBLE
             binding.tvAccountNickName.text = nickname

@@ -34,15 +34,15 @@ class VerticalChoiceButtonView : ConstraintLayout {
     }
 
     fun setTitle(msg: CharSequence): VerticalChoiceButtonView {
-        binding.tvTitle.text = msg
+        binding.title.text = msg
         // An empty title hides its view, so no blank gap is left above the buttons.
-        binding.tvTitle.visibility = if (msg.isEmpty()) View.GONE else View.VISIBLE
+        binding.title.visibility = if (msg.isEmpty()) View.GONE else View.VISIBLE
         return this
     }
 
     fun setMessage(msg: CharSequence): VerticalChoiceButtonView {
-        binding.tvMessage1.text = msg
-        binding.tvMessage1.visibility = if (msg.isEmpty()) View.GONE else View.VISIBLE
+        binding.message1.text = msg
+        binding.message1.visibility = if (msg.isEmpty()) View.GONE else View.VISIBLE
         return this
     }
 
@@ -114,7 +114,7 @@ class VerticalChoiceButtonView : ConstraintLayout {
                     dialog!!.dismiss()
                 }
             }))
-        val shown = showStyledDialog(builder)
+        val shown = builder.showStyledDialog()
         dialog = shown
         return shown
     }

@@ -63,10 +63,10 @@ class AccountRegistActivity : BaseActivity() {
 
         // Both URLs are required to show the agreement row. The children's policy is optional.
         if (userServiceUrl.isNullOrEmpty() || privacyUrl.isNullOrEmpty()) {
-            binding.cbLoginProtocol.visibility = View.GONE
+            binding.protocolCheckBox.visibility = View.GONE
         } else {
-            binding.cbLoginProtocol.visibility = View.VISIBLE
-            binding.cbLoginProtocol.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
+            binding.protocolCheckBox.visibility = View.VISIBLE
+            binding.protocolCheckBox.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
 
             // The span offsets below are hard-coded against this exact text. "我已同意" is 4 chars, so
             // 《用户服务协议》 covers 4..12. "以及" follows, so 《隐私政策》 covers 14..20. "和" follows, so
@@ -122,10 +122,10 @@ class AccountRegistActivity : BaseActivity() {
                 }, 21, 21 + "《儿童隐私政策》".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
-            binding.cbLoginProtocol.setAutoLinkMask(Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS or Linkify.MAP_ADDRESSES)
+            binding.protocolCheckBox.setAutoLinkMask(Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS or Linkify.MAP_ADDRESSES)
             // Without LinkMovementMethod, taps on the ClickableSpans never reach onClick.
-            binding.cbLoginProtocol.movementMethod = LinkMovementMethod.getInstance()
-            binding.cbLoginProtocol.text = ss
+            binding.protocolCheckBox.movementMethod = LinkMovementMethod.getInstance()
+            binding.protocolCheckBox.text = ss
         }
 
         // Forwards the URLs and the current agreement state, so the next screen starts with the
@@ -136,23 +136,23 @@ class AccountRegistActivity : BaseActivity() {
                 userServiceUrl,
                 privacyUrl,
                 childrenPrivacyUrl,
-                binding.cbLoginProtocol.isChecked
+                binding.protocolCheckBox.isChecked
             )
         }
 
-        if (ApiConfig.isEnabled()) {
-            binding.tvPhoneLogin.visibility = View.VISIBLE
+        if (ApiConfig.enabled) {
+            binding.phoneLoginText.visibility = View.VISIBLE
         } else {
-            binding.tvPhoneLogin.visibility = View.GONE
+            binding.phoneLoginText.visibility = View.GONE
         }
 
-        binding.tvPhoneLogin.setOnClickListener {
+        binding.phoneLoginText.setOnClickListener {
             PhoneLoginActivity.start(
                 this,
                 userServiceUrl,
                 privacyUrl,
                 childrenPrivacyUrl,
-                binding.cbLoginProtocol.isChecked
+                binding.protocolCheckBox.isChecked
             )
         }
 
@@ -161,7 +161,7 @@ class AccountRegistActivity : BaseActivity() {
             var msg: String? = null
             // Checks run in order and only the first failure is reported. For example, an empty
             // password is reported only once the email passes.
-            if (binding.cbLoginProtocol.isChecked) {
+            if (binding.protocolCheckBox.isChecked) {
                 val email = binding.emailInput.text?.trim().toString()
                 if (email.isBlank()) {
                     msg = "请输入邮箱"
@@ -197,12 +197,12 @@ class AccountRegistActivity : BaseActivity() {
                                     if (text == email) {
                                         doSignUp(email, pwd, this@AccountRegistActivity, btn)
                                     } else {
-                                        showStyledDialog(MaterialAlertDialogBuilder(btn.context)
+                                        MaterialAlertDialogBuilder(btn.context)
                                             .setTitle("提示")
                                             .setMessage("两次输入的邮箱地址不一致")
                                             .setNegativeButton("好的") { dialog2, _ ->
                                                 dialog2.dismiss()
-                                            })
+                                            }.showStyledDialog()
                                     }
                                     // Dismissed whether or not the addresses matched.
                                     dlg.dismiss()
@@ -217,7 +217,7 @@ class AccountRegistActivity : BaseActivity() {
                 msg = "请先阅读并同意隐私政策"
             }
             if (msg != null) {
-                ToastHelper.makeText(activity, msg, Toast.LENGTH_LONG).show()
+                ToastHelper.makeText(getActivity(), msg, Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -239,7 +239,7 @@ class AccountRegistActivity : BaseActivity() {
         // setIntent makes getIntentBoolean read the new extras. The URLs are lazy and already
         // cached, so only the checkbox is refreshed.
         setIntent(intent)
-        binding.cbLoginProtocol.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
+        binding.protocolCheckBox.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
     }
 
     companion object {
@@ -277,7 +277,7 @@ class AccountRegistActivity : BaseActivity() {
             user.username = email
             user.password = pwd
             user.email = email
-            putClientInfo(user)
+            user.putClientInfo()
             // Loading is dismissed in both onNext and onError, so every outcome clears it.
             self.showLoading("")
             user.signUpInBackground().subscribe(object : Observer<LCUser> {
@@ -303,7 +303,7 @@ class AccountRegistActivity : BaseActivity() {
                                         VipApi.addDevice()
                                         self.finish()
                                     }
-                                showStyledDialog(dialog)
+                                dialog.showStyledDialog()
 
                             } else {
                                 AccountManager.login(account)
@@ -319,13 +319,13 @@ class AccountRegistActivity : BaseActivity() {
                         error = "注册失败"
                     }
                     if (error != null) {
-                        ToastHelper.makeText(self.activity, error, Toast.LENGTH_LONG).show()
+                        ToastHelper.makeText(self.getActivity(), error, Toast.LENGTH_LONG).show()
                     }
                 }
 
                 override fun onError(t: Throwable) {
                     self.dismissLoading()
-                    ToastHelper.makeText(self.activity, "注册失败:" + t.message, Toast.LENGTH_LONG).show()
+                    ToastHelper.makeText(self.getActivity(), "注册失败:" + t.message, Toast.LENGTH_LONG).show()
                 }
 
                 override fun onComplete() {

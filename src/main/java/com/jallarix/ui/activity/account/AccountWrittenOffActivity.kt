@@ -84,28 +84,28 @@ class AccountWrittenOffActivity : BaseActivity() {
             finish()
         })
 
-        binding.writtenOffDescText.text = resources.getString(R.string.account_written_off_description).replace("{app}", ClientInfo.appName())
+        binding.writtenOffDescText.text = resources.getString(R.string.account_written_off_description).replace("{app}", ClientInfo.getAppName())
 
     }
 
     private fun showStep1() {
-        binding.lyStep1.visibility = View.VISIBLE
-        binding.lyStep2.visibility = View.GONE
-        binding.lyStep3.visibility = View.GONE
+        binding.step1Layout.visibility = View.VISIBLE
+        binding.step2Layout.visibility = View.GONE
+        binding.step3Layout.visibility = View.GONE
         setTitle("")
     }
 
     private fun showStep2() {
-        binding.lyStep1.visibility = View.GONE
-        binding.lyStep2.visibility = View.VISIBLE
-        binding.lyStep3.visibility = View.GONE
+        binding.step1Layout.visibility = View.GONE
+        binding.step2Layout.visibility = View.VISIBLE
+        binding.step3Layout.visibility = View.GONE
         setTitle("确认注销重要提醒")
     }
 
     private fun showStep3() {
-        binding.lyStep1.visibility = View.GONE
-        binding.lyStep2.visibility = View.GONE
-        binding.lyStep3.visibility = View.VISIBLE
+        binding.step1Layout.visibility = View.GONE
+        binding.step2Layout.visibility = View.GONE
+        binding.step3Layout.visibility = View.VISIBLE
         setTitle("")
     }
 }

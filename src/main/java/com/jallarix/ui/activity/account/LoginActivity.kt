@@ -71,10 +71,10 @@ class LoginActivity : BaseActivity() {
         // The consent checkbox and its links are shown only when both the service and privacy urls
         // are non-empty.
         if (!userServiceUrl.isNullOrEmpty() && !privacyUrl.isNullOrEmpty()) {
-            binding.cbLoginProtocol.visibility = View.VISIBLE
+            binding.protocolCheckBox.visibility = View.VISIBLE
             // The consent state comes from the caller, so agreement given on another screen
             // carries over to this one.
-            binding.cbLoginProtocol.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
+            binding.protocolCheckBox.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
 
             val content = if (!childrenPrivacyUrl.isNullOrEmpty()) {
                 SpannableString("我已同意${"《用户服务协议》"}以及${"《隐私政策》"}和${"《儿童隐私政策》"}")
@@ -94,12 +94,12 @@ class LoginActivity : BaseActivity() {
                 content.setSpan(ChildrenPrivacySpan(it), 21, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
-            binding.cbLoginProtocol.autoLinkMask = Linkify.ALL
+            binding.protocolCheckBox.autoLinkMask = Linkify.ALL
             // ClickableSpan.onClick only fires when the TextView has a LinkMovementMethod.
-            binding.cbLoginProtocol.movementMethod = LinkMovementMethod.getInstance()
-            binding.cbLoginProtocol.text = content
+            binding.protocolCheckBox.movementMethod = LinkMovementMethod.getInstance()
+            binding.protocolCheckBox.text = content
         } else {
-            binding.cbLoginProtocol.visibility = View.GONE
+            binding.protocolCheckBox.visibility = View.GONE
         }
 
         // Assigning flags replaces every existing paint flag, leaving only underline and
@@ -111,15 +111,15 @@ class LoginActivity : BaseActivity() {
 
         binding.newAccountText.setOnClickListener(RegisterClickListener(binding.newAccountText, this@LoginActivity))
 
-        if (ApiConfig.isEnabled()) {
-            binding.tvPhoneLogin.visibility = View.VISIBLE
+        if (ApiConfig.enabled) {
+            binding.phoneLoginText.visibility = View.VISIBLE
         } else {
-            binding.tvPhoneLogin.visibility = View.GONE
+            binding.phoneLoginText.visibility = View.GONE
         }
 
         // The listener is attached even when the view is GONE, which keeps it ready if visibility
         // changes.
-        binding.tvPhoneLogin.setOnClickListener(PhoneLoginClickListener(binding.tvPhoneLogin, this@LoginActivity))
+        binding.phoneLoginText.setOnClickListener(PhoneLoginClickListener(binding.phoneLoginText, this@LoginActivity))
 
         binding.loginButton.setOnClickListener(LoginClickListener(binding.loginButton, this@LoginActivity))
     }
@@ -133,7 +133,7 @@ class LoginActivity : BaseActivity() {
             val userServiceUrl = activity.userServiceUrl
             val privacyUrl = activity.privacyUrl
             val childrenPrivacyUrl = activity.childrenPrivacyUrl
-            AccountRegistActivity.start(activity, userServiceUrl, privacyUrl, childrenPrivacyUrl, activity.binding.cbLoginProtocol.isChecked)
+            AccountRegistActivity.start(activity, userServiceUrl, privacyUrl, childrenPrivacyUrl, activity.binding.protocolCheckBox.isChecked)
         }
     }
 
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity() {
             val userServiceUrl = activity.userServiceUrl
             val privacyUrl = activity.privacyUrl
             val childrenPrivacyUrl = activity.childrenPrivacyUrl
-            PhoneLoginActivity.start(activity, userServiceUrl, privacyUrl, childrenPrivacyUrl, activity.binding.cbLoginProtocol.isChecked)
+            PhoneLoginActivity.start(activity, userServiceUrl, privacyUrl, childrenPrivacyUrl, activity.binding.protocolCheckBox.isChecked)
         }
     }
 
@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity() {
             val button = anchor as SuperButton
 
             // Login is attempted only after the agreement checkbox is ticked.
-            if (activity.binding.cbLoginProtocol.isChecked) {
+            if (activity.binding.protocolCheckBox.isChecked) {
                 if (!NetworkUtil.isNetworkUsable()) {
                     ToastHelper.makeText(activity, "网络连接异常！", Toast.LENGTH_LONG).show()
                     return
@@ -205,7 +205,7 @@ class LoginActivity : BaseActivity() {
         // setIntent makes the later getIntentBoolean read the new extras. The lazy url fields were
         // already read from the first intent and keep those values.
         setIntent(intent)
-        binding.cbLoginProtocol.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
+        binding.protocolCheckBox.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
     }
 
     /**

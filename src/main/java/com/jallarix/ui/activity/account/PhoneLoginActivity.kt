@@ -85,7 +85,7 @@ class PhoneLoginActivity : BaseActivity() {
      * getTemplateName always reaches that fallback for them.
      */
     private val templateMap: HashMap<String, String> by lazy {
-        when (AppType.getAppType()) {
+        when (AppType.appType) {
             0 -> {
                 hashMapOf(
                     "zh" to "UserSign",
@@ -166,10 +166,10 @@ class PhoneLoginActivity : BaseActivity() {
      */
     private fun updateSendCodeText() {
         if (remainingMillis >= 1000){
-            binding.tvSendCode.text = "重新发送（${remainingMillis / 1000}）"
+            binding.sendCodeText.text = "重新发送（${remainingMillis / 1000}）"
         } else {
-            if (sendCount == 0) binding.tvSendCode.text = "发送验证码"
-            else binding.tvSendCode.text = "重新发送"
+            if (sendCount == 0) binding.sendCodeText.text = "发送验证码"
+            else binding.sendCodeText.text = "重新发送"
         }
     }
 
@@ -178,7 +178,7 @@ class PhoneLoginActivity : BaseActivity() {
      * types use the config's "smsLogSign" value when it is non-blank.
      */
     private fun getSignatureName(): String {
-        val defaultSignature = when (AppType.getAppType()) {
+        val defaultSignature = when (AppType.appType) {
             0 -> "Nordetro sign"
             1, 2 -> "Pollykann Sign"
             3 -> "天天日语App"
@@ -219,18 +219,18 @@ class PhoneLoginActivity : BaseActivity() {
         // including text edits and the end of a countdown.
         val isEnableSelector = if (phoneNum.length == 11 && remainingMillis == 0L) {
             if (StringUtils.isPhoneNumber(phoneNum)) {
-                binding.tvSendCode.isEnabled = true
+                binding.sendCodeText.isEnabled = true
                 R.color.btn_blue_normal
             } else {
                 ToastHelper.makeText(this, "请输入正确的手机号!", Toast.LENGTH_LONG).show()
-                binding.tvSendCode.isEnabled = false
+                binding.sendCodeText.isEnabled = false
                 R.color.text_color_gray_invalid
             }
         } else {
-            binding.tvSendCode.isEnabled = false
+            binding.sendCodeText.isEnabled = false
             R.color.text_color_gray_invalid
         }
-        binding.tvSendCode.textColorResource = isEnableSelector
+        binding.sendCodeText.textColorResource = isEnableSelector
     }
 
     private fun onSendCodeClicked() {
@@ -239,8 +239,8 @@ class PhoneLoginActivity : BaseActivity() {
         // reaching here.
         if (StringUtils.isPhoneNumber(phoneNum)) {
             val option = LCSMSOption().apply {
-                signatureName = getSignatureName()
-                templateName = getTemplateName()
+                setSignatureName(getSignatureName())
+                setTemplateName(getTemplateName())
             }
             showLoading("")
             LCSMS.requestSMSCodeInBackground(phoneNum, option).subscribe(object : Observer<LCNull> {
@@ -267,7 +267,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun onLoginClicked() {
         // Login requires the protocol checkbox to be checked.
-        if (binding.cbLoginProtocol.isChecked) {
+        if (binding.protocolCheckBox.isChecked) {
             val phoneNum = binding.phoneNumInput.text.toString()
             val verificationCode = binding.verificationCodeInput.text.toString()
             showLoading("")
@@ -276,7 +276,7 @@ class PhoneLoginActivity : BaseActivity() {
                 }
 
                 override fun onError(throwable: Throwable) {
-                    ToastHelper.makeText(activity, "登录失败:" + throwable.message, Toast.LENGTH_LONG).show()
+                    ToastHelper.makeText(getActivity(), "登录失败:" + throwable.message, Toast.LENGTH_LONG).show()
                     dismissLoading()
                     LogRecorder.recordAsync("Common", "phone login 登录失败 onError  "+ StackTraceUtil.instance.getStackTraceForPackage(throwable, packageName))
                 }
@@ -288,9 +288,9 @@ class PhoneLoginActivity : BaseActivity() {
                 override fun onNext(avUser: LCUser) {
                     dismissLoading()
                     val account = Account.fromAVUser(avUser)
-                    if (account.isValid()) {
-                        if (account.isDeleted()) {
-                            ToastHelper.makeText(activity, "该账号已被永久移除", Toast.LENGTH_LONG).show()
+                    if (account.isValid) {
+                        if (account.isDeleted) {
+                            ToastHelper.makeText(getActivity(), "该账号已被永久移除", Toast.LENGTH_LONG).show()
                             LogRecorder.recordAsync("Common", "phone login 该账号已被永久移除  $account")
                         } else {
                             val region = avUser.getString("region")
@@ -321,13 +321,13 @@ class PhoneLoginActivity : BaseActivity() {
                             finish()
                         }
                     } else {
-                        ToastHelper.makeText(activity, "登录失败", Toast.LENGTH_LONG).show()
+                        ToastHelper.makeText(getActivity(), "登录失败", Toast.LENGTH_LONG).show()
                         LogRecorder.recordAsync("Common", "phone login 登录失败 account.isNotValid()  $account")
                     }
                 }
             })
         } else {
-            ToastHelper.makeText(activity, "请先阅读并同意隐私政策", Toast.LENGTH_LONG).show()
+            ToastHelper.makeText(getActivity(), "请先阅读并同意隐私政策", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -339,21 +339,21 @@ class PhoneLoginActivity : BaseActivity() {
         title = "手机验证码登录"
         // 特定包名下隐藏邮箱登录按钮
         if(packageName.contains("tiantianpeiyin")){
-            binding.tvEmailLogin.visibility = View.GONE
+            binding.emailLoginText.visibility = View.GONE
         } else {
-            binding.tvEmailLogin.visibility = View.VISIBLE
+            binding.emailLoginText.visibility = View.VISIBLE
         }
-        binding.tvEmailLogin.setOnClickListener {
+        binding.emailLoginText.setOnClickListener {
             // The current agreement state is passed on so the email flow starts with the same
             // choice.
-            AccountRegistActivity.start(this@PhoneLoginActivity, userServiceUrl, privacyUrl, childrenPrivacyUrl, binding.cbLoginProtocol.isChecked)
+            AccountRegistActivity.start(this@PhoneLoginActivity, userServiceUrl, privacyUrl, childrenPrivacyUrl, binding.protocolCheckBox.isChecked)
         }
 
         // The agreement checkbox is shown only when both the service and privacy URLs are
         // non-empty.
         if ((userServiceUrl.isNullOrEmpty() || privacyUrl.isNullOrEmpty()).not()) {
-            binding.cbLoginProtocol.visibility = View.VISIBLE
-            binding.cbLoginProtocol.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
+            binding.protocolCheckBox.visibility = View.VISIBLE
+            binding.protocolCheckBox.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
             // 创建SpannableString
             val spannableString = if (childrenPrivacyUrl.isNullOrEmpty()) {
                 SpannableString("我已同意《用户服务协议》以及《隐私政策》")
@@ -406,15 +406,15 @@ class PhoneLoginActivity : BaseActivity() {
             }
 
             // 设置自动链接
-            binding.cbLoginProtocol.autoLinkMask = Linkify.ALL
+            binding.protocolCheckBox.autoLinkMask = Linkify.ALL
 
             // 设置 LinkMovementMethod 以响应点击事件
-            binding.cbLoginProtocol.movementMethod = LinkMovementMethod.getInstance()
+            binding.protocolCheckBox.movementMethod = LinkMovementMethod.getInstance()
 
             // 将 Spannable 赋值给 CheckBox
-            binding.cbLoginProtocol.text = spannableString
+            binding.protocolCheckBox.text = spannableString
         } else {
-            binding.cbLoginProtocol.visibility = View.GONE
+            binding.protocolCheckBox.visibility = View.GONE
         }
 
         // Initial state before any typing. The send button starts disabled because the input is
@@ -456,7 +456,7 @@ class PhoneLoginActivity : BaseActivity() {
                 updateLoginButton()
             }
         })
-        binding.tvSendCode.setOnClickListener { onSendCodeClicked() }
+        binding.sendCodeText.setOnClickListener { onSendCodeClicked() }
         binding.loginButton.setOnClickListener { onLoginClicked() }
     }
 
@@ -479,6 +479,6 @@ class PhoneLoginActivity : BaseActivity() {
         // setIntent makes getIntentBoolean read the new extras. The lazily cached URLs keep their
         // first values.
         setIntent(intent)
-        binding.cbLoginProtocol.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
+        binding.protocolCheckBox.isChecked = getIntentBoolean("EXTRA_PROTOCOL_SWITCH", false)
     }
 }
