@@ -105,17 +105,17 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
             info.subfiles?.let {
                 val file = it[position] ?: return@setSwipeMenuCreator
                 val d = EnttResourceSubFileDB.query(file.parentObjectId!!,file.audio_fileId!!)
-                if (d == null || !isDownloadSuccess(d)) {
+                if (d == null || !d.isDownloadSuccess()) {
                     return@setSwipeMenuCreator
                 }
             } ?: return@setSwipeMenuCreator
 
 
-            rightMenu.addMenuItem(SwipeMenuItem(activity)
+            rightMenu.addMenuItem(SwipeMenuItem(getActivity())
                 .setBackgroundColor(0xFFDA544B.toInt())
                 .setText("删除")
                 .setTextColor(Color.WHITE)
-                .setWidth(activity.swDimenPx(65f))
+                .setWidth(getActivity().swDimenPx(65f))
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
         }
         binding.rvList.setOnItemMenuClickListener { menuBridge, position ->
@@ -145,7 +145,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                 val trans = MultiTransformation(ColorFilterTransformation(0x99000000.toInt()), BlurTransformation(15, 3))
                 val requestBuilder:RequestBuilder<Drawable> = Glide.with(this)
                     .asDrawable()
-                    .OooOO0()
+                    .dontAnimate()
                     .load(url)
                     .apply(RequestOptions.bitmapTransform(trans))
                 requestBuilder.into(object : CustomTarget<Drawable>(swDimenPx(150f), Int.MIN_VALUE) {
@@ -214,7 +214,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                             // isCanceled always returns false, so this download cannot be
                             // cancelled, and progress is ignored while the loading dialog is
                             // shown. A null or blank path is treated as a failure.
-                            val filePath = downloadFullSubFile(info,object : FileDownloader.ProgressListener2 {
+                            val filePath = info.downloadFullSubFile(object : FileDownloader.ProgressListener2 {
                                 override fun isCanceled(): Boolean {
                                     return false
                                 }
@@ -227,9 +227,9 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                             uiThread {
                                 dismissLoading()
                                 if (filePath.isNullOrBlank()){
-                                    ToastHelper.makeText(activity,"数据加载失败",Toast.LENGTH_LONG).show()
+                                    ToastHelper.makeText(getActivity(),"数据加载失败",Toast.LENGTH_LONG).show()
                                 }else{
-                                    SubTitleDetailActivity.start(activity,
+                                    SubTitleDetailActivity.start(getActivity(),
                                         filePath,
                                         null,
                                         info.title,
@@ -247,7 +247,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventSubFileDownloadStart){
-        binding.rvList.findViewWithTag<DownloadButtonProgress?>(event.file.listProgressBarTag)?.let {
+        binding.rvList.findViewWithTag<DownloadButtonProgress?>(event.file.getListProgressBarTag())?.let {
             EnttResourceSubFileDownloadManager.getProgress(event.file)?.let { p->
                 it.setDeterminate()
                 // The progress is treated as a fraction and scaled to a percentage, so 0.42
@@ -259,7 +259,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventSubFileDownloadProgress){
-        binding.rvList.findViewWithTag<DownloadButtonProgress?>(event.file.listProgressBarTag)?.let {
+        binding.rvList.findViewWithTag<DownloadButtonProgress?>(event.file.getListProgressBarTag())?.let {
             if (it.currState != 3){
                 it.setDeterminate()
             }
@@ -268,7 +268,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventSubFileDownloadStop){
-        binding.rvList.findViewWithTag<DownloadButtonProgress?>(event.file.listProgressBarTag)?.let {
+        binding.rvList.findViewWithTag<DownloadButtonProgress?>(event.file.getListProgressBarTag())?.let {
             it.setIdle()
         }
     }
@@ -302,7 +302,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
     private fun deleteDownloadedSubFile(dbFile:EnttResourceSubFile?){
         // The confirmation is shown only for a file whose download succeeded. A null record shows
         // nothing.
-        if (BooleanHelper.isTrue(dbFile?.let { isDownloadSuccess(it) })){
+        if (BooleanHelper.isTrue(dbFile?.let { it.isDownloadSuccess() })){
             MaterialAlertDialogBuilder(this)
                 .setTitle("删除")
                 .setMessage("是否删除此集数据？")
@@ -358,7 +358,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                 // choice is made for the row tap below.
                 val df = dbFile?:currentFile!!
                 df.let {data->
-                    val i = getPlayInfo(data,info,dataPosition)
+                    val i = data.getPlayInfo(info,dataPosition)
                     i?.let(::gotoSubtitlePlayer)
                 }
             }
@@ -399,7 +399,7 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                 info.subfiles?.forEachIndexed{
                     index, e ->
                     val dbE = EnttResourceSubFileDB.query(e.parentObjectId!!,e.audio_fileId!!)
-                    val cur = getPlayInfo(dbE?:e,info,index)
+                    val cur = (dbE?:e).getPlayInfo(info,index)
                     if (playInfo.isSameData(cur)){
                         beginLoadIndex = index
                         pis.add(cur!!)
@@ -407,14 +407,14 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
                         if (index - beginLoadIndex != 1) {
                             return@loop
                         }
-                        if (dbE != null && isDownloadSuccess(dbE)) {
+                        if (dbE != null && dbE.isDownloadSuccess()) {
                             pis.add(cur!!)
                             beginLoadIndex = index
                         }
                     }
                 }
             }
-            SubTitlePlayActivity.launch(playInfos = pis,position = 0)
+            SubTitlePlayActivity.launch(files = pis,playIndex = 0)
         }
 
         fun setData(file: EnttResourceSubFile, position: Int) {
@@ -426,12 +426,12 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
             // The tag lets the download event handlers find this row's button with
             // findViewWithTag. Rows that are not on screen are not found and pick up their state
             // here on the next bind.
-            progressButton.setTag(file.listProgressBarTag)
+            progressButton.setTag(file.getListProgressBarTag())
 
             // The database is queried again on every bind, so a recycled holder shows the current
             // download state rather than the state of the row it held before.
             dbFile = EnttResourceSubFileDB.query(file.parentObjectId!!,file.audio_fileId!!)
-            if (dbFile != null && isDownloadSuccess(dbFile!!)){
+            if (dbFile != null && dbFile!!.isDownloadSuccess()){
                 progressButton.setFinish()
                 voiceIcon.imageTintList = ColorResources.getColorStateList2(voiceIcon.context,R.color.color_entt_detail_down_finish1)
                 titleView.setTextColor(getColor(R.color.color_entt_detail_down_finish1))
@@ -455,10 +455,10 @@ class EnttResourceDetailActivity : NordetroBaseMvpActivity<EnttResourceDetailAct
             // A row tap plays only a downloaded episode. A tap on any other row does nothing.
             rootView.setOnClickListener {
                 dbFile?.let { f->
-                    if (isDownloadSuccess(f)){
+                    if (f.isDownloadSuccess()){
                         val df = dbFile?:file
                         df.let {data->
-                            val i = getPlayInfo(data,info,dataPosition)
+                            val i = data.getPlayInfo(info,dataPosition)
                             i?.let(::gotoSubtitlePlayer)
                         }
                     }

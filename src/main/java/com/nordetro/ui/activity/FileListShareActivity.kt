@@ -50,7 +50,7 @@ class FileListShareActivity : BaseListActivity(){
         return layoutResId
     }
 
-    override fun getViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+    override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder {
         val v: View = LayoutInflater.from(parent.context).inflate(
             layoutResId, parent,
             false
@@ -59,7 +59,7 @@ class FileListShareActivity : BaseListActivity(){
     }
 
     inner class MyListViewHolder(val rootView: View) :
-        ListViewHolder(rootView) {
+        BaseListViewHolder(rootView) {
         private val fileNameView: TextView = rootView.findViewById(R.id.tvFileName)
         private val fileTimeView: TextView = rootView.findViewById(R.id.tvFileTime)
         private val fileSizeView: TextView = rootView.findViewById(R.id.tvFileSize)
@@ -130,9 +130,9 @@ class FileListShareActivity : BaseListActivity(){
      * Search is not supported, so every item is returned for any key.
      */
     override fun filterDatas(
-        allDatas: List<Any>,
+        allDatas: MutableList<Any>,
         searchKey: String
-    ): List<Any> {
+    ): MutableList<Any> {
         return allDatas
     }
 

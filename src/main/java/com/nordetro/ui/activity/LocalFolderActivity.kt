@@ -58,8 +58,8 @@ import java.util.WeakHashMap
 import app.download.ArchiveExtractor
 import app.download.MediaTypeChecker
 import media.SortKey
-import o0000oOo.o0000OO0_2
-import o0000oOo.o000O000_2
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.kennyc.bottomsheet.BottomSheetMenuDialogFragment
 import org.apache.commons.io.FileUtils
 import org.jetbrains.anko.doAsync
@@ -191,7 +191,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
         }
 
         binding.rvList.adapter = adapter
-        binding.vFolderLevel.setFolderSelectListener(object : FolderSelectListener{
+        binding.vFolderLevel.folderSelectListener = (object : FolderSelectListener{
             override fun folderSelected(path: String) {
                 setCurrentFolder(path)
             }
@@ -234,48 +234,48 @@ class LocalFolderActivity : NordetroBaseActivity() {
             if(obj is ListData){
                 // 菜单项依次设置背景色、文字、文字颜色、宽度和高度(-1使item填满父布局高)
                 if(obj.file.isFile){
-                    rightMenu.OooO00o(o000O000_2(activity)
-                            .OooOO0O(resources.getColor(R.color.app_green))
-                            .OooOOO("分享")
-                            .OooOOOO(Color.WHITE)
-                            .OooOOOo(dpToPx(65f))
-                            .OooOO0o(-1))
+                    rightMenu.addMenuItem(SwipeMenuItem(getActivity())
+                            .setBackgroundColor(resources.getColor(R.color.app_green))
+                            .setText("分享")
+                            .setTextColor(Color.WHITE)
+                            .setWidth(dpToPx(65f))
+                            .setHeight(-1))
                 }
-                rightMenu.OooO00o(o000O000_2(activity)
-                        .OooOO0O(resources.getColor(R.color.app_blue))
-                        .OooOOO("重命名")
-                        .OooOOOO(Color.WHITE)
-                        .OooOOOo(dpToPx(80f)) // 重命名 宽度 比分享宽
-                        .OooOO0o(-1))
-                rightMenu.OooO00o(o000O000_2(activity)
-                        .OooOO0O(0xFFDA544B.toInt())
-                        .OooOOO("删除")
-                        .OooOOOO(Color.WHITE)
-                        .OooOOOo(dpToPx(65f))
-                        .OooOO0o(-1))
+                rightMenu.addMenuItem(SwipeMenuItem(getActivity())
+                        .setBackgroundColor(resources.getColor(R.color.app_blue))
+                        .setText("重命名")
+                        .setTextColor(Color.WHITE)
+                        .setWidth(dpToPx(80f)) // 重命名 宽度 比分享宽
+                        .setHeight(-1))
+                rightMenu.addMenuItem(SwipeMenuItem(getActivity())
+                        .setBackgroundColor(0xFFDA544B.toInt())
+                        .setText("删除")
+                        .setTextColor(Color.WHITE)
+                        .setWidth(dpToPx(65f))
+                        .setHeight(-1))
             }
         }
     }
 
     /** 手滑出现功能菜单后处理 */
-    private fun handleSwipeMenuClick(menuBridge: o0000OO0_2, position: Int) {
-        menuBridge.OooO00o() // 关闭菜单
+    private fun handleSwipeMenuClick(menuBridge: SwipeMenuBridge, position: Int) {
+        menuBridge.closeMenu() // 关闭菜单
         val data = displayItems[position]
         if(data is ListData){
-            // OooO0O0() 为点击的菜单项位置
+            // position 为点击的菜单项位置
             if (data.file.isFile) { // 文件
-                if(menuBridge.OooO0O0() == 0){ // 分享
+                if(menuBridge.position == 0){ // 分享
                     FileHelper.openFile(this, data.file, MimeTypes.getMimeType(data.file.absolutePath), null)
-                }else if(menuBridge.OooO0O0() == 1){  // 重命名
+                }else if(menuBridge.position == 1){  // 重命名
                     showRenameDialog(data)
-                }else if(menuBridge.OooO0O0() == 2){  // 删除
+                }else if(menuBridge.position == 2){  // 删除
                     showDeleteDialog(data, position)
                 }
             }
             else { // 文件夹
-                if(menuBridge.OooO0O0() == 0){  // 重命名
+                if(menuBridge.position == 0){  // 重命名
                     showRenameDialog(data)
-                }else if(menuBridge.OooO0O0() == 1){  // 删除
+                }else if(menuBridge.position == 1){  // 删除
                     showDeleteDialog(data, position)
                 }
             }
@@ -630,9 +630,9 @@ class LocalFolderActivity : NordetroBaseActivity() {
                     } else { // 文件
                         if(MediaTypeChecker.isEncryptedMedia(filePath)){
                             if(isSelectSubTitle){
-                                SubTitleDetailActivity.startForResult(activity, filePath, null, requestCodeSubTitleDetailConfirm, null, selectForUseReason)
+                                SubTitleDetailActivity.startForResult(getActivity(), filePath, null, requestCodeSubTitleDetailConfirm, null, selectForUseReason)
                             }else{
-                                SubTitleNoteListActivity.startSimple(activity, filePath, null, null, null, 0, false, 0, null, null)
+                                SubTitleNoteListActivity.start(getActivity(), filePath, null, null, null, 0, false, 0, null, null)
                             }
                         }else{
                             //普通音频
@@ -895,7 +895,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
             pathSteps.add(0, file.absolutePath)
             file = file.parentFile!!
         }
-        binding.vFolderLevel.setFolderPaths(pathSteps)
+        binding.vFolderLevel.folderPaths = pathSteps
     }
 
     /**

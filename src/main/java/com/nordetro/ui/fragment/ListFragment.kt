@@ -102,7 +102,7 @@ class ListFragment : BaseMvpFragment<ListFragView, ListFragPresenter>(), ListFra
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        toolBar?.title = "列表"
+        getToolBar()?.title = "列表"
         layoutManager = LinearLayoutManager(context)
         binding.rvList.layoutManager = layoutManager
         binding.rvList.addItemDecoration(GridDividerDecoration.defaultDivider)
@@ -124,7 +124,7 @@ class ListFragment : BaseMvpFragment<ListFragView, ListFragPresenter>(), ListFra
         }
         binding.rvList.adapter = adapter
         val headerView = layoutInflater.inflate(R.layout.header_list_fragment, binding.rvList, false) // 列表头部视图
-        binding.rvList.OooO0OO(headerView)
+        binding.rvList.addHeaderView(headerView)
         val stvLocalFolder: SuperTextView = headerView.findViewById(R.id.stvLocalFolder)
         stvLocalFolder.setOnClickListener { launchActivity(LocalFolderActivity::class.java) }
         // Called after the adapter is attached; the results arrive through updateDatas.

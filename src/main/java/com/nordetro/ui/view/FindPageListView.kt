@@ -75,7 +75,7 @@ class FindPageListView constructor(context: Context, val type: String) : FrameLa
                             Glide.with(context).load(resource.cover?.url).into(coverView)
                             titleView.text = resource.title
                             yearView.text = "${resource.year} | ${resource.region ?: ""} | ${
-                                resource.typeName}"
+                                resource.getTypeName()}"
                             durationView.text = TimeFormatter.formatShort(resource.duration)
                             // Shows how many subfiles the resource has, or 0 when subfiles is
                             // null.

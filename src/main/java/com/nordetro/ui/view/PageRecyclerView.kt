@@ -1,9 +1,8 @@
 package com.nordetro.ui.view
 
-import O00000o0.O00000oo.O000000o.O000000o.O000000o_2
-import O00000o0.O0000Oo.O000000o.O0000o00.O00000o_2
-
-import O00000oo.O000000o.O000000o.O000000o.O000000o.O00000Oo_2
+import app.divider.GridDividerDecoration
+import app.ui.LoadMoreView
+import app.util2.dpToPx
 
 import android.content.Context
 import android.util.AttributeSet
@@ -20,14 +19,15 @@ import com.nordetro.R
 import com.nordetro.util.LogUtil
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
+import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
-
-import kotlinx.android.synthetic.main.page_recycler_view.view.*
 
 class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
     : FrameLayout(context, attrs) {
 
+    private val rvPageList by lazy { findViewById<SwipeRecyclerView>(R.id.rvPageList) }
+    private val prPull by lazy { findViewById<PtrFrameLayout>(R.id.prPull) }
     private var loadedPageCount = 0
     private var currentPage = 0
     private var pageGenerater: PageGenerater? = null
@@ -43,15 +43,15 @@ class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
         // older request is dropped.
         override fun failed(page: Int, errorInfo: String?) {
             if (page == currentPage) {
-                prPull.O0000o00()
-                rvPageList.O000000o(-1, errorInfo
+                prPull.refreshComplete()
+                rvPageList.loadMoreError(-1, errorInfo
                         ?: "")
             }
         }
 
         override fun success(page: Int, datas: List<Any>) {
             if (page == currentPage) {
-                prPull.O0000o00()
+                prPull.refreshComplete()
                 // Page 0 replaces the whole list, as on refresh; later pages append and notify
                 // only the new range. For example, 10 items followed by a page of 10 inserts
                 // positions 10 to 19.
@@ -70,7 +70,7 @@ class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
                 // A page is treated as having a successor whenever it returned at least one item,
                 // so the end is recognised only after an empty page.
                 val hasNext = datas.isNotEmpty() //判断是否有下一页
-                rvPageList.O000000o(this@PageRecyclerView.datas.isEmpty(), hasNext)
+                rvPageList.loadMoreFinish(this@PageRecyclerView.datas.isEmpty(), hasNext)
             }
         }
     }
@@ -81,14 +81,14 @@ class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
 
         //下拉刷新
         val header = StoreHouseHeader(context)
-        header.setPadding(0, O000000o_2.O000000o(context, 15f), 0, 0)
-        header.O000000o("nordetro")
-        header.O000000o(context.getColor(R.color.black))
+        header.setPadding(0, context.dpToPx(15f), 0, 0)
+        header.initWithString("nordetro")
+        header.setTextColor(context.getColor(R.color.black))
         prPull.headerView = header
-        prPull.O000000o(header)
-        prPull.setPtrHandler(object : O00000Oo_2() {
+        prPull.addPtrUIHandler(header)
+        prPull.setPtrHandler(object : PtrDefaultHandler() {
             override fun checkCanDoRefresh(frame: PtrFrameLayout?, content: View?, header: View?): Boolean {
-                val result = O00000oo.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(frame, content, header)
+                val result = PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
                 LogUtil.d("PageRecyclerView checkCanDoRefresh  $result")
                 return result
             }
@@ -104,11 +104,11 @@ class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
 
         //列表设置
         rvPageList.layoutManager = LinearLayoutManager(context)
-        rvPageList.addItemDecoration(O00000o_2(ContextCompat.getColor(context, R.color.divider_color), 1, 1))
+        rvPageList.addItemDecoration(GridDividerDecoration(ContextCompat.getColor(context, R.color.divider_color), 1, 1))
         val loadMoreView = LoadMoreView(context)
-        rvPageList.O000000o(loadMoreView)
+        rvPageList.addFooterView(loadMoreView)
         rvPageList.setLoadMoreView(loadMoreView)
-        rvPageList.setLoadMoreListener(object : SwipeRecyclerView.O00000oo_2 {
+        rvPageList.setLoadMoreListener(object : SwipeRecyclerView.LoadMoreListener {
             override fun onLoadMore() {
                 LogUtil.d("PageRecyclerView onLoadMore")
                 // Advanced before the request so the reply can be matched against currentPage.
@@ -125,7 +125,7 @@ class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
     fun refreshDatas() {
         // Reset to page 0 first so any pending reply for a later page is discarded.
         currentPage = 0
-        prPull.O000000o()
+        prPull.autoRefresh()
     }
 
     fun setPageGenerater(generater: PageGenerater) {

@@ -14,7 +14,7 @@ import app.util2.dpToPx
 import app.divider.GridDividerDecoration
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import pullrefresh.PtrHandler
+import `in`.srain.cube.views.ptr.PtrHandler
 import `in`.srain.cube.views.ptr.PtrUIHandler
 import `in`.srain.cube.views.ptr.header.StoreHouseHeader
 import app.util2.Logger
@@ -41,15 +41,15 @@ class PageRecyclerView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = PageRecyclerViewBinding.inflate(LayoutInflater.from(context), this, true)
         val header = createHeader()
-        binding.prPull.headerView = header
-        binding.prPull.OooO0o0(header as PtrUIHandler)
-        binding.prPull.setPtrHandler(RefreshHandler())
-        binding.rvPageList.layoutManager = LinearLayoutManager(context)
-        binding.rvPageList.addItemDecoration(GridDividerDecoration.DEFAULT)
+        binding.refreshLayout.headerView = header
+        binding.refreshLayout.addPtrUIHandler(header as PtrUIHandler)
+        binding.refreshLayout.setPtrHandler(RefreshHandler())
+        binding.pageList.layoutManager = LinearLayoutManager(context)
+        binding.pageList.addItemDecoration(GridDividerDecoration.defaultDivider)
         val loadMore = LoadMoreFooterView(context)
-        binding.rvPageList.OooO0O0(loadMore)
-        binding.rvPageList.setLoadMoreView(loadMore)
-        binding.rvPageList.setLoadMoreListener { onLoadMore() }
+        binding.pageList.addFooterView(loadMore)
+        binding.pageList.setLoadMoreView(loadMore)
+        binding.pageList.setLoadMoreListener { onLoadMore() }
     }
 
     private fun onLoadMore() {
@@ -81,25 +81,25 @@ class PageRecyclerView : FrameLayout {
 
     fun reset() {
         loadedCount = 0
-        binding.prPull.OooO0o()
+        binding.refreshLayout.autoRefresh()
     }
 
     fun clearItemDecorations() {
-        while (binding.rvPageList.itemDecorationCount > 0) {
-            binding.rvPageList.removeItemDecorationAt(0)
+        while (binding.pageList.itemDecorationCount > 0) {
+            binding.pageList.removeItemDecorationAt(0)
         }
     }
 
     fun setItemDecoration(itemDecoration: GridDividerDecoration) {
         this.itemDecoration = itemDecoration
-        binding.rvPageList.addItemDecoration(itemDecoration)
+        binding.pageList.addItemDecoration(itemDecoration)
     }
 
     fun getDatas(): List<Any> = datas
 
-    fun getPtrFrameLayout() = binding.prPull
+    fun getPtrFrameLayout() = binding.refreshLayout
 
-    fun getRecyclerView() = binding.rvPageList
+    fun getRecyclerView() = binding.pageList
 
     fun setPageCount(count: Int) {
         pageCount = count
@@ -107,7 +107,7 @@ class PageRecyclerView : FrameLayout {
 
     fun setPageGenerater(generater: PageDataSource) {
         pageGenerater = generater
-        binding.rvPageList.adapter = adapter
+        binding.pageList.adapter = adapter
     }
 
     inner class PageAdapter : RecyclerView.Adapter<PageViewHolder>() {
@@ -164,7 +164,7 @@ class PageRecyclerView : FrameLayout {
 
     inner class PageLoadListener : DataLoadListener<Any> {
         private fun loadMoreIfNeeded() {
-            if (!ScrollableChecker.canScroll(binding.rvPageList)) {
+            if (!ScrollableChecker.canScroll(binding.pageList)) {
                 loadPage()
             }
         }
@@ -176,7 +176,7 @@ class PageRecyclerView : FrameLayout {
             if (fromIndex != loadedCount) {
                 return
             }
-            binding.prPull.OooOoO0()
+            binding.refreshLayout.refreshComplete()
             if (fromIndex == 0) {
                 this@PageRecyclerView.datas.clear()
                 this@PageRecyclerView.datas.addAll(datas)
@@ -200,15 +200,15 @@ class PageRecyclerView : FrameLayout {
                 adapter.notifyItemRangeInserted(previousCount, datas.size)
             }
             // More may load only when this reply brought rows; an empty reply ends paging.
-            binding.rvPageList.loadMoreFinish(this@PageRecyclerView.datas.isEmpty(), datas.isNotEmpty())
+            binding.pageList.loadMoreFinish(this@PageRecyclerView.datas.isEmpty(), datas.isNotEmpty())
         }
 
         override fun onDataError(fromIndex: Int, errorInfo: String?) {
             if (fromIndex != loadedCount) {
                 return
             }
-            binding.prPull.OooOoO0()
-            binding.rvPageList.loadMoreError(-1, if (errorInfo.isNullOrBlank()) "数据加载失败，请检查网络连接" else errorInfo)
+            binding.refreshLayout.refreshComplete()
+            binding.pageList.loadMoreError(-1, if (errorInfo.isNullOrBlank()) "数据加载失败，请检查网络连接" else errorInfo)
         }
 
     }
