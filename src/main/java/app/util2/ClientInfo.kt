@@ -8,6 +8,7 @@ import android.content.res.TypedArray
 import android.os.Build
 import ext.orZero
 import app.util2.AppHolder.app
+import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
 import java.util.Locale
 
@@ -93,6 +94,9 @@ object ClientInfo {
     }
 
     fun getBuildId(): Int = getVersionCode()
+
+    /** The installed X5 (TBS) core version, 0 when there is none. */
+    fun getTbsPkg(): Int = runCatching { QbSdk.getTbsVersion(app) }.getOrDefault(0)
 
     /** Whether network state is checked before network work (always here). */
     fun shouldCheckNetwork(): Boolean = true

@@ -30,7 +30,7 @@ import app.util2.Logger
 class AppRecommendActivity : BaseListActivity() {
     private val itemLayoutId: Int = R.layout.itemview_app_recommend
 
-    override fun getViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+    override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return MyListViewHolder(view)
     }
@@ -43,7 +43,7 @@ class AppRecommendActivity : BaseListActivity() {
         return itemLayoutId
     }
 
-    override fun filterDatas(allDatas: List<Any>, searchKey: String): List<Any> {
+    override fun filterDatas(allDatas: MutableList<Any>, searchKey: String): MutableList<Any> {
         return allDatas
     }
 
@@ -105,7 +105,7 @@ class AppRecommendActivity : BaseListActivity() {
         })
     }
 
-    inner class MyListViewHolder(val mItemView: View) : ListViewHolder(mItemView) {
+    inner class MyListViewHolder(val mItemView: View) : BaseListViewHolder(mItemView) {
         val viewBinding: ItemviewAppRecommendBinding = ItemviewAppRecommendBinding.bind(mItemView)
 
         override fun setData(
@@ -117,7 +117,7 @@ class AppRecommendActivity : BaseListActivity() {
                 Glide.with(this@AppRecommendActivity).load(recommendApp.iconurl)
                     .into(viewBinding.ivIcon)
 
-                viewBinding.tvLine1.text = recommendApp.appName?.trim()
+                viewBinding.tvLine1.text = recommendApp.AppName?.trim()
                 viewBinding.tvLine2.text = recommendApp.rcmwords?.trim()
 
                 // Opens the installed app if possible, otherwise falls back to the web link
@@ -133,7 +133,7 @@ class AppRecommendActivity : BaseListActivity() {
 
                         // reviewing stays null when no app config or Android config is loaded.
                         val reviewing = AppConfigManager.getAppConfig()?.androidAppConfig?.let {
-                            isMarketReviewing(it, false)
+                            it.isMarketReviewing(false)
                         }
                         // While the market review flag is on, the tap ends with a toast and the
                         // web link is not opened.

@@ -45,7 +45,7 @@ class FeedbackActivity : NordetroBaseActivity() {
         viewBinding.llContacts.removeAllViews()
         // If the config or its contacts_2 map is absent, a single email contact is shown instead.
         // Rows appear in the map's iteration order.
-        val contacts = AppConfigManager.instance.getAppConfig()?.androidAppConfig?.contacts_2?: mapOf(Pair("email", "feedback@contact.example"))
+        val contacts = AppConfigManager.instance.getAppConfig()?.androidAppConfig?.contactMap?: mapOf(Pair("email", "feedback@contact.example"))
         for ((type, value) in contacts) {
             viewBinding.llContacts.addView(
                 when (type) {

@@ -10,8 +10,6 @@ import com.nordetro.ui.activity.base.BaseActivity
 import com.nordetro.ui.view.BaseWebView
 import com.nordetro.util.IntentUtil
 
-import kotlinx.android.synthetic.main.activity_webview.*
-
 class WebviewActivity : BaseActivity() {
 
     companion object {
@@ -42,6 +40,7 @@ class WebviewActivity : BaseActivity() {
     // Both are assigned in loadExtras before the listener can read extraTitle.
     private lateinit var extraUrl: String
     private lateinit var extraTitle: String
+    private val wvWebView by lazy { findViewById<BaseWebView>(R.id.wvWebView) }
 
     private fun loadExtras(isFirst : Boolean) {
 

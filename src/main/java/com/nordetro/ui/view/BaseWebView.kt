@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 
 import androidx.annotation.UiThread
 
@@ -27,8 +28,6 @@ import com.nordetro.util.AppUtil
 import com.nordetro.util.LogUtil
 import com.nordetro.util.NetworkUtil
 
-import kotlinx.android.synthetic.main.base_webview.view.*
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,6 +42,10 @@ class BaseWebView constructor(
         private set
     private var loadListener: LoadListener? = null
     private var pageListener: PageListener? = null
+    private val wvWeb by lazy { findViewById<WebView>(R.id.wvWeb) }
+    private val pbProgress by lazy { findViewById<ProgressBar>(R.id.pbProgress) }
+    private val rlWebNotFound by lazy { findViewById<View>(R.id.rlWebNotFound) }
+    private val tvWebReload by lazy { findViewById<View>(R.id.tvWebReload) }
 
     init {
         initView()

@@ -82,12 +82,12 @@ class ShareBenifitView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             val link = AppConfigManager.getAppConfig()?.commConfig?.optString("shareBenifitLink_nordetro")
             if (link != null && !StringUtils.isEmpty(link)) {
                 // Whenever a link exists, users not reported as valid VIPs always see the banner.
-                if (!BooleanHelper.isTrue(VipManager.vipInfo?.isVipValid)) {
+                if (!BooleanHelper.isTrue(VipManager.getVipInfo()?.isVipValid())) {
                     setVisibility(View.VISIBLE)
                     return
                 }
                 // Valid VIP users only see it when the end time lies far enough behind the current time
-                if (LongHelper.orZero(VipManager.vipInfo?.endTime) - System.currentTimeMillis() < -1702967296L) {
+                if (LongHelper.orZero(VipManager.getVipInfo()?.endTime) - System.currentTimeMillis() < -1702967296L) {
                     setVisibility(View.VISIBLE)
                     return
                 }

@@ -32,7 +32,7 @@ class WebviewActivity : BaseActivity() {
     private lateinit var webView: BaseWebLayout
     private lateinit var binding: ActivityWebviewBinding
 
-    private var filePathCallback: ValueCallback<Array<Uri>?>? = null
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     /**
      * Prefers clipData over dataString because a multi-select result may carry both. Cancel, a
@@ -131,7 +131,7 @@ class WebviewActivity : BaseActivity() {
         else {
             webView = SystemWebView(this)
         }
-        webView.setRestrictExtLinks(intent.getBooleanExtra("restrictExtLinks", false))
+        webView.restrictExtLinks = intent.getBooleanExtra("restrictExtLinks", false)
         binding.lyWebViewContainer.addView(
             webView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -140,15 +140,15 @@ class WebviewActivity : BaseActivity() {
         )
 
         // Set file chooser listener
-        webView.setFileChooserListener(object : BaseWebLayout.FileChooserListener {
+        webView.fileChooserListener = object : BaseWebLayout.FileChooserListener {
             override fun onShowFileChooser(fileChooserParams: Any?): Boolean {
                 return handleFileChooser(fileChooserParams)
             }
-        })
+        }
 
         loadIntent(true)
 
-        webView.setLoadListener(object : BaseWebLayout.LoadListener {
+        webView.loadListener = object : BaseWebLayout.LoadListener {
             override fun onPageStarted(url: String?, favicon: Bitmap?) {
             }
 
@@ -167,7 +167,7 @@ class WebviewActivity : BaseActivity() {
                 }
                 setTitle(title)
             }
-        })
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -190,7 +190,7 @@ class WebviewActivity : BaseActivity() {
         when (item.itemId) {
             R.id.action_close -> finish()
             R.id.action_copy_url -> {
-                ClipboardUtils.copyText(webView.getUrl())
+                ClipboardUtils.copyText(webView.url)
                 ToastHelper.makeText(
                     this,
                     "\u5DF2\u590D\u5236\u94FE\u63A5\u5230\u526A\u5207\u677F"
@@ -239,7 +239,7 @@ class WebviewActivity : BaseActivity() {
 
         fun searchEncoded(context: Context, word: String) {
             // Nothing is opened when no url can be built; the query word becomes the title.
-            buildYoudaoUrl(query = word, langA = LanguageConfig.getSourceLanguage())?.let {
+            buildYoudaoUrl(word = word, wordLanguage = LanguageConfig.getSourceLanguage())?.let {
                 open(context, it, word)
             }
         }

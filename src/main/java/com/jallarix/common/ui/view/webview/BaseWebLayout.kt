@@ -117,8 +117,7 @@ abstract class BaseWebLayout : FrameLayout {
 
                 // This is how cancellation works: the download stops once the dialog is no longer
                 // showing. The dialog is non-cancelable, so the back key cannot end it early.
-                override val isCanceled: Boolean
-                    get() {
+                override fun isCanceled(): Boolean {
                         return !loadingDialog.isShowing
                     }
             }, headers)
@@ -159,7 +158,7 @@ abstract class BaseWebLayout : FrameLayout {
             .setNegativeButton("取消") { di, i ->
                 di.dismiss()
             }
-        showStyledDialog(builder)
+        builder.showStyledDialog()
     }
 
     private fun resolveDownloadFile(fileName: String): File? {
@@ -194,7 +193,7 @@ abstract class BaseWebLayout : FrameLayout {
             .setNegativeButton("否") { di, i ->
                 di.dismiss()
             }
-        showStyledDialog(builder)
+        builder.showStyledDialog()
     }
 
     abstract fun onPause()
@@ -205,13 +204,13 @@ abstract class BaseWebLayout : FrameLayout {
 
     abstract fun canGoForward(): Boolean
 
-    open fun applyHeaders(headerMap: Map<String, String>?) {
+    open fun applyHeaders(headerMap: MutableMap<String, String>?) {
 
     }
     open fun shouldBlockRequest(
         url: String?,
         isForMainFrame: Boolean?,
-        headers: Map<String, String>?
+        headers: MutableMap<String, String>?
     ): Boolean {
         // Blank URLs are blocked. Headers are applied only once curPageUrl is non-blank, and it
         // starts as "".

@@ -16,6 +16,7 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebChromeClient.FileChooserParams
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
@@ -31,7 +32,9 @@ import com.jallarix.common.model.EventNetworkUseableChanged
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SystemWebView : BaseWebLayout {
+private val SystemWebViewBinding.wvWeb: WebView get() = webView
+
+open class SystemWebView : BaseWebLayout {
     lateinit var binding: SystemWebViewBinding
 
     lateinit var webSettings: WebSettings
