@@ -66,7 +66,7 @@ class WordDetailDialog : DialogFragment() {
             sentence: String?,
             failCallback: Runnable?,
         ) {
-            val topActivity = ActivityTracker.topActivity ?: return
+            val topActivity = ActivityTracker.getTopActivity() ?: return
             WordTranslator.lookupTranslation(
                 word,
                 fromLanguage,
@@ -105,7 +105,7 @@ class WordDetailDialog : DialogFragment() {
     }
 
     fun showDialog(tag: String? = null) {
-        val manager = ActivityTracker.topActivity ?: return
+        val manager = ActivityTracker.getTopActivity() ?: return
         showNow((manager as AppCompatActivity).supportFragmentManager, tag)
     }
 
@@ -129,7 +129,7 @@ class WordDetailDialog : DialogFragment() {
 
         binding.keyText.text = translation.word?.lowercase(Locale.getDefault())
 
-        val phoneticInfo = translation.phoneticInfo
+        val phoneticInfo = translation.getPhoneticInfo()
         if (phoneticInfo.isNullOrBlank()) {
             binding.phoneticText.visibility = View.GONE
         } else {
@@ -166,7 +166,7 @@ class WordDetailDialog : DialogFragment() {
                                 lookup(
                                     word,
                                     this@WordDetailDialog.translation?.wordLanguage.orEmpty(),
-                                    LanguageConfig.sTranslationLanguage,
+                                    LanguageConfig.translationLanguage,
                                     currentTag,
                                     null,
                                 )
@@ -208,7 +208,7 @@ class WordDetailDialog : DialogFragment() {
             binding.addNewWordButton.setOnClickListener {
                 val existing = NewWordRegistry.instance.find(word)
                 if (existing != null) {
-                    NewWordRegistry.instance.removeByText(word, saveToFile = false)
+                    NewWordRegistry.instance.removeByText(word, false)
                     this.updateAddButton(false)
                     return@setOnClickListener
                 }
@@ -232,7 +232,7 @@ class WordDetailDialog : DialogFragment() {
             // single attempt per dialog.
             if (!exampleLoaded && TranslateSettings.isAutoSpeakEnabled()) {
                 exampleLoaded = true
-                if (LanguageConfig.sSourceLanguage == "en" && NetworkUtil.isNetworkUsable()) {
+                if (LanguageConfig.sourceLanguage == "en" && NetworkUtil.isNetworkUsable()) {
                     playSpeech(this.translation?.word.orEmpty())
                 }
             }
@@ -420,7 +420,7 @@ class WordDetailDialog : DialogFragment() {
             dismiss()
         }
         binding!!.speakButton.setOnClickListener {
-            if (LanguageConfig.sSourceLanguage == "en") {
+            if (LanguageConfig.sourceLanguage == "en") {
                 if (NetworkUtil.isNetworkUsable()) {
                     playSpeech(this.translation?.word.orEmpty())
                 } else {
@@ -432,7 +432,7 @@ class WordDetailDialog : DialogFragment() {
         // SpeechManager.
         SpeechManager.instance.initTts()
         scheduleSpeakButtonUpdate()
-        binding!!.phoneticLayout.visibility = if (LanguageConfig.sSourceLanguage == "en") View.VISIBLE else View.GONE
+        binding!!.phoneticLayout.visibility = if (LanguageConfig.sourceLanguage == "en") View.VISIBLE else View.GONE
     }
 
     override fun showNow(manager: FragmentManager, tag: String?) {

@@ -117,7 +117,7 @@ class WordListDialog(
             translationFragment = WordDetailDialog()
         }
         translationFragment?.setTranslation(data)
-        translationFragment?.refresh()
+        if (translationFragment?.isAdded != true) translationFragment?.showDialog()
     }
 
     inner class WordAdapter : RecyclerView.Adapter<WordViewHolder>() {

@@ -42,7 +42,7 @@ class WordSubtitleActivity(context: Context, val word: String, val translation: 
             dlg = WordDetailDialog()
         }
         dlg?.setTranslation(translation)
-        dlg?.show()
+        if (dlg?.isAdded != true) dlg?.showDialog()
     }
 
     companion object {

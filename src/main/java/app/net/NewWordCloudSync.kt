@@ -252,7 +252,7 @@ object NewWordCloudSync {
     private fun uploadLocalWords(callback: Result<CloudFile>) {
         val user = AccountManager.account ?: return
 
-        val localWords = NewWordRegistry.getAll(false, null)
+        val localWords = NewWordRegistry.getWords(false, null)
         val cloudWords = ArrayList<CloudNewWord>(localWords.size)
         localWords.forEach { cloudWords.add(CloudNewWord(it.word, it.language, it.time, 0)) }
 
@@ -298,7 +298,7 @@ object NewWordCloudSync {
         val cloudMap = clouds.associateBy { it.word }
 
         // The merge checks isDeleted, so this list can hold entries marked deleted.
-        val locals = NewWordRegistry.getAll(true, null)
+        val locals = NewWordRegistry.getWords(true, null)
         val localMap = locals.associateBy { it.word }
 
         logSync("云端生词数量=${clouds.size}  本地生词数量=${locals.size}")

@@ -118,13 +118,13 @@ class SelectableTextView(
                         R.id.action_word_search -> {
                             val selectedText = getSelectedTextFrom()
                             if (!selectedText.isBlank()) {
-                                WebviewActivity.openYoudaoSearch(context, selectedText)
+                                WebviewActivity.searchEncoded(context, selectedText)
                             }
                         }
                         R.id.action_baidu_search -> {
                             val selectedText = getSelectedTextFrom()
                             if (!selectedText.isBlank()) {
-                                WebviewActivity.openBaiduSearch(context, selectedText)
+                                WebviewActivity.searchBaidu(context, selectedText)
                             }
                         }
                         R.id.action_new_word_add -> {
@@ -136,7 +136,7 @@ class SelectableTextView(
                         R.id.action_new_word_delete -> {
                             val selectedText = getSelectedTextFrom()
                             if (!selectedText.isBlank()) {
-                                NewWordRegistry.removeWord(selectedText, false)
+                                NewWordRegistry.removeByText(selectedText, false)
                             }
                         }
                         R.id.action_kann_translate -> {

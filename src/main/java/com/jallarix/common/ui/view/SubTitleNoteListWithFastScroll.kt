@@ -35,7 +35,7 @@ class SubTitleNoteListWithFastScroll(context: Context, attrs: AttributeSet?) : F
             override fun setProgress(progress: Float) {
             }
 
-            override fun setAlpha(targetAlpha: Float) {
+            override fun animateAlpha(targetAlpha: Float) {
                 binding.fastScroller.alpha = targetAlpha
             }
         })

@@ -33,7 +33,7 @@ import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.logic.AccountManager
 import com.jallarix.ui.activity.account.LoginActivity
 import toast.ToastHelper
-import o0000oOo.o000O000_2
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.util2.dpToPx
 import java.util.Locale
 import java.util.TimeZone
@@ -75,23 +75,23 @@ open class NewWordActivity : BaseListActivity() {
     }
 
     override fun beforeListAdapter() {
-        binding.recyclerView.setSwipeMenuCreator { _, rightMenu, position ->
+        binding.rvList.setSwipeMenuCreator { _, rightMenu, position ->
             val viewType = adapter.getItemViewType(position)
             // The view type is the item layout resource ID, so the swipe delete action is attached
             // only to rows inflated from itemview_newword.
             if (viewType == itemLayoutRes) {
                 // 右侧滑动菜单：删除
-                val deleteItem = o000O000_2(activity)
-                    .OooOO0O(-0x25abb5)
-                    .OooOOO("删除")
-                    .OooOOOO(-0x1)
-                    .OooOOOo(dpToPx(65f))
-                    .OooOO0o(-0x1)
-                rightMenu.OooO00o(deleteItem)
+                val deleteItem = SwipeMenuItem(getActivity())
+                    .setBackgroundColor(-0x25abb5)
+                    .setText("删除")
+                    .setTextColor(-0x1)
+                    .setWidth(dpToPx(65f))
+                    .setHeight(-0x1)
+                rightMenu.addMenuItem(deleteItem)
             }
         }
-        binding.recyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.OooO00o()
+        binding.rvList.setOnItemMenuClickListener { menuBridge, position ->
+            menuBridge.closeMenu()
             val data = mListDatas[position]
             if (data is NewWord) {
                 doAsync {
@@ -106,7 +106,7 @@ open class NewWordActivity : BaseListActivity() {
     override fun refreshViewByAdapterDataChanged() {
         super.refreshViewByAdapterDataChanged()
 
-        val num = dataNum
+        val num = getDataNum()
         wordNumView?.setText(getWordNumInfo())
         if (num > 0) {
             headerView?.visibility = View.VISIBLE
@@ -119,14 +119,14 @@ open class NewWordActivity : BaseListActivity() {
 
     open fun getWordNumInfo(): String {
         // For example, 3 rows gives "3个生词".
-        return dataNum.toString() + "个生词"
+        return getDataNum().toString() + "个生词"
     }
 
     override fun getItemViewType(position: Int): Int {
         return itemLayoutRes
     }
 
-    override fun getViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+    override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return NewWordViewHolder(view)
     }
@@ -164,9 +164,9 @@ open class NewWordActivity : BaseListActivity() {
         super.onCreate(savedInstanceState)
 
         // 添加头部视图（生词总数）
-        headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.listLayout, false)
+        headerView = layoutInflater.inflate(R.layout.header_newword_list, binding.lyData, false)
         wordNumView = headerView?.findViewById(R.id.tvNewWordNum)
-        binding.listLayout.addView(headerView, 0)
+        binding.lyData.addView(headerView, 0)
 
         // 等待Header和adapter添加完后，初始化显示状态
         refreshViewByAdapterDataChanged()
@@ -219,8 +219,8 @@ open class NewWordActivity : BaseListActivity() {
             R.id.action_add -> {
                 TextInputDialog(this, "添加生词", "", "请输入要添加的生词",
                     65536,
-                    object : TextInputDialog.Callback {
-                        override fun onTextConfirmed(text: String) {
+                    object : TextInputDialog.OnTextSubmitListener {
+                        override fun submit(text: String) {
                             // Input is lower-cased before extraction. For example, "Hello, world2
                             // cat" becomes "hello, world2 cat" and yields {hello, cat}. "world2"
                             // is dropped because no word boundary separates the letters from the
@@ -328,7 +328,7 @@ open class NewWordActivity : BaseListActivity() {
     /**
      * 生词列表的ViewHolder
      */
-    inner class NewWordViewHolder(itemView: View) : ListViewHolder(itemView) {
+    inner class NewWordViewHolder(itemView: View) : BaseListViewHolder(itemView) {
         override fun setData(item: Any, position: Int) {
             if (item is NewWord) {
                 val newWord = item
@@ -345,7 +345,7 @@ open class NewWordActivity : BaseListActivity() {
                 )
                 itemView.findViewById<TextView>(R.id.tvTrans)?.setText(newWord.translation)
                 itemView.setOnClickListener {
-                    WordDetailDialog.show(
+                    WordDetailDialog.lookup(
                         newWord.word,
                         newWord.language,
                         LanguageConfig.getTranslationLanguage(),
@@ -353,7 +353,7 @@ open class NewWordActivity : BaseListActivity() {
                     ) {
                         // The word page opens only when AppState.isPlaying is false.
                         if (!AppState.isPlaying) {
-                            WebviewActivity.openWordPage(activity, newWord.word)
+                            WebviewActivity.searchEncoded(getActivity(), newWord.word)
                         }
                     }
                 }

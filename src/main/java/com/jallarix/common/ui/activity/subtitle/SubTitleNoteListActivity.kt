@@ -195,8 +195,8 @@ class SubTitleNoteListActivity : BaseActivity() {
         // Index 0 holds the full list and index 1 the noted or collected list. Other code depends
         // on these indices.
         ArrayList<SubTitleNoteList>(2).apply {
-            add(SubTitleNoteList(activity).setOnItemClickListener(itemClickListener))
-            add(SubTitleNoteList(activity).setOnItemClickListener(itemClickListener))
+            add(SubTitleNoteList(getActivity()).setOnItemClickListener(itemClickListener))
+            add(SubTitleNoteList(getActivity()).setOnItemClickListener(itemClickListener))
         }
     }
 
@@ -305,7 +305,7 @@ class SubTitleNoteListActivity : BaseActivity() {
             if (frames.isEmpty()) {
                 return@setOnClickListener
             }
-            val dialog = WordListDialog(activity, frames, "全部", title)
+            val dialog = WordListDialog(getActivity(), frames, "全部", title)
             dialog.show()
         }
 
@@ -323,7 +323,7 @@ class SubTitleNoteListActivity : BaseActivity() {
             R.id.action_subtitle_edit -> {
                 // 跳转到字幕编辑页面
                 SubtitleEditListActivity.start(
-                    activity,
+                    getActivity(),
                     SubtitleFileManager.pickSrtxObjectId(
                         nordetroSrtxObjectId,
                         uri ?: ""
@@ -427,7 +427,7 @@ class SubTitleNoteListActivity : BaseActivity() {
 
         val filterList = ArrayList<SubTitleFrame>()
         for (frame in frames) {
-            if (!frame.isHaveNoteOrCollected()) {
+            if (!frame.isHaveNoteOrCollected) {
                 continue
             }
             // With no keyword, every noted or collected frame is shown. With a keyword, a frame

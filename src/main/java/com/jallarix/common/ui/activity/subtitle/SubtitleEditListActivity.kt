@@ -49,13 +49,12 @@ import com.jallarix.common.util.LogRecorder
 import ext.orZero
 import app.download.JsonUtil
 import app.util2.SequenceCounter as RequestIdGenerator
-import helper.TimeSyncDialogHelper
+import app.dialogs.TextInputDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.doAsync
-import settings.SubtitleSettings
 import app.database.SubTitleFrameIndexStore
 import app.database.SubTitleFrameStore
 import app.translation.TranslationHelper
@@ -89,7 +88,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 return
             }
 
-            val listData = java.util.ArrayList<SubTitleFrame>()
+            val listData = java.util.ArrayList<Any>()
             listData.addAll(frames)
 
             setAllDatas(listData)
@@ -112,7 +111,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 return
             }
 
-            isPendingExport = true
+            pendingExport = true
             // Every row is redrawn because any frame may have changed.
             adapter.notifyDataSetChanged()
         }
@@ -136,7 +135,7 @@ class SubtitleEditListActivity : BaseListActivity() {
             )
             if (downloadedFrames != null && !downloadedFrames.isEmpty()) {
                 // Only the subtitle frames currently in the list take part in the merge
-                val localFrames: List<SubTitleFrame?>? = activity.getAllDatas()
+                val localFrames: List<Any?>? = activity.mAllDatas
                 var existingFrames: MutableList<SubTitleFrame>? = null
                 // If the list has no data, an empty list stands in for the local side of the
                 // merge.
@@ -164,7 +163,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 if (finalFrames == null || finalFrames.isEmpty()) {
                     ToastHelper.makeToast(activity, "字幕合并失败").show()
                 } else {
-                    SubtitleMergeDialog(activity, finalFrames, activity.subtitleId).show()
+                    SubtitleMergeDialog(activity, finalFrames, activity.mediaTitle).show()
                 }
             }
         }
@@ -179,7 +178,7 @@ class SubtitleEditListActivity : BaseListActivity() {
 
         fun onModelLoaded(loaded: Boolean) {
             if (loaded) {
-                activity.translateUntranslatedFrames()
+                activity.translateUntranslated()
             } else {
                 ToastHelper.makeToast(activity, "翻译模型加载失败，请重试").show()
             }
@@ -213,8 +212,8 @@ class SubtitleEditListActivity : BaseListActivity() {
         override fun onProgress(progress: Float) {
             if (selectedFrame != null) {
                 // 播放进度控件以当前播放的字幕作为tag
-                val progressView = binding.recyclerView.findViewWithTag<CircleProgressView>(selectedFrame)
-                progressView?.setProgress(progress)
+                val progressView = binding.rvList.findViewWithTag<CircleProgressView>(selectedFrame)
+                progressView?.progress = progress
             }
         }
     }
@@ -297,7 +296,7 @@ class SubtitleEditListActivity : BaseListActivity() {
     private fun loadFrames() {
         showLoading("字幕加载中")
         doAsync {
-            val frames = SubtitleFileManager.loadSubtitlesOrCache(uri!!, SubtitleSettings.current(), uriLanguage,
+            val frames = SubtitleFileManager.loadOrDownloadSubtitles(uri!!, StoragePaths.externalDownloadDir, uriLanguage,
                 mediaTitle, intent.getStringExtra("IconUrl"), nordetroSrtxObjectId)
             var filterFrames: ArrayList<SubTitleFrame>? = null
             // The list is kept only when the first frame has a positive id. Otherwise filterFrames
@@ -334,11 +333,11 @@ class SubtitleEditListActivity : BaseListActivity() {
             }
 
             uiThread {
-                hideLoading()
-                mAllDatas = filterFrames
+                dismissLoading()
+                mAllDatas = filterFrames?.toMutableList<Any>()
                 refreshList()
                 if (showPosition > 0) {
-                    binding.recyclerView.scrollToPosition(showPosition)
+                    binding.rvList.scrollToPosition(showPosition)
                 }
                 translateEnabled.value = needAutoTranslate
             }
@@ -366,7 +365,7 @@ class SubtitleEditListActivity : BaseListActivity() {
             // success it stays off.
             translateEnabled.postValue(false)
             CoroutineScope(Dispatchers.IO).launch {
-                val transTexts = translatePresenter.translateAutoTextList(texts)
+                val transTexts = translatePresenter.translateTextList(texts)
                 val successCount = transTexts.count { it != null }
 
                 // 至少要有1个翻译成功，并且翻译失败的个数不能超过2个
@@ -384,7 +383,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 }
 
                 withContext(Dispatchers.Main) {
-                    hideLoading()
+                    dismissLoading()
                     if (success) {
                         // This makes the next save mark the output file as auto-translated, so the
                         // button is not enabled for it on the next load.
@@ -398,7 +397,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         }
     }
 
-    override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseListActivity.ListViewHolder {
+    override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseListActivity.BaseListViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return SubtitleViewHolder(view)
     }
@@ -411,7 +410,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         return itemLayoutRes
     }
 
-    override fun filterDatas(allDatas: List<Any>, searchKey: String): List<Any> {
+    override fun filterDatas(allDatas: MutableList<Any>, searchKey: String): MutableList<Any> {
         return allDatas
     }
 
@@ -452,9 +451,14 @@ class SubtitleEditListActivity : BaseListActivity() {
             }
 
             R.id.action_subtitle_time_sync -> {
-                TimeSyncDialogHelper.showTimeSyncDialog(this) { time: Int ->
-                    timeSync(time)
-                }
+                // The shift is asked in milliseconds, e.g. -1500 moves every line 1.5 s earlier.
+                TextInputDialog(this, "时间同步", "", "毫秒（负数为提前）",
+                    android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_SIGNED,
+                    object : TextInputDialog.OnTextSubmitListener {
+                        override fun submit(text: String) {
+                            text.trim().toIntOrNull()?.let { time: Int -> timeSync(time) }
+                        }
+                    }).show()
             }
         }
 
@@ -559,7 +563,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         // The auto-translated flag is only recorded when there is an output name, and
         // pendingExport stays set until then.
         if (pendingExport && outFileName != null && !outFileName.isBlank()) {
-            SubTitleFrameIndexStore.setAutoTranslated(outFileName, true)
+            SubTitleFrameIndexStore.updateAutoTranslated(outFileName, true)
             pendingExport = false
         }
 
@@ -580,9 +584,9 @@ class SubtitleEditListActivity : BaseListActivity() {
 
             showLoading("")
             doAsync {
-                SubtitleFileManager.mergeSubtitleFiles(uri!!, otherSubPath)
+                MergeSubtitlesTask(otherSubPath, this@SubtitleEditListActivity).invoke(this)
                 uiThread {
-                    hideLoading()
+                    dismissLoading()
                 }
             }
         }
@@ -625,7 +629,7 @@ class SubtitleEditListActivity : BaseListActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    inner class SubtitleViewHolder(mItemView: View) : BaseListActivity.ListViewHolder(mItemView) {
+    inner class SubtitleViewHolder(mItemView: View) : BaseListActivity.BaseListViewHolder(mItemView) {
 
         private val timeView: TextView
         private val movieEdit: EditText
@@ -737,7 +741,7 @@ class SubtitleEditListActivity : BaseListActivity() {
             val currentFrame = frame ?: return
             // For example, a frame from 1000 to 3500 shows both times and a duration of 2500 ms in
             // brackets.
-            timeView.text = "[${TimeFormatter.formatHMS_MILLI(currentFrame.startTime)} -> ${TimeFormatter.formatHMS_MILLI(currentFrame.endTime)}]  （${TimeFormatter.formatHMS_MILLI(currentFrame.endTime - currentFrame.startTime)}）"
+            timeView.text = "[${TimeFormatter.formatHmsMillis(currentFrame.startTime.toLong())} -> ${TimeFormatter.formatHmsMillis(currentFrame.endTime.toLong())}]  （${TimeFormatter.formatHmsMillis((currentFrame.endTime - currentFrame.startTime).toLong())}）"
         }
 
         private fun showPlayButton() {
@@ -758,7 +762,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 if (selectedFrame == frame) {
                     playButton.setImageResource(R.mipmap.icon_play_pause)
                     playProgress.visibility = View.VISIBLE
-                    playProgress.setProgress((player?.getRangePlayProgress()).orZero())
+                    playProgress.progress = (player?.rangePlayProgress).orZero()
                 } else {
                     playButton.setImageResource(R.mipmap.icon_play_start)
                     playProgress.visibility = View.GONE
@@ -883,7 +887,7 @@ class SubtitleEditListActivity : BaseListActivity() {
             }
 
             var rangeEnd = if (nextFrame == null) {
-                val duration = (player?.getDuration()).orZero()
+                val duration = (player?.duration).orZero()
                 // On the last frame the range ends at the media duration. Without a known duration
                 // it ends 15 s after the frame.
                 if (duration <= 0) currentFrame.endTime + 15000 else duration
@@ -911,7 +915,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                     (if (currentFrame.endTime > currentFrame.startTime) currentFrame.endTime else currentFrame.startTime + 1).toFloat())
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogRecorder.logError("Exception",
+                LogRecorder.recordAsync("Exception",
                     "range = ${rangeMin.toFloat()} -> ${rangeEnd.toFloat()}; value = ${currentFrame.startTime.toFloat()} -> ${currentFrame.endTime.toFloat()}; rangeInterval=${rangeSeekBar.rangeInterval}")
             }
         }

@@ -1,0 +1,3 @@
+package com.jallarix.common.model
+
+class EventActivityClicked
