@@ -10,8 +10,10 @@ import cn.leancloud.cache.InMemorySetting
 import cn.leancloud.core.AppConfiguration
 import cn.leancloud.core.LeanCloud
 import com.nordetro.logic.BoxStoreManager
+import com.nordetro.util.ActivityLifecycleListener
 import com.nordetro.util.ContextHolder
 import com.nordetro.util.EventUtil
+import com.nordetro.util.UncaughtExceptionHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 
@@ -31,7 +33,9 @@ class NordetroApplication : Application() {
         BoxStoreManager.init(dbDir, "nordetro")
         DatabaseManager.openStore(dbDir, "jallarix")
         ActivityTracker.register(this, null)
+        ActivityLifecycleListener.register(this)
         EventUtil.init()
+        Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionHandler)
         // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.
         initThirdSdks()
     }

@@ -54,7 +54,7 @@ public class MyURLSpan extends ClickableSpan {
         Context context = widget.getContext();
         // A null or empty url makes the click do nothing.
         if (!TextUtils.isEmpty(url)) {
-            WebviewActivity.companion.start(context,url,null,0,false);
+            WebviewActivity.Companion.open(context, url, null, 0, false);
         }
     }
 

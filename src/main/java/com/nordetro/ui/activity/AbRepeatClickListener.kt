@@ -17,7 +17,7 @@ class AbRepeatClickListener(private val anchorView: View, private val playActivi
     override fun onClick(v: View?) {
         val mIvEye = anchorView as ImageView
 
-        val abRepeatTime = playActivity.playController?.abRepeatTime
+        val abRepeatTime = playActivity.playController?.getAbRepeatTime()
         // Feature 11 gates only the first setup. An existing range can still be edited or cleared
         // without it.
         if (abRepeatTime == null && !VipFuncManager.isCanUse(11)) {

@@ -12,7 +12,7 @@ class AbRepeatTimeSelectListener(private val activity: SubTitlePlayActivity) : A
      */
     override fun onSelectTime(startTime: Int, endTime: Int) {
         activity.playController?.let {
-            it.abRepeatTime = TimeRange(startTime, endTime)
+            it.setAbRepeatTime(TimeRange(startTime, endTime))
         }
     }
 }

@@ -6,6 +6,6 @@ package com.nordetro.ui.activity
 class ClearAbRepeatRunnable(private val activity: SubTitlePlayActivity) : Runnable {
     override fun run() {
         // A null range ends AB repeat. Nothing happens without a controller.
-        activity.playController?.abRepeatTime = null
+        activity.playController?.setAbRepeatTime(null)
     }
 }

@@ -361,7 +361,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 .setTitle("拖动滑块选取时间范围")
                 .setView(dialogView)
                 .setPositiveButton("确定") { dialog, _ ->
-                    playController?.abRepeatTime = TimeRange(leftValue.toInt(), rightValue.toInt())
+                    playController?.setAbRepeatTime(TimeRange(leftValue.toInt(), rightValue.toInt()))
                     dialog.dismiss()
                 }
                 .setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
@@ -903,11 +903,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         val ivAbRepeat = binding.lyCtrl.ivAbRepeat
         ivAbRepeat.setOnClickListener {
             val choiceView = VerticalChoiceButtonView(this)
-            val isToSet = playController?.abRepeatTime == null
+            val isToSet = playController?.getAbRepeatTime() == null
             addABRepeatFromSubtitle(choiceView, isToSet)
             addABRepeatFromTimeRange(choiceView, isToSet)
             if (!isToSet) {
-                choiceView.addButton("取消AB复读", R.color.app_blue) { playController?.abRepeatTime = null }
+                choiceView.addButton("取消AB复读", R.color.app_blue) { playController?.setAbRepeatTime(null) }
             }
             choiceView.createDialog()
         }
@@ -1153,7 +1153,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             onEvent(EventPlayStoped(currentPlayInfo))
         }
         onEvent(EventPlayRecycleModeChanged(currentPlayInfo, playController.mPlayRecycleMode))
-        onEvent(EventAbRepeatMode(currentPlayInfo, playController.abRepeatTime))
+        onEvent(EventAbRepeatMode(currentPlayInfo, playController.getAbRepeatTime()))
         onEvent(EventOnlyPlayCollected(playController.isOnlyPlayCollected(), currentPlayInfo))
         onEvent(EventSkipSpace(currentPlayInfo, playController.isSkipSpace()))
         onEvent(EventPlaySpeed(currentPlayInfo, playController.playSpeed))
@@ -1516,7 +1516,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 appendTipLine(tipBuilder, onlyCollectedText)
             }
 
-            val abRepeatTime = playController.abRepeatTime
+            val abRepeatTime = playController.getAbRepeatTime()
             if (abRepeatTime != null) {
                 appendTipLine(
                     tipBuilder,

@@ -88,7 +88,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
     private var loopSpeedIndex: Int = 0
 
     // AB 循环
-    var abRepeatTime: TimeRange? = null
+    private var abRepeatTime: TimeRange? = null
 
     // 是否跳过空白区域
     private var skipSpace: Boolean = false
