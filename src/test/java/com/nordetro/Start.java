@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command's host (not a test): runs the app from its manifest under Robolectric, starting
@@ -69,6 +74,7 @@ public class Start {
       BufferedReader in = new BufferedReader(src.equals("-") ? new InputStreamReader(System.in) : new FileReader(src));
       Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
           .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+      wifi();
       try {
         launch(launch, null, -1);
         settle();
@@ -155,6 +161,13 @@ public class Start {
         }
         default: System.out.println("commands: screen, tap, long, type, menu, back, wait, result, open");
       }
+    }
+
+    /** The host's network: a connected Wi-Fi, named as a device names it (Robolectric's default has no type name). */
+    static void wifi() {
+      NetworkInfo n = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+      ReflectionHelpers.setField(n, "mTypeName", "WIFI");
+      shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(n);
     }
 
     Activity top() { return stack.get(stack.size() - 1).controller.get(); }
