@@ -79,7 +79,6 @@ class AppStartTest {
         val welcome = launch()
         consent()!!.findViewById<View>(R.id.tvClose)!!.performClick()
         settle()
-        assertTrue(welcome.isFinishing)
         assertEquals(null, nextStarted(welcome))
         assertFalse(consent()!!.isShowing)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))

@@ -54,8 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class Start {
   public static void main(String[] args) {
     System.setProperty("start.commands", args.length > 0 ? args[0] : "-");
-    boolean ok = JUnitCore.runClasses(Host.class).wasSuccessful();
-    System.exit(ok ? 0 : 1);
+    org.junit.runner.Result r = JUnitCore.runClasses(Host.class);
+    for (org.junit.runner.notification.Failure f : r.getFailures()) System.out.println("the host stopped: " + f.getTrace());
+    System.exit(r.wasSuccessful() ? 0 : 1);
   }
 
   @RunWith(RobolectricTestRunner.class)
@@ -188,6 +189,12 @@ public class Start {
 
     /** Runs the main looper, then follows started activities and services and ends finished ones. */
     void settle() throws Exception {
+      // Lets short animations (a pager's page change) run to their end, as they would while a user looks;
+      // with no frames drawn here, each view's computeScroll() is called as a frame would.
+      for (int f = 0; f < 4 && !stack.isEmpty(); f++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (View w : windows()) frame(w);
+      }
       for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
@@ -261,6 +268,10 @@ public class Start {
     View topWindow() {
       List<View> w = windows();
       Activity a = top();
+      // A dialog shown while its activity resumes is added before the activity's own window.
+      for (Dialog d : ShadowDialog.getShownDialogs()) {
+        if (d.isShowing() && d.getWindow() != null && w.contains(d.getWindow().getDecorView())) return d.getWindow().getDecorView();
+      }
       return w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
     }
 
@@ -280,6 +291,11 @@ public class Start {
       if (pass == 0) return key.equals(idName(v));
       String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : String.valueOf(v.getContentDescription());
       return pass == 1 ? key.equals(t) : t.contains(key) && !key.isEmpty();
+    }
+
+    void frame(View v) {
+      v.computeScroll();
+      if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
     void collect(View v, List<View> out) {
