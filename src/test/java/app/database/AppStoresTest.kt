@@ -1,9 +1,13 @@
 package app.database
 
 import app.util2.AppContextHolder
+import com.jallarix.common.model.EnttResource
+import com.jallarix.common.model.EnttResourceSubFile
 import com.jallarix.common.model.NewWord
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.model.SubTitleFrameLine
+import com.nordetro.db.EnttResourceDB
+import com.nordetro.db.EnttResourceSubFileDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +50,17 @@ class AppStoresTest {
         DatabaseManager.getBoxStore().close()
         DatabaseManager.openStore(dir, "app")
         assertEquals(listOf("hello"), DatabaseManager.getNewWordBox().all.map { it.word })
+    }
+
+    @Test
+    fun downloadedCoursesAreThoseWithAFinishedEpisode() {
+        listOf("c1", "c2").forEach { EnttResourceDB.create(EnttResource().apply { objectId = it }) }
+        // Each episode is saved and its course recounted as a finished download does (FuncExt).
+        for ((course, status) in listOf("c1" to 0, "c2" to 1)) {
+            EnttResourceSubFileDB.createOrUpdate(EnttResourceSubFile("ep", course, "a-$course").apply { downloadStatus = status })
+            EnttResourceDB.updateSuccessCount(course)
+        }
+        assertEquals(listOf("c2"), EnttResourceDB.queryHaveSuccessFile().map { it.objectId })
     }
 
     @Test

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import app.ui.DataLoadListener;
 import app.network.ApiConfig;
-import cn.leancloud.LCObject;
-import cn.leancloud.LCQuery;
 import cn.leancloud.LCUser;
 import com.jallarix.common.model.EnttResource;
 import com.jallarix.common.model.HttpResult;
@@ -15,6 +15,8 @@ import com.jallarix.logic.AccountManager;
 import com.jallarix.model.Account;
 import com.jallarix.model.JallarixAppConfig;
 import com.nordetro.NordetroApplication;
+import com.nordetro.R;
+import com.nordetro.ui.view.FindPageListView;
 import io.reactivex.Observable;
 import java.net.URI;
 import java.util.ArrayList;
@@ -51,18 +53,19 @@ public class StubServerTest {
         server.stop();
     }
 
-    /** The Find tab's query as FindPageListView.queryPage builds it (that view is still out): one type, newest first. */
+    /** The Find tab's list of one type (FindPageListView.queryPage): newest first, each course with its episodes. */
     @Test
+    @SuppressWarnings("unchecked")
     public void findTabListsCoursesOfOneTypeNewestFirst() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof NordetroApplication);
-        LCQuery<LCObject> query = new LCQuery<>("EnttResource");
-        query.whereEqualTo("type", "Film");
-        query.limit(20);
-        query.skip(0);
-        query.orderByDescending("createdAt");
+        AtomicReference<Object> got = new AtomicReference<>();
+        new FindPageListView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), "Film")
+            .queryPage(0, 20, new DataLoadListener<Object>() {
+                public void onDataLoaded(int fromIndex, List<?> datas) { got.set(datas); }
+                public void onDataError(int fromIndex, String errorInfo) { got.set(errorInfo); }
+            });
         List<String> titles = new ArrayList<>();
-        for (LCObject o : await(query.findInBackground())) {
-            EnttResource course = new EnttResource(o); // as queryPage hands the rows on
+        for (EnttResource course : (List<EnttResource>) settle(got)) {
             assertEquals("Film", course.getType());
             assertTrue(course.getSubfiles().size() >= 2 && course.getSubfiles().get(0).getAudio_fileId() != null);
             titles.add(course.getTitle());
