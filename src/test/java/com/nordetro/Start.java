@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start command's host (not a test): runs the app from its manifest under Robolectric, starting
  * the launcher activity and following every activity it starts, and reads commands one a line from
- * the file given as the first argument or from standard input (see README-start.md).
+ * the file given as the first argument or from standard input (see README.md, "Start").
  */
 public class Start {
   public static void main(String[] args) {
