@@ -350,8 +350,8 @@ final class LeanApi {
         if (Json.str(b, "email") != null) {
             server.console.println("stub server: e-mail verification mail to " + Json.str(b, "email"));
         }
-        ex.send(201, Json.of("objectId", Json.str(row, "objectId"), "createdAt", Json.str(row, "createdAt"),
-            "sessionToken", Json.str(row, "sessionToken")));
+        // The whole new user: the SDK replaces its local fields with the answer (mergeRawData with replaceAll).
+        ex.send(201, out("_User", row, row));
     }
 
     private void login(Exchange ex, JsonObject b) throws IOException {
