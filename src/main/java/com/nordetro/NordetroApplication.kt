@@ -36,6 +36,7 @@ class NordetroApplication : Application() {
         ActivityLifecycleListener.register(this)
         EventUtil.init()
         Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionHandler)
+        com.jallarix.common.ui.activity.subtitle.SubtitleEditListActivity.setPlayerFactory { uri, _ -> com.nordetro.util.AudioRangeLoopPlayer(this, uri) }
         // WelcomeActivity queries LeanCloud before the consent, so its storage SDK starts here.
         initThirdSdks()
     }

@@ -32,7 +32,8 @@ class AudioRangeLoopPlayer(
      * STATE_READY. 0 means nothing is pending.
      */
     var pendingSeekTime = 0 // 点击了播放的进度
-    private var rangePlayProgress = 0f // 区间内的进度
+    override var rangePlayProgress = 0f // 区间内的进度
+        private set
     private var playerListener: AudioRangeLooperPlayerListener? = null
     var loopStartTime = 0
     var loopEndTime = 0 // 循环的结束时间
@@ -189,13 +190,8 @@ class AudioRangeLoopPlayer(
     }
 
 
-    override fun getDuration(): Int {
-        return exoPlayer?.duration?.toInt() ?: 0
-    }
-
-    override fun getRangePlayProgress(): Float {
-        return rangePlayProgress
-    }
+    override val duration: Int
+        get() = exoPlayer?.duration?.toInt() ?: 0
 
     override fun playRangeTime(loopStartTime: Int, loopEndTime: Int, seek: Boolean) {
         this.loopStartTime = loopStartTime

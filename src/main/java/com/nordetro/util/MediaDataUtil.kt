@@ -534,7 +534,7 @@ object MediaDataUtil {
     /**
      * 异步获取本地路径
      */
-    fun getPathFromUri(context: Context, uri: Uri?, callback: Result<String>) {
+    fun getPathFromUri(context: Context, uri: Uri?, callback: Result<String?>) {
         // The lookup may copy the whole file, so it runs off the main thread. The callback is
         // delivered on the UI thread.
         doAsync {

@@ -34,12 +34,12 @@ class AbRepeatClickListener(private val anchorView: View, private val playActivi
             if (abRepeatTimeNull) {    // 显示提示信息
                 builder.setTitle("AB复读时间设置")
                     .setMessage("请选择设置AB复读时间点的方式")
-                playActivity.addVisibilityRow(builder, abRepeatTimeNull)
-                playActivity.addToggleRow(builder, abRepeatTimeNull)
+                playActivity.addABRepeatFromSubtitle(builder, abRepeatTimeNull)
+                playActivity.addABRepeatFromTimeRange(builder, abRepeatTimeNull)
             } else {
                 builder.setTitle("AB复读")
-                playActivity.addVisibilityRow(builder, abRepeatTimeNull)
-                playActivity.addToggleRow(builder, abRepeatTimeNull)
+                playActivity.addABRepeatFromSubtitle(builder, abRepeatTimeNull)
+                playActivity.addABRepeatFromTimeRange(builder, abRepeatTimeNull)
                 // Clearing the range is what leaves repeat mode.
                 builder.addButton("退出复读模式", R.color.md_red_400, ClearAbRepeatRunnable(playActivity))
                 cancelRunnable = NoOpRunnableExit

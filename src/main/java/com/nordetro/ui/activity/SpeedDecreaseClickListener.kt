@@ -16,7 +16,7 @@ class SpeedDecreaseClickListener(
         // This only steps down while progress is above step*10, so with step 0.2 the floor is 2.
         if (speedBar.progress > speedStep * 10) {
             speedBar.progress -= 1
-            activity.playController?.playSpeed = SubTitlePlayActivity.toSpeedValue(speedBar.progress)
+            activity.playController?.playSpeed = activity.progressToSpeed(speedBar.progress)
         }
     }
 }

@@ -33,7 +33,7 @@ class SpeedDialogClickListener(private val anchorView: View, private val playAct
                     // 拖动条
                     val bar = view.findViewById<SeekBar>(R.id.sbSpeed)
                     // The bar starts at the current speed's index.
-                    bar.progress = SubTitlePlayActivity.toSpeedIndex(playSpeed)
+                    bar.progress = playActivity.speedToProgress(playSpeed)
                     val step = 0.2f  // 最低语速
                     val maxSpeed = 2.5f
                     // The stored start progress is step*10, which is 2, the same floor the
@@ -59,7 +59,7 @@ class SpeedDialogClickListener(private val anchorView: View, private val playAct
                     )
                     // The OK button only closes the dialog. The bar and the buttons set the speed
                     // themselves.
-                    MaterialAlertDialogBuilder(playActivity.activity)
+                    MaterialAlertDialogBuilder(playActivity.getActivity())
                         .setTitle("语速调整")
                         .setView(view)
                         .setPositiveButton("确定", SpeedDialogDismissListener)

@@ -16,7 +16,7 @@ class SpeedIncreaseClickListener(
         // Here speedStep holds maxSpeed, so with 2.5 progress stops rising at 25.
         if (speedBar.progress < speedStep * 10) {
             speedBar.progress += 1
-            activity.playController?.playSpeed = SubTitlePlayActivity.toSpeedValue(speedBar.progress)
+            activity.playController?.playSpeed = activity.progressToSpeed(speedBar.progress)
         }
     }
 }

@@ -17,7 +17,7 @@ class SpeedSeekBarListener(
         // 记录调整后结果
         this.progress = progress
         // 显示当前调整的语速
-        speedText.text = SubTitlePlayActivity.toSpeedValue(progress).toString()
+        speedText.text = activity.progressToSpeed(progress).toString()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -29,7 +29,7 @@ class SpeedSeekBarListener(
      */
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         // 应用语速调整结果
-        activity.playController?.playSpeed = SubTitlePlayActivity.toSpeedValue(speedBar.progress)
+        activity.playController?.playSpeed = activity.progressToSpeed(speedBar.progress)
     }
 
 }

@@ -31,7 +31,7 @@ class SubTitleNoteClickListener(private val anchorView: View, private val playAc
                 info.name, info.coverUrl,
                 0, true,
                 if (playActivity.currentPlayPosition >= 0) playActivity.currentPlayPosition else 0,
-                info.srtxObjectId, info.playAudioUri
+                info.srtxObjectId, info.getPlayAudioUri()
             )
             // 停止当前播放
             playActivity.playController?.stop()

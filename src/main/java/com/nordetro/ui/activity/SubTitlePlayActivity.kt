@@ -915,7 +915,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     // 播放速度：进度值 2..25 对应 0.2..2.5 倍速
-    private fun progressToSpeed(progress: Int): Float {
+    fun progressToSpeed(progress: Int): Float {
         return progress / 10.0f
     }
 
@@ -923,7 +923,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      * Truncates and then clamps. 1.25 gives 12, which is 1.2x. 3.0 gives 30, which is clamped to
      * 25.
      */
-    private fun speedToProgress(speed: Float): Int {
+    fun speedToProgress(speed: Float): Int {
         return (speed * 10).toInt().coerceIn(2, 25)
     }
 

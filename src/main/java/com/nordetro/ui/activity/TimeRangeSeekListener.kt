@@ -1,6 +1,7 @@
 package com.nordetro.ui.activity
 
 import android.widget.TextView
+import app.util2.TimeFormatter
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
@@ -21,7 +22,8 @@ class TimeRangeSeekListener(
         if (isFromUser) {
             lowValue.element = lv
             highValue.element = rv
-            SubTitlePlayActivity.showTimeRangeText(rangeText, lowValue, highValue)
+            rangeText.text = TimeFormatter.formatHms(lowValue.element.toLong()) + "   ——   " +
+                TimeFormatter.formatHms(highValue.element.toLong())
         }
     }
 

@@ -10,7 +10,7 @@ import com.nordetro.donate.DonateUtil
 import com.nordetro.ui.dialog.base.BaseFullScreenDialog
 import com.nordetro.util.ActivityLifecycleListener
 import com.nordetro.util.LogUtil
-import com.nordetro.util.UpgradeUtil
+import com.nordetro.util.SpUtil
 import com.hjq.permissions.OnPermission
 import com.hjq.permissions.XXPermissions
 import toast.ToastHelper as StyledToast
@@ -24,7 +24,7 @@ class DonateDialog(val activity: Activity) : BaseFullScreenDialog(activity) {
         setTitle("自愿捐助")
         addTitleBackButton()
 
-        val appConfig = UpgradeUtil.appConfig
+        val appConfig = SpUtil.getLeancloudConfig()
         if (appConfig != null) {
             // A null config or a blank donateInfo keeps the text already in the layout; only
             // non-blank text replaces it.

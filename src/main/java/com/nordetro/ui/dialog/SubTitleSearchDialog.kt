@@ -87,7 +87,7 @@ class SubTitleSearchDialog(context: Context, val allDatas: List<SubTitleFrame>,v
         // An empty key leaves the list empty rather than showing every frame.
         if (key.isNotEmpty()){
             for (one in allDatas){
-                val line1 = one.getShowTwoLineText().lowercase(Locale.getDefault())
+                val line1 = one.showTwoLineText.lowercase(Locale.getDefault())
                 if (line1.contains(searchKey)) {
                     searchResults.add(one)
                 }
