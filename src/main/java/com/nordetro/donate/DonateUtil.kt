@@ -1,6 +1,6 @@
 package com.nordetro.donate
 
-import O00000o0.O000000o.O000000o.O00000o0_2
+import com.afollestad.materialdialogs.MaterialDialog
 import android.app.Activity
 import android.widget.Toast
 import com.nordetro.R
@@ -41,14 +41,14 @@ object DonateUtil {
             return
         }
 
-        val dialog = O00000o0_2(activity)
-        dialog.O000000o(null, "微信捐赠操作步骤")
-        dialog.O000000o(null, "\n点击确定按钮后会跳转微信二维码扫描界面：\n\n1. 点击“从相册选取二维码按钮”\n\n2. 选择刚保存的微信二维码图片即可\n", null)
+        val dialog = MaterialDialog(activity)
+        dialog.title(null, "微信捐赠操作步骤")
+        dialog.message(null, "\n点击确定按钮后会跳转微信二维码扫描界面：\n\n1. 点击“从相册选取二维码按钮”\n\n2. 选择刚保存的微信二维码图片即可\n", null)
         // Only the lambda passed with the 确定 label exports the image and opens the scanner.
-        dialog.O00000o0(null, "确定") {
+        dialog.positiveButton(null, "确定") {
             gotoWeixin(activity)
         }
-        dialog.O00000Oo(null, "取消") {
+        dialog.negativeButton(null, "取消") {
             dialog.dismiss()
         }
         dialog.show()

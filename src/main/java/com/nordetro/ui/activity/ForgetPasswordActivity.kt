@@ -1,10 +1,13 @@
 package com.nordetro.ui.activity
 
-import O00000Oo.O000000o.O0000o0_2
-import O00000Oo.O000000o.O000O0OO.O00000o0_2
+import cn.leancloud.LCUser
+import cn.leancloud.types.LCNull
+import com.afollestad.materialdialogs.MaterialDialog
 import toast.ToastHelper
 
 import android.os.Bundle
+import android.view.View
+import android.widget.EditText
 
 import com.nordetro.R
 import com.nordetro.logic.AccountManager
@@ -15,8 +18,6 @@ import com.nordetro.util.RegexpUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import kotlinx.android.synthetic.main.activity_forget_password.*
-
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -24,6 +25,9 @@ import org.greenrobot.eventbus.ThreadMode
  * Asks for an email address and requests a password-reset mail for it.
  */
 class ForgetPasswordActivity : BaseActivity() {
+    private val btnSend by lazy { findViewById<View>(R.id.btnSend) }
+    private val etEmail by lazy { findViewById<EditText>(R.id.etEmail) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentViewWithToolbar(R.layout.activity_forget_password)
@@ -37,8 +41,8 @@ class ForgetPasswordActivity : BaseActivity() {
             if (email.isNotBlank()) {
                 if (RegexpUtil.isEmail(email)) {
                     showLoading("")
-                    O0000o0_2.O0000oO0(email)
-                        .subscribe(object : Observer<O00000o0_2> {
+                    LCUser.requestPasswordResetInBackground(email)
+                        .subscribe(object : Observer<LCNull> {
                                    override fun onComplete() {
 
                                }
@@ -47,15 +51,15 @@ class ForgetPasswordActivity : BaseActivity() {
 
                                }
 
-                               override fun onNext(t: O00000o0_2) {
+                               override fun onNext(t: LCNull) {
                                    dismissLoading()
 
                                    // Here `it` is the clicked button. However the dialog is
                                    // dismissed, the screen closes.
-                                   O00000o0.O000000o.O000000o.O00000o0_2(it.context).apply {
-                                       O000000o(null, "重置密码")
-                                       O000000o(null, "已向此邮箱发送重置密码的邮件，请点击邮箱中的链接重新设置密码", null)
-                                       O00000o0(null, "知道了", null)
+                                   MaterialDialog(it.context).apply {
+                                       title(null, "重置密码")
+                                       message(null, "已向此邮箱发送重置密码的邮件，请点击邮箱中的链接重新设置密码", null)
+                                       positiveButton(null, "知道了", null)
                                        setOnDismissListener {
                                            finish()
                                        }
@@ -83,7 +87,7 @@ class ForgetPasswordActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventAccountChanged) {
-        if (AccountManager.account != null) {
+        if (AccountManager.getAccount() != null) {
             finish()
         }
     }

@@ -1,10 +1,10 @@
 package com.nordetro.ui.activity
 
-import O00000Oo.O000000o.O0000OOo_2
-import O00000Oo.O000000o.O0000o0_2
+import cn.leancloud.LCObject
+import cn.leancloud.LCUser
 import toast.ToastHelper
-import O0000O0o.O000000o.O0000Oo0_2
-import O0000O0o.O000000o.O0000o0O.O00000Oo_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import android.graphics.Paint
 import android.os.Build
 import android.os.Bundle
@@ -53,11 +53,11 @@ class LoginActivity : BaseActivity() {
                             // Loading is dismissed only in onNext and onError. onComplete does
                             // nothing, so both paths must keep calling dismissLoading.
                             showLoading("")
-                            O0000o0_2.O00000Oo(email, password)
-                                    .O000000o(object : O0000Oo0_2<O0000o0_2> {
+                            LCUser.logIn(email, password)
+                                    .subscribe(object : Observer<LCUser> {
                                         override fun onComplete() {}
-                                        override fun onSubscribe(d: O00000Oo_2) {}
-                                        override fun onNext(user: O0000o0_2) {
+                                        override fun onSubscribe(d: Disposable) {}
+                                        override fun onNext(user: LCUser) {
                                             dismissLoading()
                                             val account = Account.fromAVUser(user)
                                             // A null or invalid account shows a failure, stores
@@ -66,12 +66,12 @@ class LoginActivity : BaseActivity() {
                                                 ToastHelper.makeText(activity, "登录失败").show()
                                             } else {
                                                 // Record the client type and device on the user; the save result is ignored
-                                                user.O000000o("clientType", "android")
-                                                user.O000000o("device", "${Build.MANUFACTURER}-${Build.MODEL}")
-                                                user.O0000oO0().O000000o(object : O0000Oo0_2<O0000OOo_2> {
+                                                user.put("clientType", "android")
+                                                user.put("device", "${Build.MANUFACTURER}-${Build.MODEL}")
+                                                user.saveInBackground().subscribe(object : Observer<LCObject> {
                                                     override fun onComplete() {}
-                                                    override fun onSubscribe(d: O00000Oo_2) {}
-                                                    override fun onNext(t: O0000OOo_2) {}
+                                                    override fun onSubscribe(d: Disposable) {}
+                                                    override fun onNext(t: LCObject) {}
                                                     override fun onError(e: Throwable) {}
                                                 })
                                                 // The account is handed to AccountManager before
@@ -101,7 +101,7 @@ class LoginActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventAccountChanged) {
-        if (AccountManager.account != null) {
+        if (AccountManager.getAccount() != null) {
             finish()
         }
     }

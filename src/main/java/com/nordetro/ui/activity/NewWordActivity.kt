@@ -1,7 +1,9 @@
 package com.nordetro.ui.activity
 
-import O00000o0.O0000Oo.O000000o.O0000OoO_2
-import O00000o0.O0000Oo.O000000o.O0000o00.O00000Oo_2
+import app.util2.dpToPx
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
 
 import android.content.Context
 import android.content.Intent
@@ -27,14 +29,14 @@ import com.nordetro.util.IntentUtil
 
 import java.util.LinkedList
 
-import kotlinx.android.synthetic.main.activity_new_word.*
-
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class NewWordActivity : BaseActivity() {
+    private val rvNewWords by lazy { findViewById<SwipeRecyclerView>(R.id.rvNewWords) }
+    private val emptyView by lazy { findViewById<View>(R.id.emptyView) }
 
     private val itemLayoutId = R.layout.itemview_newword
     private val stickyLayoutId = R.layout.itemview_newword_sticky
@@ -132,24 +134,24 @@ class NewWordActivity : BaseActivity() {
 
         rvNewWords.isNestedScrollingEnabled = false
         rvNewWords.layoutManager = LinearLayoutManager(this)
-        rvNewWords.addItemDecoration(O00000Oo_2(ContextCompat.getColor(this, R.color.divider_color), 1, 1))
+        rvNewWords.addItemDecoration(DefaultItemDecoration(ContextCompat.getColor(this, R.color.divider_color), 1, 1))
 
         // Only word rows get the delete menu. View types are layout ids, so header rows compare
         // unequal here.
         rvNewWords.setSwipeMenuCreator { leftMenu, rightMenu, position ->
             if(adapter.getItemViewType(position) == itemLayoutId) {
-                val delMenu = O0000OoO_2(activity)
-                delMenu.O000000o(0xFFDA544B.toInt())
-                delMenu.O000000o("删除")
-                delMenu.O00000o0(Color.WHITE)
-                delMenu.O00000o(O00000o0.O00000oo.O000000o.O000000o.O000000o_2.O000000o(this, 65f))
-                delMenu.O00000Oo(ViewGroup.LayoutParams.MATCH_PARENT)
-                rightMenu.O000000o(delMenu)
+                val delMenu = SwipeMenuItem(activity)
+                delMenu.setBackgroundColor(0xFFDA544B.toInt())
+                delMenu.setText("删除")
+                delMenu.setTextColor(Color.WHITE)
+                delMenu.setWidth(dpToPx(65f))
+                delMenu.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                rightMenu.addMenuItem(delMenu)
             }
         }
 
         rvNewWords.setOnItemMenuClickListener { bridge, adapterPosition ->
-            bridge.O000000o()
+            bridge.closeMenu()
             // adapterPosition indexes datas directly, headers included. The row stays on screen
             // until an EventNewWordDeleted for that word arrives in onEvent.
             val data = datas[adapterPosition]
@@ -214,7 +216,7 @@ class NewWordActivity : BaseActivity() {
         if(datas.size - 1 >= 0) {
             for (index in 0..datas.size - 1) {
                 val data = datas[index]
-                if(data is NewWord && data.word == event.data.word){
+                if(data is NewWord && data.word == event.wordLowerCase){
                     position = index
                     break
                 }
