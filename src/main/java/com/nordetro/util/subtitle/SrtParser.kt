@@ -1,6 +1,5 @@
 package com.nordetro.util.subtitle
 
-import O00000oO.O000000o.O000000o.O00000o0.O00000o0_2
 import com.jallarix.common.model.SubTitleFrame
 import com.jallarix.common.model.SubTitleFrameLine
 import com.nordetro.util.EncodingDetect
@@ -25,29 +24,29 @@ class SrtParser : ISubTitleParser {
                 // stream.
                 markSupportInputStream?.reset()
 
-                val srtObj = O00000o0_2(encoder).O000000o(markSupportInputStream)
+                val srtObj = subtitle.parser2.SrtParser(encoder).parse(markSupportInputStream)
                 if (srtObj != null) {
-                    for (cue in srtObj.O000000o()) {
+                    for (cue in srtObj.cues) {
                         // Null cues and cues whose start or end value fails the check are skipped,
                         // not reported.
                         cue ?: continue
-                        cue.O00000Oo().takeIf { it.O00000o() } ?: continue
-                        cue.O000000o().takeIf { it.O00000o() } ?: continue
+                        cue.header.takeIf { it.isValid } ?: continue
+                        cue.footer.takeIf { it.isValid } ?: continue
                         val frameLines = mutableListOf<SubTitleFrameLine>()
                         // When the value is 1, each text line becomes its own frame line.
                         // Otherwise all lines merge into one, joined by "\n".
-                        if (srtObj.O00000Oo() == 1) {
-                            cue.O00000o0()?.forEach {
+                        if (srtObj.origin == 1) {
+                            cue.lines?.forEach {
                                 frameLines.add(
                                     SubTitleFrameLine.parse(
-                                        srtObj.O00000Oo(),
+                                        srtObj.origin,
                                         it.toString()
                                     )
                                 )
                             }
                         } else {
                             val sb = StringBuilder()
-                            cue.O00000o0()?.forEachIndexed { i, it ->
+                            cue.lines?.forEachIndexed { i, it ->
                                 if (i > 0) sb.append("\n")
                                 // "|br|" in the text is turned into "<br>".
                                 sb.append(it.toString().replace("|br|", "<br>"))
@@ -56,10 +55,10 @@ class SrtParser : ISubTitleParser {
                         }
                         result.add(
                             SubTitleFrame(
-                                cue.O00000Oo().O00000o0().toInt(),
-                                cue.O000000o().O00000o0().toInt(),
+                                cue.header.totalMillis.toInt(),
+                                cue.footer.totalMillis.toInt(),
                                 frameLines,
-                                srtObj.O00000Oo()
+                                srtObj.origin
                             )
                         )
                     }

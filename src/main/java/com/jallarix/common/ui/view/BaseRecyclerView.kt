@@ -53,8 +53,8 @@ open class BaseRecyclerView(ct: Context, atta: AttributeSet?) : RelativeLayout(c
         adapter.notifyDataSetChanged()
     }
 
-    abstract class DataViewHolder protected constructor() :
-        RecyclerView.ViewHolder(null as View?) {
+    abstract class DataViewHolder protected constructor(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
         abstract fun setData(data: Any, position: Int)
     }
 

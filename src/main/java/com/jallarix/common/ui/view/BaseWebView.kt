@@ -29,7 +29,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.jallarix.common.model.EventNetworkUseableChanged
 import com.jallarix.common.model.EventSubTitleDownloaded
-import databinding.LayoutBaseWebViewBinding
+import app.binding.LayoutBaseWebViewBinding
 import app.download.MediaTypeChecker as ArchiveUtils
 import app.download.ArchiveExtractor as Decompressor
 import app.download.FileDownloader
@@ -552,7 +552,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     val topActivity = ActivityHolder.getTopActivity()
                     if (state) {
                         topActivity?.finish()
-                        EventBusHolder.post(EventSubTitleDownloaded(subTitleDir ?: FilePaths.subtitlesDir))
+                        EventBusHolder.post(EventSubTitleDownloaded(subTitleDir ?: FilePaths.subtitlesDir, emptyList()))
                     } else if (topActivity != null) {
                         ToastUtils.makeText(topActivity, "文件下载/解压失败，请尝试下载其他资源", Toast.LENGTH_LONG).show()
                     }

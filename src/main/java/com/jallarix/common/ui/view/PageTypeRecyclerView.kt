@@ -25,6 +25,9 @@ import app.ui.DataLoadListener
 import app.ui.LoadMoreView as LoadMoreFooterView
 import app.download.ScrollableChecker
 
+private val PageRecyclerViewBinding.prPull get() = refreshLayout
+private val PageRecyclerViewBinding.rvPageList get() = pageList
+
 open class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var pageCount: Int = 20
     private var currentPage: Int = 0

@@ -28,7 +28,7 @@ import androidx.annotation.UiThread
 import com.solratra.common.util.NetworkUtil
 import com.jallarix.common.model.EventNetworkUseableChanged
 import org.greenrobot.eventbus.EventBus as EventBusProvider
-import databinding.WebViewBinding
+import app.binding.SystemWebViewBinding as WebViewBinding
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -29,7 +29,7 @@ import org.jetbrains.anko.uiThread
 
 class MyNotesActivity : BaseListActivity() {
 
-    companion object
+    companion object {}
 
     override fun beforeListAdapter() {}
 
@@ -73,12 +73,12 @@ class MyNotesActivity : BaseListActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun filterDatas(allDatas: MutableList<Any>, searchKey: String): List<Any> {
+    override fun filterDatas(allDatas: MutableList<Any>, searchKey: String): MutableList<Any> {
         return allDatas.filter {
             // Empty search text matches every note, since contains("") is true. Matching is
             // case-sensitive, and rows of other types are dropped.
             it is SubTitleFrameIndex && it.nameWithoutSuffix.contains(searchKey)
-        }
+        }.toMutableList()
 
     }
 
@@ -87,7 +87,7 @@ class MyNotesActivity : BaseListActivity() {
         return R.layout.itemview_common_image_title_description
     }
 
-    override fun getViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
+    override fun getViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.itemview_common_image_title_description, parent, false)
         return NoteViewHolder(view)
@@ -95,7 +95,7 @@ class MyNotesActivity : BaseListActivity() {
 
     private fun loadNotes() {
         doAsync {
-            val subTitleFrameIndices = SubTitleFrameIndexStore.findWithNotes()
+            val subTitleFrameIndices = SubTitleFrameIndexStore.findWithNotes().toMutableList()
             // Sorted by name so rows keep a fixed order between loads. sortWith sorts the returned
             // list in place.
             subTitleFrameIndices.sortWith(compareBy { it.name })
@@ -104,12 +104,12 @@ class MyNotesActivity : BaseListActivity() {
                 // rows.
                 setAllDatas(ArrayList<Any>().apply { addAll(subTitleFrameIndices) })
                 // dataNum is read after setAllDatas, so the count shown matches the list just set.
-                setTitle("我的笔记" + "（" + dataNum + "）")
+                setTitle("我的笔记" + "（" + getDataNum() + "）")
             }
         }
     }
 
-    inner class NoteViewHolder(itemView: View) : ListViewHolder(itemView) {
+    inner class NoteViewHolder(itemView: View) : BaseListViewHolder(itemView) {
 
         override fun setData(item: Any, position: Int) {
             if (item is SubTitleFrameIndex) {
@@ -126,7 +126,7 @@ class MyNotesActivity : BaseListActivity() {
                         it.visibility = View.VISIBLE
                         val requestBuilder: RequestBuilder<Drawable> =
                             Glide.with(it.context).load(subTitleFrameIndex.iconUrl)
-                        (requestBuilder.OooO0OO() as RequestBuilder<*>).into(it)
+                        (requestBuilder.centerCrop() as RequestBuilder<*>).into(it)
                     }
                 }
 
@@ -139,7 +139,7 @@ class MyNotesActivity : BaseListActivity() {
                 itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         SubTitleNoteListActivity.start(
-                            activity,
+                            getActivity(),
                             subTitleFrameIndex.uri,
                             null,
                             subTitleFrameIndex.name,

@@ -29,12 +29,15 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.jallarix.common.model.EventNetworkUseableChanged
 
-import databinding.WebLayoutBinding
+import app.binding.LayoutBaseWebViewBinding as WebLayoutBinding
 
 import app.download.FileDownloader as FileNameResolver
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+
+private val WebLayoutBinding.btnRetry get() = reloadView
+private val WebLayoutBinding.layoutError get() = errorView
 
 open class TbsWebView : BaseWebLayout {
     /**
@@ -50,11 +53,11 @@ open class TbsWebView : BaseWebLayout {
 
     private fun loadCurrentUrl() {
         // A null or empty URL shows the error layout instead of loading.
-        if (webUrl == null || TextUtils.isEmpty(webUrl?.url())) {
+        if (webUrl == null || TextUtils.isEmpty(webUrl?.url)) {
             showEmptyView()
             return
         }
-        binding.wvWeb.loadUrl(webUrl?.url())
+        binding.wvWeb.loadUrl(webUrl?.url)
     }
 
     private fun showErrorView() {
@@ -75,18 +78,18 @@ open class TbsWebView : BaseWebLayout {
         binding.wvWeb.postDelayed({ binding.wvWeb.clearHistory() }, 1000)
     }
 
-    @UiThread
-    override fun getUrl(): String? {
+    @get:UiThread
+    override val url: String? get() {
         val url = binding.wvWeb.url
         // Falls back to originalUrl when url is empty.
         return if (TextUtils.isEmpty(url)) binding.wvWeb.originalUrl else url
     }
 
-    override fun canGoBack(): Boolean {
+    fun canGoBack(): Boolean {
         return binding.wvWeb.canGoBack()
     }
 
-    override fun goBack() {
+    fun goBack() {
         if (binding.wvWeb.canGoBack()) {
             binding.wvWeb.goBack()
         } else {
@@ -98,7 +101,7 @@ open class TbsWebView : BaseWebLayout {
         binding.wvWeb.onPause()
     }
 
-    override fun destroy() {
+    override fun destroyWebView() {
         if (binding.wvWeb != null) {
             try {
                 // false keeps the disk cache files. Exceptions are swallowed so the listeners
@@ -114,7 +117,7 @@ open class TbsWebView : BaseWebLayout {
         loadListener = null
     }
 
-    override fun onResume() {
+    fun onResume() {
         binding.wvWeb.onResume()
     }
 
@@ -151,7 +154,7 @@ open class TbsWebView : BaseWebLayout {
             pluginState = WebSettings.PluginState.ON
             //支持定位
             setGeolocationEnabled(true)
-            renderPriority = WebSettings.RenderPriority.HIGH
+            setRenderPriority(WebSettings.RenderPriority.HIGH)
             allowFileAccess = true
             javaScriptCanOpenWindowsAutomatically = true
             builtInZoomControls = false
@@ -213,20 +216,20 @@ open class TbsWebView : BaseWebLayout {
                     if (titleStr != title) {
                         // Posted so that getUrl, which is marked UiThread, runs on the UI thread.
                         post {
-                            val url = getUrl() ?: ""
+                            val url = this@TbsWebView.url ?: ""
                             // lastUrl makes each URL go through the YouTube and TED handling once,
                             // even if its title changes several times.
                             if (url != lastUrl) {
                                 if (url.isNotBlank()) {
                                     //处理youTube链接
-                                    if (titleStr.contains("YouTube") && handleYouTube(context, url)) {
+                                    if (titleStr.contains("YouTube") && handleYoutubeVideo(context, url)) {
                                         // When the handler takes the URL, the page is popped so it
                                         // does not stay on screen; with no history it stays.
                                         if (binding.wvWeb.canGoBack()) {
                                             binding.wvWeb.goBack()
                                         }
                                     } else if (titleStr.contains("ted", true)) {
-                                        if (handleTed(context, url) && binding.wvWeb.canGoBack()) {
+                                        if (handleTedTalks(context, url) && binding.wvWeb.canGoBack()) {
                                             binding.wvWeb.goBack()
                                         }
                                     }
@@ -279,7 +282,7 @@ open class TbsWebView : BaseWebLayout {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                return shouldOverrideUrl(url)
+                return shouldOverrideUrlLoading2(url)
             }
 
             override fun onLoadResource(webView: WebView?, url: String?) {
@@ -292,7 +295,7 @@ open class TbsWebView : BaseWebLayout {
                 LogUtil.d("BaseWebView  onPageStarted  $url")
                 // External URLs are handed off, then loading stops and the view steps back, so the
                 // view does not stay on that URL. curPageUrl and the listener are left untouched.
-                if (isExternalUrl(url)) {
+                if (shouldRestrictLink(url)) {
                     ExternalAppUtil.openWebUrl(context, url)
                     view.stopLoading()
                     if (canGoBack()) {
@@ -339,13 +342,16 @@ open class TbsWebView : BaseWebLayout {
             if (!url.isNullOrBlank() && !contentDisposition.isNullOrBlank()) {
                 val fileName = FileNameResolver.guessFileName(url, contentDisposition, mimetype)
                 if (!fileName.isNullOrBlank()) {
-                    startDownload(url, fileName, curPageUrl)
+                    confirmDownload(url, fileName, curPageUrl)
                 }
             }
         }
     }
 
-    open fun reload() {
+    override fun goForward() = binding.wvWeb.goForward()
+    override fun canGoForward() = binding.wvWeb.canGoForward()
+
+    override fun reload() {
         if (binding.wvWeb != null) {
             binding.wvWeb.reload()
         }
