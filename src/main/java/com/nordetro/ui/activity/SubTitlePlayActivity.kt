@@ -676,7 +676,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
             rightMenu.addMenuItem(
                 SwipeMenuItemBuilder(getActivity())
-                    .setBackground(color)
+                    .setBackgroundColor(color)
                     .setImage(icon)
                     .setWidth(itemWidth)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
@@ -690,7 +690,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
             rightMenu.addMenuItem(
                 SwipeMenuItemBuilder(getActivity())
-                    .setBackground(color)
+                    .setBackgroundColor(color)
                     .setImage(icon)
                     .setWidth(itemWidth)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
@@ -699,7 +699,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_edit_note), iconSize), Color.WHITE)
                 rightMenu.addMenuItem(
                     SwipeMenuItemBuilder(getActivity())
-                        .setBackground(getColor(R.color.btn_blue_pressed))
+                        .setBackgroundColor(getColor(R.color.btn_blue_pressed))
                         .setImage(icon)
                         .setWidth(itemWidth)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
@@ -709,7 +709,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.drawable.ic_note_24), iconSize), Color.WHITE)
                 rightMenu.addMenuItem(
                     SwipeMenuItemBuilder(getActivity())
-                        .setBackground(getColor(R.color.app_yellow))
+                        .setBackgroundColor(getColor(R.color.app_yellow))
                         .setImage(icon)
                         .setWidth(itemWidth)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
