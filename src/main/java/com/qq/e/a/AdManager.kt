@@ -22,7 +22,7 @@ object AdManager {
 
     fun init(context: Context, channel: String) {
         // Only the application context is handed on, so this singleton never holds an Activity.
-        CH.setContext(context.applicationContext)
+        CH.context = context.applicationContext
         SUtil.saveChannel(channel)
     }
 
@@ -32,7 +32,7 @@ object AdManager {
         loadAdConfigListFromNet(object : Result<List<AdConfig>> {
             override fun onResult(r: List<AdConfig>) {
                 SUtil.saveRequestAdConfigTime()
-                val channel = SUtil.channel
+                val channel = SUtil.getChannel()
                 var target: AdConfig? = null
                 for (o in r) {
                     if (o.channel == channel) {
@@ -58,10 +58,10 @@ object AdManager {
 
     fun loadAdConfig(callback: Result<AdConfig>, forceRefresh: Boolean = false) {
         val currentTime = System.currentTimeMillis()
-        val adConfig = SUtil.adConfig
+        val adConfig = SUtil.getAdConfig()
         // The cached config is reused for 120 minutes (7,200,000 ms) after the last successful
         // answer.
-        if (forceRefresh || adConfig == null || currentTime - SUtil.requestAdConfigTime > 1000L * 60 * 120) {
+        if (forceRefresh || adConfig == null || currentTime - SUtil.getRequestAdConfigTime() > 1000L * 60 * 120) {
             loadAdConfigFromNet(callback)
         } else {
             callback.onResult(adConfig)
@@ -72,7 +72,7 @@ object AdManager {
         AdUtil.excuteNetTask {
             var maConfList: List<AdConfig>? = null
             try {
-                val appChannel = SUtil.channel
+                val appChannel = SUtil.getChannel()
                 if (appChannel != null && appChannel.isNotBlank()) {
                     val url =
                         "https://config.portal.example/getAppEntranceConfig?p_productType=0&p_terminalType=2&p_appVersion=7.4.2&p_appVersionCode=1297&app_name=outdoorassistant"
@@ -160,13 +160,13 @@ object AdManager {
     }
 
     fun loadDialogAds(callback: Result<List<DialogAd>>, forceRefresh: Boolean = false) {
-        val adConfig = SUtil.adConfig
+        val adConfig = SUtil.getAdConfig()
         if (adConfig == null || !adConfig.on) {
             callback.onFailed("config off")
         } else {
             val currentTime = System.currentTimeMillis()
-            val cacheAds = SUtil.dialogAds
-            val timeUpdateAds = SUtil.requestAdListTime
+            val cacheAds = SUtil.getDialogAds()
+            val timeUpdateAds = SUtil.getRequestAdListTime()
             // The cache is only used when it is fresh and was fetched on the same day
             if (forceRefresh || cacheAds == null
                 || cacheAds.isEmpty() || currentTime - timeUpdateAds > adConfig.updateGapMinutes * 60000 || AdUtil.getFormatedDate(
@@ -213,7 +213,7 @@ object AdManager {
                 }
             }
             if (filtedList.isNotEmpty()) {
-                val oid = SUtil.adLastShowObjId
+                val oid = SUtil.getAdLastShowObjId()
                 var index = 0
                 if (oid != null && oid.isNotBlank()) {
                     var temp0 = -1
@@ -263,7 +263,7 @@ object AdManager {
 
     fun loadNextDialogAd(callback: Result<DialogAd>) {
         // Only every other call tries to load an ad
-        if (SUtil.loadIndexAndAdd % 2 != 0L) {
+        if (SUtil.getLoadIndexAndAdd() % 2 != 0L) {
             callback.onFailed("not index")
         } else {
             loadAdConfig(object : Result<AdConfig> {
@@ -277,7 +277,7 @@ object AdManager {
                         }
                         // A missing showGapMinutes counts as 60 minutes, which is 3,600,000 ms.
                         val gap = (r.showGapMinutes ?: 60) * 60000
-                        var lastShowTime = SUtil.adLastShowTime
+                        var lastShowTime = SUtil.getAdLastShowTime()
                         val currentTime = System.currentTimeMillis()
                         if (lastShowTime == 0L) {
                             // On the first run there is no recorded show time, so one is saved

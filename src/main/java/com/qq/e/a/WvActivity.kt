@@ -54,7 +54,7 @@ class WvActivity : AppCompatActivity() {
         // none.
         if (wvWebView.canGoBack()) {
             wvWebView.goBack()
-            tvTitle.text = wvWebView.title
+            tvTitle.text = wvWebView.getTitle()
         } else
             super.onBackPressed()
     }
