@@ -10,12 +10,16 @@ import app.ui.DataLoadListener;
 import app.network.ApiConfig;
 import cn.leancloud.LCUser;
 import com.jallarix.common.model.EnttResource;
+import com.jallarix.common.model.EnttResourceSubFile;
 import com.jallarix.common.model.HttpResult;
 import com.jallarix.logic.AccountManager;
 import com.jallarix.model.Account;
 import com.jallarix.model.JallarixAppConfig;
 import com.nordetro.NordetroApplication;
 import com.nordetro.R;
+import com.nordetro.db.EnttResourceSubFileDB;
+import com.nordetro.logic.EnttResourceSubFileDownloadManager;
+import com.nordetro.logic.FuncExtKt;
 import com.nordetro.ui.view.FindPageListView;
 import io.reactivex.Observable;
 import java.net.URI;
@@ -55,22 +59,41 @@ public class StubServerTest {
 
     /** The Find tab's list of one type (FindPageListView.queryPage): newest first, each course with its episodes. */
     @Test
-    @SuppressWarnings("unchecked")
     public void findTabListsCoursesOfOneTypeNewestFirst() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof NordetroApplication);
-        AtomicReference<Object> got = new AtomicReference<>();
-        new FindPageListView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), "Film")
-            .queryPage(0, 20, new DataLoadListener<Object>() {
-                public void onDataLoaded(int fromIndex, List<?> datas) { got.set(datas); }
-                public void onDataError(int fromIndex, String errorInfo) { got.set(errorInfo); }
-            });
         List<String> titles = new ArrayList<>();
-        for (EnttResource course : (List<EnttResource>) settle(got)) {
+        for (EnttResource course : findTab("Film")) {
             assertEquals("Film", course.getType());
             assertTrue(course.getSubfiles().size() >= 2 && course.getSubfiles().get(0).getAudio_fileId() != null);
             titles.add(course.getTitle());
         }
         assertEquals(List.of("The Lost Key", "Harbor Morning"), titles);
+    }
+
+    /** An episode of a listed course downloads (EnttResourceSubFileDownloadManager) to a playable audio and subtitle pair. */
+    @Test
+    public void aListedEpisodeDownloads() {
+        EnttResourceSubFile episode = findTab("Film").get(0).getSubfiles().get(0);
+        EnttResourceSubFileDownloadManager.INSTANCE.start(episode);
+        EnttResourceSubFile saved = null;
+        for (int i = 0; i < 1000 && (saved == null || !FuncExtKt.isDownloadSuccess(saved)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+            saved = EnttResourceSubFileDB.INSTANCE.query(episode.getParentObjectId(), episode.getAudio_fileId());
+        }
+        assertTrue(saved != null && FuncExtKt.isDownloadSuccess(saved));
+        assertTrue(new java.io.File(FuncExtKt.getSrtFilePath(saved)).length() > 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<EnttResource> findTab(String type) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        new FindPageListView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), type)
+            .queryPage(0, 20, new DataLoadListener<Object>() {
+                public void onDataLoaded(int fromIndex, List<?> datas) { got.set(datas); }
+                public void onDataError(int fromIndex, String errorInfo) { got.set(errorInfo); }
+            });
+        return (List<EnttResource>) settle(got);
     }
 
     /** VipApi.getAppConfig reaches its callback with the server's config. */

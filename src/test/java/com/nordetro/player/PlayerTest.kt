@@ -24,17 +24,20 @@ class PlayerTest {
         val dir = File("stubs/data/files").absoluteFile
         val info = PlayInfo("film1-ep1", File(dir, "film1-ep1.ogg").path, File(dir, "film1-ep1.srt").path)
         val activity = Robolectric.buildActivity(SubTitlePlayActivity::class.java, SubTitlePlayActivity.getIntent(listOf(info), 0)).setup().get()
-        repeat(60) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
         val lines = mutableListOf<String>()
         fun walk(v: android.view.View) {
             if (v.id == R.id.tvLineMovie) lines.add((v as TextView).text.toString())
             if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.findViewById(R.id.rvList))
-        assertEquals("The boats are back.", lines.first())
+        // Runs the main looper until the lines are listed and playback has moved (at most 5 s).
+        for (i in 0 until 250) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            lines.clear()
+            walk(activity.findViewById(R.id.rvList))
+            if (lines.isNotEmpty() && SubTitlePlayManager.player?.getMusicPlayer()?.getCurrentTime() ?: 0 > 0) break
+        }
+        assertEquals("The boats are back.", lines.firstOrNull())
         assertTrue(SubTitlePlayManager.player!!.getMusicPlayer().getCurrentTime() > 0)
     }
 }
