@@ -1,7 +1,7 @@
 package com.nordetro.model
 
 import O00000Oo.O000000o.O0000OOo_2
-import O00000o0.O00000oo.O000000o.O000000o.O00000Oo_2
+import ext.BooleanHelper
 
 import com.alibaba.fastjson.JSON
 import com.nordetro.FileConfiger

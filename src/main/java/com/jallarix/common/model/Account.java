@@ -4,12 +4,12 @@ import cn.leancloud.LCUser;
 
 import java.util.Date;
 
-import strings.StringUtils;
+import app.util2.StringUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import objects.ObjectUtils;
+import ext.NullDefaultsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

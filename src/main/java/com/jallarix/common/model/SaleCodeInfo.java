@@ -1,8 +1,8 @@
 package com.jallarix.common.model;
 
-import strings.StringUtils;
+import app.util2.StringUtils;
 
-import objects.ObjectUtils;
+import ext.NullDefaultsKt;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -25,12 +25,11 @@ import com.nordetro.util.subtitle.SubTitleParser
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.activity_all_subtitle_list.*
-
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 import xyz.danoz.recyclerviewfastscroller.sectionindicator.SectionIndicator
+import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller
 
 /**
  * Lists every frame of one subtitle file. The screen closes itself if the path is blank, the file
@@ -62,6 +61,8 @@ class AllSubTitleListActivity : BaseActivity() {
     }
     private val datas: MutableList<SubTitleFrame> = ArrayList()
     private val listAdapter = ListAdapter()
+    private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
+    private val fastScroller by lazy { findViewById<VerticalRecyclerViewFastScroller>(R.id.fastScroller) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,12 +20,11 @@ import com.nordetro.util.FileUtil
 import com.nordetro.util.TimeUtil
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
 
-import kotlinx.android.synthetic.main.dialog_all_subtitle_list.*
-
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 import xyz.danoz.recyclerviewfastscroller.sectionindicator.SectionIndicator
+import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller
 
 class AllSubTitleListDialog(context: Context, val data: EnttResource) : BaseFullScreenDialog(context) {
     private val layoutManagerLazy = lazy {
@@ -36,6 +35,8 @@ class AllSubTitleListDialog(context: Context, val data: EnttResource) : BaseFull
     private val subtitleFrames = ArrayList<SubTitleFrame>()
 
     private val listAdapter: ListAdapter = ListAdapter()
+    private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
+    private val fastScroller by lazy { findViewById<VerticalRecyclerViewFastScroller>(R.id.fastScroller) }
 
     init {
         setContentViewWithToolbar(R.layout.dialog_all_subtitle_list)

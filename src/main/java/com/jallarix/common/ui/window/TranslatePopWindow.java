@@ -1,7 +1,7 @@
 package com.jallarix.common.ui.window;
 
 import app.util2.EventBusHelper;
-import util.TintUtils;
+import app.util2.DrawableUtils2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,15 +23,15 @@ import com.jallarix.common.ui.activity.webview.WebviewActivity;
 import com.jallarix.common.ui.widget.AutoLineLayout;
 import com.jallarix.common.ui.widget.maxheightscrollview.MaxHeightScrollView;
 
-import api.TranslateApi;
+import app.download.WordTranslator;
 
 import app.util2.StringUtils;
 
-import anim.AnimationBuilder;
-import anim.AnimationType;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
-import config.ConfigHolder;
-import newword.NewWordRepository;
+import app.state.AppState;
+import app.translation.NewWordRegistry;
 
 import org.jetbrains.anko.Sdk27PropertiesKt;
 import org.jetbrains.annotations.NotNull;

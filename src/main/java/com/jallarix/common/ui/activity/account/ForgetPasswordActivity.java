@@ -8,9 +8,9 @@ import com.allen.library.SuperButton;
 import com.solratra.common.ui.activity.base.BaseActivity;
 import com.jallarix.common.model.EventAccountChanged;
 
-import databinding.ActivityForgetPasswordBinding;
+import app.databinding.ForgetPasswordBinding;
 
-import account.AccountManager;
+import com.jallarix.logic.AccountManager;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -11,9 +11,9 @@ import com.solratra.common.ui.activity.base.BaseActivity;
 import com.jallarix.common.model.EventAccountChanged;
 import com.jallarix.common.model.EventAccountRegistWaitCheck;
 
-import databinding.ActivityLoginBinding;
+import app.databinding.LoginBinding;
 
-import account.AccountManager;
+import com.jallarix.logic.AccountManager;
 
 import kotlin.jvm.internal.Intrinsics;
 

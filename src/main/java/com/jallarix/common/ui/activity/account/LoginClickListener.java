@@ -9,7 +9,7 @@ import cn.leancloud.LCUser;
 
 import com.allen.library.SuperButton;
 
-import account.AccountManager;
+import com.jallarix.logic.AccountManager;
 
 import kotlin.text.StringsKt;
 

@@ -7,8 +7,8 @@ import com.jallarix.common.model.Account;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import session.UserHelper;
-import session.UserSession;
+import app.net.ClientParamsKtKt;
+import com.jallarix.logic.AccountManager;
 
 import o000Oo0o.o000O00O_2;
 

@@ -7,8 +7,8 @@ import com.jallarix.common.model.Account;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import account.AccountManager;
-import account.Extensions;
+import com.jallarix.logic.AccountManager;
+import app.net.ClientParamsKtKt;
 
 import toast.ToastHelper;
 

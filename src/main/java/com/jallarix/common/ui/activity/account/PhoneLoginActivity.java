@@ -1,6 +1,6 @@
 package com.jallarix.common.ui.activity.account;
 
-import util.PhoneUtils;
+import app.util2.StringUtils;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -18,9 +18,9 @@ import cn.leancloud.sms.LCSMSOption;
 import com.solratra.common.ui.activity.base.BaseActivity;
 import com.jallarix.common.model.EventAccountChanged;
 
-import databinding.ActivityPhoneLoginBinding;
+import app.databinding.PhoneLoginBinding;
 
-import session.UserSession;
+import com.jallarix.logic.AccountManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -8,7 +8,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import account.Extensions;
+import app.translation.CommonExtensionsKt;
 
 import toast.ToastHelper;
 

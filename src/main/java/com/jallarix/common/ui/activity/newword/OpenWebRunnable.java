@@ -3,7 +3,7 @@ package com.jallarix.common.ui.activity.newword;
 import com.jallarix.common.model.NewWord;
 import com.jallarix.common.ui.activity.webview.WebviewActivity;
 
-import config.AppConfig;
+import app.state.AppState;
 
 /**
  * Passed to TranslatePopWindow as the follow-up action for a word.

@@ -7,7 +7,7 @@ import com.jallarix.common.model.NewWord;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import data.AccountStore;
+import app.translation.CommonExtensionsKt;
 
 import task.BaseTask;
 
