@@ -259,6 +259,8 @@ public class Start {
         f.setAccessible(true);
         List<View> all = new ArrayList<>((List<View>) f.get(inst)), shown = new ArrayList<>();
         for (View v : all) if (v.isShown()) shown.add(v);
+        // Activities under the top one are covered: their windows are neither shown nor tapped.
+        for (int i = 0; i < stack.size() - 1; i++) shown.remove(stack.get(i).controller.get().getWindow().getDecorView());
         return shown;
       } catch (Exception e) {
         throw new RuntimeException(e);
