@@ -9,6 +9,8 @@ import android.view.ContextThemeWrapper;
 import app.ui.DataLoadListener;
 import app.network.ApiConfig;
 import cn.leancloud.LCUser;
+import app.download.WordTranslator;
+import com.jallarix.common.model.BaseTranslation;
 import com.jallarix.common.model.EnttResource;
 import com.jallarix.common.model.EnttResourceSubFile;
 import com.jallarix.common.model.HttpResult;
@@ -50,6 +52,7 @@ public class StubServerTest {
         server = StubServer.start(root == null ? 0 : URI.create(root).getPort(), StubServer.defaultData());
         ApiConfig.INSTANCE.setBaseUrl(server.apiUrl());
         ApiConfig.INSTANCE.setLeanCloudServerUrl(server.url());
+        ApiConfig.INSTANCE.setDictUrl(server.url() + "/dict");
     }
 
     @AfterClass
@@ -94,6 +97,14 @@ public class StubServerTest {
                 public void onDataError(int fromIndex, String errorInfo) { got.set(errorInfo); }
             });
         return (List<EnttResource>) settle(got);
+    }
+
+    /** A word looked up as the word dialog does (WordTranslator: no local dictionary, the online one). */
+    @Test
+    public void aWordIsLookedUpInTheOnlineDictionary() {
+        BaseTranslation word = (BaseTranslation) await(r -> WordTranslator.INSTANCE.lookupTranslation("Key", "en", "zh", r));
+        assertEquals("key", word.getWord());
+        assertTrue(word.getJoinExplains(";").contains("钥匙"));
     }
 
     /** VipApi.getAppConfig reaches its callback with the server's config. */
