@@ -148,6 +148,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         @LineVisible
         var subTitleShowMode: Int = 0
 
+        /** Shows an AB range as "start   ——   end" (h:m:s). */
+        fun showTimeRangeText(rangeText: TextView, low: Float, high: Float) {
+            rangeText.text = TimeFormatter.formatHms(low.toLong()) + "   ——   " + TimeFormatter.formatHms(high.toLong())
+        }
+
         /**
          * Builds a list starting with the given audio, followed by the files from
          * findNextAudioFiles, and starts at index 0.
@@ -339,10 +344,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
             rangeSeekBar.setProgress(leftValue, rightValue)
 
-            fun showTimeRangeText() {
-                tvTimeRange.text = TimeFormatter.formatHms(leftValue.toLong()) + "   ——   " +
-                    TimeFormatter.formatHms(rightValue.toLong())
-            }
+            fun showTimeRangeText() = showTimeRangeText(tvTimeRange, leftValue, rightValue)
             showTimeRangeText()
 
             rangeSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {

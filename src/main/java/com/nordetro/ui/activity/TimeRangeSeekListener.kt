@@ -1,7 +1,6 @@
 package com.nordetro.ui.activity
 
 import android.widget.TextView
-import app.util2.TimeFormatter
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
@@ -22,8 +21,7 @@ class TimeRangeSeekListener(
         if (isFromUser) {
             lowValue.element = lv
             highValue.element = rv
-            rangeText.text = TimeFormatter.formatHms(lowValue.element.toLong()) + "   ——   " +
-                TimeFormatter.formatHms(highValue.element.toLong())
+            SubTitlePlayActivity.showTimeRangeText(rangeText, lowValue.element, highValue.element)
         }
     }
 
