@@ -3,21 +3,16 @@
 package com.nordetro.donate
 
 import android.app.Activity
+import app.util2.ActivityNavigator
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 
 object AlipayDonate {
     private const val ALIPAY_PACKAGE = "com.eg.android.AlipayGphone"
 
-    fun hasInstalledAlipayClient(context: Context): Boolean = try {
-        context.packageManager.getPackageInfo(ALIPAY_PACKAGE, 0)
-        true
-    } catch (e: PackageManager.NameNotFoundException) {
-        false
-    }
+    fun hasInstalledAlipayClient(context: Context): Boolean = ActivityNavigator.isAppInstalled(ALIPAY_PACKAGE)
 
     /** Opens the Alipay client on the payee's QR code; false when no app takes the link. */
     fun startAlipayClient(activity: Activity, payCode: String): Boolean = try {

@@ -3,21 +3,16 @@
 package com.nordetro.donate
 
 import android.app.Activity
+import app.util2.ActivityNavigator
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 
 object WeiXinDonate {
     private const val WEIXIN_PACKAGE = "com.tencent.mm"
 
-    fun hasInstalledWeiXinClient(context: Context): Boolean = try {
-        context.packageManager.getPackageInfo(WEIXIN_PACKAGE, 0)
-        true
-    } catch (e: PackageManager.NameNotFoundException) {
-        false
-    }
+    fun hasInstalledWeiXinClient(context: Context): Boolean = ActivityNavigator.isAppInstalled(WEIXIN_PACKAGE)
 
     /** Starts WeChat on its scanner; false when WeChat cannot be started. */
     fun gotoWeChatQrScan(activity: Activity): Boolean = try {
