@@ -78,12 +78,10 @@ public class StubServerTest {
     public void aListedEpisodeDownloads() {
         EnttResourceSubFile episode = findTab("Film").get(0).getSubfiles().get(0);
         EnttResourceSubFileDownloadManager.INSTANCE.start(episode);
-        EnttResourceSubFile saved = null;
-        for (int i = 0; i < 1000 && (saved == null || !FuncExtKt.isDownloadSuccess(saved)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
-            saved = EnttResourceSubFileDB.INSTANCE.query(episode.getParentObjectId(), episode.getAudio_fileId());
-        }
+        EnttResourceSubFile saved = (EnttResourceSubFile) settle(() -> {
+            EnttResourceSubFile f = EnttResourceSubFileDB.INSTANCE.query(episode.getParentObjectId(), episode.getAudio_fileId());
+            return f != null && FuncExtKt.isDownloadSuccess(f) ? f : null;
+        });
         assertTrue(saved != null && FuncExtKt.isDownloadSuccess(saved));
         assertTrue(new java.io.File(FuncExtKt.getSrtFilePath(saved)).length() > 0);
     }
@@ -96,7 +94,7 @@ public class StubServerTest {
                 public void onDataLoaded(int fromIndex, List<?> datas) { got.set(datas); }
                 public void onDataError(int fromIndex, String errorInfo) { got.set(errorInfo); }
             });
-        return (List<EnttResource>) settle(got);
+        return (List<EnttResource>) settle(got::get);
     }
 
     /** A word looked up as the word dialog does (WordTranslator: no local dictionary, the online one). */
@@ -135,7 +133,7 @@ public class StubServerTest {
             public void onSuccess(Object result) { got.set(result); }
             public void onFail(String error, Exception e) { got.set(new Exception(error, e)); }
         });
-        return settle(got);
+        return settle(got::get);
     }
 
     /** Runs the main looper until the app's LeanCloud call delivers its first result. */
@@ -143,12 +141,13 @@ public class StubServerTest {
     private static <T> T await(Observable<T> call) {
         AtomicReference<Object> got = new AtomicReference<>();
         call.subscribe(got::set, got::set);
-        Object result = settle(got);
+        Object result = settle(got::get);
         if (result instanceof Throwable) throw new AssertionError((Throwable) result);
         return (T) result;
     }
 
-    private static Object settle(AtomicReference<Object> got) {
+    /** Runs the main looper until the result is there (at most 10 s). */
+    private static Object settle(java.util.function.Supplier<Object> got) {
         for (int i = 0; i < 1000 && got.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { break; }
