@@ -46,7 +46,7 @@ public final class WordExporter extends BaseTask {
                 // Nothing is exported when the list is empty or holds no NewWord. The file name is
                 // "生词-" plus the current time to the second.
                 if (!words.isEmpty()) {
-                    AccountStore.exportWords(words, "生词-" + DateUtil.getFormatedDate(System.currentTimeMillis(),
+                    CommonExtensionsKt.exportWordsToFile(words, "生词-" + DateUtil.getFormatedDate(System.currentTimeMillis(),
                             "yyyy-MM-dd-HH-mm-ss", ""));
                 }
             }
