@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,12 +28,14 @@ final class LeanStore {
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Map<String, Map<String, JsonObject>> classes = new LinkedHashMap<>();
 
-    synchronized void load(Path dir) throws IOException {
+    /** Loads the rows of dir's files; "{server}" in their text stands for the server's root (http://127.0.0.1:port). */
+    synchronized void load(Path dir, String root) throws IOException {
         if (!Files.isDirectory(dir)) return;
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.json")) {
             for (Path f : files) {
                 String cls = f.getFileName().toString().replaceFirst("\\.json$", "");
-                for (JsonElement e : Json.read(f).getAsJsonArray()) {
+                String text = new String(Files.readAllBytes(f), StandardCharsets.UTF_8).replace("{server}", root);
+                for (JsonElement e : Json.parse(text).getAsJsonArray()) {
                     JsonObject row = e.getAsJsonObject();
                     String now = LeanStore.now();
                     if (!row.has("objectId")) row.addProperty("objectId", newId());

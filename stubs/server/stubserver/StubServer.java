@@ -39,7 +39,7 @@ public final class StubServer {
         this.uploadDir = Files.createTempDirectory("stub-uploads");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         root = "http://127.0.0.1:" + http.getAddress().getPort();
-        lean.load(dataDir.resolve("leancloud"));
+        lean.load(dataDir.resolve("leancloud"), root);
         LeanApi leanApi = new LeanApi(this);
         leanApi.fillFiles();
         handle("/1.1/", leanApi::handle);
