@@ -14,9 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The app's own API (ApiConfig.baseUrl = server root + "/api"), with the paths and bodies of
  * app/net/VipApi.kt and BuyVipActivity: app config, device add/verify, sale-code bind/info, Pro
- * info, product list, pay and QR pay. The user is the LeanCloud user whose session token comes as
- * "Authorization: Bearer <token>". URL signatures are not checked. Every reply is
- * {res, code, msg, data}; a payment is never completed, so Pro info always has no end time.
+ * info, product list, pay and QR pay (an order page; the order stays unpaid). The user is the
+ * LeanCloud user whose session token comes as "Authorization: Bearer <token>". URL signatures
+ * are not checked. Every reply but the QR order page is {res, code, msg, data}; a payment is
+ * never completed, so Pro info always has no end time.
  * Paths without the /api prefix land here too: a base URL fixed in the code (http://api...example)
  * reaches this server through a hosts file and --port 80.
  */
@@ -113,10 +114,22 @@ final class AppApi {
                 fail(ex, 402, "payment is not available here; the order stays unpaid");
                 return;
             }
-            case "/vip/qrCodePay":
-                server.console.println("stub server: QR pay request of " + uid + " for product " + ex.query.get("productId") + ": left unpaid");
-                ex.send(402, "text/plain; charset=utf-8", "unpaid".getBytes(StandardCharsets.UTF_8));
+            case "/vip/qrCodePay": {
+                // The page QrBuyDialog shows: the order's code and a placeholder for its QR code.
+                JsonObject p = product(ex.query.get("productId"));
+                if (p == null) {
+                    ex.send(404, "text/plain; charset=utf-8", "no such product".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                String order = "QR" + LeanStore.newId().substring(0, 12).toUpperCase();
+                server.console.println("stub server: QR pay order " + order + " of " + uid + " for product " + Json.str(p, "id") + ": left unpaid");
+                String price = String.format("%.2f", (p.has("promotionPrice") ? p.get("promotionPrice") : p.get("price")).getAsInt() / 100.0);
+                String page = "<html><body style=\"text-align:center\"><h3>" + Json.str(p, "name") + "</h3><p>" + price + "</p>"
+                    + "<div style=\"margin:auto;width:160px;height:160px;background:#333\"></div>"
+                    + "<p>Order " + order + "</p><p>Unpaid: no payment completes on this server.</p></body></html>";
+                ex.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
+            }
             default:
                 ex.send(404, Json.of("res", 0, "code", 404, "msg", "unknown path " + path));
         }
