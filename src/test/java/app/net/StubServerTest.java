@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import app.ui.DataLoadListener;
 import app.network.ApiConfig;
 import cn.leancloud.LCUser;
+import app.download.SubtitleFileManager;
 import app.download.WordTranslator;
+import app.settings.StoragePaths;
 import com.jallarix.common.model.BaseTranslation;
 import com.jallarix.common.model.EnttResource;
 import com.jallarix.common.model.EnttResourceSubFile;
 import com.jallarix.common.model.HttpResult;
+import com.jallarix.common.model.SubTitleFrame;
+import com.jallarix.common.ui.view.PageRecyclerView;
 import com.jallarix.logic.AccountManager;
 import com.jallarix.model.Account;
 import com.jallarix.model.JallarixAppConfig;
@@ -32,6 +37,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
@@ -84,6 +90,30 @@ public class StubServerTest {
         });
         assertTrue(saved != null && FuncExtKt.isDownloadSuccess(saved));
         assertTrue(new java.io.File(FuncExtKt.getSrtFilePath(saved)).length() > 0);
+    }
+
+    /** Scrolled to its end, the Find tab's Speech list (20 a page) loads its second page. */
+    @Test
+    public void findTabLoadsItsSecondPage() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FindPageListView find = new FindPageListView(new ContextThemeWrapper(activity, R.style.AppTheme), "Speech");
+        activity.setContentView(find);
+        PageRecyclerView list = find.findViewById(R.id.rvList);
+        settle(() -> list.getDatas().size() >= 20 ? true : null);
+        list.getRecyclerView().smoothScrollToPosition(list.getDatas().size());
+        settle(() -> list.getDatas().size() > 20 ? true : null);
+        assertEquals(25, list.getDatas().size());
+    }
+
+    /** Course detail's full subtitle (FuncExt.downloadFullSubFile) downloads to the course's lines, read as SubTitleDetailActivity reads them. */
+    @Test
+    public void aCoursesFullSubtitleDownloads() {
+        String path = FuncExtKt.downloadFullSubFile(findTab("Film").get(0), null);
+        List<String> lines = new ArrayList<>();
+        for (SubTitleFrame f : SubtitleFileManager.INSTANCE.loadSubtitlesOrCache(path, StoragePaths.INSTANCE.getExternalDownloadDir(), null, null)) {
+            lines.add(f.getShowTwoLineText().trim());
+        }
+        assertEquals(List.of("Where is my key?", "Look under the mat.", "I found it.", "Now we can go home."), lines);
     }
 
     @SuppressWarnings("unchecked")
