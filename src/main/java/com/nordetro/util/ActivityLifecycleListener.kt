@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.nordetro.ui.activity.MainActivity
-import com.nordetro.ui.activity.base.BaseMvpActivity
+import com.solratra.common.ui.activity.base.BaseMvpActivity
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.LinkedList
