@@ -141,6 +141,8 @@ public class SuperTextView extends LinearLayout {
     private SwitchCompat switchView() {
         if (switchView == null) {
             switchView = new SwitchCompat(getContext());
+            // The switch carries the row's id, so it is found and shown under the row's name.
+            switchView.setId(getId());
             addView(switchView);
         }
         return switchView;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,17 +13,27 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.yanzhenjie.recyclerview.SwipeMenuLayout;
+import com.yanzhenjie.recyclerview.SwipeMenuView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -30,6 +41,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,10 +52,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -60,6 +76,7 @@ public class Start {
   }
 
   @RunWith(RobolectricTestRunner.class)
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, so a word's place in a line is where it shows
   public static class Host {
     static class Entry {
       ActivityController<? extends Activity> controller;
@@ -76,6 +93,9 @@ public class Start {
       Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
           .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
       wifi();
+      // Sounds play as on a device: every data source has a length (3 s), prepared at once.
+      ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+      if (System.getenv("START_QUALIFIERS") != null) RuntimeEnvironment.setQualifiers(System.getenv("START_QUALIFIERS"));
       try {
         launch(launch, null, -1);
         settle();
@@ -114,18 +134,101 @@ public class Start {
           if (!lng && v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int pos = list.getPositionForView(v);
+            if (!list.isEnabled() || !v.isEnabled()) { System.out.println(arg + " is disabled: nothing happens"); break; }
             list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
             break;
           }
+          // A row that is not clickable itself but holds one switch or check box (a SuperTextView row): that.
+          List<View> inside = new ArrayList<>();
+          if (!lng && !v.isClickable()) collect(v, inside);
+          inside.removeIf(c -> !(c instanceof Checkable && c.isClickable()));
+          if (inside.size() == 1) v = inside.get(0);
           while (!(lng ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
+          if (!v.isEnabled()) { System.out.println(arg + " is disabled: nothing happens"); break; }
           if (lng) v.performLongClick(); else v.performClick();
           break;
         }
         case "type": {
           String[] p = arg.split("\\s+", 2);
-          View v = find(p[0]);
+          View v = find(p[0], EditText.class);
+          if (v == null && (v = find(p[0])) != null && !(v instanceof EditText)) {
+            // A text shown beside the field (a dialog's title): the one field of that window.
+            List<View> fields = new ArrayList<>();
+            collect(v.getRootView(), fields);
+            fields.removeIf(c -> !(c instanceof EditText));
+            if (fields.size() == 1) v = fields.get(0);
+          }
           if (v instanceof TextView) ((TextView) v).setText(p.length > 1 ? p[1] : "");
           else System.out.println("no text field " + p[0]);
+          break;
+        }
+        case "swipe": {
+          View v = find(arg);
+          while (v != null && !(v instanceof SwipeMenuLayout)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+          SwipeMenuLayout row = (SwipeMenuLayout) v;
+          if (row == null || !row.isSwipeEnable() || !row.hasRightMenu() && !row.hasLeftMenu()) { System.out.println("no swipe menu at " + arg); break; }
+          if (row.hasRightMenu()) row.smoothOpenRightMenu(); else row.smoothOpenLeftMenu();
+          break;
+        }
+        case "scroll": {
+          View v = find(arg);
+          List<View> inside = new ArrayList<>();
+          if (v != null) collect(v, inside);
+          inside.removeIf(c -> !(c instanceof RecyclerView));
+          if (inside.isEmpty()) { System.out.println("no list " + arg); break; }
+          RecyclerView list = (RecyclerView) inside.get(0);
+          // A fling to the end: the list settles there frame by frame, as it would under a finger.
+          for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+          }
+          break;
+        }
+        case "word": touchWord(arg.substring(0, Math.max(0, arg.lastIndexOf(' '))).trim(), arg.substring(arg.lastIndexOf(' ') + 1)); break;
+        case "key": { // several names: pressed one after another at once (a double press)
+          for (String name : arg.trim().split("\\s+")) {
+            Integer code = KEYS.get(name);
+            if (code == null) { System.out.println("keys: " + KEYS.keySet()); break; }
+            boolean took = top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            took |= top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            if (!took) System.out.println("the app did not take the key " + name);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+          }
+          break;
+        }
+        case "send": {
+          ArrayList<Uri> uris = new ArrayList<>();
+          for (String f : arg.trim().split("\\s+")) uris.add(Uri.fromFile(new File(f).getAbsoluteFile()));
+          String ext = MimeTypeMap.getFileExtensionFromUrl(uris.get(0).toString());
+          String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+          Intent i = new Intent(uris.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND).setType(type == null ? "*/*" : type);
+          ClipData clip = ClipData.newRawUri("", uris.get(0));
+          for (int k = 1; k < uris.size(); k++) clip.addItem(new ClipData.Item(uris.get(k)));
+          i.setClipData(clip);
+          if (uris.size() > 1) i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris); else i.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+          i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
+          if (ri == null) { System.out.println("no activity of the app takes " + i); break; }
+          launch(i.setClassName(ri.activityInfo.packageName, ri.activityInfo.name), null, -1);
+          break;
+        }
+        case "link": case "download": {
+          List<View> all = new ArrayList<>();
+          for (View win : windows()) collect(win, all);
+          all.removeIf(c -> !(c instanceof WebView));
+          if (all.isEmpty()) { System.out.println("no web page shown"); break; }
+          WebView web = (WebView) all.get(all.size() - 1);
+          String url = arg.trim();
+          if (w[0].equals("download")) {
+            if (shadowOf(web).getDownloadListener() == null) { System.out.println("the page has no download listener"); break; }
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+            String name = Uri.parse(url).getLastPathSegment();
+            shadowOf(web).getDownloadListener().onDownloadStart(url, web.getSettings().getUserAgentString(),
+                "attachment; filename=\"" + name + "\"", type == null ? "application/octet-stream" : type, -1);
+          } else if (shadowOf(web).getWebViewClient() == null || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(url))) {
+            web.loadUrl(url);
+            System.out.println("the page loads " + url);
+          }
           break;
         }
         case "menu": menu(arg); break;
@@ -160,7 +263,7 @@ public class Start {
           launch(i, null, -1);
           break;
         }
-        default: System.out.println("commands: screen, tap, long, type, menu, back, wait, result, open");
+        default: System.out.println("commands: screen, tap, long, type, swipe, scroll, word, key, send, link, download, menu, back, wait, result, open");
       }
     }
 
@@ -212,6 +315,9 @@ public class Start {
           if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             launch(i, top(), ifr.requestCode);
             sa = shadowOf(top());
+          } else if (Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM.equals(i.getAction())) {
+            ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            System.out.println("the exact-alarm settings screen answered: allowed");
           } else {
             System.out.println("started outside the app: " + i + (ifr.requestCode >= 0 ? " (waits for a result: use `result <file>`)" : ""));
             if (ifr.requestCode >= 0) { pendingRequester = top(); pendingIntent = ifr.intent; }
@@ -277,13 +383,15 @@ public class Start {
       return w.isEmpty() ? a.getWindow().getDecorView() : w.get(w.size() - 1);
     }
 
-    View find(String key) {
+    View find(String key) { return find(key, View.class); }
+
+    View find(String key, Class<?> kind) {
       List<View> w = windows();
       for (int pass = 0; pass < 3; pass++) {
         for (int i = w.size() - 1; i >= 0; i--) {
           List<View> all = new ArrayList<>();
           collect(w.get(i), all);
-          for (View v : all) if (matches(v, key, pass)) return v;
+          for (View v : all) if (kind.isInstance(v) && matches(v, key, pass)) return v;
         }
       }
       return null;
@@ -292,7 +400,52 @@ public class Start {
     boolean matches(View v, String key, int pass) {
       if (pass == 0) return key.equals(idName(v));
       String t = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : String.valueOf(v.getContentDescription());
-      return pass == 1 ? key.equals(t) : t.contains(key) && !key.isEmpty();
+      String h = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString().trim() : "";
+      return pass == 1 ? key.equals(t) || key.equals(h) : !key.isEmpty() && (t.contains(key) || h.contains(key));
+    }
+
+    static final Map<String, Integer> KEYS = new java.util.TreeMap<>();
+    static {
+      KEYS.put("volume-up", KeyEvent.KEYCODE_VOLUME_UP); KEYS.put("volume-down", KeyEvent.KEYCODE_VOLUME_DOWN);
+      KEYS.put("play-pause", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE); KEYS.put("next", KeyEvent.KEYCODE_MEDIA_NEXT);
+      KEYS.put("previous", KeyEvent.KEYCODE_MEDIA_PREVIOUS); KEYS.put("headset", KeyEvent.KEYCODE_HEADSETHOOK);
+    }
+
+    /** A finger's tap (DOWN, UP) on the word inside the first shown text of that id or text that holds it. */
+    void touchWord(String key, String word) {
+      List<View> all = new ArrayList<>();
+      collect(topWindow(), all);
+      for (int pass = 0; pass < 3; pass++) {
+        for (View v : all) {
+          if (!(v instanceof TextView) || !matches(v, key, pass)) continue;
+          TextView t = (TextView) v;
+          java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b" + java.util.regex.Pattern.quote(word) + "\\b").matcher(t.getText());
+          if (t.getLayout() == null || !m.find()) continue;
+          Layout l = t.getLayout();
+          int mid = (m.start() + m.end()) / 2, line = l.getLineForOffset(mid);
+          // Given to the text itself: the generated layouts may lay other views over it.
+          float x = t.getTotalPaddingLeft() + l.getPrimaryHorizontal(mid) + l.getPaint().measureText(t.getText(), mid, mid + 1) / 2;
+          float y = t.getTotalPaddingTop() + (l.getLineTop(line) + l.getLineBottom(line)) / 2f;
+          long down = SystemClock.uptimeMillis();
+          t.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+          t.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+          return;
+        }
+      }
+      System.out.println("no shown text " + key + " holding the word " + word);
+    }
+
+    /** A link tapped in a page, as the web view hands it to its client. */
+    static WebResourceRequest request(String url) {
+      return new WebResourceRequest() {
+        public Uri getUrl() { return Uri.parse(url); }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return true; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+      };
     }
 
     void frame(View v) {
@@ -317,7 +470,9 @@ public class Start {
     }
 
     String idName(View v) {
-      if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+      // A swipe menu's items, icons alone often, are named by their place: menu1, menu2, ...
+      if (v.getParent() instanceof SwipeMenuView) return "menu" + (((ViewGroup) v.getParent()).indexOfChild(v) + 1);
+      if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null; // not a resource id (e.g. a position)
       try {
         return v.getResources().getResourceEntryName(v.getId());
       } catch (Exception e) {
@@ -361,7 +516,7 @@ public class Start {
       collect(root, all);
       for (View v : all) {
         String id = idName(v);
-        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : null;
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : v instanceof WebView ? "page " + ((WebView) v).getUrl() : null;
         boolean hasText = text != null && !text.isEmpty();
         boolean list = v instanceof AdapterView || v.getClass().getName().matches(".*(RecyclerView|ViewPager|Navigation|TabLayout).*");
         if (!hasText && !v.isClickable() && !(v instanceof Checkable) && (id == null || v instanceof ViewGroup && !list)) continue;
@@ -369,7 +524,7 @@ public class Start {
         if (hasText) sb.append(" \"").append(text.length() > 80 ? text.substring(0, 80) + "…" : text).append('"');
         if (v instanceof CompoundButton) sb.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
         else if (v instanceof Checkable && ((Checkable) v).isChecked() || v.isSelected() && v.isClickable()) sb.append(" checked");
-        if (v instanceof EditText) sb.append(" (input)");
+        if (v instanceof EditText) sb.append(hasText || ((EditText) v).getHint() == null ? " (input)" : " (input, hint \"" + ((EditText) v).getHint() + "\")");
         if (!v.isEnabled()) sb.append(" disabled");
         if (v.getClass().getName().contains("Snackbar")) sb.append(" [snackbar]");
         System.out.println(sb);
