@@ -314,6 +314,7 @@ public class Start {
           }
           if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             launch(i, top(), ifr.requestCode);
+            stack.get(stack.size() - 1).intent = ifr.intent; // the result answers the intent as it was started
             sa = shadowOf(top());
           } else if (Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM.equals(i.getAction())) {
             ShadowAlarmManager.setCanScheduleExactAlarms(true);
