@@ -16,8 +16,8 @@ object MediaTypeChecker {
     fun isYtencUrl(url: String?): Boolean = lower(url).contains(".ytenc")
     fun isSpecialStreamUrl(url: String?): Boolean = isPlkOrSrpUrl(url) || isKkvUrl(url) || isYtencUrl(url) || lower(url).contains(".gsa")
 
-    /** The app's packed course files (audio with its subtitles inside). */
-    fun isEncryptedMedia(name: String?): Boolean = isSpecialStreamUrl(name)
+    /** A subtitle file (.srt, .srtx, .ass, .srtx.ytenc), as the app's FileTypeUtil tells it. */
+    fun isEncryptedMedia(name: String?): Boolean = FileTypeUtil.isSubtitle(lower(name))
 
     /** The audio extension found in the name (".mp3", ".m4a.ytenc" ...), or null. */
     fun findKnownPrefix(name: String?): String? = FileTypeUtil.isAudio(lower(name))

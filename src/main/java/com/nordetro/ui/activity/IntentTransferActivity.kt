@@ -52,7 +52,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
                     for (i in 0 until it.itemCount) {
                         srcIntent.clipData?.getItemAt(i)?.uri?.let { uri ->
                             val filePath = UriUtil.getFileName(uri)
-                            // Only clip items that are encrypted media or carry a known prefix are
+                            // Only clip items that are subtitles or carry a known prefix are
                             // copied; any other item is dropped.
                             if (MediaTypeChecker.isEncryptedMedia(filePath) || !MediaTypeChecker.findKnownPrefix(filePath).isNullOrBlank()) {
                                 uris.add(uri)

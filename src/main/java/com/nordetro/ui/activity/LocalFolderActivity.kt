@@ -455,7 +455,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
 
     /**
      * Reloads allFiles from disk on a background thread. listFiles() can return null, and then the
-     * folder shows as empty. In subtitle-select mode only folders and encrypted media files are
+     * folder shows as empty. In subtitle-select mode only folders and subtitle files are
      * kept.
      */
     private fun scanFiles() {
@@ -811,7 +811,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
             for (uri in items) {
                 try {
                     val fileName = UriUtil.getFileName(uri)
-                    // Only files that are encrypted media, or have a known audio prefix, are
+                    // Only files that are subtitles, or have a known audio prefix, are
                     // copied. Others are counted in failCount and skipped.
                     if (!MediaTypeChecker.isEncryptedMedia(fileName)) {
                         // 既不是字幕也不是音频的文件忽略
