@@ -233,9 +233,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                     if (translateEnabled.value == true && (mAllDatas?.size).orZero() > 0) {
                         showLoading("翻译模型加载中")
                         setProgressLoadingCancelable(false)
-                        translatePresenter.ensureModelDownloaded {
-                            translateUntranslated()
-                        }
+                        translatePresenter.ensureModelDownloaded(ModelLoadCallback(this@SubtitleEditListActivity))
                     }
                 } else {
                     ToastHelper.showWarning(this@SubtitleEditListActivity, "请检查网络连接").show()
