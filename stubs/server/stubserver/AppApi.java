@@ -123,7 +123,9 @@ final class AppApi {
                 }
                 String order = "QR" + LeanStore.newId().substring(0, 12).toUpperCase();
                 server.console.println("stub server: QR pay order " + order + " of " + uid + " for product " + Json.str(p, "id") + ": left unpaid");
-                String price = String.format("%.2f", (p.has("promotionPrice") ? p.get("promotionPrice") : p.get("price")).getAsInt() / 100.0);
+                // The price BuyVipActivity shows: the promotion price only with a bound sale code.
+                boolean promotion = boundSaleCodes.containsKey(uid) && p.has("promotionPrice") && p.get("promotionPrice").getAsInt() > 0;
+                String price = String.format("￥%.2f", p.get(promotion ? "promotionPrice" : "price").getAsInt() / 100.0);
                 String page = "<html><body style=\"text-align:center\"><h3>" + Json.str(p, "name") + "</h3><p>" + price + "</p>"
                     + "<div style=\"margin:auto;width:160px;height:160px;background:#333\"></div>"
                     + "<p>Order " + order + "</p><p>Unpaid: no payment completes on this server.</p></body></html>";
