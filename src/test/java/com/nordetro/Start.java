@@ -9,9 +9,11 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -52,15 +54,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The start command's host (not a test): runs the app from its manifest under Robolectric, starting
@@ -75,8 +84,23 @@ public class Start {
     System.exit(r.wasSuccessful() ? 0 : 1);
   }
 
+  /** Keeps every media session the app makes, so that a media key reaches the active one. */
+  @Implements(MediaSession.class)
+  public static class Sessions extends ShadowMediaSession {
+    static final List<MediaSession> all = new ArrayList<>();
+    @RealObject MediaSession real;
+
+    @Implementation
+    protected void __constructor__(Context context, String tag, Bundle info) {
+      Shadow.invokeConstructor(MediaSession.class, real, ClassParameter.from(Context.class, context),
+          ClassParameter.from(String.class, tag), ClassParameter.from(Bundle.class, info));
+      all.add(real);
+    }
+  }
+
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures, so a word's place in a line is where it shows
+  @Config(shadows = Sessions.class)
   public static class Host {
     static class Entry {
       ActivityController<? extends Activity> controller;
@@ -191,6 +215,17 @@ public class Start {
             if (code == null) { System.out.println("keys: " + KEYS.keySet()); break; }
             boolean took = top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             took |= top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            // A media key that the window does not take goes, as the system sends it, to the active media session.
+            for (MediaSession ms : Sessions.all) {
+              if (took || name.startsWith("volume") || !ms.isActive()) continue;
+              Object stub = ReflectionHelpers.getField(ms, "mCbStub");
+              for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code));
+                ReflectionHelpers.callInstanceMethod(stub, "onMediaButtonFromController", ClassParameter.from(String.class, "android"),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 1000), ClassParameter.from(Intent.class, button));
+              }
+              took = true;
+            }
             if (!took) System.out.println("the app did not take the key " + name);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
           }
