@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.SubtitleMergeDialog
 import app.settings.StoragePaths
 import com.jallarix.common.ui.activity.subtitle.SubTitleDetailActivity
@@ -89,6 +90,8 @@ class SubtitleFilesTest {
         val pick = shadowOf(editor).nextStartedActivityForResult
         val picker = open(pick.intent) as LocalFolderActivity
         assertTrue(picker.isSelectSubTitle)
+        picker.findViewById<RecyclerView>(R.id.rvList).run { scrollToPosition(adapter!!.itemCount - 1) } // files follow the folders
+        settle()
         assertTrue(tapText(picker.window.decorView, "talk-zh.srt"))
         val confirm = shadowOf(picker).nextStartedActivityForResult
         val detail = Robolectric.buildActivity(SubTitleDetailActivity::class.java, confirm.intent).setup().get()
