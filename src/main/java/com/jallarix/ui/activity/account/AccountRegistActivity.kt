@@ -299,6 +299,7 @@ class AccountRegistActivity : BaseActivity() {
                                     .setMessage("账户创建成功，请登录你的邮箱" + email + "进行邮箱验证")
                                     .setPositiveButton("好的") { dialog2: DialogInterface?, _: Int ->
                                         dialog2?.dismiss()
+                                        LCUser.changeCurrentUser(user, true)
                                         AccountManager.login(account)
                                         VipApi.addDevice()
                                         self.finish()
@@ -306,6 +307,7 @@ class AccountRegistActivity : BaseActivity() {
                                 dialog.showStyledDialog()
 
                             } else {
+                                LCUser.changeCurrentUser(user, true)
                                 AccountManager.login(account)
                                 VipApi.addDevice()
                                 self.finish()

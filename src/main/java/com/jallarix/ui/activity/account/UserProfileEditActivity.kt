@@ -452,6 +452,7 @@ class UserProfileEditActivity : BaseActivity() {
                         }
 
                         override fun onComplete() {
+                            dismissLoading()
                         }
                     })
             }
