@@ -70,3 +70,9 @@ def main():
 
 
 main()
+
+# A zip of one episode's audio and subtitle, for a download in the in-app browser (unpacked in the app).
+import zipfile
+with zipfile.ZipFile("files/harbor-morning-ep1.zip", "w", zipfile.ZIP_DEFLATED) as z:
+    for name in ("film1-ep1.ogg", "film1-ep1.srt"):
+        z.writestr(zipfile.ZipInfo(name, (2024, 1, 10, 8, 0, 0)), open("files/" + name, "rb").read(), zipfile.ZIP_DEFLATED)

@@ -24,11 +24,15 @@ import com.nordetro.util.RatingUtil
 import com.nordetro.util.SpUtil
 import com.nordetro.util.UpgradeUtil
 import com.nordetro.util.player.PlayController
+import com.jallarix.common.model.EventGotoAppFolder
+import com.jallarix.common.model.EventSubTitleDownloaded
 import com.jallarix.common.model.Result
 import com.jallarix.common.util.LogRecorder
 import com.jallarix.logic.AccountManager
 import com.jallarix.logic.VipManager
 import statusbar.StatusBarHelper
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
 
 class MainActivity : NordetroBaseActivity() {
@@ -170,6 +174,18 @@ class MainActivity : NordetroBaseActivity() {
                 VipManager.refreshVipInfo(appType)
             }
         }
+    }
+
+    /** The in-app browser's "是" after a download: the local folder with the downloaded file marked. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventGotoAppFolder) {
+        LocalFolderActivity.launch(this, event.folderPath, event.newFiles)
+    }
+
+    /** A download or unpack finished in the in-app browser: the local folder with the new files marked. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventSubTitleDownloaded) {
+        LocalFolderActivity.launch(this, event.folderPath, event.newFiles)
     }
 
     inner class MainPagerAdapter(fm: androidx.fragment.app.FragmentManager) :
