@@ -2,40 +2,74 @@ package com.nordetro
 
 import android.content.DialogInterface
 import android.os.Looper
-import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import app.settings.StoragePaths
+import app.network.ApiConfig
 import com.jallarix.common.ui.activity.webview.WebviewActivity
-import com.jallarix.common.ui.view.webview.BaseWebLayout
 import com.nordetro.ui.activity.LocalFolderActivity
 import com.nordetro.ui.activity.MainActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 import java.io.File
+import java.net.URI
+import java.time.Duration
 
-/** A download finished in the in-app browser: its "是" takes the user to the local folder with the file marked. */
+/** A download started by a page in the in-app browser (stub server): saved, and its "是" opens the local folder with the file marked. */
 @RunWith(RobolectricTestRunner::class)
 class WebDownloadTest {
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            val root = System.getProperty("nordetro.server")
+            server = StubServer.start(if (root == null) 0 else URI.create(root).port, StubServer.defaultData())
+            ApiConfig.baseUrl = server.apiUrl()
+            ApiConfig.leanCloudServerUrl = server.url()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    /** Runs the main looper until the value is there (at most 10 s). */
+    private fun <T> until(got: () -> T?): T? {
+        repeat(500) {
+            got()?.let { return it }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        return got()
+    }
+
+    /** The shown dialog's button of that text. */
+    private fun button(text: String) = until {
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.takeIf { it.text == text }
+    }
+
     @Test
     fun yesAfterADownloadOpensTheLocalFolderWithTheFile() {
         Start.Host.wifi()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         WebviewActivity.open(main, "https://privacy.example")
         val web = Robolectric.buildActivity(WebviewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val file = File(StoragePaths.localResourcesDownloadDir, "harbor-morning-ep1.zip").apply { writeBytes(ByteArray(22)) }
+        shadowOf(web.findViewById<WebView>(R.id.wvWeb)).downloadListener.onDownloadStart(server.url() + "/files/harbor-morning-ep1.zip",
+            "", "attachment; filename=\"harbor-morning-ep1.zip\"", "application/zip", -1)
+        button("下载")!!.performClick()
+        button("是")!!.performClick()
 
-        (web.findViewById<ViewGroup>(R.id.lyWebViewContainer).getChildAt(0) as BaseWebLayout).showDownloadSuccess(file)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val folder = shadowOf(main).nextStartedActivity
+        val folder = until { shadowOf(main).nextStartedActivity }!!
         assertEquals(LocalFolderActivity::class.java.name, folder.component!!.className)
-        assertEquals(file.parent, folder.getStringExtra(LocalFolderActivity.ExtraCurrentFolderPath))
+        val file = File(folder.getStringExtra(LocalFolderActivity.ExtraCurrentFolderPath), "harbor-morning-ep1.zip")
         assertEquals(file.absolutePath, folder.getStringExtra(LocalFolderActivity.ExtraNewFilePaths))
+        assertEquals(File("stubs/data/files/harbor-morning-ep1.zip").length(), file.length())
     }
 }

@@ -243,8 +243,9 @@ object ActivityLifecycleListener {
 
                 override fun onActivityResumed(activity: Activity) {}
                 override fun onActivityPaused(activity: Activity) {
-                    // BaseMvpActivity subclasses are excluded from the MainActivity check.
-                    if (activity !is BaseMvpActivity<*, *>) {
+                    // The app's own screens (either BaseMvpActivity) are excluded from the MainActivity check:
+                    // WelcomeActivity pauses finishing before the MainActivity it started is created.
+                    if (activity !is BaseMvpActivity<*, *> && activity !is com.solratra.common.ui.activity.base.BaseMvpActivity<*, *>) {
                         isLaunchMainActivity(activity, activity.isFinishing())
                     }
                 }

@@ -16,7 +16,6 @@ import app.util2.AppContextHolder
 import app.util2.ActivityNavigator as AppLauncher
 import app.util2.EventBusHelper as EventDispatcher
 import app.util2.Logger
-import app.util2.MainThreadUtils
 import com.solratra.common.ui.activity.base.BaseActivityHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventGotoAppFolder
@@ -79,9 +78,8 @@ abstract class BaseWebLayout : FrameLayout {
         var loadingDialog = LoadingDialog(context)
         loadingDialog.setInfoText("下载中")
         loadingDialog.setCancelable(false)
-        MainThreadUtils.runOnMainThread {
-            loadingDialog.show()
-        }
+        // Shown at once (this runs on the UI thread): isCanceled reads a dialog not yet shown as cancelled.
+        loadingDialog.show()
 
         doAsync {
             val headers: MutableMap<String, String> = HashMap()
