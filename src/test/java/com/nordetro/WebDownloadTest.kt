@@ -2,6 +2,7 @@ package com.nordetro
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import app.network.ApiConfig
@@ -61,7 +62,7 @@ class WebDownloadTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         WebviewActivity.open(main, "https://privacy.example")
         val web = Robolectric.buildActivity(WebviewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        shadowOf(web.findViewById<WebView>(R.id.wvWeb)).downloadListener.onDownloadStart(server.url() + "/files/harbor-morning-ep1.zip",
+        shadowOf(web.findViewById<View>(R.id.lyWebViewContainer).findViewById<WebView>(R.id.wvWeb)).downloadListener.onDownloadStart(server.url() + "/files/harbor-morning-ep1.zip",
             "", "attachment; filename=\"harbor-morning-ep1.zip\"", "application/zip", -1)
         button("下载")!!.performClick()
         button("是")!!.performClick()
