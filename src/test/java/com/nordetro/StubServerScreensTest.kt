@@ -4,13 +4,20 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import app.dialogs.TextInputDialog
 import app.network.ApiConfig
 import com.jallarix.common.ui.activity.webview.WebviewActivity
+import com.jallarix.logic.AccountManager
+import com.jallarix.ui.activity.account.AccountRegistActivity
+import com.jallarix.ui.activity.account.UserProfileEditActivity
 import com.nordetro.ui.activity.LocalFolderActivity
 import com.nordetro.ui.activity.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,9 +30,12 @@ import java.io.File
 import java.net.URI
 import java.time.Duration
 
-/** A download started by a page in the in-app browser (stub server): saved, and its "是" opens the local folder with the file marked. */
+/**
+ * Screens against the stub server: an e-mail sign-up, then the profile screen the app opens saves at once; a download
+ * started by a page in the in-app browser is saved, and its "是" opens the local folder with the file marked.
+ */
 @RunWith(RobolectricTestRunner::class)
-class WebDownloadTest {
+class StubServerScreensTest {
     companion object {
         private lateinit var server: StubServer
 
@@ -49,6 +59,37 @@ class WebDownloadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         return got()
+    }
+
+    @Test
+    fun theProfileIsSavedRightAfterSignUp() {
+        Start.Host.wifi()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AccountRegistActivity.start(main, "https://terms.example", "https://privacy.example")
+        val sign = Robolectric.buildActivity(AccountRegistActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        sign.findViewById<CheckBox>(R.id.cbLoginProtocol).isChecked = true
+        sign.findViewById<EditText>(R.id.etEmail).setText("new.user@mail.example")
+        sign.findViewById<EditText>(R.id.etPassword).setText("secret-77")
+        sign.findViewById<EditText>(R.id.etPasswordConfirm).setText("secret-77")
+        sign.findViewById<View>(R.id.btnRegist).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.findViewById<EditText>(R.id.etInput)!!.setText("new.user@mail.example")
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val verify = until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== confirm } }!!
+        verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(UserProfileEditActivity::class.java.name, started.component!!.className)
+        val edit = Robolectric.buildActivity(UserProfileEditActivity::class.java, started).setup().get()
+        edit.findViewById<View>(R.id.stvNickName).performClick()
+        val nickname = ShadowDialog.getLatestDialog() as TextInputDialog
+        nickname.findViewById<EditText>(R.id.etText)!!.setText("Anna")
+        nickname.myToolbar!!.menu.performIdentifierAction(R.id.action_save, 0)
+        shadowOf(edit).clickMenuItem(R.id.action_save)
+        until { edit.isFinishing.takeIf { it } }
+        assertTrue("saved and closed (not 保存失败)", edit.isFinishing)
+        assertEquals("Anna", AccountManager.account!!.profile!!.Nickname)
     }
 
     /** The shown dialog's button of that text. */
