@@ -4,7 +4,7 @@ mono Ogg Vorbis; an existing .ogg is kept, as Ogg output differs from run to run
 subtitles, each course's full subtitle (all its episodes in one .srt), tiny cover PNGs and the ads'
 cover, and the LeanCloud rows leancloud/EnttResource.json and leancloud/_File.json.
 Run from stubs/data: python3 make-courses.py"""
-import json, os, struct, subprocess, tempfile, zlib
+import json, os, struct, subprocess, tempfile, zipfile, zlib
 
 COURSES = [  # id, type, title, region, year, createdAt, colour, episodes (lines each)
     ("film1", "Film", "Harbor Morning", "UK", 2019, "2024-01-10T08:00:00.000Z", (40, 90, 160),
@@ -87,12 +87,10 @@ def main():
     png("files/ad-cover.png", (230, 120, 30))  # the popup and player banner ads of leancloud/AppConfig.json
     json.dump(resources, open("leancloud/EnttResource.json", "w"), indent=1, ensure_ascii=False)
     json.dump(files, open("leancloud/_File.json", "w"), indent=1)
+    # A zip of one episode's audio and subtitle, for a download in the in-app browser (unpacked in the app).
+    with zipfile.ZipFile("files/harbor-morning-ep1.zip", "w", zipfile.ZIP_DEFLATED) as z:
+        for name in ("film1-ep1.ogg", "film1-ep1.srt"):
+            z.writestr(zipfile.ZipInfo(name, (2024, 1, 10, 8, 0, 0)), open("files/" + name, "rb").read(), zipfile.ZIP_DEFLATED)
 
 
 main()
-
-# A zip of one episode's audio and subtitle, for a download in the in-app browser (unpacked in the app).
-import zipfile
-with zipfile.ZipFile("files/harbor-morning-ep1.zip", "w", zipfile.ZIP_DEFLATED) as z:
-    for name in ("film1-ep1.ogg", "film1-ep1.srt"):
-        z.writestr(zipfile.ZipInfo(name, (2024, 1, 10, 8, 0, 0)), open("files/" + name, "rb").read(), zipfile.ZIP_DEFLATED)
