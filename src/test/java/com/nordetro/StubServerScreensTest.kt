@@ -6,11 +6,15 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.database.NewWordStore
 import app.dialogs.TextInputDialog
 import app.network.ApiConfig
 import com.jallarix.common.ui.activity.webview.WebviewActivity
 import com.jallarix.logic.AccountManager
+import com.jallarix.ui.activity.newword.NewWordActivity
 import com.jallarix.ui.activity.account.AccountRegistActivity
 import com.jallarix.ui.activity.account.UserProfileEditActivity
 import com.nordetro.ui.activity.LocalFolderActivity
@@ -32,7 +36,8 @@ import java.time.Duration
 
 /**
  * Screens against the stub server: an e-mail sign-up, then the profile screen the app opens saves at once; a download
- * started by a page in the in-app browser is saved, and its "是" opens the local folder with the file marked.
+ * started by a page in the in-app browser is saved, and its "是" opens the local folder with the file marked; a new
+ * word's row shows the stub dictionary's translation.
  */
 @RunWith(RobolectricTestRunner::class)
 class StubServerScreensTest {
@@ -45,6 +50,7 @@ class StubServerScreensTest {
             server = StubServer.start(if (root == null) 0 else URI.create(root).port, StubServer.defaultData())
             ApiConfig.baseUrl = server.apiUrl()
             ApiConfig.leanCloudServerUrl = server.url()
+            ApiConfig.dictUrl = server.url() + "/dict"
         }
 
         @AfterClass @JvmStatic
@@ -113,5 +119,19 @@ class StubServerScreensTest {
         val file = File(folder.getStringExtra(LocalFolderActivity.ExtraCurrentFolderPath), "harbor-morning-ep1.zip")
         assertEquals(file.absolutePath, folder.getStringExtra(LocalFolderActivity.ExtraNewFilePaths))
         assertEquals(File("stubs/data/files/harbor-morning-ep1.zip").length(), file.length())
+    }
+
+    @Test
+    fun aNewWordsRowShowsItsTranslation() {
+        val screen = Robolectric.buildActivity(NewWordActivity::class.java).setup().get()
+        shadowOf(screen).clickMenuItem(R.id.action_add)
+        val add = ShadowDialog.getLatestDialog() as TextInputDialog
+        add.findViewById<EditText>(R.id.etText)!!.setText("Captain")
+        add.myToolbar!!.menu.performIdentifierAction(R.id.action_save, 0)
+
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        val row = until { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTrans) }.firstOrNull { it?.text?.isNotEmpty() == true } }
+        assertEquals("n. 船长；队长；上尉", row?.text.toString())
+        assertEquals("n. 船长；队长；上尉", NewWordStore.findWord("captain", false)!!.translation)
     }
 }

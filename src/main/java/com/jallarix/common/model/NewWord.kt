@@ -114,7 +114,7 @@ class NewWord : Comparable<NewWord> {
                             // Explanations are joined with a full-width semicolon. onFail leaves
                             // translation untouched.
                             translation = result.getJoinExplains("；")
-                            NewWordRegistry.add(this@NewWord)
+                            NewWordRegistry.storeTranslation(this@NewWord, true)
                         }
 
                         override fun onFail(error: String?, e: Exception?) {}

@@ -27,6 +27,7 @@ import com.jallarix.common.model.EventNewWordAdded
 import com.jallarix.common.model.EventNewWordCloudSyncFailed
 import com.jallarix.common.model.EventNewWordCloudSyncSuccess
 import com.jallarix.common.model.EventNewWordDeleted
+import com.jallarix.common.model.EventNewWordTranslationUpdated
 import com.jallarix.common.model.NewWord
 import com.jallarix.common.ui.activity.base.BaseListActivity
 import com.jallarix.common.ui.activity.webview.WebviewActivity
@@ -323,6 +324,11 @@ open class NewWordActivity : BaseListActivity() {
         if (deletedWord != null) {
             removeData(deletedWord)
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEvent(event: EventNewWordTranslationUpdated) {
+        refreshList()
     }
 
     /**
