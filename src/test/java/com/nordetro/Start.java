@@ -27,13 +27,17 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jaygoo.widget.OnRangeChangedListener;
+import com.jaygoo.widget.RangeSeekBar;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 import java.io.BufferedReader;
@@ -266,6 +270,7 @@ public class Start {
           }
           break;
         }
+        case "seek": seek(arg.trim().split("\\s+")); break;
         case "menu": menu(arg); break;
         case "back": {
           View root = topWindow();
@@ -298,7 +303,7 @@ public class Start {
           launch(i, null, -1);
           break;
         }
-        default: System.out.println("commands: screen, tap, long, type, swipe, scroll, word, key, send, link, download, menu, back, wait, result, open");
+        default: System.out.println("commands: screen, tap, long, type, swipe, scroll, word, key, seek, send, link, download, menu, back, wait, result, open");
       }
     }
 
@@ -472,6 +477,35 @@ public class Start {
       System.out.println("no shown text " + key + " holding the word " + word);
     }
 
+    /** A finger's drag of a seek bar to a value (a range bar's thumbs, left then right, to value and value2). */
+    void seek(String[] p) {
+      View v = p[0].equals("-") ? topWindow() : find(p[0]);
+      List<View> bars = new ArrayList<>();
+      if (v instanceof AbsSeekBar || v instanceof RangeSeekBar) bars.add(v);
+      else if (v != null) collect(v.getRootView(), bars); // the one seek bar of the window holding that text
+      bars.removeIf(c -> !(c instanceof AbsSeekBar || c instanceof RangeSeekBar));
+      if (bars.size() != 1 || p.length < 2) { System.out.println("no one seek bar " + p[0] + " (seek <id, text or -> <value> [value2])"); return; }
+      if (!bars.get(0).isEnabled()) { System.out.println(p[0] + " is disabled: nothing happens"); return; }
+      if (bars.get(0) instanceof AbsSeekBar) {
+        AbsSeekBar bar = (AbsSeekBar) bars.get(0);
+        ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal", ClassParameter.from(int.class, Integer.parseInt(p[1])),
+            ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+        return;
+      }
+      RangeSeekBar bar = (RangeSeekBar) bars.get(0);
+      OnRangeChangedListener l = ReflectionHelpers.getField(bar, "listener");
+      for (int thumb = 1; thumb < Math.min(p.length, 3); thumb++) {
+        float left = ReflectionHelpers.getField(bar, "leftValue"), right = ReflectionHelpers.getField(bar, "rightValue");
+        if (l != null) l.onStartTrackingTouch(bar, thumb == 1);
+        float value = Float.parseFloat(p[thumb]);
+        ReflectionHelpers.callInstanceMethod(bar, "update", ClassParameter.from(float.class, thumb == 1 ? value : left),
+            ClassParameter.from(float.class, thumb == 1 ? right : value), ClassParameter.from(boolean.class, true));
+        if (l != null) l.onStopTrackingTouch(bar, thumb == 1);
+      }
+    }
+
     /** A link tapped in a page, as the web view hands it to its client. */
     static WebResourceRequest request(String url) {
       return new WebResourceRequest() {
@@ -535,6 +569,13 @@ public class Start {
       if (id == 0 || !shadowOf(top()).clickMenuItem(id)) System.out.println("no menu item " + key);
     }
 
+    /** A web view: the url it loaded, or the text (tags left out) of a page the app wrote into it. */
+    static String page(WebView web) {
+      String data = web.getUrl() != null ? null : shadowOf(web).getLastLoadDataWithBaseURL() != null
+          ? shadowOf(web).getLastLoadDataWithBaseURL().data : shadowOf(web).getLastLoadData() != null ? shadowOf(web).getLastLoadData().data : null;
+      return data == null ? "page " + web.getUrl() : "page: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
     void print() {
       if (stack.isEmpty()) return;
       Activity a = top();
@@ -552,7 +593,7 @@ public class Start {
       collect(root, all);
       for (View v : all) {
         String id = idName(v);
-        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : v instanceof WebView ? "page " + ((WebView) v).getUrl() : null;
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : v instanceof WebView ? page((WebView) v) : null;
         boolean hasText = text != null && !text.isEmpty();
         boolean list = v instanceof AdapterView || v.getClass().getName().matches(".*(RecyclerView|ViewPager|Navigation|TabLayout).*");
         if (!hasText && !v.isClickable() && !(v instanceof Checkable) && (id == null || v instanceof ViewGroup && !list)) continue;
