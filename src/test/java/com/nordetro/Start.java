@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -70,6 +71,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,9 +169,7 @@ public class Start {
             break;
           }
           // A row that is not clickable itself but holds one switch or check box (a SuperTextView row): that.
-          List<View> inside = new ArrayList<>();
-          if (!lng && !v.isClickable()) collect(v, inside);
-          inside.removeIf(c -> !(c instanceof Checkable && c.isClickable()));
+          List<View> inside = !lng && !v.isClickable() ? shown(v, c -> c instanceof Checkable && c.isClickable()) : Collections.emptyList();
           if (inside.size() == 1) v = inside.get(0);
           while (!(lng ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
           if (!v.isEnabled()) { System.out.println(arg + " is disabled: nothing happens"); break; }
@@ -181,9 +181,7 @@ public class Start {
           View v = find(p[0], EditText.class);
           if (v == null && (v = find(p[0])) != null && !(v instanceof EditText)) {
             // A text shown beside the field (a dialog's title): the one field of that window.
-            List<View> fields = new ArrayList<>();
-            collect(v.getRootView(), fields);
-            fields.removeIf(c -> !(c instanceof EditText));
+            List<View> fields = shown(v.getRootView(), c -> c instanceof EditText);
             if (fields.size() == 1) v = fields.get(0);
           }
           if (v instanceof TextView) ((TextView) v).setText(p.length > 1 ? p[1] : "");
@@ -200,9 +198,7 @@ public class Start {
         }
         case "scroll": {
           View v = find(arg);
-          List<View> inside = new ArrayList<>();
-          if (v != null) collect(v, inside);
-          inside.removeIf(c -> !(c instanceof RecyclerView));
+          List<View> inside = v == null ? Collections.emptyList() : shown(v, c -> c instanceof RecyclerView);
           if (inside.isEmpty()) { System.out.println("no list " + arg); break; }
           RecyclerView list = (RecyclerView) inside.get(0);
           // A fling to the end: the list settles there frame by frame, as it would under a finger.
@@ -479,11 +475,10 @@ public class Start {
 
     /** A finger's drag of a seek bar to a value (a range bar's thumbs, left then right, to value and value2). */
     void seek(String[] p) {
+      Predicate<View> isBar = c -> c instanceof AbsSeekBar || c instanceof RangeSeekBar;
       View v = p[0].equals("-") ? topWindow() : find(p[0]);
-      List<View> bars = new ArrayList<>();
-      if (v instanceof AbsSeekBar || v instanceof RangeSeekBar) bars.add(v);
-      else if (v != null) collect(v.getRootView(), bars); // the one seek bar of the window holding that text
-      bars.removeIf(c -> !(c instanceof AbsSeekBar || c instanceof RangeSeekBar));
+      // That seek bar, or the one seek bar of the window holding that text.
+      List<View> bars = v == null ? Collections.emptyList() : isBar.test(v) ? List.of(v) : shown(v.getRootView(), isBar);
       if (bars.size() != 1 || p.length < 2) { System.out.println("no one seek bar " + p[0] + " (seek <id, text or -> <value> [value2])"); return; }
       if (!bars.get(0).isEnabled()) { System.out.println(p[0] + " is disabled: nothing happens"); return; }
       if (bars.get(0) instanceof AbsSeekBar) {
@@ -521,6 +516,14 @@ public class Start {
     void frame(View v) {
       v.computeScroll();
       if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** The shown views under root that pass which. */
+    List<View> shown(View root, Predicate<View> which) {
+      List<View> out = new ArrayList<>();
+      collect(root, out);
+      out.removeIf(which.negate());
+      return out;
     }
 
     void collect(View v, List<View> out) {
@@ -571,9 +574,9 @@ public class Start {
 
     /** A web view: the url it loaded, or the text (tags left out) of a page the app wrote into it. */
     static String page(WebView web) {
-      String data = web.getUrl() != null ? null : shadowOf(web).getLastLoadDataWithBaseURL() != null
-          ? shadowOf(web).getLastLoadDataWithBaseURL().data : shadowOf(web).getLastLoadData() != null ? shadowOf(web).getLastLoadData().data : null;
-      return data == null ? "page " + web.getUrl() : "page: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+      ShadowWebView s = shadowOf(web);
+      String data = s.getLastLoadDataWithBaseURL() != null ? s.getLastLoadDataWithBaseURL().data : s.getLastLoadData() != null ? s.getLastLoadData().data : null;
+      return web.getUrl() != null || data == null ? "page " + web.getUrl() : "page: " + data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     void print() {
