@@ -68,11 +68,12 @@ object SubTitleFrameStore {
     }
 
     fun deleteFramesInFolder(folderPath: String) {
+        val folderPrefix = if (folderPath.endsWith("/")) folderPath else "$folderPath/"
         val build = frameBox.query().run {
             // A plain case-sensitive prefix test on the stored uri string.
             startsWith(
                 SubTitleFrame_.srtxObjectId,
-                folderPath,
+                folderPrefix,
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             build()
@@ -81,7 +82,7 @@ object SubTitleFrameStore {
         val preFrames = build.find()
         frameBox.remove(preFrames)
 
-        SubTitleFrameIndexStore.removeByFolder(folderPath)
+        SubTitleFrameIndexStore.removeByFolder(folderPrefix)
     }
 
     fun extractPathPart(urlString: String): String {
@@ -226,10 +227,11 @@ object SubTitleFrameStore {
     }
 
     fun renameFolder(oldFolder: String, newFolder: String) {
+        val oldPrefix = if (oldFolder.endsWith("/")) oldFolder else "$oldFolder/"
         val build = frameBox.query().run {
             startsWith(
                 SubTitleFrame_.srtxObjectId,
-                oldFolder,
+                oldPrefix,
                 QueryBuilder.StringOrder.CASE_SENSITIVE
             )
             build()
@@ -242,7 +244,7 @@ object SubTitleFrameStore {
             val oldUri = item.srtxObjectId
             var newUri = uriMap[oldUri]
             if (newUri.isNullOrBlank()) {
-                newUri = oldUri.replace(oldFolder, newFolder)
+                newUri = newFolder + oldUri.substring(oldFolder.length)
                 uriMap[oldUri] = newUri
             }
             item.srtxObjectId = newUri
@@ -260,12 +262,14 @@ object SubTitleFrameStore {
         // means nothing changes.
         val frames = findFrames(oldUri)
         if (frames.isNotEmpty()) {
+            val storedUris = frames.map { it.srtxObjectId }.distinct()
             for (item in frames) {
                 item.srtxObjectId = newUri
             }
 
             frameBox.put(frames)
             SubTitleFrameIndexStore.removeByUri(oldUri)
+            storedUris.filter { it != oldUri }.forEach { SubTitleFrameIndexStore.removeByUri(it) }
             SubTitleFrameIndexStore.updateNoteCount(newUri)
         }
     }
