@@ -311,6 +311,7 @@ class WordDetailDialog : DialogFragment() {
         // so 200 adds 2 dB. If enabling fails, the error is logged and playback still starts.
         if (player.audioSessionId > 0) {
             val enhancer = LoudnessEnhancer(player.audioSessionId)
+            player.setOnCompletionListener { enhancer.release(); onPlayerCompleted(text, player) }
             try {
                 if (enhancer.hasControl()) {
                     enhancer.setEnabled(true)
