@@ -288,7 +288,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount2(layoutManager);
         // Only attached children are drawn. Each one paints strips on the sides its edge flags
         // leave open.
-        final int childCount = layoutManager.getChildCount();
+        final int childCount = layoutManager == null ? 0 : layoutManager.getChildCount();
 
         if(layoutManager instanceof LinearLayoutManager){
             // Save and restore are paired per branch. The early return skips restore because
@@ -298,9 +298,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 final View child = layoutManager.getChildAt(i);
                 int position = parent.getChildLayoutPosition(child);
                 if (orientation == RecyclerView.VERTICAL) {
-                    drawVerticalLayoutDividers(canvas, child, position, spanCount, childCount);
+                    drawVerticalLayoutDividers(canvas, child, position, spanCount, layoutManager.getItemCount());
                 } else {
-                    drawHorizontalLayoutDividers(canvas, child, position, spanCount, childCount);
+                    drawHorizontalLayoutDividers(canvas, child, position, spanCount, layoutManager.getItemCount());
                 }
             }
         }else if(layoutManager instanceof StaggeredGridLayoutManager){
