@@ -25,7 +25,7 @@ abstract class ClickCounter {
     fun onClick() {
         // Each click pushes the callback back by the double-tap timeout, so it fires once per
         // burst with that burst's total.
-        clickCount++
+        synchronized(this) { clickCount++ }
 
         // 取消之前的重置任务
         cancelPendingReset()
@@ -48,17 +48,21 @@ abstract class ClickCounter {
     /**
      * 分发连续点击事件
      *
-     * 当点击间隔超过超时时间时调用，触发回调后重置计数器。
+     * 当点击间隔超过超时时间时调用，重置计数器后触发回调。
      */
     private fun dispatchContinuousClick() {
+        // The count is taken and reset before the callback, so taps made while it runs count
+        // toward the next burst, which starts again from one.
+        val count = synchronized(this) {
+            val c = clickCount
+            clickCount = 0
+            c
+        }
         try {
-            onContinuousClickTriggered(clickCount)
+            onContinuousClickTriggered(count)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The count resets after the callback, even when the callback throws, so the next burst
-        // starts again from one.
-        clickCount = 0
     }
 
     /**
