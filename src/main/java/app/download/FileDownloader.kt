@@ -91,7 +91,7 @@ object FileDownloader {
         /**
          * Append mode, so resumed bytes land after the cached ones.
          */
-        val fileOutputStream = FileOutputStream(tempFile, true)
+        var fileOutputStream = FileOutputStream(tempFile, true)
         var inputStream: InputStream? = null
         try {
             val responseCode = connection.responseCode
@@ -127,8 +127,10 @@ object FileDownloader {
                         return false
                     }
                     // 删除缓存重新下载
+                    fileOutputStream.close()
                     tempFile.delete()
                     FileHelper.ensureFileExists(tempFile)
+                    fileOutputStream = FileOutputStream(tempFile, false)
                 }
             }
             else
@@ -216,7 +218,8 @@ object FileDownloader {
                             // stripped and spaces become "_" before URL-decoding, so "%20" or "+"
                             // still yield a space. Example: `attachment; filename="my file.txt"`
                             // gives "my_file.txt".
-                            fileName = URLDecoder.decode(pieces[1].trim().replace("\"", "").replace(" ", "_"))
+                            val raw = pieces[1].trim().replace("\"", "").replace(" ", "_")
+                            fileName = try { URLDecoder.decode(raw) } catch (e: IllegalArgumentException) { raw }
                             break
                         }
                     }
