@@ -124,11 +124,11 @@ object InputDialogs {
                 // handled.
                 etTime.text.toString().toFloatOrNull()?.let { newValue ->
                     if (newValue != currentValue) {
-                        currentValue = newValue
                         // 限制在刻度尺范围内
                         val clampedValue = newValue
                             .coerceAtLeast(-ErrorReporter.timeout.toFloat())
                             .coerceAtMost(ErrorReporter.timeout.toFloat())
+                        currentValue = clampedValue
                         if (clampedValue != rvTime.currentValue) {
                             ruleViewUserInputValue = clampedValue
                             rvTime.setCurrentValue(clampedValue, false)
