@@ -13,26 +13,34 @@ abstract class LongPressRepeater {
     private var task: ScheduledFuture<*>? = null
 
     fun onPressDown() {
-        cancel()
-        count = 0
-        task = ExecutorUtils.schedule({ repeat() }, ViewConfiguration.getLongPressTimeout().toLong())
+        synchronized(this) {
+            cancel()
+            count = 0
+            task = ExecutorUtils.schedule({ repeat() }, ViewConfiguration.getLongPressTimeout().toLong())
+        }
     }
 
     fun onPressUp() = cancel()
 
     private fun repeat() {
-        count++
+        val current = synchronized(this) { ++count }
         try {
-            onContinuousPressTriggered(count)
+            onContinuousPressTriggered(current)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        task = ExecutorUtils.schedule({ repeat() }, REPEAT_MS)
+        synchronized(this) {
+            if (task != null && count == current) {
+                task = ExecutorUtils.schedule({ repeat() }, REPEAT_MS)
+            }
+        }
     }
 
     private fun cancel() {
-        task?.let { ExecutorUtils.cancelFuture(it, true) }
-        task = null
+        synchronized(this) {
+            task?.let { ExecutorUtils.cancelFuture(it, true) }
+            task = null
+        }
     }
 
     abstract fun onContinuousPressTriggered(num: Int)
