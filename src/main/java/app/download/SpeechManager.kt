@@ -35,6 +35,7 @@ object SpeechManager {
 
     fun release() {
         Logger.d("TextToSpeech release")
+        readyState.postValue(false)
         tts?.stop()
         tts?.shutdown()
         tts = null
@@ -134,8 +135,8 @@ object SpeechManager {
             if (availableLocales.size > 1) {
                 // With [US, UK], speaking "hi" three times in a row uses US, UK, US, since
                 // repeatCount grows by one per repeat.
-                val language = availableLocales[repeatCount % availableLocales.size]
-                tts!!.setLanguage(language)
+                val language = availableLocales[(if (text == lastSpoken) repeatCount else 0) % availableLocales.size]
+                tts?.setLanguage(language)
                 Logger.d("TextToSpeech switch language: $language")
             }
             val id = UUID.randomUUID().toString()
