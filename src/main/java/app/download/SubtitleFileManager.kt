@@ -11,6 +11,7 @@ import com.jallarix.common.model.getSubtitleDownloadPathIfIsHttp
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.io.PrintWriter
@@ -43,8 +44,8 @@ object SubtitleFileManager {
         val newFile = File(oldFile.parentFile, "$nameWithoutExt.srtx")
         if (newFile.exists()) newFile.delete()
         writeFramesToFile(frames, newFile, LanguageConfig.sourceLanguage)
-        // Write errors inside writeFramesToFile are swallowed, so file length is the only success
-        // signal. Each frame needs more than 6 bytes, so 10 frames must exceed 60 bytes. If the
+        // Write errors inside writeFramesToFile are not rethrown; the partial file is removed, and
+        // file length is the success signal. Each frame needs more than 6 bytes, so 10 frames must exceed 60 bytes. If the
         // check fails, the old file and DB rows are kept and null is returned.
         if (newFile.exists() && newFile.length() > frames.size * 6) {
             // Only frames with id > 0 carry an srtxObjectId under which the store already holds
@@ -64,10 +65,10 @@ object SubtitleFileManager {
                 SubTitleFrameStore.saveFrames(newSrtxPath, frames)
             }
             val oldPath = oldFile.absolutePath
-            SubTitleFrameIndexStore.removeByUri(oldPath)
+            if (oldPath != newFile.absolutePath) SubTitleFrameIndexStore.removeByUri(oldPath)
             SubTitleFrameIndexStore.updateNoteCount(newFile.absolutePath)
             EventBus.post(EventSubtitleFileRenamed(oldFile.absolutePath, newFile.absolutePath))
-            FileHelper.deleteFile(oldFile)
+            if (oldPath != newFile.absolutePath) FileHelper.deleteFile(oldFile)
             return newFile.absolutePath
         }
         return null
@@ -272,8 +273,10 @@ object SubtitleFileManager {
             destFos = FileOutputStream(destFile, false)
             writeFramesToStream(frames, destFos, nordetroOriginLanguage)
         } catch (e: Exception) {
-            // Errors are only printed; callers judge success by the file's length.
+            // Errors are printed and the partial file is removed; callers judge success by the file's length.
             e.printStackTrace()
+            runCatching { destFos?.close() }
+            destFile.delete()
         } finally {
             destFos?.close()
         }
@@ -314,6 +317,7 @@ object SubtitleFileManager {
             // stream before the caller closes it.
             writer.flush()
         }
+        if (writer.checkError()) throw IOException("Failed to write subtitle frames")
     }
 
     /** 保存为普通 srt：刷新 DB 缓存后先写入临时 .cache.srt 文件，再替换原文件。 */
