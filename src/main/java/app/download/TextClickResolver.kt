@@ -71,7 +71,7 @@ class TextClickResolver {
             if (!(targetText.isNullOrBlank()))
             {
                 // 判断文本是否包含候选词
-                val curFrom = (clickCharIndex - 4).coerceAtLeast(0)
+                val curFrom = (clickCharIndex - lookupText.length + 1).coerceAtLeast(0)
                 val curIndex = this.indexOf(lookupText, curFrom)
                 if (curIndex >= 0)
                 {
