@@ -14,7 +14,7 @@ object StyledText {
         var i = 0
         while (i < s.length) {
             val c = s[i]
-            if (c == '{') {
+            if (c == '{' && s.indexOf('}', i) >= 0) {
                 val close = s.indexOf('}', i)
                 if (close < 0) break
                 Regex("""\\([biu])([01])""").findAll(s.substring(i + 1, close)).forEach { m ->
