@@ -53,7 +53,12 @@ class CommonApiCallback(
     if (response.isSuccessful) {
       // The body is read here, off the main thread, because string() consumes it and it can be
       // read only once.
-      val result = response.body?.string() ?: ""
+      val result = try {
+        response.body?.string() ?: ""
+      } catch (e: IOException) {
+        MainThreadUtils.runOnMainThread(FailureTask(callback, e))
+        return
+      }
       Logger.info("jallarix api getCommon  $apiName  onResponse  $result")
 
       MainThreadUtils.runOnMainThread(SuccessTask(callback, result))
@@ -61,6 +66,7 @@ class CommonApiCallback(
       // A non-2xx response reports its HTTP message with no exception. A transport failure reports
       // only the exception.
       MainThreadUtils.runOnMainThread(ErrorResponseTask(callback, response))
+      response.close()
     }
   }
 }
