@@ -250,7 +250,10 @@ object NewWordCloudSync {
     }
 
     private fun uploadLocalWords(callback: Result<CloudFile>) {
-        val user = AccountManager.account ?: return
+        val user = AccountManager.account ?: run {
+            callback.onError("please login first", null)
+            return
+        }
 
         val localWords = NewWordRegistry.getWords(false, null)
         val cloudWords = ArrayList<CloudNewWord>(localWords.size)
