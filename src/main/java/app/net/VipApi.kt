@@ -321,6 +321,7 @@ object VipApi {
                         // On a non-2xx status the body is not read. Only the HTTP reason phrase is
                         // passed on.
                         jsonResult = BaseResponseInfo.newErrorResponseInfo(response.message)
+                        response.close()
                         responseInfo = JsonUtil.instance.parseObject(
                             JsonUtil.instance.toJson(jsonResult), VeryDeviceResponse::class.java
                         )
@@ -666,6 +667,7 @@ object VipApi {
                         response
                     )
                 )
+                response.close()
             }
         }
 
@@ -752,6 +754,7 @@ object VipApi {
                 // For a non-2xx reply the body is not parsed. The caller gets only the HTTP reason
                 // phrase, with no exception.
                 MainThreadUtils.runOnMainThread(VipPayFailResponseTask(callback, response))
+                response.close()
             }
         }
 
@@ -857,6 +860,7 @@ object VipApi {
                 // For a non-2xx reply the body is not parsed. The caller gets only the HTTP reason
                 // phrase, with no exception.
                 MainThreadUtils.runOnMainThread(AddDeviceFailResponseTask(callback, response))
+                response.close()
             }
         }
 
