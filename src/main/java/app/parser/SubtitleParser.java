@@ -366,7 +366,7 @@ public class SubtitleParser {
 			return text;
 		}
 
-		text = text.replaceAll("\\{\\r\\}", style.toOverrideTag());
+		text = text.replaceAll("\\{\\\\r\\}", Matcher.quoteReplacement(style.toOverrideTag()));
 		// With limit -1 trailing empty entries stay, so parts has one more entry than there are
 		// matches.
 		String[] parts = text.split("\\{[^\\{]+\\}[^\\{]*", -1);
