@@ -22,7 +22,7 @@ public class ImageUtils {
         ByteArrayInputStream stream = null;
 
         try {
-            stream = new ByteArrayInputStream(Base64.decode(data));
+            stream = new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT));
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (density <= 0) {
                 density = 240;
