@@ -69,7 +69,7 @@ object ActivityNavigator {
             Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + (packageName ?: context.packageName))).run {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                startIntentSafely(context, this)
+                context.startActivity(this)
             }
         } catch (e: ActivityNotFoundException) {
             ToastHelper.makeText(context, "没有安装应用市场 !", Toast.LENGTH_LONG).show()
