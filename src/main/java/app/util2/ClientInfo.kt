@@ -188,12 +188,16 @@ object ClientInfo {
             // Hidden framework classes; if any lookup fails, the activity is treated as opaque.
             val styleableClass = Class.forName("com.android.internal.R\$styleable")
             val ta = activity.obtainStyledAttributes(styleableClass.getField("Window").get(null) as IntArray)
-            val function = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            function.isAccessible = true
-            // Static method, so the receiver is null.
-            val result = function.invoke(null, ta) as Boolean
-            function.isAccessible = false
-            return result
+            try {
+                val function = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                function.isAccessible = true
+                // Static method, so the receiver is null.
+                val result = function.invoke(null, ta) as Boolean
+                function.isAccessible = false
+                return result
+            } finally {
+                ta.recycle()
+            }
         }catch (e: Exception){
             e.printStackTrace()
         }
