@@ -26,7 +26,7 @@ object FileExporter {
 
     fun isExportRequest(activity: Activity, requestCode: Int): Boolean = requestCode == REQUEST_CODE && pending != null
 
-    /** Writes the pending file (and copies it to the picked place); the file, or null if none was pending. */
+    /** Writes the pending file (and copies it to the picked place); the file, or null if none was pending or writing failed. */
     fun export(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): SavableFile? {
         if (requestCode != REQUEST_CODE) return null
         val file = pending ?: return null
@@ -40,6 +40,7 @@ object FileExporter {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         return file
     }
