@@ -63,11 +63,15 @@ object HttpHelper {
             if (!TextUtils.isEmpty(redirectUrl)) {
                 connection.disconnect()
                 if (!redirectUrl.startsWith("http")) {
-                    val prefix = when {
-                    redirectUrl.startsWith("//") -> "https:"
-                else -> "https://"
+                    redirectUrl = when {
+                    redirectUrl.startsWith("//") -> "https:$redirectUrl"
+                else -> try {
+                    URL(url1, redirectUrl).toString()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return null
                 }
-                    redirectUrl = "$prefix$redirectUrl"
+                }
                 }
                 return openConnection(redirectUrl, headers)
             }
