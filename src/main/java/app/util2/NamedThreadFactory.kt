@@ -21,6 +21,7 @@ class NamedThreadFactory : ThreadFactory {
         val sb = StringBuilder().append("Running task appeared exception! Thread [").append(threadName)
             .append("], ")
             .append("because [").append(message).append("]")
+        System.err.println(sb.toString())
         e.printStackTrace()
     }
 
