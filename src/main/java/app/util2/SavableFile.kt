@@ -26,7 +26,7 @@ class SavableFile(val fileName: String, val mimeType: String) {
         val file = File(FileExporter.getExportDir() + "/" + fileName)
         // Any file with the same name is removed first so the saver writes into an empty file.
         FileHelper.deleteFile(file) // start with a empty file
-        if (saver!!.save(FileOutputStream(file))) {
+        if (FileOutputStream(file).use { saver!!.save(it) }) {
             // The file property is set only on success, and a failed write deletes the partial
             // file.
             this.file = file  // 导出成功，file属性不为空
