@@ -2,6 +2,7 @@ package app.util2
 
 import android.net.Uri
 import android.provider.DocumentsContract
+import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.io.FileInputStream
@@ -144,7 +145,7 @@ object UriUtil {
                     val mimeType = context.contentResolver.getType(uri)
                     // A null or unmapped type adds nothing, so the returned name can lack an
                     // extension.
-                    val defaultExtension = getExtensionFromMimeType(mimeType)
+                    val defaultExtension = getExtensionFromMimeType(mimeType?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) })
                     val defaultedFileName = fileName + defaultExtension
                     Logger.debug("UriUtil 从 lastPathSegment 提取并添加扩展名: $defaultedFileName (MIME: $mimeType)")
                     defaultedFileName
@@ -157,7 +158,7 @@ object UriUtil {
         // 5. 生成默认文件名
         return try {
             val mimeType = context.contentResolver.getType(uri)
-            val extension = getExtensionFromMimeType(mimeType)
+            val extension = getExtensionFromMimeType(mimeType?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) })
             val baseName = when {
                 mimeType?.startsWith("video/") == true -> "video"
                 mimeType?.startsWith("image/") == true -> "image"
