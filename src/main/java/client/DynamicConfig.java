@@ -72,7 +72,7 @@ public final class DynamicConfig {
      * H5端口是否降级
      * @return 是降级
      */
-    public boolean getH5PortDegrade() {
+    public synchronized boolean getH5PortDegrade() {
         return h5PortDegrade;
     }
 
@@ -80,7 +80,7 @@ public final class DynamicConfig {
      * 返回超时时长
      * @return 超时时长
      */
-    public int getTimeout() {
+    public synchronized int getTimeout() {
         // Out-of-range values fall back to 10000 ms. For example, a stored 500 or 30000 yields
         // 10000. The field itself keeps the raw value.
         if (timeout < 1000 || timeout > 20000) {
@@ -151,7 +151,7 @@ public final class DynamicConfig {
      * 解析json配置
      * @param json 配置对象
      */
-    public final void parseJson(JSONObject json) {
+    public final synchronized void parseJson(JSONObject json) {
         // Every field is reassigned, so a key missing from json reverts that field to its default
         // instead of keeping the current value. These defaults must stay in step with the field
         // initialisers.
@@ -198,43 +198,43 @@ public final class DynamicConfig {
         }
     }
 
-    public boolean getSchemePay2() {
+    public synchronized boolean getSchemePay2() {
         return schemePay2;
     }
 
-    public boolean getInterceptBatch() {
+    public synchronized boolean getInterceptBatch() {
         return interceptBatch;
     }
 
-    public String getTbReturnUrl() {
+    public synchronized String getTbReturnUrl() {
         return tbReturnUrl;
     }
 
-    public boolean getDegLogMcgw() {
+    public synchronized boolean getDegLogMcgw() {
         return degLogMcgw;
     }
 
-    public int getConfigQueryInterval() {
+    public synchronized int getConfigQueryInterval() {
         return configQueryInterval;
     }
 
-    public boolean getDegStartSrvFirst() {
+    public synchronized boolean getDegStartSrvFirst() {
         return degStartSrvFirst;
     }
 
-    public boolean getPrevJumpDual() { return prevJumpDual; }
+    public synchronized boolean getPrevJumpDual() { return prevJumpDual; }
 
-    public String getUseScOnly() { return useScOnly; }
+    public synchronized String getUseScOnly() { return useScOnly; }
 
-    public boolean getBindUseImp() { return bindUseImp; }
+    public synchronized boolean getBindUseImp() { return bindUseImp; }
 
-    public boolean getRetryBindOnce() { return retryBindOnce; }
+    public synchronized boolean getRetryBindOnce() { return retryBindOnce; }
 
-    public boolean getSkipTrans() { return skipTrans; }
+    public synchronized boolean getSkipTrans() { return skipTrans; }
 
-    public boolean getUpBeforePay() { return upBeforePay; }
+    public synchronized boolean getUpBeforePay() { return upBeforePay; }
 
-    public List<LaunchAppSwitch> getLaunchAppSwitch() {
+    public synchronized List<LaunchAppSwitch> getLaunchAppSwitch() {
         return launchAppSwitch;
     }
 
@@ -246,7 +246,7 @@ public final class DynamicConfig {
         parseConfig(content);
     }
 
-    public final JSONObject toJson() throws JSONException {
+    public final synchronized JSONObject toJson() throws JSONException {
         JSONObject body = new JSONObject();
         // This writes the clamped timeout, so the stored value always lies between 1000 and 20000.
         body.put("timeout", getTimeout());
