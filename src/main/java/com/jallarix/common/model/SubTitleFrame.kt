@@ -68,19 +68,18 @@ class SubTitleFrame {
             return field
         }
         set(value) {
-            //每行文字长度都没有变化就不要更新了
+            //每行文字和语言都没有变化就不要更新了
             if (field == null && value == null) {
                 return
             }
             if (field != null && value != null) {
-                // Only the count and each line's text length are compared. A replacement with
-                // equal lengths keeps the current objects and leaves linesStr as it was, even if
-                // language or wording differs.
+                // The count and each line's text and language are compared. A replacement with
+                // equal text and language keeps the current objects and leaves linesStr as it was.
                 if (field!!.size == value.size) {
                     var index = 0
                     var needUpdate = false
                     for (line in field!!) {
-                        if (line.text.length != value[index].text.length) {
+                        if (line.text != value[index].text || line.language != value[index].language) {
                             needUpdate = true
                             break
                         }
@@ -104,9 +103,9 @@ class SubTitleFrame {
     //lines的JSON形式,修改时同步更新lines
     var linesStr: String? = null
         set(value) {
-            // The equality check here and the length check in the lines setter end the mutual
-            // updates. The reserialized JSON parses back to the same lengths, so the second pass
-            // returns early.
+            // The equality check here and the text and language check in the lines setter end the
+            // mutual updates. The reserialized JSON parses back to the same text and language, so
+            // the second pass returns early.
             if (field != value) {
                 field = value
                 var newLines: ArrayList<SubTitleFrameLine>? = null
