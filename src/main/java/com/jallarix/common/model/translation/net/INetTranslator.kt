@@ -33,7 +33,12 @@ abstract class JsonNetTranslator : INetTranslator {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val json = response.use { if (it.isSuccessful) it.body?.string() else null }
+                val json = try {
+                    response.use { if (it.isSuccessful) it.body?.string() else null }
+                } catch (e: IOException) {
+                    main.post { callback.onFail(e.message, e) }
+                    return
+                }
                 val translation = try {
                     json?.let { parse(word, it) }
                 } catch (e: Exception) {
