@@ -103,7 +103,7 @@ class EditNoteActivity : BaseActivity() {
 						SubTitleFrameStore.saveFrame(note, isNoteChanged || isCollectChanged)
 						if (isNoteChanged) {
 							val videoPath = note.srtxObjectId
-							val s = File(videoPath)
+							val s = File(videoPath.orEmpty())
 							// The subtitle file is rewritten only when its path is non-blank and
 							// the file exists and is writable. Otherwise only the store is
 							// updated.
