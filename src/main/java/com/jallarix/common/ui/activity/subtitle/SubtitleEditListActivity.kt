@@ -370,7 +370,7 @@ class SubtitleEditListActivity : BaseListActivity() {
                 val success = successCount > 0 && transTexts.size - successCount <= 2
                 // For example, with 10 texts, 8 successes (2 failures) pass and 7 successes (3
                 // failures) fail. On failure no frame is changed.
-                if (success) {
+                if (success) withContext(Dispatchers.Main) {
                     transTexts.forEachIndexed { i, zhText ->
                         if (!zhText.isNullOrBlank()) {
                             val frame = frames[i]
