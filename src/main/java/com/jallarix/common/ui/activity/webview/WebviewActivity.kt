@@ -87,6 +87,7 @@ class WebviewActivity : BaseActivity() {
                 return true
             }
         } catch (e: Exception) {
+            filePathCallback = null
             Logger.error("handleFileChooser error: ${e.message}")
             e.printStackTrace()
         }
@@ -234,12 +235,12 @@ class WebviewActivity : BaseActivity() {
         }
 
         fun searchBaidu(context: Context, word: String) {
-            open(context, "https://www.baidu.com/s?wd=$word")
+            open(context, "https://www.baidu.com/s?wd=${Uri.encode(word)}")
         }
 
         fun searchEncoded(context: Context, word: String) {
             // Nothing is opened when no url can be built; the query word becomes the title.
-            buildYoudaoUrl(word = word, wordLanguage = LanguageConfig.getSourceLanguage())?.let {
+            buildYoudaoUrl(word = Uri.encode(word), wordLanguage = LanguageConfig.getSourceLanguage())?.let {
                 open(context, it, word)
             }
         }
