@@ -108,6 +108,9 @@ open class BaseRecyclerView(ct: Context, atta: AttributeSet?) : RelativeLayout(c
         }
     }
 
+    init {
+        adapter.registerAdapterDataObserver(dataObserver)
+    }
 
     open fun updateEmptyView() {
         if (dataNum < 1) {
