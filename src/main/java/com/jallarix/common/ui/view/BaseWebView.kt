@@ -141,6 +141,7 @@ class BaseWebView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 webView.setWebViewClient(object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         binding.wvWeb.loadUrl(url)
+                        binding.wvWeb.post { view.destroy() }
                         return true
                     }
                 })
