@@ -31,6 +31,7 @@ class PageRecyclerView : FrameLayout {
     private val datas = ArrayList<Any>()
     private var currentPage = 0
     private var loadedCount = 0 //全部加载到第几条
+    private var refreshPending = false
 
     private var pageGenerater: PageDataSource? = null
 
@@ -74,7 +75,10 @@ class PageRecyclerView : FrameLayout {
 
     fun loadPage() {
         // The offset is the number of rows already held. With pageCount 20 and 40 rows, this asks
-        // for rows 40 to 59.
+        // for rows 40 to 59. While a refresh is pending, its first page comes first.
+        if (refreshPending) {
+            return
+        }
         loadedCount = datas.size
         pageGenerater?.loadPageData(loadedCount, pageCount, loadListener)
     }
@@ -136,6 +140,7 @@ class PageRecyclerView : FrameLayout {
         override fun onRefreshBegin(frame: PtrFrameLayout?) {
             Logger.d("PageRecyclerView onRefreshBegin")
             loadedCount = 0
+            refreshPending = true
             pageGenerater?.startRefresh()
             // The real request starts before the cache read, and the cache only fills in while the
             // list is still empty.
@@ -178,6 +183,7 @@ class PageRecyclerView : FrameLayout {
             }
             binding.refreshLayout.refreshComplete()
             if (fromIndex == 0) {
+                refreshPending = false
                 this@PageRecyclerView.datas.clear()
                 this@PageRecyclerView.datas.addAll(datas)
                 currentPage = 1
@@ -208,6 +214,9 @@ class PageRecyclerView : FrameLayout {
                 return
             }
             binding.refreshLayout.refreshComplete()
+            if (fromIndex == 0) {
+                refreshPending = false
+            }
             binding.pageList.loadMoreError(-1, if (errorInfo.isNullOrBlank()) "数据加载失败，请检查网络连接" else errorInfo)
         }
 
