@@ -193,6 +193,7 @@ class SystemWebView(context: Context, attrs: AttributeSet?) :
                 newWindowView.webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         binding.wvWeb.loadUrl(url)
+                        binding.wvWeb.post { view.destroy() }
                         return true
                     }
                 }
