@@ -120,7 +120,7 @@ abstract class BaseWebLayout : FrameLayout {
                     }
             }, headers)
             uiThread {
-                loadingDialog.hide()
+                loadingDialog.dismiss()
                 if (result) {
                     showDownloadSuccess(destFile)
                 } else {
