@@ -107,8 +107,8 @@ open class SystemWebView : BaseWebLayout {
                                 // When shouldOverrideUrlLoading2 takes the URL it is not loaded at
                                 // all. Otherwise it goes to wvWeb, and true is returned either way
                                 // so the popup view never loads anything itself.
-                                if (shouldOverrideUrlLoading2(tmp)) return true
-                                binding.wvWeb.loadUrl(tmp)
+                                if (!shouldOverrideUrlLoading2(tmp)) binding.wvWeb.loadUrl(tmp)
+                                binding.wvWeb.post { view.destroy() }
                                 return true
                             }
                         }
@@ -117,8 +117,8 @@ open class SystemWebView : BaseWebLayout {
 
                     @Suppress("OVERRIDE_DEPRECATION")
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                        if (shouldOverrideUrlLoading2(url)) return true
-                        binding.wvWeb.loadUrl(url)
+                        if (!shouldOverrideUrlLoading2(url)) binding.wvWeb.loadUrl(url)
+                        binding.wvWeb.post { view.destroy() }
                         return true
                     }
                 }
