@@ -193,6 +193,7 @@ open class TbsWebView : BaseWebLayout {
                     ): Boolean {
                         // Returning true keeps the throwaway view from loading the URL itself.
                         binding.wvWeb.loadUrl(url)
+                        binding.wvWeb.post { view.destroy() }
                         return true
                     }
                 }
