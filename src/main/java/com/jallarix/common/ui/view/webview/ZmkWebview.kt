@@ -76,7 +76,7 @@ class ZmkWebview @JvmOverloads constructor(context: Context, attr: AttributeSet?
             }
 
             uiThread {
-                dialog.hide()
+                dialog.dismiss()
                 if (isAllSuccess) {
                     ActivityTracker.getTopActivity()?.finish()
                     EventBus.post(EventSubTitleDownloaded(downloadPath ?: StoragePaths.instance.subtitlesDir, list))
