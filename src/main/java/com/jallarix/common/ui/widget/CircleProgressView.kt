@@ -65,6 +65,7 @@ class CircleProgressView(context: Context, attrs: AttributeSet?) :
             if (style.hasValue(R.styleable.CircleProgressView_progress_color)) {
                 progressColor = style.getColor(R.styleable.CircleProgressView_progress_color, Color.BLACK)
             }
+            style.recycle()
         }
     }
 
