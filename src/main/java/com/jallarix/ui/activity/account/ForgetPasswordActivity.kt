@@ -42,9 +42,9 @@ class ForgetPasswordActivity : BaseActivity() {
                 ToastHelper.makeText(getActivity(), "请输入正确的邮箱地址", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            // Any address containing ".con" anywhere is refused, even after it passed
+            // Any address ending in ".con" is refused, even after it passed
             // StringUtils.isEmail.
-            if(email.contains(".con")){
+            if(email.endsWith(".con")){
                 ToastHelper.makeText(getActivity(), "邮箱格式错误", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
 
