@@ -15,22 +15,21 @@ object EnttResourceSubFileDownloadManager {
     private val pendingFiles = LinkedList<EnttResourceSubFile>()
     private val downloadingFiles = LinkedList<EnttResourceSubFile>()
 
-    private val progressByAudioId = HashMap<String, Float>()
+    private val progressByAudioId: MutableMap<String, Float> = java.util.Collections.synchronizedMap(HashMap<String, Float>())
 
 
+    @Synchronized
     fun checkDownNext() {
         // Starts work while fewer than 5 files are listed as downloading. The most recently queued
         // file is taken first.
         while (downloadingFiles.size < 5 && pendingFiles.isNotEmpty()) {
             val p = pendingFiles.let {
-                synchronized(it) { it.removeAt(it.size - 1) }
+                // The file joins downloadingFiles while pendingFiles is still locked.
+                synchronized(it) { it.removeAt(it.size - 1).also { f -> synchronized(downloadingFiles) { downloadingFiles.add(f) } } }
             }
             doAsync {
                 // audio_fileId must be non-null, because it keys the progress map.
                 val audioId = p.audio_fileId!!
-                // The file joins downloadingFiles only on the background thread, after it has left
-                // pendingFiles.
-                synchronized(downloadingFiles) { downloadingFiles.add(p) }
                 p.download(object : ProgressListener {
 
                     override fun onProgress(progress: Float) {
@@ -42,12 +41,14 @@ object EnttResourceSubFileDownloadManager {
                         progressByAudioId.remove(audioId)
                         synchronized(downloadingFiles) { downloadingFiles.remove(p) }
                         EventBus.post(EventSubFileDownloadSuccess(p))
+                        checkDownNext()
                     }
 
                     override fun onError(errorInfo: String?) {
                         progressByAudioId.remove(audioId)
                         synchronized(downloadingFiles) { downloadingFiles.remove(p) }
                         EventBus.post(EventSubFileDownloadStop(p))
+                        checkDownNext()
                     }
                 })
             }
@@ -87,7 +88,7 @@ object EnttResourceSubFileDownloadManager {
         }
     }
 
-    fun isDowning(file: EnttResourceSubFile) = pendingFiles.contains(file) || downloadingFiles.contains(file)
+    fun isDowning(file: EnttResourceSubFile) = synchronized(pendingFiles) { pendingFiles.contains(file) || downloadingFiles.contains(file) }
 
     /**
      * Null before the first progress report and after success or error.
