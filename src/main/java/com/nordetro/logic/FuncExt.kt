@@ -621,6 +621,7 @@ fun ItemviewPlayerSubtitleListBinding.setData(frame: SubTitleFrame, position: In
     tvTime.text = "${frame.position + 1} — ${TimeFormatter.formatHms(frame.startTime.orZero())} "
     if (frame.showLines.isEmpty()) {
         tvLine1.text = ""
+        tvLine1.setTag(R.id.new_word_spannable, null)
     } else {
         val str = frame.showLines.get(0).text
         tvLine1.setNewWordSpannable(str)
@@ -631,6 +632,7 @@ fun ItemviewPlayerSubtitleListBinding.setData(frame: SubTitleFrame, position: In
         tvLine2.setNewWordSpannable(str)
     } else {
         tvLine2.text = ""
+        tvLine2.setTag(R.id.new_word_spannable, null)
     }
 
     if (frame.isCollected) {
