@@ -63,15 +63,17 @@ object PlayerBannerAdManager {
             // 2, 0 and leaves the index at 7.
             repeat(size) {
                 val ad = adsCache.get(displayIndex++ % size)
-                // An ad qualifies only after more than one hour since it was last shown. Each
-                // qualifying ad in the pass is stamped and saved, and the last one visited is
-                // returned.
+                // An ad qualifies only after more than one hour since it was last shown. The last
+                // qualifying ad visited is returned, and only that ad is stamped and saved.
                 if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > 3600000/*one hour*/) {
-                    ad.displayedCount++
-                    ad.lastDisplayTime = now
-                    saveAds()
                     displayedAd = ad
                 }
+            }
+
+            displayedAd?.let { shownAd ->
+                shownAd.displayedCount++
+                shownAd.lastDisplayTime = now
+                saveAds()
             }
 
             saveDisplayIndex()
