@@ -29,7 +29,7 @@ object ResourcesLimitManager {
 
         //没有配置，或者配置了，但不在隐藏列表之中
         if (appConfig == null || hideResources == null || !hideResources.contains(rk)) {
-            val hide = defaultHide ?: listOf("Film").contains(rk)
+            val hide = defaultHide ?: listOf("film").contains(rk)
             // While playing, visibility follows the default alone. Otherwise a loaded config shows
             // the resource.
             return if (AppState.isPlaying())
