@@ -34,6 +34,7 @@ class PlayerService : Service() {
     private var lastCurTime = 0
     private var lastItemPosition = -1
     private val coverCache = WeakHashMap<String, Bitmap?>()
+    private var destroyed = false
 
     companion object {
 
@@ -104,6 +105,7 @@ class PlayerService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         headsetCtrl?.unregisterHeadsetReceiver()
         headsetCtrl = null
         EventBusHelper.unregister(this)
@@ -178,7 +180,7 @@ class PlayerService : Service() {
             updateNotification()
 
             MainThreadUtils.postDelayedOnMainThread({
-                updateNotification()
+                if (!destroyed) updateNotification()
             }, ShowProTipsInNotificationDuration)
         }
     }
@@ -209,13 +211,16 @@ class PlayerService : Service() {
                     // submit().get() blocks until the image is ready, so it has to run off the
                     // main thread.
                     cover = Glide.with(this@PlayerService).asBitmap().load(url).submit().get()
-                    cover?.also { c ->
-                        coverCache[url] = c
-                    }
 
                     // Repost with the loaded cover. The cache lets later refreshes of the same url
                     // skip the download.
                     uiThread {
+                        if (destroyed) {
+                            return@uiThread
+                        }
+                        cover?.also { c ->
+                            coverCache[url] = c
+                        }
                         val nf = NotificationUtil.getAudioPlayNotification(player, cover)
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
