@@ -178,7 +178,7 @@ class AllSubTitleListActivity : BaseActivity() {
             // HTML treats a newline as plain whitespace, so line breaks are turned into <br> to
             // keep them visible.
             val movieText = data.movieText?.replace("\n", "<br>")
-            enView.text = Html.fromHtml(movieText)
+            enView.text = Html.fromHtml(movieText ?: "")
             // Both branches are needed because view holders are reused, and a previous row may
             // have hidden this view.
             if (movieText.isNullOrBlank()) {
@@ -188,7 +188,7 @@ class AllSubTitleListActivity : BaseActivity() {
             }
             val translateText = data.translateText?.replace("\n", "<br>")
             chView.text =
-                Html.fromHtml(translateText)
+                Html.fromHtml(translateText ?: "")
             if (translateText.isNullOrBlank()) {
                 chView.visibility = View.GONE
             } else {
