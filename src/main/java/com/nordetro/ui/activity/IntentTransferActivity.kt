@@ -80,6 +80,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
                                 }
                             }
                         }
+                        return
                     }
                 }
             }
@@ -231,7 +232,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
                 val namePoint = dataString.substring(0, dataString.lowercase(Locale.getDefault()).indexOf(audioSuffix))
                 listOf(".srt", ".srtx", ".ass", ".srt.ytenc", ".srtx.ytenc").map { namePoint + it }.forEach {
                     UriUtil.openInputStream2(it)?.let {stream ->
-                        if (stream.available() > 256) {
+                        if (stream.readBytes().size > 256) {
                             stream.close()
                             return it
                         } else {
