@@ -480,10 +480,9 @@ class LocalFolderActivity : NordetroBaseActivity() {
                 }
             }
 
-            allFiles.clear()
-            allFiles.addAll(files)
-
             uiThread {
+                allFiles.clear()
+                allFiles.addAll(files)
                 dismissLoading()
                 refreshList()
             }
@@ -493,17 +492,18 @@ class LocalFolderActivity : NordetroBaseActivity() {
     /** 按搜索关键字过滤文件，并在过滤后的数据中重新添加粘性头部 */
     private fun refreshList() {
         showLoading("")
+        val files = ArrayList(allFiles)
         doAsync {
             val filterFiles = LinkedList<ListData>()
-            if(allFiles.isNotEmpty()){
+            if(files.isNotEmpty()){
                 if(!searchKeyword.isNullOrBlank()){
-                    allFiles.forEach { file ->
+                    files.forEach { file ->
                         if(file.file.name.contains(searchKeyword?:"")){
                             filterFiles.add(file)
                         }
                     }
                 }else{
-                    filterFiles.addAll(allFiles)
+                    filterFiles.addAll(files)
                 }
             }
 
@@ -749,12 +749,12 @@ class LocalFolderActivity : NordetroBaseActivity() {
             if (removed is ListData) {
                 allFiles.remove(removed)
             }
-            // If the row now at position is a header and the row before it is also a header, the
-            // earlier header has lost its last entry and is dropped. For example, removing a1 from
-            // [A, a1, B, b1] leaves [A, B, b1], then [B, b1].
+            // If the row now at position is a header or the end of the list, and the row before it
+            // is a header, that header has lost its last entry and is dropped. For example,
+            // removing a1 from [A, a1, B, b1] leaves [A, B, b1], then [B, b1].
             if (position > 0) {
                 var stickerRemoved = false
-                if (displayItems.size > position && displayItems[position] is ListDataSticky) {
+                if (displayItems.size == position || displayItems[position] is ListDataSticky) {
                     if (displayItems[position - 1] is ListDataSticky) {
                         displayItems.removeAt(position - 1)
                         stickerRemoved = true
@@ -809,6 +809,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
             var failCount = 0
             val importedFilePaths = LinkedList<String>()
             for (uri in items) {
+                var inputStream: java.io.InputStream? = null
                 try {
                     val fileName = UriUtil.getFileName(uri)
                     // Only files that are subtitles, or have a known audio prefix, are
@@ -820,7 +821,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
                             continue
                         }
                     }
-                    val inputStream = UriUtil.openUriInputStream(uri)
+                    inputStream = UriUtil.openUriInputStream(uri)
 
                     val file = File(current, FileHelper.uniqueFileName(fileName, "_"))
                     // If a file with the same name exists and its length equals the stream's
@@ -833,9 +834,10 @@ class LocalFolderActivity : NordetroBaseActivity() {
                         successCount++
                         importedFilePaths.add(file.absolutePath)
                     }
-                    inputStream?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    runCatching { inputStream?.close() }
                 }
             }
             uiThread {
