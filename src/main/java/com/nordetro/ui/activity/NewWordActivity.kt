@@ -229,8 +229,8 @@ class NewWordActivity : BaseActivity() {
             var hasSticky = false
             // Position 0 is always a header, so a removed word is never at 0.
             if(position > 0) {
-                // Two headers now next to each other means the earlier one lost its last word.
-                if (datas.size > position && datas[position] is String && datas[position - 1] is String) {
+                // A header now followed by another header or by the end of the list lost its last word.
+                if (datas[position - 1] is String && (datas.size == position || datas[position] is String)) {
                     datas.removeAt(position - 1)
                     hasSticky = true
                 }
