@@ -32,6 +32,7 @@ class PlayerNewWordActivity : BasePlayerNewWordActivity() {
 		// getResourceName during creation.
 		playInfo = intent.getSerializableExtra(ExtraPlayInfo) as PlayInfo?
 		if (playInfo?.srtxUri == null) {
+			super.onCreate(savedInstanceState)
 			finish()
 			ToastHelper.makeText(this, "字幕数据异常", Toast.LENGTH_LONG).show()
 			return
