@@ -25,6 +25,7 @@ class SubTitlePlayActivityOnOptionsItemSelected2(val frames: ArrayList<SubTitleF
                 writer.println(frame.showTwoLineText)
             }
             writer.flush()
+            if (writer.checkError()) return false
         } catch (t: Exception) {
             t.printStackTrace()
             // Write failures are reported as false instead of being thrown.
