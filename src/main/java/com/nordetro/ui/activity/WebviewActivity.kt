@@ -3,6 +3,7 @@ package com.nordetro.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 
 import com.nordetro.R
@@ -25,14 +26,14 @@ class WebviewActivity : BaseActivity() {
 
         fun launchWordSearch(context: Context, word: String) {
             val intent = Intent(context, WebviewActivity::class.java)
-            intent.putExtra(ExtraUrl, "https://m.youdao.com/dict?q=${word}")
+            intent.putExtra(ExtraUrl, "https://m.youdao.com/dict?q=${Uri.encode(word)}")
             intent.putExtra(ExtraTitle, word)
             IntentUtil.startActivity(context, intent)
         }
 
         fun launchBaiduSearch(context: Context, word: String) {
             val intent = Intent(context, WebviewActivity::class.java)
-            intent.putExtra(ExtraUrl, "http://www.baidu.com/s?wd=${word}")
+            intent.putExtra(ExtraUrl, "http://www.baidu.com/s?wd=${Uri.encode(word)}")
             IntentUtil.startActivity(context, intent)
         }
     }
