@@ -112,6 +112,8 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
     }
 
     override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroy()
         EventUtil.unregister(this)
         updateActivityStatus(6)
@@ -270,8 +272,8 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V
                     if (progressLoading && !isFinishing) {
                         if (progressDialog == null) {
                             progressDialog = ProgressDialog(activity)
-                            progressDialog?.setMessage(msg)
                         }
+                        progressDialog?.setMessage(msg)
                         progressDialog?.setOnCancelListener(cancelListener)
                         progressDialog?.show()
                     }
