@@ -41,6 +41,7 @@ import android.view.ViewGroup
 import cn.leancloud.LCUser
 import cn.leancloud.types.LCNull
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import toast.ToastHelper
 import app.util2.StringUtils
@@ -56,6 +57,8 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
      */
     private val binding get() = _binding!!
 
+    private val disposables = CompositeDisposable()
+
     override fun createPresenter(): MoreFragPresenter {
         return MoreFragPresenter()
     }
@@ -64,6 +67,11 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
         // Inflate the layout for this fragment
         _binding = FragmentMoreBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     /**
@@ -173,17 +181,20 @@ class MoreFragment : BaseMvpFragment<MoreFragView, MoreFragPresenter>(), MoreFra
                 if (!StringUtils.isEmpty(email)) LCUser.requestEmailVerifyInBackground(user.email)
                     .subscribe(object : Observer<LCNull> {
                         override fun onSubscribe(d: Disposable) {
+                            disposables.add(d)
                         }
 
                         override fun onNext(t: LCNull) {
-                            ToastHelper.success(requireActivity(), "验证邮件发送成功，请登录邮箱验证", 1).show()
+                            val acti = activity ?: return
+                            ToastHelper.success(acti, "验证邮件发送成功，请登录邮箱验证", 1).show()
                             // Hiding lasts only until the next updateEmailVerifyVisibility call,
                             // which shows the banner again while emailVerified is still false.
-                            binding.lyEmailNotVerified.visibility = View.GONE
+                            _binding?.lyEmailNotVerified?.visibility = View.GONE
                         }
 
                         override fun onError(e: Throwable) {
-                            ToastHelper.error(requireActivity(), "验证邮件发送失败", 1).show()
+                            val acti = activity ?: return
+                            ToastHelper.error(acti, "验证邮件发送失败", 1).show()
                         }
 
                         override fun onComplete() {
