@@ -106,7 +106,7 @@ class BaseSelectView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     val singleSelectPosition: Int
-        get() = selectedPositions?.first().orZero()
+        get() = selectedPositions.firstOrNull().orZero()
 
     /**
      * Returns the live set, not a copy, so later selection changes show through it.
