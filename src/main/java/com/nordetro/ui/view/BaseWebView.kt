@@ -116,10 +116,12 @@ class BaseWebView constructor(
                 userGesture: Boolean, resultMsg: Message,
             ): Boolean {
                 val newWebView = WebView(view.context)
-                // The popup's client returns true for every URL, so the popup window never
-                // navigates anywhere.
+                // The popup's client hands every URL to the main web view, so the new window's
+                // page loads there.
                 newWebView.webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                        wvWeb.loadUrl(url)
+                        wvWeb.post { view.destroy() }
                         return true
                     }
                 }
