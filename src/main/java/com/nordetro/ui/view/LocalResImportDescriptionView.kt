@@ -35,6 +35,6 @@ class LocalResImportDescriptionView : LinearLayout {
         binding.tvDes2.textColor = descTxtColor2
         binding.tvDes3.textColor = descTxtColor2
         binding.tvDes3.textColor = desTxtColor
-        binding.tvDes3.textColor = desTxtColor
+        binding.tvDes3.textColor = descTxtColor2
     }
 }
