@@ -43,6 +43,7 @@ class PageRecyclerView constructor(context: Context, attrs: AttributeSet?)
         // older request is dropped.
         override fun failed(page: Int, errorInfo: String?) {
             if (page == currentPage) {
+                if (page > 0) currentPage = page - 1
                 prPull.refreshComplete()
                 rvPageList.loadMoreError(-1, errorInfo
                         ?: "")
