@@ -48,11 +48,15 @@ object AppUtil {
                 .getField("Window")
             val window = styleableField[null] as IntArray
             val ta = activity.obtainStyledAttributes(window)
-            val isTranslucentOrFloatingMethod = ActivityInfo::class.java
-                .getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            isTranslucentOrFloatingMethod.isAccessible = true
-            result = (isTranslucentOrFloatingMethod.invoke(null, ta) as Boolean)
-            isTranslucentOrFloatingMethod.isAccessible = false
+            try {
+                val isTranslucentOrFloatingMethod = ActivityInfo::class.java
+                    .getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                isTranslucentOrFloatingMethod.isAccessible = true
+                result = (isTranslucentOrFloatingMethod.invoke(null, ta) as Boolean)
+                isTranslucentOrFloatingMethod.isAccessible = false
+            } finally {
+                ta.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
