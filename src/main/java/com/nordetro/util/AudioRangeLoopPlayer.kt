@@ -140,8 +140,8 @@ class AudioRangeLoopPlayer(
 
     fun pausePlayback() {
         if (!isPlayerReady()) return
-        // The state changes to PAUSED only if audio was actually playing.
-        if (exoPlayer!!.isPlaying) {
+        // The state changes to PAUSED only if playback was requested, including while buffering.
+        if (exoPlayer!!.playWhenReady) {
             exoPlayer?.pause()
             playerState = STATE_PAUSED
         }
@@ -161,6 +161,7 @@ class AudioRangeLoopPlayer(
 
     private var progressTimer: ScheduledFuture<*>? = null
 
+    @Synchronized
     fun startProgressTimer() {
         // At most one timer runs, and only while playing.
         if (progressTimer != null || playerState != STATE_PLAYING) {
@@ -171,7 +172,9 @@ class AudioRangeLoopPlayer(
         // posted to the main thread. The timer cancels itself once the state leaves PLAYING.
         progressTimer = ExecutorUtils.scheduleAtFixedRate({
             if (player.playerState != STATE_PLAYING) {
-                stopProgressTimer()
+                synchronized(player) {
+                    if (player.playerState != STATE_PLAYING) stopProgressTimer()
+                }
             } else {
                 try {
                     MainThreadUtils.runOnMainThread {
