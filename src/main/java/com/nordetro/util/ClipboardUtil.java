@@ -14,7 +14,8 @@ public class ClipboardUtil {
     @TargetApi(11)
     public static String getClipboardText(){
         ClipboardManager clip = (ClipboardManager)ContextHolder.INSTANCE.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getText().toString();
+        CharSequence text = clip.getText();
+        return text == null ? "" : text.toString();
     }
 
     @TargetApi(11)
@@ -27,7 +28,8 @@ public class ClipboardUtil {
         // Casting to the older android.text class also works on newer devices, since the
         // android.content class extends it.
         android.text.ClipboardManager clip = (android.text.ClipboardManager)ContextHolder.INSTANCE.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getText().toString();
+        CharSequence text = clip.getText();
+        return text == null ? "" : text.toString();
     }
 
     public static void setLegacyClipboardText(String text){
