@@ -686,6 +686,7 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.setTimeInMillis(time);
+        c.setFirstDayOfWeek(Calendar.SUNDAY);
         if (c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
             c.add(Calendar.DAY_OF_MONTH, 7);
         }
@@ -927,7 +928,8 @@ public class DateUtil {
         c.clear();
         c.set(Calendar.YEAR, year);
         c.roll(Calendar.DAY_OF_YEAR, -1);
-        return c.getTimeInMillis();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        return c.getTimeInMillis() - 1;
     }
 
     public static long getYearEndTime(long time) {
