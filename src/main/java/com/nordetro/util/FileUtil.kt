@@ -294,7 +294,12 @@ object FileUtil {
 
         var contentLength: Long = 0
         if (cacheSize > 0) {
-            contentLength = getContentLength(url)
+            contentLength = try {
+                getContentLength(url)
+            } catch (e: IOException) {
+                saveError(e)
+                return false
+            }
             LogUtil.e("down  ${destFile.name}  totalSize=$contentLength")
             if (contentLength <= 0) {
                 //文件长度获取失败
@@ -328,6 +333,7 @@ object FileUtil {
                     contentLength = curSize
                 } else if (curSize >= contentLength) {
                     LogUtil.e("down  ${destFile.name}  结束  Range设置无效")
+                    destCacheFile.delete()
                     return false
                 }
                 isReader = response.body?.byteStream() ?: return false
@@ -552,7 +558,7 @@ object FileUtil {
 [^<>:"/\\|?*\x00-\x1F]*     # Zero or more valid filename chars.
 [^<>:"/\\|?*\x00-\x1F\ .]  # Last char is not a space or dot.  
 $                                # Anchor to end of string.            """, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE or Pattern.COMMENTS)
-        return pattern.matcher(fileName).matches()
+        return fileName != null && pattern.matcher(fileName).matches()
     }
 
     /**
