@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.annotations.NotNull;
 
-final class LogRecorder$clearOldLogAsync$1 extends FunctionBase implements Function1 {
+final class LogRecorder$clearOldLogAsync$1 extends Lambda implements Function1 {
     public static final LogRecorder$clearOldLogAsync$1 INSTANCE = new LogRecorder$clearOldLogAsync$1();
 
     public LogRecorder$clearOldLogAsync$1() {
