@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the log type and text for a write on a background thread.
  */
-final class LogRecorder$saveLogAsync$1 extends FunctionBase implements Function1 {
+final class LogRecorder$saveLogAsync$1 extends Lambda implements Function1 {
     public final String val$logType;
     public final String val$info;
 
