@@ -159,7 +159,9 @@ object MediaDataUtil {
         val inputStream = inputStreamCreater.newInputStream() ?: return null
         // The direct write into the public directory is tried first. The MediaStore insert is only
         // the fallback for when it returns null.
-        var uo = exportMediaFileByFile(uri, inputStream, fileName, mimeType, exportListener)
+        var uo = inputStream.use {
+            exportMediaFileByFile(uri, inputStream, fileName, mimeType, exportListener)
+        }
         if (uo == null) {
             val inputStream = inputStreamCreater.newInputStream() ?: return null
             uo = exportMediaFileByFileDescriptor(context, uri, inputStream, fileName, mimeType,
@@ -276,12 +278,13 @@ object MediaDataUtil {
         val streamSize = inputStream.available()
         var fileUri: Uri? = null
         var fileOutputStream: FileOutputStream? = null
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
         try {
             // A null row from insert returns null at once, and nothing needs deleting.
             fileUri = contentResolver.insert(uri, values) ?: return null
             // A null descriptor throws here and lands in the catch, which removes the row just
             // inserted.
-            val parcelFileDescriptor = contentResolver.openFileDescriptor(fileUri, "w")!!
+            parcelFileDescriptor = contentResolver.openFileDescriptor(fileUri, "w")!!
             fileOutputStream = FileOutputStream(parcelFileDescriptor.fileDescriptor)
             val buffer = ByteArray(1024)
             var byteCount = 0
@@ -296,7 +299,7 @@ object MediaDataUtil {
                 // Percent from bytes copied so far, e.g. 5120 of 20480 gives 25. With an unknown
                 // size of 0, progress stays 0 and no callback fires.
                 val progress = if (streamSize > 0) {
-                    byteCount * 100 / streamSize
+                    (byteCount.toLong() * 100 / streamSize).toInt()
                 } else {
                     0
                 }
@@ -324,6 +327,7 @@ object MediaDataUtil {
             // early return inside try still runs finally.
             inputStream.close()
             fileOutputStream?.close()
+            parcelFileDescriptor?.close()
         }
         return fileUri
     }
@@ -419,11 +423,12 @@ object MediaDataUtil {
             return null
         }
         var fileOutputStream: FileOutputStream? = null
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
         // It is only assigned once the descriptor is open, and every failure path returns early,
         // so it is set whenever the final return is reached.
         var fileUri: Uri
         try {
-            val parcelFileDescriptor:ParcelFileDescriptor? = try{
+            parcelFileDescriptor = try{
                 contentResolver.openFileDescriptor(uri, "w")
             }catch (e:Exception){
                 e.printStackTrace()
@@ -445,6 +450,7 @@ object MediaDataUtil {
             return null
         }finally {
             fileOutputStream?.close()
+            parcelFileDescriptor?.close()
         }
         return fileUri
     }
