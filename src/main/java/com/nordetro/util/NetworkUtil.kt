@@ -64,12 +64,12 @@ object NetworkUtil {
                     networkListener.useableChanged(lastNetworkUseable, currentNetworkUseable)
                 }
                 // Switch callbacks need the network available before and after plus a changed
-                // type; the else branch fires for every other change, including between mobile
+                // type; wifiToNet fires only when leaving Wi-Fi, not between mobile
                 // types, e.g. 2 to 3.
                 if (netAvailable && lastNet && netType != lastNetType) {
                     if (netType == 4 && lastNetType != 4) {
                         networkListener.netToWifi()
-                    } else {
+                    } else if (lastNetType == 4) {
                         networkListener.wifiToNet()
                     }
                 }
