@@ -103,10 +103,10 @@ public class  NumUtil {
                     if (c < '0' || c > '9') {
                         return defaultValue;
                     }
-                    // Digits before the point get exponent length-i-1, minus one when a fraction
-                    // follows, to skip the point's slot. For "12.34", the digits get 10^3, 10^2,
+                    // Digits before the point get exponent length-i-1, minus one when a point
+                    // is present, to skip the point's slot. For "12.34", the digits get 10^3, 10^2,
                     // 10^1 and 10^0, so result is 1234.
-                    result += (getNumFromChar(c) * Math.pow(10, (i < indexPoint) ? (length - i - 1 + ((afterPoint > 0) ? -1 : 0)) : (length - i - 1)));
+                    result += (getNumFromChar(c) * Math.pow(10, (i < indexPoint) ? (length - i - 1 + ((indexPoint >= 0) ? -1 : 0)) : (length - i - 1)));
                 }
             }
             if (afterPoint > 0) {
@@ -150,14 +150,14 @@ public class  NumUtil {
             int indexPoint = string.indexOf(".");
             int afterPoint = (indexPoint >= 0) ? (string.length() - indexPoint - 1) : 0;
             int length = string.length();
-            int result = 0;
+            long result = 0;
             for (int i = 0; i < length; i++) {
                 char c = string.charAt(i);
                 if (i != indexPoint) {
                     if (c < '0' || c > '9') {
                         return defaultValue;
                     }
-                    result += (getNumFromChar(c) * Math.pow(10, (i < indexPoint) ? (length - i - 1 + ((afterPoint > 0) ? -1 : 0)) : (length - i - 1)));
+                    result += (getNumFromChar(c) * Math.pow(10, (i < indexPoint) ? (length - i - 1 + ((indexPoint >= 0) ? -1 : 0)) : (length - i - 1)));
                 }
             }
             if (afterPoint > 0) {
