@@ -71,7 +71,7 @@ object RatingUtil {
         doAsync {
             val result = shouldShowRatingGuide()
             uiThread {
-                if (result) {
+                if (result && !guideShown) {
                     guideShown = true
                     // Baselines are saved before the dialog appears, so choosing "下次再说" still
                     // restarts the 30-day, 10-hour and 7-day thresholds.
