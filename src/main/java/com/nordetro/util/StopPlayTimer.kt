@@ -69,6 +69,7 @@ object StopPlayTimer {
     }
 
     // ───── 启动/停止定时器 ───────────────────────────────────────────────
+    @Synchronized
     fun startTimer(minute: Int) {
         Logger.debug("StopPlayTimer startTimer Minute=$minute")
         stopTimer(false)
@@ -84,6 +85,7 @@ object StopPlayTimer {
             AlarmUtil.gotoSetExactAlarm()
     }
 
+    @Synchronized
     fun stopTimer(notify: Boolean = true) {
         Logger.debug("StopPlayTimer stopTimer ")
         cancelTickTask()
