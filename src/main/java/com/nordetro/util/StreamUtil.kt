@@ -38,20 +38,28 @@ object StreamUtil {
             conn.responseCode
         } catch (e: IOException) {
             e.printStackTrace()
+            conn.disconnect()
             return null
         }
         if (responseCode == 301 || responseCode == 302 || responseCode == 303) {
             val location = conn.getHeaderField("Location")
             if (!TextUtils.isEmpty(location)) {
-                // Each hop opens a new connection. Location must be an absolute URL because it is
-                // parsed on its own; a relative one ends in a null result.
-                return openRemoteInputStream(location)
+                // Each hop opens a new connection. A relative Location is resolved against this URL.
+                conn.disconnect()
+                val next = try {
+                    URL(infoUrl, location).toString()
+                } catch (e: MalformedURLException) {
+                    e.printStackTrace()
+                    return null
+                }
+                return openRemoteInputStream(next)
             }
         }
         return try {
             conn.inputStream
         } catch (e: IOException) {
             e.printStackTrace()
+            conn.disconnect()
             null
         }
     }
