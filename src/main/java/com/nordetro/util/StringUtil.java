@@ -28,7 +28,7 @@ public class StringUtil {
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
             if (0xD800 <= codePoint && codePoint <= 0xDBff) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     // Combines the high surrogate with the next char into a code point. For
                     // 0xD83D, 0xDE00 this gives 0x3D*0x400 + 0x200 + 0x10000 = 0x1F600, which is
                     // inside the range below.
