@@ -376,7 +376,11 @@ class MusicPlayer(
          */
         private fun tickProgress(player: MusicPlayer) {
             if (!player.started) {
-                player.stopProgressTask()
+                MainThreadUtils.runOnMainThread {
+                    if (!player.started) {
+                        player.stopProgressTask()
+                    }
+                }
                 return
             }
             MainThreadUtils.runOnMainThread { updateProgressOnMain(player) }
