@@ -122,6 +122,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         currentSubtitlePlayData = null
         itemProgress = 0f
         loopSpeedIndex = 0
+        synchronized(listDatas) { originLines.clear() }
         refreshSubTitleList()
     }
 
@@ -692,10 +693,11 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
             val currentTime = musicPlayer.getCurrentTime()
             val duration = musicPlayer.getDuration()
             if (currentTime > 0 && duration - currentTime > 3000) {
+                val audioUri = getCurrentPlayInfo().audioUri
                 doAsyncSingleThread {
                     PlayRecordDB.createOrUpdate(
                         PlayRecord(
-                            getCurrentPlayInfo().audioUri,
+                            audioUri,
                             currentTime,
                             duration
                         )
@@ -769,11 +771,11 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         if (SpUtil.getListPlayLoopMode() == 0 && !onlyPlayCollected) {
             if (currentPlayListIndex < playInfos.size - 1) {
                 // 自动播放下一集
-                currentPlayListIndex++
-                Logger.info("播放下一集：" + getCurrentPlayInfo().name)
                 // The old player must be released before initCurrentPlayer replaces musicPlayer.
                 // Releasing also saves its record and statistics under the old index.
                 releaseCurrentPlayer()
+                currentPlayListIndex++
+                Logger.info("播放下一集：" + getCurrentPlayInfo().name)
                 initCurrentPlayer()
                 start()
                 EventBus.post(EventPlayerListIndexChanged(this))
@@ -982,9 +984,9 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         val changed = onlyPlayCollected != value
         onlyPlayCollected = value
         if (changed) {
+            val curPlayData = currentSubtitlePlayData
             refreshSubTitleList()
             val curPlayInfo = getCurrentPlayInfo()
-            val curPlayData = currentSubtitlePlayData
             if (curPlayData != null) {
                 synchronized(listDatas) {
                     if (listDatas.isNotEmpty()) {
@@ -993,6 +995,7 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
                         val newIndex = listDatas.indexOf(curPlayData)
                         if (newIndex >= 0) {
                             playIndex = newIndex
+                            currentSubtitlePlayData = curPlayData
                             EventBus.post(
                                 EventPlayItemProgress(
                                     curPlayInfo,
@@ -1054,8 +1057,10 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         if (originLines.isNotEmpty()) {
             oldLinesEmpty = false
         }
-        originLines.clear()
-        originLines.addAll(frames)
+        synchronized(listDatas) {
+            originLines.clear()
+            originLines.addAll(frames)
+        }
         // Re-runs the only-collected checks against the new lines.
         setOnlyPlayCollected(onlyPlayCollected)
         refreshSubTitleList()
