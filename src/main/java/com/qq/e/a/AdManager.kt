@@ -340,7 +340,7 @@ object AdManager {
                 val json = JSONObject()
                 json.put("maConf", AdConfig.toTbListString(configs))
                 val url =
-                    "https://config.portal.example/setAppEntranceConfig?p_productType=0&p_terminalType=2&override=0&configData=$json"
+                    "https://config.portal.example/setAppEntranceConfig?p_productType=0&p_terminalType=2&override=0&configData=${URLEncoder.encode(json.toString(), "utf-8")}"
                 val ret = HttpUtil.getRequest(url)
                 if (ret != null && ret.isNotBlank()) {
                     val o = JSONObject(ret)
