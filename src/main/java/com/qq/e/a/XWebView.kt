@@ -105,6 +105,7 @@ class XWebView: FrameLayout {
                     @Deprecated("Deprecated in Java")
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         wvWeb.loadUrl(url)
+                        wvWeb.post { view.destroy() }
                         return true
                     }
                 }
