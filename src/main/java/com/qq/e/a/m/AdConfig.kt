@@ -71,15 +71,15 @@ class AdConfig {
         fun listFromTbString(tbs: String?): List<AdConfig> {
             val list: MutableList<AdConfig> = ArrayList(4)
             if (!tbs.isNullOrBlank()) {
-                try {
-                    val ss: List<String> = tbs.split(";")
-                    for (s in ss) {
+                val ss: List<String> = tbs.split(";")
+                for (s in ss) {
+                    try {
                         val ac = fromTbString(s)
                         if (ac != null) {
                             list.add(ac)
                         }
+                    } catch (ignored: Exception) {
                     }
-                } catch (ignored: Exception) {
                 }
             }
             return list
@@ -102,7 +102,7 @@ class AdConfig {
         }
 
         fun toTbString(ac: AdConfig): String {
-            return ac.channel + "," + (if (ac.on) 1 else 0) + "," + ac.showGapMinutes + "," + ac.updateGapMinutes
+            return ac.channel + "," + (if (ac.on) 1 else 0) + "," + (ac.showGapMinutes ?: 60) + "," + ac.updateGapMinutes
         }
     }
 }
