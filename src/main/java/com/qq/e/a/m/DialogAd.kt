@@ -45,9 +45,9 @@ class DialogAd(
         if (channelLimit.isNullOrBlank()) {
             return true
         }
-        // This is a substring match, so a limit of "a,b" accepts channel "a", and so does a limit
-        // "ab".
-        val ok = (channelLimit ?: "").contains(channel)
+        // The limit is a comma-separated list, so a limit of "a,b" accepts channel "a", and a limit
+        // "ab" does not.
+        val ok = (channelLimit ?: "").split(",").any { it.trim() == channel }
         return ok
     }
 
