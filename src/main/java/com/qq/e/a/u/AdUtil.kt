@@ -70,7 +70,7 @@ object AdUtil {
     }
 
     fun excuteNetTask(task: Runnable) {
-        ioExecutor.submit(task)
+        netExecutor.submit(task)
     }
 
     val appRootPath: String
@@ -192,7 +192,7 @@ object AdUtil {
                     conn.disconnect()
                     var got = newAddress
                     if (!got.startsWith("http")) {
-                        got = if (got.startsWith("//")) "https:$got" else "https://$got"
+                        got = if (got.startsWith("//")) "https:$got" else if (got.startsWith("/")) URL(addressUrl, got).toString() else "https://$got"
                     }
                     return openRemoteConnection(got, headersMap)
                 }
