@@ -24,6 +24,7 @@ object HttpUtil {
             }
         }
 
+        try {
         // Only status 200 returns a body; any other status gives null.
         if (connection.responseCode == 200) {
             val builder = StringBuilder()
@@ -38,5 +39,8 @@ object HttpUtil {
             return builder.toString()
         }
         return null
+        } finally {
+            connection.disconnect()
+        }
     }
 }
