@@ -32,6 +32,10 @@ object NetworkUtil {
         return listeners.add(networkListener)
     }
 
+    fun removeListener(networkListener: NetworkChangeListener): Boolean {
+        return listeners.remove(networkListener)
+    }
+
     fun isNetworkAvailable(): Boolean {
         var result = false
         val connectivityManager =
@@ -82,11 +86,10 @@ object NetworkUtil {
                     return@forEach
                 }
                 if (currentNetworkType != lastNetworkType) {
-                    // Every type change that does not end on Wi-Fi calls wifiToNet, including a
-                    // mobile generation change such as 2 to 3.
+                    // wifiToNet fires only when leaving Wi-Fi, not between mobile types, e.g. 2 to 3.
                     if (currentNetworkType == 4 && lastNetworkType != 4) {
                         it.netToWifi()
-                    } else {
+                    } else if (lastNetworkType == 4) {
                         it.wifiToNet()
                     }
                 }
