@@ -69,7 +69,7 @@ public final class Packer
      */
     public static String formatLength(int data)
     {
-        return String.format(Locale.getDefault(), "%05d", data);
+        return String.format(Locale.US, "%05d", data);
     }
 
     /**
