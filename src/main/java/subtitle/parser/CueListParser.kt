@@ -12,7 +12,7 @@ class CueListParser {
         val cues = mutableListOf<SubTitleFrame>()
         try {
             val inputStream = UriUtil.openInputStream2(uri)
-            if (inputStream != null) {
+            inputStream?.use { inputStream ->
                 val inputStream2 = HttpHelper.ensureMarkSupported(inputStream)
                 // Encoding detection reads from the stream, so the stream is reset before parsing.
                 // A caller-supplied encoding consumes nothing, so no reset is needed.
