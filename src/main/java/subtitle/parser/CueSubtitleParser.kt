@@ -13,7 +13,7 @@ class CueSubtitleParser {
         val cues = mutableListOf<SubTitleFrame>()
         try {
             val inputStream = UriUtil.openInputStream2(uri)
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 val inputStream2 = HttpHelper.ensureMarkSupported(inputStream)
                 var encode = if (fileEncode == null) EncodingDetector.detect(inputStream2) else fileEncode
                 if (fileEncode == null) {
