@@ -13,7 +13,7 @@ class SentenceListParser {
         val cues = mutableListOf<SubTitleFrame>()
         try {
             val inputStream = UriUtil.openInputStream2(uri)
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 val inputStream2 = HttpHelper.ensureMarkSupported(inputStream)
                 var encode = if (fileEncode == null) EncodingDetector.detect(inputStream2) else fileEncode
                 if (fileEncode == null) {
@@ -22,15 +22,16 @@ class SentenceListParser {
 
                 val list = SentenceParser.parse(inputStream2, encode)
                 val size = list.sentenceList.size
+                val lastTimedIndex = list.sentenceList.indexOfLast { it.time > 0 }
                 var lastItem: Sentence? = null
                 // Sentences with time 0 or less are skipped. Each timed sentence becomes a cue
                 // that ends where the next timed sentence starts, and both times are shifted by
                 // list.offset.
                 for ((index, item) in list.sentenceList.withIndex()) {
-                    val isLast = index == size-1
+                    val isLast = index == lastTimedIndex
                     if (item.time > 0) {
-                        // A sentence is emitted only when a later timed sentence closes it, so a
-                        // list with a single timed sentence yields no cue.
+                        // A sentence is closed by the next timed sentence; the last timed sentence
+                        // is emitted on its own below.
                         if (lastItem != null) {
                             cues += SubTitleFrame(
                                 (lastItem!!.time + list.offset).toInt(),
@@ -40,9 +41,9 @@ class SentenceListParser {
                                 },
                                 0,
                             )
+                        }
 
-                            // isLast refers to the list's last index, so if the final sentence is
-                            // untimed, the last timed sentence gets no cue of its own.
+                            // isLast marks the last timed sentence, which gets a cue of its own.
                             if (isLast) {
                                 val time = (item.time + list.offset).toInt()
                                 // list.endTime is not shifted by list.offset, while time is.
@@ -62,7 +63,6 @@ class SentenceListParser {
                                     0,
                                 )
                             }
-                        }
                         lastItem = item
                     }
 
