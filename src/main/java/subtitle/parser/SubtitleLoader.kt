@@ -41,8 +41,9 @@ object SubtitleLoader {
                     if (cues.isNullOrEmpty()) {
                         // check is .as.srtx format
                         var isSrtxFormat = false
-                        val reader = BufferedReader(FileReader(File(pathUri)))
+                        var reader: BufferedReader? = null
                         try {
+                            reader = BufferedReader(FileReader(File(pathUri)))
                             var i = 0
                             while (!isSrtxFormat && i < 3) {
                                 reader.readLine()?.trim()?.endsWith(".as.srtx}").isTrue().let {
@@ -53,7 +54,7 @@ object SubtitleLoader {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            reader.close()
+                            reader?.close()
                         }
 
                         if (isSrtxFormat) {
