@@ -12,7 +12,7 @@ class VttSubtitleParser {
         val cues = mutableListOf<SubTitleFrame>()
         try {
             val inputStream = UriUtil.openInputStream2(uri)
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 val inputStream2 = HttpHelper.ensureMarkSupported(inputStream)
                 // Encoding detection reads from the stream, so it is reset afterwards. A given
                 // encoding needs no reset.
