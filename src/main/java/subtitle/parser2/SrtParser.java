@@ -172,9 +172,9 @@ public class SrtParser {
                     }
                     // 判断是否含有{}-例如字幕特效
                     if (lineTxt.contains("{")) {
-                        // This starts again from the trimmed line, not the cleaned text, and
+                        // This works on the cleaned text and
                         // deletes every {\...} block. For example, "{\an8}Hi" becomes "Hi".
-                        lineTxt = StringUtils.removeMatches(trimmed, "\\{\\\\[^}]*\\}");
+                        lineTxt = StringUtils.removeMatches(lineTxt, "\\{\\\\[^}]*\\}");
                     }
                     TextCueLine textCueLine = new TextCueLine();
                     textCueLine.addSegment(new TextSegment(lineTxt));
