@@ -512,12 +512,14 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 lineMovieText.setNewWordSpannable(lines[0].text)
             } else {
                 lineMovieText.text = ""
+                lineMovieText.setTag(R.id.new_word_spannable, null)
             }
 
             if (lines.size > 1) {
                 lineTransText.setNewWordSpannable(lines[1].text)
             } else {
                 lineTransText.text = "--"
+                lineTransText.setTag(R.id.new_word_spannable, null)
             }
 
             // These tags let the progress handler find views with findViewWithTag instead of
