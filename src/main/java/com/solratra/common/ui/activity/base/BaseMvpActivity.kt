@@ -221,12 +221,10 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
 
     private fun showDialogIfVisible(msg: String?, listener: DialogInterface.OnCancelListener?) {
         if (loadingCount > 0 && !isFinishing) {
-            // The message is only applied when a new dialog is created here, so an existing dialog
-            // keeps its current text.
             if (progressDialog == null) {
                 progressDialog = LoadingDialog(activity)
-                progressDialog?.setInfoText(msg)
             }
+            progressDialog?.setInfoText(msg)
             progressDialog?.setOnCancelListener(listener)
             progressDialog?.show()
         }
@@ -597,6 +595,8 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
     }
 
     override  fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroy()
         EventBusHelper.unregister(this)
         setActivityStatus(6)
