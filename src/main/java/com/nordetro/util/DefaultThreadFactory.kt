@@ -27,6 +27,7 @@ class DefaultThreadFactory : ThreadFactory {
             // The exception is only printed; the thread still ends.
             override fun uncaughtException(t: Thread, e: Throwable) {
                 val errorMessage = "Running task appeared exception! Thread [" + t.name + "], because [" + e.message + "]"
+                System.err.println(errorMessage)
                 e.printStackTrace()
             }
         }
