@@ -15,7 +15,7 @@ class SrtParser : ISubTitleParser {
         try {
             //开启对应资源的输入流
             val inputStream = UriUtil.uriToInputStream(uri)
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 val markSupportInputStream = StreamUtil.toMarkSupportInputStream(inputStream)
 
                 val encoder = EncodingDetect.getJavaEncode(markSupportInputStream)
