@@ -17,7 +17,7 @@ class AssParser : ISubTitleParser {
         try {
             //开启对应资源的输入流
             val inputStream = UriUtil.uriToInputStream(uri)
-            if (inputStream != null) {
+            if (inputStream != null) inputStream.use {
                 val markSupportInputStream = StreamUtil.toMarkSupportInputStream(inputStream)
 
                 // Encoding detection reads ahead, so it needs the mark-supporting stream rather
