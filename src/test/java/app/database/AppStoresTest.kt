@@ -12,8 +12,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -22,6 +24,8 @@ import java.nio.file.Files
 /** DatabaseManager's stores over the ObjectBox stand-in, opened as the Application opens them. */
 // The stores are opened here as NordetroApplication opens them; the plain Application keeps the test apart from it.
 @Config(application = android.app.Application::class)
+// By name, so that the reopen (newWord...) comes after the frame tests: SubTitleFrameStore keeps its first box.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class AppStoresTest {
     companion object {
@@ -69,5 +73,20 @@ class AppStoresTest {
         SubTitleFrameStore.saveFrames("/subs/a.srt", frames(3000, 1000, 2000))
         SubTitleFrameStore.saveFrames("/subs/a.srt.bak", frames(500))
         assertEquals(listOf(1000, 2000, 3000), SubTitleFrameStore.findFrames("/subs/a.srt").map { it.startTime })
+    }
+
+    @Test
+    fun aFolderDeletedOrRenamedLeavesTheFolderWhoseNameItBeginsAlone() {
+        fun save(uri: String) = SubTitleFrameStore.saveFrames(uri, listOf(SubTitleFrame(0, 900, mutableListOf(SubTitleFrameLine(uri, null)), 0)))
+        listOf("/d/a/x.srt", "/d/ab/y.srt", "/r/a/x.srt", "/r/ab/y.srt").forEach(::save)
+
+        SubTitleFrameStore.deleteFramesInFolder("/d/a")
+        SubTitleFrameStore.renameFolder("/r/a", "/r/c")
+
+        assertEquals(0, SubTitleFrameStore.findFrames("/d/a/x.srt").size)
+        assertEquals(listOf("/d/ab/y.srt"), SubTitleFrameStore.findFrames("/d/ab/y.srt").map { it.lines!![0].text })
+        assertEquals("/d/ab/y.srt", SubTitleFrameIndexStore.findByUri("/d/ab/y.srt")?.uri)
+        assertEquals(listOf("/r/a/x.srt"), SubTitleFrameStore.findFrames("/r/c/x.srt").map { it.lines!![0].text })
+        assertEquals(listOf("/r/ab/y.srt"), SubTitleFrameStore.findFrames("/r/ab/y.srt").map { it.lines!![0].text })
     }
 }

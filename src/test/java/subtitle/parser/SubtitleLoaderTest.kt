@@ -30,6 +30,11 @@ class SubtitleLoaderTest {
     }
 
     @Test
+    fun srtLineWithBothTagsAndEffectsShowsOnlyItsText() {
+        assertEquals(listOf(Triple(0, 1000, "Hi there")), frames(load("b.srt", "1\n00:00:00,000 --> 00:00:01,000\n{\\an8}<i>Hi</i> there\n")))
+    }
+
+    @Test
     fun vttFileGivesFrames() {
         val list = load("a.vtt", "WEBVTT\n\n00:00.250 --> 00:02.000\nFirst\n\n00:00:03.000 --> 00:00:04.000\nSecond|br|half\n")
 
@@ -42,11 +47,14 @@ class SubtitleLoaderTest {
 
         // Times shift by -500 ms; the last line lasts five seconds.
         assertEquals(listOf(Triple(1000, 3750, "Hi"), Triple(3750, 8500, "There"), Triple(8500, 13500, "Hi")), frames(list))
+        // A single timed lyric after the title lasts five seconds too.
+        assertEquals(listOf(Triple(2000, 7000, "Only")), frames(load("b.lrc", "[00:00.00]title\n[00:02.00]Only\n")))
     }
 
     @Test
     fun unknownExtensionOrMissingFileGivesNoFrames() {
         assertEquals(0, load("a.txt", "1\n00:00:01,000 --> 00:00:02,000\nx\n").size)
         assertEquals(0, SubtitleLoader.load(folder.root.absolutePath + "/none.srt", null).size)
+        assertEquals(0, SubtitleLoader.load(folder.root.absolutePath + "/none.ass", null).size)
     }
 }
