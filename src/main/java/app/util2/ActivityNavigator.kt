@@ -111,7 +111,7 @@ object ActivityNavigator {
      *
      * @param file 要打开的文件
      */
-    fun installApkFile(file: File) {
+    fun openFileByMimeType(file: File) {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         val data = FileHelper.getFileUri(AppContextHolder.appContext, file)

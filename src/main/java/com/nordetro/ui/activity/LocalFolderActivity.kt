@@ -648,7 +648,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
                                 }else if(MediaTypeChecker.isArchiveFile(filePath)){ // 压缩包
                                     showDecompressDialog(rootView, filePath)
                                 }else{
-                                    AppLauncher.installApkFile(File(filePath))
+                                    AppLauncher.openFileByMimeType(File(filePath))
                                 }
                             }
                         }
