@@ -190,9 +190,9 @@ object NewWordCloudSync {
 
                                 override fun onNext(t: LCObject) {
                                     logSync("生词文件绑定成功  ${t.objectId}")
-                                    // The registry is cleared only after a bind to an existing
+                                    // Words are marked backed up only after a bind to an existing
                                     // record succeeds.
-                                    NewWordRegistry.clear()
+                                    NewWordRegistry.markAllBackedUp()
                                     onSyncSucceeded()
                                 }
 

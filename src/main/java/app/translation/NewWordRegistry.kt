@@ -222,7 +222,7 @@ object NewWordRegistry {
     /**
      * Only the store is touched; the in-memory collections keep their entries.
      */
-    fun clear() {
+    fun markAllBackedUp() {
         NewWordStore.markAllBackedUp()
     }
 
