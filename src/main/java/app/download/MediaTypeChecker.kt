@@ -17,13 +17,13 @@ object MediaTypeChecker {
     fun isSpecialStreamUrl(url: String?): Boolean = isPlkOrSrpUrl(url) || isKkvUrl(url) || isYtencUrl(url) || lower(url).contains(".gsa")
 
     /** A subtitle file (.srt, .srtx, .ass, .srtx.ytenc), as the app's FileTypeUtil tells it. */
-    fun isEncryptedMedia(name: String?): Boolean = FileTypeUtil.isSubtitle(lower(name))
+    fun isSubtitleFile(name: String?): Boolean = FileTypeUtil.isSubtitle(lower(name))
 
     /** The audio extension found in the name (".mp3", ".m4a.ytenc" ...), or null. */
-    fun findKnownPrefix(name: String?): String? = FileTypeUtil.isAudio(lower(name))
+    fun findAudioExtension(name: String?): String? = FileTypeUtil.isAudio(lower(name))
 
     /** The video extension (or HLS playlist) found in the name, or null. */
-    fun findKnownSuffixOrHls(name: String?): String? = lower(name).let { n -> videoSuffixes.firstOrNull { n.endsWith(it) } }
+    fun findVideoExtension(name: String?): String? = lower(name).let { n -> videoSuffixes.firstOrNull { n.endsWith(it) } }
 
     fun isArchiveFile(name: String?): Boolean = lower(name).endsWith(".zip")
 }

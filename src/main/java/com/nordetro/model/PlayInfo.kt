@@ -116,7 +116,7 @@ data class PlayInfo(
             val index = StringUtils.extractLeadingNumber(f.name)
             if (index.isNullOrBlank()) continue
             if (!f.name.startsWith("${fileNamePrefix}${index}.")) continue
-            val extension = MediaTypeChecker.instance.findKnownPrefix(f.name)
+            val extension = MediaTypeChecker.instance.findAudioExtension(f.name)
             if (extension.isNullOrBlank()) continue
 
             audioFiles.add(f)

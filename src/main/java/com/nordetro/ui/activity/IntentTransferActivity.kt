@@ -54,7 +54,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
                             val filePath = UriUtil.getFileName(uri)
                             // Only clip items that are subtitles or carry a known prefix are
                             // copied; any other item is dropped.
-                            if (MediaTypeChecker.isEncryptedMedia(filePath) || !MediaTypeChecker.findKnownPrefix(filePath).isNullOrBlank()) {
+                            if (MediaTypeChecker.isSubtitleFile(filePath) || !MediaTypeChecker.findAudioExtension(filePath).isNullOrBlank()) {
                                 uris.add(uri)
                             }
                         }
@@ -110,7 +110,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
                 doAsync {
                     val list = mutableListOf<String>()
                     uris.forEach { uri ->
-                        val copyedFile = copyToImportFolder(uri, MediaTypeChecker.isEncryptedMedia(uri))
+                        val copyedFile = copyToImportFolder(uri, MediaTypeChecker.isSubtitleFile(uri))
                         if (!copyedFile.isNullOrBlank()) {
                             list.add(copyedFile)
                         }
@@ -176,7 +176,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
 
     fun checkAudio(sourceUri: Uri): Boolean {
         val filePath = UriUtil.getFileName(sourceUri)
-        val preName = MediaTypeChecker.findKnownPrefix(filePath)
+        val preName = MediaTypeChecker.findAudioExtension(filePath)
         return if (preName.isNullOrBlank()) {
             false
         } else {
@@ -203,7 +203,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
 
     fun checkSubtitle(sourceUri: Uri): Boolean {
         val filePath = UriUtil.getFileName(sourceUri)
-        return if (!MediaTypeChecker.isEncryptedMedia(filePath)) {
+        return if (!MediaTypeChecker.isSubtitleFile(filePath)) {
             false
         } else {
             MaterialAlertDialogBuilder(this@IntentTransferActivity)

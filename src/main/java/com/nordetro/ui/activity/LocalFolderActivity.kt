@@ -467,7 +467,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
             if (folder.canRead()) {
                 folder.listFiles()?.forEach { file ->
                     if(isSelectSubTitle){
-                        if(file.isDirectory || MediaTypeChecker.isEncryptedMedia(file.absolutePath)) { // 只保留文件夹和字幕文件
+                        if(file.isDirectory || MediaTypeChecker.isSubtitleFile(file.absolutePath)) { // 只保留文件夹和字幕文件
                             files.add(ListData(file))
                         }
                     }else {
@@ -596,16 +596,16 @@ class LocalFolderActivity : NordetroBaseActivity() {
                 } else { //文件
                     // The icon checks run in the same order as the click handling below: subtitle,
                     // then audio prefix, then video suffix or HLS, then archive.
-                    if(MediaTypeChecker.isEncryptedMedia(filePath)){
+                    if(MediaTypeChecker.isSubtitleFile(filePath)){
                         ivIcon?.setImageResource(R.mipmap.icon_filetype_subtitle)
                     }else{
                         // 普通音频
-                        val prefix = MediaTypeChecker.findKnownPrefix(filePath)
+                        val prefix = MediaTypeChecker.findAudioExtension(filePath)
                         if(!prefix.isNullOrBlank()){
                             ivIcon?.setImageResource(R.mipmap.icon_filetype_audio)
                         }else{
                             // 视频
-                            val suffix = MediaTypeChecker.findKnownSuffixOrHls(filePath)
+                            val suffix = MediaTypeChecker.findVideoExtension(filePath)
                             if(!suffix.isNullOrBlank()){
                                 ivIcon?.setImageResource(R.mipmap.icon_filetype_video)
                             }else if(MediaTypeChecker.isArchiveFile(filePath)){
@@ -628,7 +628,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
                     if (obj.file.isDirectory) {  // 文件夹
                         setCurrentFolder(filePath)
                     } else { // 文件
-                        if(MediaTypeChecker.isEncryptedMedia(filePath)){
+                        if(MediaTypeChecker.isSubtitleFile(filePath)){
                             if(isSelectSubTitle){
                                 SubTitleDetailActivity.startForResult(getActivity(), filePath, null, requestCodeSubTitleDetailConfirm, null, selectForUseReason)
                             }else{
@@ -636,13 +636,13 @@ class LocalFolderActivity : NordetroBaseActivity() {
                             }
                         }else{
                             //普通音频
-                            val prefix = MediaTypeChecker.findKnownPrefix(filePath)
+                            val prefix = MediaTypeChecker.findAudioExtension(filePath)
                             if(!prefix.isNullOrBlank()){
                                 val subtitleFilePath = FileUtilExt.findAudioMatchSubtitle(filePath)
                                 SubTitlePlayActivity.launch(filePath, subtitleFilePath)
                             }else {
                                 //视频
-                                val suffix = MediaTypeChecker.findKnownSuffixOrHls(filePath)
+                                val suffix = MediaTypeChecker.findVideoExtension(filePath)
                                 if(!suffix.isNullOrBlank()){
                                     ToastHelper.makeWarningToast(rootView.context, "请使用“示例影音”app播放视频文件！", Toast.LENGTH_LONG).show()
                                 }else if(MediaTypeChecker.isArchiveFile(filePath)){ // 压缩包
@@ -814,9 +814,9 @@ class LocalFolderActivity : NordetroBaseActivity() {
                     val fileName = UriUtil.getFileName(uri)
                     // Only files that are subtitles, or have a known audio prefix, are
                     // copied. Others are counted in failCount and skipped.
-                    if (!MediaTypeChecker.isEncryptedMedia(fileName)) {
+                    if (!MediaTypeChecker.isSubtitleFile(fileName)) {
                         // 既不是字幕也不是音频的文件忽略
-                        if (MediaTypeChecker.findKnownPrefix(fileName).isNullOrBlank()) {
+                        if (MediaTypeChecker.findAudioExtension(fileName).isNullOrBlank()) {
                             failCount++
                             continue
                         }
