@@ -158,10 +158,10 @@ object SubTitleFrameStore {
 
                 for (frame in frameswithremove) {
                     if (!frame.note.isNullOrBlank()) {
-                        val neednofity = keepframedict.get(frame.startTime)
-                        if (neednofity != null) {
-                            neednofity.addNote(frame.note ?: "")
-                            needUpdateFrames.add(neednofity)
+                        val keptFrame = keepframedict.get(frame.startTime)
+                        if (keptFrame != null) {
+                            keptFrame.addNote(frame.note ?: "")
+                            needUpdateFrames.add(keptFrame)
                         }
                     }
                 }

@@ -94,7 +94,7 @@ class WordDetailDialog : DialogFragment() {
     private var exampleLoaded = false
     private var playingText: String? = null
     // Words whose online audio failed; these are spoken with TTS instead
-    private val playedWords = mutableSetOf<String>()
+    private val ttsFallbackWords = mutableSetOf<String>()
     private var destroyed = false
     // Alternates the pronunciation type requested on each playback
     private var voiceToggle = true
@@ -262,7 +262,7 @@ class WordDetailDialog : DialogFragment() {
         if (text == playingText) {
             return
         }
-        if (text in playedWords) {
+        if (text in ttsFallbackWords) {
             SpeechManager.instance.speak(text)
             return
         }
@@ -342,7 +342,7 @@ class WordDetailDialog : DialogFragment() {
             scheduleSpeakButtonUpdate()
         }
         SpeechManager.instance.speak(text)
-        playedWords.add(text)
+        ttsFallbackWords.add(text)
         return false
     }
 

@@ -133,11 +133,11 @@ object WordFrameIndexer {
         ls.add(before + "e")
         ls.add(before)
 
-        val withoutI = "i$suffix"
+        val iSuffix = "i$suffix"
         // An "i" before the suffix also yields a "y" form: "carried" gives "carrie", "carri",
         // "carry".
-        if (!word.endsWith(withoutI) || word.length - withoutI.length <= 0) return
-        before = word.substring(0, word.length - withoutI.length)
+        if (!word.endsWith(iSuffix) || word.length - iSuffix.length <= 0) return
+        before = word.substring(0, word.length - iSuffix.length)
         before += "y"
         ls.add(before)
     }

@@ -106,12 +106,12 @@ object NewWordRegistry {
 
         // 然后，搜索短语子串
         if (!text.isNullOrBlank()) {
-            val checkCode = !language.isNullOrBlank()
+            val filterByLanguage = !language.isNullOrBlank()
             for (nw in phrases) {
                 val phrase = nw.word
                 // The language filter applies only when language is non-blank; otherwise phrases
                 // of every language are searched.
-                if (checkCode && nw.language != language) {
+                if (filterByLanguage && nw.language != language) {
                     continue
                 }
                 val indices = StringUtil.indexesOf(text, phrase)
@@ -133,11 +133,11 @@ object NewWordRegistry {
         if (text.isNullOrBlank()) {
             return list
         }
-        val checkCode = !language.isNullOrBlank()
+        val filterByLanguage = !language.isNullOrBlank()
         // This walks every cached entry, phrases included, so the returned ranges can overlap.
         for (e in wordMap.entries) {
             val key = e.value.word
-            if (checkCode && e.value.language != language) continue
+            if (filterByLanguage && e.value.language != language) continue
             val indices = StringUtil.indexesOf(text, key)
             for (idx in indices) {
                 list.add(MatchedWord(idx, idx + key.length, key))

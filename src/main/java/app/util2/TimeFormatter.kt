@@ -77,10 +77,10 @@ object TimeFormatter {
         } else {
             // Sum of both lengths minus their combined span is the intersection: [0,10) and [5,20)
             // give 10 + 15 - 20 = 5.
-            val unionLength: Long = endTime1 - startTime1 + endTime2 - startTime2
-            val intersectionLength: Long =
+            val lengthSum: Long = endTime1 - startTime1 + endTime2 - startTime2
+            val combinedSpan: Long =
                     maxOf(endTime1, endTime2) - minOf(startTime1, startTime2)
-            return unionLength - intersectionLength
+            return lengthSum - combinedSpan
         }
     }
 
@@ -136,8 +136,8 @@ object TimeFormatter {
         return s
     }
 
-    fun toMillis(hour: Int, minus: Int, second: Float): Long {
+    fun toMillis(hour: Int, minute: Int, second: Float): Long {
         // Fractional milliseconds in second are truncated, not rounded.
-        return (hour * 60 * 60 * 1000 + minus * 60 * 1000 + (second * 1000).toInt()).toLong()
+        return (hour * 60 * 60 * 1000 + minute * 60 * 1000 + (second * 1000).toInt()).toLong()
     }
 }
