@@ -105,8 +105,8 @@ class WordDetailDialog : DialogFragment() {
     }
 
     fun showDialog(tag: String? = null) {
-        val manager = ActivityTracker.getTopActivity() ?: return
-        showNow((manager as AppCompatActivity).supportFragmentManager, tag)
+        val topActivity = ActivityTracker.getTopActivity() ?: return
+        showNow((topActivity as AppCompatActivity).supportFragmentManager, tag)
     }
 
     private fun createExplainView(): TextView = TextView(context).apply {

@@ -51,11 +51,11 @@ object FileDownloader {
          * once the byte count reaches the expected size.
          */
         val tempFile = File("${destFile.absolutePath}.cache")
-        var totalSize: Int = tempFile.length().toInt()
-        Logger.logInfo("down  ${destFile.name}  cacheFileSize=${totalSize}")
+        var cachedSize: Int = tempFile.length().toInt()
+        Logger.logInfo("down  ${destFile.name}  cacheFileSize=${cachedSize}")
         var contentLength: Long = 0
         var addRange: Boolean = false
-        if (totalSize > 0)
+        if (cachedSize > 0)
         {
             // Resuming needs the full size first. No connection (0) or an unknown length (-1)
             // aborts instead of guessing.
@@ -66,12 +66,12 @@ object FileDownloader {
                 Logger.logInfo("down  ${destFile.name}  结束  获取文件大小失败")
                 return false
             }
-            if (totalSize < contentLength)
+            if (cachedSize < contentLength)
             {
                 addRange = true
-                Logger.logInfo("down  ${destFile.name}  addRange  bytes=${totalSize}-${contentLength}")
+                Logger.logInfo("down  ${destFile.name}  addRange  bytes=${cachedSize}-${contentLength}")
                 // Example: 400 cached bytes of a 1000-byte file sends "bytes=400-1000".
-                headersMap["RANGE"] = "bytes=${totalSize}-${contentLength}"
+                headersMap["RANGE"] = "bytes=${cachedSize}-${contentLength}"
             }
             else
             {
@@ -80,7 +80,7 @@ object FileDownloader {
                 Logger.logInfo("down  ${destFile.name}  删除缓存重新下载")
                 tempFile.delete()
                 FileHelper.ensureFileExists(tempFile)
-                totalSize = 0
+                cachedSize = 0
             }
         }
         else
@@ -114,7 +114,7 @@ object FileDownloader {
                 {
                     // A 206 means the server honoured the range. Counting starts at the cached
                     // size, so progress and the final check use whole-file byte counts.
-                    curSize = totalSize
+                    curSize = cachedSize
                 }
                 else
                 {
@@ -136,8 +136,8 @@ object FileDownloader {
             else
             {
                 // 从零开始下载
-                curSize = totalSize
-                // totalSize is 0 on this path, either a fresh cache or reset above. The total
+                curSize = cachedSize
+                // cachedSize is 0 on this path, either a fresh cache or reset above. The total
                 // comes from this response.
                 contentLength = realContentLength
             }
