@@ -44,8 +44,7 @@ class LocalDictionary2(
     fun String.md5Prefix(): String {
         val digest = MessageDigest.getInstance("MD5")
         val bytes = digest.digest(this.toByteArray())
-        val str = bytes.joinToString("", transform = HexByteFormatter).substring(0, 8)
-        return str
+        return bytes.joinToString("", transform = HexByteFormatter).substring(0, 8)
     }
 
     override fun lookupExplains(word: String): String? {

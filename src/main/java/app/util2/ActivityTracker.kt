@@ -24,8 +24,7 @@ object ActivityTracker {
     }
 
     private fun recordCount() {
-        val count = countAliveActivities()
-        lastCount = count
+        lastCount = countAliveActivities()
     }
 
     /**

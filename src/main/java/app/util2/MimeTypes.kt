@@ -4,9 +4,7 @@ object MimeTypes {
     fun getMimeType(filePath: String): String {
         // Keys below carry a leading dot, so the extension is prefixed to match them.
         val extension: String = "." + FileHelper.getFileExtension(filePath)
-        var sRet: String
-
-        sRet = when (extension.lowercase()) {
+        return when (extension.lowercase()) {
             ".m3u" -> "audio/x-mpegurl"
             ".m4a" -> "audio/mp4a-latm"
             ".m4b" -> "audio/mp4a-latm"
@@ -75,7 +73,5 @@ object MimeTypes {
             ".tgz" -> "application/x-compressed"
             else -> "*/*"
         }
-
-        return sRet
     }
 }

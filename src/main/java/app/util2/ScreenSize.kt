@@ -15,8 +15,6 @@ object ScreenSize {
             width = metrics.widthPixels
             height = metrics.heightPixels
 
-            val size = intArrayOf(width, height)
-
-            return size
+            return intArrayOf(width, height)
         }
 }
