@@ -8,6 +8,6 @@ class CenterCurrentItemClickListener(private val anchorView: View, private val a
     override fun onClick(v: View?) {
         // The cast throws if anchorView is not an ImageView.
         val mIvCenter = anchorView as ImageView
-        activity.centerCurrentItem2()
+        activity.centerCurrentItem()
     }
 }

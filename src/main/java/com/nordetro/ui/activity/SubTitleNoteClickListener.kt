@@ -13,7 +13,7 @@ class SubTitleNoteClickListener(private val anchorView: View, private val playAc
     override fun onClick(v: View?) {
         val mIvNote = anchorView as ImageView
         // Without current play info nothing happens.
-        val info = playActivity.getCurrentPlayInfo2() ?: return
+        val info = playActivity.getCurrentPlayInfo() ?: return
 
         // 没有字幕帧时不打开笔记列表
         val frames = playActivity.frames

@@ -649,7 +649,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         val btnAutoCenter = binding.btnAutoCenter
         btnAutoCenter.setOnClickListener {
             resumeAutoCenter()
-            centerCurrentItem2()
+            centerCurrentItem()
         }
 
         layoutManager = LinearLayoutManager(this)
@@ -761,7 +761,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
                 // 跳转到字幕编辑管理页面
                 3 -> {
-                    val playInfo = getCurrentPlayInfo2()
+                    val playInfo = getCurrentPlayInfo()
                     if (playInfo != null) {
                         SubtitleEditListActivity.start(
                             getActivity(),
@@ -862,7 +862,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         binding.rvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Only scrolls that began with a finger drag cancel auto-centering. A programmatic
             // scroll goes from settling to idle without passing through DRAGGING, so
-            // centerCurrentItem2 never turns auto-centering off by itself. A fling after a drag
+            // centerCurrentItem never turns auto-centering off by itself. A fling after a drag
             // keeps wasScrolling true until the list is idle.
             var wasScrolling = false
 
@@ -890,7 +890,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         ivLineVisible.setOnClickListener { changeLineVisibleMode() }
         val ivSearchSubTitle = binding.lyCtrl.ivSearchSubTitle
         ivSearchSubTitle.setOnClickListener {
-            val playInfo = getCurrentPlayInfo2()
+            val playInfo = getCurrentPlayInfo()
             if (playInfo != null) {
                 SubtitleEditListActivity.start(
                     getActivity(),
@@ -1075,7 +1075,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         when (item.itemId) {
             R.id.action_export -> {
                 val data = frames
-                val info = getCurrentPlayInfo2()
+                val info = getCurrentPlayInfo()
                 if (info != null && data.isNotEmpty()) {
                     // 名字中的空格和点替换为下划线并添加 txt 后缀
                     val fileName = info.name.replace(" ", "_").replace(".", "_") + ".txt"
@@ -1112,7 +1112,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             }
             R.id.action_words -> {
                 if (frames.isNotEmpty()) {
-                    val info = getCurrentPlayInfo2()
+                    val info = getCurrentPlayInfo()
                     WordListDialog(this, frames, "全部", info?.name).show()
                 } else {
                     ToastHelper.makeText(this, "字幕数据为空", 1).show()
@@ -1282,7 +1282,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             binding.rvList.scrollState != RecyclerView.SCROLL_STATE_DRAGGING &&
             !isShowActionMode()
         ) {
-            centerCurrentItem2()
+            centerCurrentItem()
         }
     }
 
@@ -1312,7 +1312,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      * counts as true.
      */
     fun checkProFeatureRestriction() {
-        val currentPlayInfo = getCurrentPlayInfo2()
+        val currentPlayInfo = getCurrentPlayInfo()
         if (!isFinishing && currentPlayInfo != null && isNeedShowVipDialog()) {
             val showProOnly = AppConfigManager.getAppConfig()?.androidAppConfig?.showProOnly
             if (showProOnly.orTrue()) {
@@ -1368,7 +1368,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     }
 
     fun showMp3FormatTip() {
-        val isMp3 = getCurrentPlayInfo2()?.audioUri?.endsWith(".mp3", true)
+        val isMp3 = getCurrentPlayInfo()?.audioUri?.endsWith(".mp3", true)
         if (isMp3.orFalse()) {
             MaterialAlertDialogBuilder(getActivity())
                 .setTitle("格式提醒")
@@ -1389,7 +1389,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         return listHeight - controlBarTop + binding.tvTips.height
     }
 
-    fun centerCurrentItem2() {
+    fun centerCurrentItem() {
         val playController = this.playController ?: return
         var playIndex = playController.playIndex
         if (playIndex < 0 || playIndex >= frames.size) {
@@ -1411,7 +1411,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      * 判断是否需要弹出付费弹框（1秒内只检查一次）
      */
     fun isNeedShowVipDialog(): Boolean {
-        val playInfo = getCurrentPlayInfo2()
+        val playInfo = getCurrentPlayInfo()
         if (playInfo != null) {
             val currentTime = System.currentTimeMillis()
             // Throttled to one evaluation per 1000 ms. Calls inside the window return false even
@@ -1434,7 +1434,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      * 检查当前内容是否被 Pro 限制锁定
      */
     fun isProOnlyLocked(): Boolean {
-        val playInfo = getCurrentPlayInfo2()
+        val playInfo = getCurrentPlayInfo()
         // Locked only when the item is proOnly, the user is not VIP, and showProOnly is explicitly
         // false; a missing config counts as true. When showProOnly is true or missing,
         // checkProFeatureRestriction handles the item instead by stopping playback. This path only
@@ -1448,7 +1448,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         return false
     }
 
-    fun getCurrentPlayInfo2(): PlayInfo? = playController?.getCurrentPlayInfo()
+    fun getCurrentPlayInfo(): PlayInfo? = playController?.getCurrentPlayInfo()
 
     fun bindPlayInfo(playInfo: PlayInfo) {
         title = playInfo.name
@@ -1615,7 +1615,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventAbRepeatMode) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1635,7 +1635,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventCollectedDatasNoIntersectionWithAbRepeat) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1650,7 +1650,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     fun onEventMainThread(event: EventPlayerSubtitleUpdated) {
         if (event.playController == playController) {
             updateSubtitleList()
-            centerCurrentItem2()
+            centerCurrentItem()
         }
     }
 
@@ -1666,7 +1666,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventGoToPlayLine) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         val srtxObjectId = event.data.srtxObjectId
         // A null srtxUri is passed as "".
         if (srtxObjectId == SubtitleFileManager.pickSrtxObjectId(info?.srtxObjectId, info?.srtxUri ?: "")) {
@@ -1679,7 +1679,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventNoCollectedData) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1697,7 +1697,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayError) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1727,7 +1727,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayItemProgress) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1791,7 +1791,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSubTitleItemClicked) {
-        val currentPlayInfo = getCurrentPlayInfo2()
+        val currentPlayInfo = getCurrentPlayInfo()
         if (event.subtitleUri == currentPlayInfo?.srtxUri) {
             playController?.play(event.frame, true)
         }
@@ -1799,7 +1799,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayLoadUri) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1809,7 +1809,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: EventSubtitleFileModified) {
         // 仅处理当前播放的字幕文件更新
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (playController != null) {
             if (event.uris == SubtitleFileManager.pickSrtxObjectId(info?.srtxObjectId, info?.srtxUri ?: "")) {
                 loadSubtitleAsync()
@@ -1819,7 +1819,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayPrepared) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1839,7 +1839,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         if (isSeekTracking) {
             return
         }
-        if (!event.playInfo.isSameData(getCurrentPlayInfo2())) {
+        if (!event.playInfo.isSameData(getCurrentPlayInfo())) {
             return
         }
         // The seek bar max and total label change only when the total does.
@@ -1854,7 +1854,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayRecycleModeChanged) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1863,7 +1863,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlaySpeed) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1873,7 +1873,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayStarted) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1883,7 +1883,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPlayStoped) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1918,7 +1918,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventSkipSpace) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1927,7 +1927,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventSpeedLoopMode) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1961,7 +1961,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventSubTitleListChanged) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!event.playInfo.isSameData(info)) {
             return
         }
@@ -1980,7 +1980,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventOnlyPlayCollected) {
-        val info = getCurrentPlayInfo2()
+        val info = getCurrentPlayInfo()
         if (!(event.playInfo as PlayInfo).isSameData(info)) {
             return
         }

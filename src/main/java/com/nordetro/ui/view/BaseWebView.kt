@@ -230,7 +230,7 @@ class BaseWebView constructor(
     /**
      * 加载Url
      */
-    fun loadUrl2() {
+    fun loadWebUrl() {
         // A missing or empty URL shows the not-found page instead of loading.
         if (webUrl != null && !TextUtils.isEmpty(webUrl!!.url)) {
             wvWeb.loadUrl(webUrl!!.url)
@@ -375,7 +375,7 @@ class BaseWebView constructor(
 
     fun setUrl(webUrl: MyUrl) {
         this.webUrl = webUrl
-        loadUrl2()
+        loadWebUrl()
         //晚load 清除历史记录
         wvWeb.postDelayed({ wvWeb.clearHistory() }, 1000)
     }
