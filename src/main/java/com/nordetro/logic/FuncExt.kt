@@ -273,7 +273,7 @@ fun createExoPlayer(): ExoPlayer {
     val extractorsFactory: DefaultExtractorsFactory = DefaultExtractorsFactory()
         .setConstantBitrateSeekingEnabled(true)
 
-    val extractorsFactory2 = DefaultMediaSourceFactory(
+    val mediaSourceFactory = DefaultMediaSourceFactory(
         AppContextHolder.getAppContext(), extractorsFactory
     )
 
@@ -283,7 +283,7 @@ fun createExoPlayer(): ExoPlayer {
     val player = ExoPlayer.Builder(
         AppContextHolder.getAppContext(),
         renderFactory,
-        extractorsFactory2
+        mediaSourceFactory
     ).build()
 
 

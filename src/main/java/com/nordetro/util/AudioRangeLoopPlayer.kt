@@ -234,12 +234,12 @@ class AudioRangeLoopPlayer(
      * seek is cleared.
      */
     override fun seekTo(timeMs: Int) {
-        var newTem = timeMs
+        var pendingTime = timeMs
         if (isPlayerReady()) {
-            exoPlayer!!.seekTo(newTem.toLong())
-            newTem = 0
+            exoPlayer!!.seekTo(pendingTime.toLong())
+            pendingTime = 0
         }
-        pendingSeekTime = newTem
+        pendingSeekTime = pendingTime
     }
 
     override fun setPlayerListener(playerListener: AudioRangeLooperPlayerListener?) {

@@ -159,15 +159,15 @@ object MediaDataUtil {
         val inputStream = inputStreamCreater.newInputStream() ?: return null
         // The direct write into the public directory is tried first. The MediaStore insert is only
         // the fallback for when it returns null.
-        var uo = inputStream.use {
+        var exportedUri = inputStream.use {
             exportMediaFileByFile(uri, inputStream, fileName, mimeType, exportListener)
         }
-        if (uo == null) {
+        if (exportedUri == null) {
             val inputStream = inputStreamCreater.newInputStream() ?: return null
-            uo = exportMediaFileByFileDescriptor(context, uri, inputStream, fileName, mimeType,
+            exportedUri = exportMediaFileByFileDescriptor(context, uri, inputStream, fileName, mimeType,
                 exportListener)
         }
-        return uo
+        return exportedUri
     }
 
     /**

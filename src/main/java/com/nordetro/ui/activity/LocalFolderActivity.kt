@@ -394,14 +394,14 @@ class LocalFolderActivity : NordetroBaseActivity() {
     }
 
     private fun showImportHelp(){
-        val gridView = LocalResImportDescriptionView(this)
+        val descriptionView = LocalResImportDescriptionView(this)
         val padding = dpToPxApp(10f)
-        gridView.setPadding(padding, padding, padding, padding)
-        val alertDialog = MaterialAlertDialogBuilder(this)
+        descriptionView.setPadding(padding, padding, padding, padding)
+        val dialogBuilder = MaterialAlertDialogBuilder(this)
             .setTitle("导入说明")
-            .setView(gridView)
+            .setView(descriptionView)
             .setPositiveButton("查看导入方法"){ di, _ -> openImportOptions(di) }
-        val dialog = alertDialog.showStyledDialog()
+        val dialog = dialogBuilder.showStyledDialog()
         // Touching outside the dialog does not close it. Its only button leads on to the import
         // options.
         dialog.setCanceledOnTouchOutside(false)

@@ -306,17 +306,16 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
 
                 if (!foundNextOrCurrentIndex) {
                     var curMatchIndex = noMatchIndex
-                    var nextPlayThis_data: SubTitleFrame? = null
+                    var curMatchFrame: SubTitleFrame? = null
                     // The scan assumes listDatas is sorted by start time. It stops at the first
                     // frame starting after the time, and it matches with no margin.
                     synchronized(listDatas) {
-                        @Suppress("UnnecessaryVariable") val findTime = time
                         run search@{
                             listDatas.forEachIndexed { index, data ->
-                                if (data.getStartTime() <= findTime) {
-                                    if (data.isMatchTime(findTime.toInt(), 0)) {
+                                if (data.getStartTime() <= time) {
+                                    if (data.isMatchTime(time.toInt(), 0)) {
                                         curMatchIndex = index
-                                        nextPlayThis_data = data
+                                        curMatchFrame = data
                                         return@search
                                     }
                                 } else {
@@ -336,11 +335,11 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
                         ) - 200 && time < currentSubtitlePlayData!!.getEndTime(0) + 100
                     ) {
                         curMatchIndex = playIndex
-                        nextPlayThis_data = currentSubtitlePlayData
+                        curMatchFrame = currentSubtitlePlayData
                     }
 
                     logInfo("PlayCtrl  播放位置查找到的匹配位置 = $curMatchIndex")
-                    val canPlayed = nextPlayThis_data?.isCanPlay(
+                    val canPlayed = curMatchFrame?.isCanPlay(
                         onlyPlayCollected,
                         skipSpace
                     ) == true
