@@ -36,14 +36,13 @@ object UpgradeUtil {
         appConfig: AndroidAppConfig,
         forceUpgrade: Boolean
     ) {
-        val c = appConfig
-        var d = c.upgradeApkDownloadUrl!!
-        var v = c.upgradeVersion
+        var url = appConfig.upgradeApkDownloadUrl!!
+        var upgradeVersion = appConfig.upgradeVersion
         downloadApk(
             activity,
-            d,
+            url,
             forceUpgrade,
-            v ?: ""
+            upgradeVersion ?: ""
         )
     }
 
@@ -65,13 +64,13 @@ object UpgradeUtil {
         }
     }
 
-    private fun onChoiceCancel(forceUpgrade: Boolean, it: DialogInterface) {
+    private fun onChoiceCancel(forceUpgrade: Boolean, dialog: DialogInterface) {
         if (forceUpgrade) {
             ActivityTracker.finishAll()
         }
     }
 
-    private fun onForcedCancel(forceUpgrade: Boolean, it: DialogInterface?) {
+    private fun onForcedCancel(forceUpgrade: Boolean, dialog: DialogInterface?) {
         if (forceUpgrade) {
             ActivityTracker.finishAll()
         }
@@ -87,7 +86,7 @@ object UpgradeUtil {
         ActivityTracker.finishAll()
     }
 
-    private fun onDownloadCancel(forceUpgrade: Boolean, it: DialogInterface) {
+    private fun onDownloadCancel(forceUpgrade: Boolean, dialog: DialogInterface) {
         if (forceUpgrade) {
             ActivityTracker.finishAll()
         }
