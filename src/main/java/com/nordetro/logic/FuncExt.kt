@@ -1,5 +1,6 @@
 package com.nordetro.logic
 
+import com.nordetro.model.DownloadStatus
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -123,7 +124,7 @@ fun EnttResourceSubFile.getSrtFileName(): String? {
  * disk.
  */
 fun EnttResourceSubFile.isDownloadSuccess(): Boolean {
-    if (downloadStatus != 1) {
+    if (downloadStatus != DownloadStatus.Success) {
         return false
     }
     if (audioLeanFile != null && srtxLeanFile != null) {
@@ -240,8 +241,7 @@ fun EnttResource.downloadFullSubFile(
                 return srtFile.absolutePath
             }
 
-            val fileDownloader = FileDownloader
-            return if (fileDownloader.download(srtxFile!!.url!!, srtFile, lis)) srtFile.absolutePath else null
+            return if (FileDownloader.download(srtxFile!!.url!!, srtFile, lis)) srtFile.absolutePath else null
         }
     }
 }
@@ -528,7 +528,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         Logger.logDebug("EnttResource download Success  ${this.name}")
         // Status 1 is what isDownloadSuccess() requires, together with both files being on disk.
         // It is saved before the parent's success count is raised.
-        downloadStatus = 1
+        downloadStatus = DownloadStatus.Success
         EnttResourceSubFileDB.createOrUpdate(this)
         EnttResourceDB.updateSuccessCount(this.parentObjectId)
         lis.onSuccess()

@@ -1,5 +1,6 @@
 package com.nordetro.logic
 
+import com.nordetro.Time1hour_ms
 import app.download.JsonUtil
 import app.util2.AppContextHolder
 import app.util2.Logger
@@ -65,7 +66,7 @@ object PlayerBannerAdManager {
                 val ad = adsCache.get(displayIndex++ % size)
                 // An ad qualifies only after more than one hour since it was last shown. The last
                 // qualifying ad visited is returned, and only that ad is stamped and saved.
-                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > 3600000/*one hour*/) {
+                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > Time1hour_ms) {
                     displayedAd = ad
                 }
             }

@@ -1,5 +1,6 @@
 package com.nordetro.logic
 
+import com.nordetro.Time1week_ms
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import app.download.JsonUtil
@@ -73,7 +74,7 @@ object PopupAdManager {
                 val ad = adsCache.get(displayIndex++ % size)
                 // At most once per ad every seven days. Nothing is stamped here; showPopupAd
                 // records the display.
-                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > 604800000/*7 days*/) {
+                if (ad.isValid() && ad.isCountryValid() && now - ad.lastDisplayTime > Time1week_ms) {
                     displayedAd = ad
                 }
             }

@@ -598,7 +598,7 @@ public class DateUtil {
         DateDetail endDetail = getDateDetail(end);
         // Inclusive month count. November of one year to February of the next gives 1 × 12 + (2 −
         // 11) + 1 = 4.
-        return (int) ((endDetail.year - startDetail.year) * 12 + (endDetail.month - startDetail.month) + 1);
+        return (endDetail.year - startDetail.year) * 12 + (endDetail.month - startDetail.month) + 1;
     }
 
     /**
@@ -747,8 +747,7 @@ public class DateUtil {
         sdf.setTimeZone(TimeZone.getTimeZone(TextUtils.isEmpty(timeZone) ? "GMT+8:00" : timeZone));
         try {
             Date d1 = sdf.parse(str_time_in_millis);
-            long time = d1.getTime();
-            return time;
+            return d1.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;

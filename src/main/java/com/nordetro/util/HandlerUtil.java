@@ -16,8 +16,7 @@ public class HandlerUtil {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-         Handler handler = new Handler();
-        return handler;
+         return new Handler();
     }
 
     public static void post(Runnable runnable){

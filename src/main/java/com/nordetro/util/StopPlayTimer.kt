@@ -1,5 +1,6 @@
 package com.nordetro.util
 
+import com.nordetro.Time1minute_ms
 import android.app.AlarmManager
 import app.util2.EventBusHelper as EventBus
 import app.util2.ExecutorUtils
@@ -75,7 +76,7 @@ object StopPlayTimer {
         stopTimer(false)
         selectMinute = minute
         endTimeMillis =
-            System.currentTimeMillis() + (minute * 60 * 1000)
+            System.currentTimeMillis() + (minute * Time1minute_ms)
         // 发送首次事件
         EventBus.post(EventStopPlayTimerChanged(selectMinute, getRemindTime()))
         startTickTask()

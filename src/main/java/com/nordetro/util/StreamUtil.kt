@@ -1,5 +1,6 @@
 package com.nordetro.util
 
+import com.nordetro.FileSize1mb
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -107,12 +108,12 @@ object StreamUtil {
         if (ins == null)
             return null
         if (ins.markSupported()) {
-            ins.mark(50 * 1024 * 1024)
+            ins.mark(50 * FileSize1mb)
             return ins
         } else {
             val bis = BufferedInputStream(ins)
-            bis.mark(50 * 1024 * 1024)
-            return bis as InputStream
+            bis.mark(50 * FileSize1mb)
+            return bis
         }
     }
 

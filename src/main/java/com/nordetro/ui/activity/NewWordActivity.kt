@@ -1,5 +1,6 @@
 package com.nordetro.ui.activity
 
+import com.nordetro.Time1day_ms
 import app.util2.dpToPx
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -62,9 +63,9 @@ class NewWordActivity : BaseActivity() {
             // ms per day times 29 is 2,505,600,000, above Int's 2,147,483,647. Subtracting 2, 6
             // and 29 days from today's start makes the buckets include today, so "3 days" means
             // today plus the two days before it.
-            val days3 = todayZeroTime - 1000 * 60 * 60 * 24 * 2L
-            val days7 = todayZeroTime - 1000 * 60 * 60 * 24 * 6L
-            val month1 = todayZeroTime - 1000 * 60 * 60 * 24 * 29L
+            val days3 = todayZeroTime - Time1day_ms * 2L
+            val days7 = todayZeroTime - Time1day_ms * 6L
+            val month1 = todayZeroTime - Time1day_ms * 29L
             val days3Words = LinkedList<NewWord>()
             val days7Words = LinkedList<NewWord>()
             val month1Words = LinkedList<NewWord>()

@@ -1,5 +1,9 @@
 package com.nordetro.ui.activity
 
+import com.jallarix.common.model.PlayStatusNormal
+import com.jallarix.common.model.PlayStatusSkip
+import com.nordetro.Time1minute_ms
+import com.nordetro.Time1hour_ms
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -533,11 +537,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             // through roundDouble with 2 decimals instead.
             val startTime = frame.startTime
             val startHour = startTime / 3600 / 1000
-            val remainTime = startTime - 3600000 * startHour
+            val remainTime = startTime - Time1hour_ms * startHour
             val startMin = remainTime / 60 / 1000
             indexText.text = (frame.position + 1).toString() + " "
             timeText.text = "— " + String.format("%02d", startHour) + ":" + String.format("%02d", startMin) +
-                ":" + NumberUtils.roundDouble((remainTime - 60000 * startMin) / 1000.0, 2)
+                ":" + NumberUtils.roundDouble((remainTime - Time1minute_ms * startMin) / 1000.0, 2)
 
             // Priority is currently playing, then skipped (playStatus -1), then normal.
             if (position == currentPlayPosition) {
@@ -547,7 +551,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                 timeText.setTextColor(colorGray)
                 noteText.setTextColor(colorPlaying2)
                 noteText.compoundDrawableTintList = colorPlaying2
-            } else if (frame.playStatus == -1) {
+            } else if (frame.playStatus == PlayStatusSkip) {
                 lineMovieText.setTextColor(colorSkip1)
                 lineTransText.setTextColor(colorSkip2)
                 indexText.setTextColor(colorSkip2)
@@ -586,7 +590,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
             collectedIcon.visibility = if (frame.isCollected) View.VISIBLE else View.GONE
 
-            skipIcon.visibility = if (frame.playStatus == -1) View.VISIBLE else View.GONE
+            skipIcon.visibility = if (frame.playStatus == PlayStatusSkip) View.VISIBLE else View.GONE
 
             // Listeners are re-set on every bind so they capture the frame now shown in the
             // recycled row.
@@ -685,7 +689,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
                     .setWidth(itemWidth)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
 
-            if (frame.playStatus == -1) {
+            if (frame.playStatus == PlayStatusSkip) {
                 icon = DrawableUtils.tintWithColor(DrawableUtils.limitSize(getDrawable(R.mipmap.icon_play_list_slide_voice_on), iconSize), Color.WHITE)
                 color = 0xFF2D9B42.toInt()
             } else {
@@ -745,11 +749,11 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
 
                 1 -> {
                     // 设置单句是否播放
-                    if (frame.playStatus == -1) {
+                    if (frame.playStatus == PlayStatusSkip) {
                         // Toggles between -1 (skipped) and 0.
-                        frame.playStatus = 0
+                        frame.playStatus = PlayStatusNormal
                     } else {
-                        frame.playStatus = -1
+                        frame.playStatus = PlayStatusSkip
                     }
                     doAsync { SubTitleFrameStore.saveFrame(frame, false) }
                 }
@@ -1462,8 +1466,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
             tvProOnly.visibility = if (playInfo.proOnly && showProOnly.orTrue()) View.VISIBLE else View.GONE
             // 封面模糊后作为页面背景
             val transformation = MultiTransform(ColorFilterTransform(0x99000000.toInt()), BlurTransform(15, 3))
-            @Suppress("UNCHECKED_CAST")
-            requestBuilder = (Glide.with(this).asDrawable().dontAnimate() as RequestBuilder<Drawable>)
+            requestBuilder = Glide.with(this).asDrawable().dontAnimate()
                 .load(playInfo.coverUrl)
                 .apply(ImageRequestOptions.bitmapTransform(transformation))
             backgroundTarget = object : SizedTarget<Drawable>(dpToPx(150f), Int.MIN_VALUE) {
@@ -1476,8 +1479,7 @@ class SubTitlePlayActivity : NordetroBaseMvpActivity<SubTitlePlayActView, SubTit
         } else {
             ivCover.visibility = View.GONE
             val transformation = MultiTransform(ColorFilterTransform(0x99000000.toInt()), BlurTransform(15, 3))
-            @Suppress("UNCHECKED_CAST")
-            requestBuilder = (Glide.with(this).asDrawable().centerCrop() as RequestBuilder<Drawable>)
+            requestBuilder = Glide.with(this).asDrawable().centerCrop()
                 .load(R.mipmap.default_cover)
                 .apply(ImageRequestOptions.bitmapTransform(transformation))
             backgroundTarget = object : SizedTarget<Drawable>(dpToPx(80f), Int.MIN_VALUE) {

@@ -1,5 +1,7 @@
 package com.nordetro.util.player
 
+import com.jallarix.common.model.PlayStatusNormal
+import com.jallarix.common.model.PlayStatusSkip
 import android.os.Looper
 import androidx.annotation.UiThread
 import app.util2.EventBusHelper as EventBus
@@ -1193,8 +1195,8 @@ class PlayController(val playInfos: List<PlayInfo>, var currentPlayListIndex: In
         }
         val findIndex = listDatas.indexOf(frame)
         if (findIndex >= 0) {
-            if (frame.playStatus == -1) {
-                frame.playStatus = 0
+            if (frame.playStatus == PlayStatusSkip) {
+                frame.playStatus = PlayStatusNormal
             }
             play(frame)
         }
