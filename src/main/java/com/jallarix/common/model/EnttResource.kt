@@ -148,17 +148,17 @@ class EnttResource() : Serializable {
                         subfilesStr = if (value.isNullOrEmpty()) null else JsonUtil.toJson(value)
                     } else {
                         //如果长度一样，而且每个item都一样的话，则不赋值
-                        var jjj = 0
-                        var ii = false
-                        // The sizes are already equal, so value[jjj] stays in range.
+                        var index = 0
+                        var idsDiffer = false
+                        // The sizes are already equal, so value[index] stays in range.
                         for (o in field!!) {
-                            if (o.audio_fileId != value[jjj].audio_fileId) {
-                                ii = true
+                            if (o.audio_fileId != value[index].audio_fileId) {
+                                idsDiffer = true
                                 break;
                             }
-                            jjj++
+                            index++
                         }
-                        if (ii) {
+                        if (idsDiffer) {
                             field = value
                             totalSubFileSize = value.size
                             subfilesStr = if (value.isNullOrEmpty()) null else JsonUtil.toJson(value)
@@ -212,25 +212,25 @@ class EnttResource() : Serializable {
 
         d.getList("subfiles")?.let {
 
-            val aa = ArrayList<EnttResourceSubFile>(it.size)
-            var i0 = 0
-            it.forEach { aaa ->
-                val hhh = aaa as HashMap<String, String>
+            val subfileList = ArrayList<EnttResourceSubFile>(it.size)
+            var number = 0
+            it.forEach { item ->
+                val fields = item as HashMap<String, String>
                 // Names count from 1, so title "Demo" gives "Demo 1", "Demo 2".
-                i0++
-                aa.add(
+                number++
+                subfileList.add(
                     EnttResourceSubFile(
-                        title + " " + i0,
+                        title + " " + number,
                         objectId,
-                        hhh["audio_fileId"],
-                        hhh["srtx_fileId"],
-                        hhh["duration"]
+                        fields["audio_fileId"],
+                        fields["srtx_fileId"],
+                        fields["duration"]
                     )
                 )
             }
 
 
-            subfiles = aa
+            subfiles = subfileList
         }
         videolink = d.getString("videolink")
         year = d.getInt("year")
