@@ -128,9 +128,9 @@ object AdManager {
                 // LinkedHashMap keeps the parameters in the order they are added.
                 val rawParams = LinkedHashMap<String, String>(4)
                 AdUtil.addLcParams(rawParams)
-                val temp0 = HttpUtil.getRequest(url, rawParams)
-                if (temp0 != null && temp0.isNotBlank()) {
-                    val jsonArray = JSONObject(temp0).optJSONArray("results")
+                val response = HttpUtil.getRequest(url, rawParams)
+                if (response != null && response.isNotBlank()) {
+                    val jsonArray = JSONObject(response).optJSONArray("results")
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (k in 0 until jsonArray.length()) {
                             val da = DialogAd.fromJson(jsonArray.optString(k))
@@ -233,8 +233,7 @@ object AdManager {
                         }
                     }
                 }
-                val result = filtedList[index]
-                return result
+                return filtedList[index]
             }
         }
         return null

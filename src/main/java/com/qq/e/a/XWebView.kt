@@ -275,14 +275,14 @@ class XWebView: FrameLayout {
 
     fun setUrl(webUrl: MyUrl) {
         this.webUrl = webUrl
-        loadUrlWithUserId()
+        loadWebUrl()
         // History is cleared 1000 ms after the load starts, so back navigation cannot return to
         // pages shown before this URL. Once history is empty, goBack hands off to
         // pageListener.onBack.
         wvWeb.postDelayed({ wvWeb.clearHistory() }, 1000)
     }
 
-    private fun loadUrlWithUserId(){
+    private fun loadWebUrl(){
         // A missing or empty URL shows the not-found page without calling loadUrl.
         if (webUrl == null || TextUtils.isEmpty(webUrl?.url)) {
             webViewLoadFail()

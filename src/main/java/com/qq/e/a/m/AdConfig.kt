@@ -8,7 +8,7 @@ class AdConfig {
     var channel: String? = null
     var on: Boolean = false
     var showGapMinutes: Int? = null
-    var updateGapMinutes: Int = 720
+    var updateGapMinutes: Int = DefaultUpdateGapMinutes
 
     constructor()
 

@@ -47,8 +47,7 @@ class DialogAd(
         }
         // The limit is a comma-separated list, so a limit of "a,b" accepts channel "a", and a limit
         // "ab" does not.
-        val ok = (channelLimit ?: "").split(",").any { it.trim() == channel }
-        return ok
+        return (channelLimit ?: "").split(",").any { it.trim() == channel }
     }
 
     fun isValid(): Boolean {

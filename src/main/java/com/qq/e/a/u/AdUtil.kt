@@ -215,19 +215,19 @@ object AdUtil {
     }
 
     fun parseTime(timeStr: String?, formatStr: String): Long {
-        var redr: Date = Date()
+        var parsedDate: Date = Date()
         try {
             if (timeStr == null || timeStr.isBlank()) {
                 return 0L
             }
             val format = SimpleDateFormat(formatStr)
             try {
-                // A parse failure keeps redr at the current time, while blank input returns 0.
-                redr = format.parse(timeStr)
+                // A parse failure keeps parsedDate at the current time, while blank input returns 0.
+                parsedDate = format.parse(timeStr)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            return redr.time
+            return parsedDate.time
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -261,8 +261,7 @@ object AdUtil {
     }
 
     fun startActivity(context: Context, intent: Intent) {
-        val c = context
-        if (c !is Activity) {
+        if (context !is Activity) {
             // A non-Activity context has no task to start into, so without this flag startActivity
             // throws.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
