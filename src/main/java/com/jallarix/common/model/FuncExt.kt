@@ -57,8 +57,7 @@ fun getDownloadMd5FileName(
     nameTail: String? = null
 ): String {
     val fileExt = if (ext.isNullOrBlank()) {
-        val e = FileHelper.instance.getExtension(fileUrl)
-        e
+        FileHelper.instance.getExtension(fileUrl)
     } else
         ext
     // The result is md5, then nameTail, then ".ext" only when the extension is not blank.

@@ -425,7 +425,7 @@ class SubTitleFrame {
         if (isOnlyPlayCollected) {
             // A frame with playStatus -1 is excluded only when listing collected frames. Otherwise
             // every frame is listed.
-            if (playStatus != -1) {
+            if (playStatus != PlayStatusSkip) {
                 return isCollected
             }
             return false
@@ -437,7 +437,7 @@ class SubTitleFrame {
         isOnlyPlayCollected: Boolean,
         isSkipSpace: Boolean
     ): Boolean {
-        if (playStatus == -1) {
+        if (playStatus == PlayStatusSkip) {
             return false
         }
         if (isOnlyPlayCollected) {

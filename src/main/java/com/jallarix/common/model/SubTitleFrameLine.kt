@@ -55,7 +55,7 @@ class SubTitleFrameLine {
             // Only source 1 strips a leading language tag; other sources keep the raw, untrimmed
             // text with no language.
             when (source) {
-                1 -> {
+                SourceNordetro -> {
                     text = text.trim()
                     if (text.startsWith("[")) {
                         val index = text.indexOf(":]")

@@ -185,8 +185,7 @@ class SelectableTextView(
         val selectionEnd = selectionEnd
         // Only a forward range counts. An empty or reversed selection returns "".
         if (selectionEnd > selectionStart) {
-            val selectedText = (text?.subSequence(selectionStart, selectionEnd)).toString()
-            return selectedText
+            return (text?.subSequence(selectionStart, selectionEnd)).toString()
         }
         return ""
     }

@@ -53,7 +53,7 @@ class VerticalChoiceButtonView : ConstraintLayout {
         val view = inflater.inflate(R.layout.vertical_choice_button, null)
         val txtView = view as SuperTextView?
 
-        txtView!!.setLeftString(text as CharSequence)
+        txtView!!.setLeftString(text)
         txtView.setLeftTextColor(ResourcesCompat.getColor(resources, textColor, null))
         // The button's own Runnable runs first, then the shared listener is called with the button
         // text.
@@ -78,9 +78,9 @@ class VerticalChoiceButtonView : ConstraintLayout {
         val view = inflater.inflate(R.layout.vertical_choice_button, null)
         val txtView = view as SuperTextView?
 
-        txtView!!.setLeftString(mainText as CharSequence)
+        txtView!!.setLeftString(mainText)
         txtView.setLeftTextColor(ResourcesCompat.getColor(resources, mainTextColor, null))
-        txtView.setLeftBottomString(subText as CharSequence)
+        txtView.setLeftBottomString(subText)
         txtView.setLeftBottomTextColor(ResourcesCompat.getColor(resources, subTextColor, null))
         txtView.setOnClickListener(View.OnClickListener { v: View? ->
             listener.run()

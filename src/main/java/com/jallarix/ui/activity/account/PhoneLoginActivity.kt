@@ -86,19 +86,19 @@ class PhoneLoginActivity : BaseActivity() {
      */
     private val templateMap: HashMap<String, String> by lazy {
         when (AppType.appType) {
-            0 -> {
+            AppType.Nordetro -> {
                 hashMapOf(
                     "zh" to "UserSign",
                     "en" to "Nordetro Sign English"
                 )
             }
-            1, 2, 3 -> {
+            AppType.Kankan, AppType.KankanMini, AppType.TTJpn -> {
                 hashMapOf(
                     "zh" to "universal verification",
                     "en" to "Pollykann sign English"
                 )
             }
-            101 -> {
+            AppType.TTPY -> {
                 hashMapOf(
                     "" to "u_sign"
                 )
@@ -179,10 +179,10 @@ class PhoneLoginActivity : BaseActivity() {
      */
     private fun getSignatureName(): String {
         val defaultSignature = when (AppType.appType) {
-            0 -> "Nordetro sign"
-            1, 2 -> "Pollykann Sign"
-            3 -> "天天日语App"
-            101 -> "ttpy verify"
+            AppType.Nordetro -> "Nordetro sign"
+            AppType.Kankan, AppType.KankanMini -> "Pollykann Sign"
+            AppType.TTJpn -> "天天日语App"
+            AppType.TTPY -> "ttpy verify"
             else -> return "Nordetro sign"
         }
         AppConfigManager.instance.getAppConfig()?.let {

@@ -126,7 +126,7 @@ class MyNotesActivity : BaseListActivity() {
                         it.visibility = View.VISIBLE
                         val requestBuilder: RequestBuilder<Drawable> =
                             Glide.with(it.context).load(subTitleFrameIndex.iconUrl)
-                        (requestBuilder.centerCrop() as RequestBuilder<*>).into(it)
+                        requestBuilder.centerCrop().into(it)
                     }
                 }
 
