@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.binding.SubtitleNoteListBinding
-import xyz.danoz.recyclerviewfastscroller.sectionindicator.SectionIndicator as SectionIndicatorCallback
+import xyz.danoz.recyclerviewfastscroller.sectionindicator.SectionIndicator
 import com.jallarix.common.model.SubTitleFrame
 
 /**
@@ -28,7 +28,7 @@ class SubTitleNoteListWithFastScroll(context: Context, attrs: AttributeSet?) : F
         // It starts hidden, and its alpha is then driven only by the indicator's setAlpha
         // callback. Section and progress updates are ignored.
         binding.fastScroller.alpha = 0f
-        binding.fastScroller.setSectionIndicator(object : SectionIndicatorCallback<SubTitleFrame?> {
+        binding.fastScroller.setSectionIndicator(object : SectionIndicator<SubTitleFrame?> {
             override fun setSection(section: SubTitleFrame?) {
             }
 

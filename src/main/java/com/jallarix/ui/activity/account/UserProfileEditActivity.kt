@@ -32,7 +32,7 @@ import com.jallarix.model.UserOccupation
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import toast.ToastHelper
-import com.yalantis.ucrop.UCrop as ImageCropper
+import com.yalantis.ucrop.UCrop
 import org.json.JSONObject
 import java.io.File
 import java.util.HashMap
@@ -232,8 +232,8 @@ class UserProfileEditActivity : BaseActivity() {
         when (resultCode) {
             RESULT_OK -> {
                 // Result of the crop screen
-                if (requestCode == 69) {
-                    val imagePath = ImageCropper.getOutput(data)?.path
+                if (requestCode == UCrop.REQUEST_CROP) {
+                    val imagePath = UCrop.getOutput(data)?.path
                     val imageFile = File(imagePath ?: "")
                     if (!imagePath.isNullOrBlank() && imageFile.exists() && imageFile.length() > 0) {
                         // Images above 50 KB are recompressed in place
@@ -262,10 +262,10 @@ class UserProfileEditActivity : BaseActivity() {
             }
 
             // Crop error
-            96 -> {
+            UCrop.RESULT_ERROR -> {
                 ToastHelper.make(
                     this,
-                    "照片裁剪失败: ${ImageCropper.getError(data)?.message}"
+                    "照片裁剪失败: ${UCrop.getError(data)?.message}"
                 )
                     .show()
             }
@@ -291,7 +291,7 @@ class UserProfileEditActivity : BaseActivity() {
                 // still shown; only the latest is deleted in onDestroy.
                 createAvatarFile()
                 // Crop is forced square and capped at 800 x 800 pixels.
-                ImageCropper.of(uri, Uri.fromFile(avatarFile))
+                UCrop.of(uri, Uri.fromFile(avatarFile))
                     .withAspectRatio(1f, 1f)
                     .withMaxResultSize(800, 800)
                     .start(this@UserProfileEditActivity)

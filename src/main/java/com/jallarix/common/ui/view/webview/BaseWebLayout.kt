@@ -20,7 +20,7 @@ import com.solratra.common.ui.activity.base.BaseActivityHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.jallarix.common.model.EventGotoAppFolder
 import toast.ToastHelper
-import org.greenrobot.eventbus.EventBus as WebViewRegistry
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -382,14 +382,14 @@ abstract class BaseWebLayout : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        WebViewRegistry.getDefault().register(this)
+        EventBus.getDefault().register(this)
         requestFocus()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        WebViewRegistry.getDefault().unregister(this)
-        // This runs on every detach, after the layout has been removed from the registry.
+        EventBus.getDefault().unregister(this)
+        // This runs on every detach, after the layout has been removed from the event bus.
         destroyWebView()
     }
 }
