@@ -130,11 +130,11 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
                     i.extras?.getString("data")?.let { jsonStr ->
                         if (!TextUtils.isEmpty(jsonStr)) {
                             try {
-                                val jonsObj = JSONObject(jsonStr)
-                                val keys = jonsObj.keys()
+                                val jsonObject = JSONObject(jsonStr)
+                                val keys = jsonObject.keys()
                                 while (keys.hasNext()) {
                                     val key = keys.next()
-                                    val value = jonsObj.optString(key)
+                                    val value = jsonObject.optString(key)
                                     intentParams[key] = value
                                 }
                             } catch (e: Exception) {
