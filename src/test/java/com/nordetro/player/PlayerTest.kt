@@ -2,6 +2,8 @@ package com.nordetro.player
 
 import android.os.Looper
 import android.widget.TextView
+import app.database.SubTitleFrameStore
+import com.jallarix.common.model.SubTitleFrame
 import com.nordetro.R
 import com.nordetro.logic.SubTitlePlayManager
 import com.nordetro.model.PlayInfo
@@ -39,5 +41,17 @@ class PlayerTest {
         }
         assertEquals("The boats are back.", lines.firstOrNull())
         assertTrue(SubTitlePlayManager.player!!.getMusicPlayer().getCurrentTime() > 0)
+
+        // A line edited to text of the same length, saved as the subtitle editor saves it, shows its new text.
+        val first = SubTitlePlayManager.player!!.getListDatas()[0]
+        SubTitleFrameStore.saveFrame(SubTitleFrame(first.startTime, first.endTime, null, first.source).apply {
+            id = first.id
+            srtxObjectId = first.srtxObjectId
+            linesStr = first.linesStr!!.replace("back", "bank")
+        }, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        lines.clear()
+        walk(activity.findViewById(R.id.rvList))
+        assertEquals("The boats are bank.", lines.firstOrNull())
     }
 }
