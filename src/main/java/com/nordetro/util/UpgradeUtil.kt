@@ -36,8 +36,8 @@ object UpgradeUtil {
         appConfig: AndroidAppConfig,
         forceUpgrade: Boolean
     ) {
-        var url = appConfig.upgradeApkDownloadUrl!!
-        var upgradeVersion = appConfig.upgradeVersion
+        val url = appConfig.upgradeApkDownloadUrl!!
+        val upgradeVersion = appConfig.upgradeVersion
         downloadApk(
             activity,
             url,

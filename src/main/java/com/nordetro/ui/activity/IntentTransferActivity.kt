@@ -52,7 +52,7 @@ class IntentTransferActivity: NordetroBaseActivity(){
                     for (i in 0 until it.itemCount) {
                         srcIntent.clipData?.getItemAt(i)?.uri?.let { uri ->
                             val filePath = UriUtil.getFileName(uri)
-                            // Only clip items that are subtitles or carry a known prefix are
+                            // Only clip items that are subtitles or have a known audio extension are
                             // copied; any other item is dropped.
                             if (MediaTypeChecker.isSubtitleFile(filePath) || !MediaTypeChecker.findAudioExtension(filePath).isNullOrBlank()) {
                                 uris.add(uri)
@@ -176,15 +176,15 @@ class IntentTransferActivity: NordetroBaseActivity(){
 
     fun checkAudio(sourceUri: Uri): Boolean {
         val filePath = UriUtil.getFileName(sourceUri)
-        val preName = MediaTypeChecker.findAudioExtension(filePath)
-        return if (preName.isNullOrBlank()) {
+        val audioExt = MediaTypeChecker.findAudioExtension(filePath)
+        return if (audioExt.isNullOrBlank()) {
             false
         } else {
             showLoading("")
             // The subtitle lookup reads streams, so it runs off the UI thread before the dialog
             // appears.
             doAsync {
-                val subPath = findSubtitlePath(sourceUri.toString(), preName)
+                val subPath = findSubtitlePath(sourceUri.toString(), audioExt)
                 uiThread {
                     dismissLoading()
                     MaterialAlertDialogBuilder(this@IntentTransferActivity)

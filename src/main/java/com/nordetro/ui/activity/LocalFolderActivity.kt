@@ -595,18 +595,18 @@ class LocalFolderActivity : NordetroBaseActivity() {
                     
                 } else { //文件
                     // The icon checks run in the same order as the click handling below: subtitle,
-                    // then audio prefix, then video suffix or HLS, then archive.
+                    // then audio extension, then video extension or HLS, then archive.
                     if(MediaTypeChecker.isSubtitleFile(filePath)){
                         ivIcon?.setImageResource(R.mipmap.icon_filetype_subtitle)
                     }else{
                         // 普通音频
-                        val prefix = MediaTypeChecker.findAudioExtension(filePath)
-                        if(!prefix.isNullOrBlank()){
+                        val audioExt = MediaTypeChecker.findAudioExtension(filePath)
+                        if(!audioExt.isNullOrBlank()){
                             ivIcon?.setImageResource(R.mipmap.icon_filetype_audio)
                         }else{
                             // 视频
-                            val suffix = MediaTypeChecker.findVideoExtension(filePath)
-                            if(!suffix.isNullOrBlank()){
+                            val videoExt = MediaTypeChecker.findVideoExtension(filePath)
+                            if(!videoExt.isNullOrBlank()){
                                 ivIcon?.setImageResource(R.mipmap.icon_filetype_video)
                             }else if(MediaTypeChecker.isArchiveFile(filePath)){
                                 ivIcon?.setImageResource(R.mipmap.icon_filetype_compressed)
@@ -636,14 +636,14 @@ class LocalFolderActivity : NordetroBaseActivity() {
                             }
                         }else{
                             //普通音频
-                            val prefix = MediaTypeChecker.findAudioExtension(filePath)
-                            if(!prefix.isNullOrBlank()){
+                            val audioExt = MediaTypeChecker.findAudioExtension(filePath)
+                            if(!audioExt.isNullOrBlank()){
                                 val subtitleFilePath = FileUtilExt.findAudioMatchSubtitle(filePath)
                                 SubTitlePlayActivity.launch(filePath, subtitleFilePath)
                             }else {
                                 //视频
-                                val suffix = MediaTypeChecker.findVideoExtension(filePath)
-                                if(!suffix.isNullOrBlank()){
+                                val videoExt = MediaTypeChecker.findVideoExtension(filePath)
+                                if(!videoExt.isNullOrBlank()){
                                     ToastHelper.makeWarningToast(rootView.context, "请使用“示例影音”app播放视频文件！", Toast.LENGTH_LONG).show()
                                 }else if(MediaTypeChecker.isArchiveFile(filePath)){ // 压缩包
                                     showDecompressDialog(rootView, filePath)
@@ -812,7 +812,7 @@ class LocalFolderActivity : NordetroBaseActivity() {
                 var inputStream: java.io.InputStream? = null
                 try {
                     val fileName = UriUtil.getFileName(uri)
-                    // Only files that are subtitles, or have a known audio prefix, are
+                    // Only files that are subtitles, or have a known audio extension, are
                     // copied. Others are counted in failCount and skipped.
                     if (!MediaTypeChecker.isSubtitleFile(fileName)) {
                         // 既不是字幕也不是音频的文件忽略
