@@ -526,7 +526,7 @@ fun EnttResourceSubFile.download(lis: ProgressListener) {
         lis.onError()
     } else {
         Logger.logDebug("EnttResource download Success  ${this.name}")
-        // Status 1 is what isDownloadSuccess() requires, together with both files being on disk.
+        // Success is what isDownloadSuccess() requires, together with both files being on disk.
         // It is saved before the parent's success count is raised.
         downloadStatus = DownloadStatus.Success
         EnttResourceSubFileDB.createOrUpdate(this)

@@ -52,7 +52,7 @@ class SubTitleFrameLine {
         fun parse(@SubTitleSource source: Int, lineText: String): SubTitleFrameLine {
             var text = lineText
             var language: String? = null
-            // Only source 1 strips a leading language tag; other sources keep the raw, untrimmed
+            // Only SourceNordetro strips a leading language tag; other sources keep the raw, untrimmed
             // text with no language.
             when (source) {
                 SourceNordetro -> {
