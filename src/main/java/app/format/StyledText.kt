@@ -14,9 +14,8 @@ object StyledText {
         var i = 0
         while (i < s.length) {
             val c = s[i]
-            if (c == '{' && s.indexOf('}', i) >= 0) {
-                val close = s.indexOf('}', i)
-                if (close < 0) break
+            val close = if (c == '{') s.indexOf('}', i) else -1
+            if (close >= 0) {
                 Regex("""\\([biu])([01])""").findAll(s.substring(i + 1, close)).forEach { m ->
                     val tag = m.groupValues[1][0]
                     if (m.groupValues[2] == "1" && tag !in open) { open.add(tag); html.append("<$tag>") }
