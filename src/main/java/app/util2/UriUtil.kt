@@ -13,39 +13,39 @@ object UriUtil {
     val instance: UriUtil get() = this
 
     /**
-     * Matches only bare extension words such as "mp4", ignoring case. A full type like
-     * "video/mp4", null or any other input yields an empty string. Both "jpeg" and "jpg" map to
-     * ".jpg".
+     * A MIME type such as "video/mp4" is first turned into its extension word ("mp4") by
+     * MimeTypeMap; only the words below are known, ignoring case. Null or any other input yields
+     * an empty string. Both "jpeg" and "jpg" map to ".jpg".
      */
     fun getExtensionFromMimeType(mimeType: String?): String {
-        if (mimeType == null) return ""
+        val extension = mimeType?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) } ?: return ""
 
         return when {
-            mimeType.equals("mp4", ignoreCase = true) -> ".mp4"
-            mimeType.equals("avi", ignoreCase = true) -> ".avi"
-            mimeType.equals("mkv", ignoreCase = true) -> ".mkv"
-            mimeType.equals("mov", ignoreCase = true) -> ".mov"
-            mimeType.equals("3gp", ignoreCase = true) -> ".3gp"
-            mimeType.equals("webm", ignoreCase = true) -> ".webm"
-            mimeType.equals("flv", ignoreCase = true) -> ".flv"
-            mimeType.equals("wmv", ignoreCase = true) -> ".wmv"
-            mimeType.equals("m4v", ignoreCase = true) -> ".m4v"
-            mimeType.equals("mpeg", ignoreCase = true) -> ".mpeg"
-            mimeType.equals("mpg", ignoreCase = true) -> ".mpg"
-            mimeType.equals("jpeg", ignoreCase = true) || mimeType.equals("jpg", ignoreCase = true) -> ".jpg"
-            mimeType.equals("png", ignoreCase = true) -> ".png"
-            mimeType.equals("gif", ignoreCase = true) -> ".gif"
-            mimeType.equals("webp", ignoreCase = true) -> ".webp"
-            mimeType.equals("bmp", ignoreCase = true) -> ".bmp"
-            mimeType.equals("mp3", ignoreCase = true) -> ".mp3"
-            mimeType.equals("m4a", ignoreCase = true) -> ".m4a"
-            mimeType.equals("aac", ignoreCase = true) -> ".aac"
-            mimeType.equals("wav", ignoreCase = true) -> ".wav"
-            mimeType.equals("flac", ignoreCase = true) -> ".flac"
-            mimeType.equals("ogg", ignoreCase = true) -> ".ogg"
-            mimeType.equals("pdf", ignoreCase = true) -> ".pdf"
-            mimeType.equals("zip", ignoreCase = true) -> ".zip"
-            mimeType.equals("rar", ignoreCase = true) -> ".rar"
+            extension.equals("mp4", ignoreCase = true) -> ".mp4"
+            extension.equals("avi", ignoreCase = true) -> ".avi"
+            extension.equals("mkv", ignoreCase = true) -> ".mkv"
+            extension.equals("mov", ignoreCase = true) -> ".mov"
+            extension.equals("3gp", ignoreCase = true) -> ".3gp"
+            extension.equals("webm", ignoreCase = true) -> ".webm"
+            extension.equals("flv", ignoreCase = true) -> ".flv"
+            extension.equals("wmv", ignoreCase = true) -> ".wmv"
+            extension.equals("m4v", ignoreCase = true) -> ".m4v"
+            extension.equals("mpeg", ignoreCase = true) -> ".mpeg"
+            extension.equals("mpg", ignoreCase = true) -> ".mpg"
+            extension.equals("jpeg", ignoreCase = true) || extension.equals("jpg", ignoreCase = true) -> ".jpg"
+            extension.equals("png", ignoreCase = true) -> ".png"
+            extension.equals("gif", ignoreCase = true) -> ".gif"
+            extension.equals("webp", ignoreCase = true) -> ".webp"
+            extension.equals("bmp", ignoreCase = true) -> ".bmp"
+            extension.equals("mp3", ignoreCase = true) -> ".mp3"
+            extension.equals("m4a", ignoreCase = true) -> ".m4a"
+            extension.equals("aac", ignoreCase = true) -> ".aac"
+            extension.equals("wav", ignoreCase = true) -> ".wav"
+            extension.equals("flac", ignoreCase = true) -> ".flac"
+            extension.equals("ogg", ignoreCase = true) -> ".ogg"
+            extension.equals("pdf", ignoreCase = true) -> ".pdf"
+            extension.equals("zip", ignoreCase = true) -> ".zip"
+            extension.equals("rar", ignoreCase = true) -> ".rar"
             else -> ""
         }
     }
@@ -145,7 +145,7 @@ object UriUtil {
                     val mimeType = context.contentResolver.getType(uri)
                     // A null or unmapped type adds nothing, so the returned name can lack an
                     // extension.
-                    val defaultExtension = getExtensionFromMimeType(mimeType?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) })
+                    val defaultExtension = getExtensionFromMimeType(mimeType)
                     val defaultedFileName = fileName + defaultExtension
                     Logger.debug("UriUtil 从 lastPathSegment 提取并添加扩展名: $defaultedFileName (MIME: $mimeType)")
                     defaultedFileName
@@ -158,7 +158,7 @@ object UriUtil {
         // 5. 生成默认文件名
         return try {
             val mimeType = context.contentResolver.getType(uri)
-            val extension = getExtensionFromMimeType(mimeType?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) })
+            val extension = getExtensionFromMimeType(mimeType)
             val baseName = when {
                 mimeType?.startsWith("video/") == true -> "video"
                 mimeType?.startsWith("image/") == true -> "image"
