@@ -10,11 +10,9 @@ import org.xmlpull.v1.XmlPullParser
 class XmlSubtitleParser {
     fun parse(uri: String, fileEncode: String?): List<SubTitleFrame> {
         val cues = mutableListOf<SubTitleFrame>()
-        var opened: java.io.Closeable? = null
         try {
-            var inputStream = UriUtil.openInputStream2(uri)
-            opened = inputStream
-            if (inputStream != null) {
+            val inputStream = UriUtil.openInputStream2(uri)
+            if (inputStream != null) inputStream.use {
                 var inputStream2 = HttpHelper.ensureMarkSupported(inputStream)
                 inputStream2?.reset()
 
@@ -55,12 +53,6 @@ class XmlSubtitleParser {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-        } finally {
-            try {
-                opened?.close()
-            } catch (e: java.io.IOException) {
-                e.printStackTrace()
-            }
         }
 
         return cues
