@@ -244,16 +244,18 @@ object WordFrameIndexer {
      * 特殊前缀：
      * - 以"全部"开头的视为最小（排最前）
      * - 以"生词"开头的视为第二小
-     * - 其他正常中文拼音排序
+     * - 其他正常中文拼音排序；同一类前缀之内也按拼音排序
      */
     private fun comparePinyin(a: String?, b: String?): Int {
         if (a == b) return 0
-        if (BooleanHelper.orFalse(a?.startsWith("全部"))) return -1
-        if (BooleanHelper.orFalse(a?.startsWith("生词"))) {
-            if (BooleanHelper.orFalse(b?.startsWith("全部"))) return 1
-            return -1
-        }
-        // 正常拼音排序
-        return Pinyin.toPinyin(a, "").compareTo(Pinyin.toPinyin(b, ""))
+        val aAll = BooleanHelper.orFalse(a?.startsWith("全部"))
+        val bAll = BooleanHelper.orFalse(b?.startsWith("全部"))
+        if (aAll != bAll) return if (aAll) -1 else 1
+        val aNew = BooleanHelper.orFalse(a?.startsWith("生词"))
+        val bNew = BooleanHelper.orFalse(b?.startsWith("生词"))
+        if (!aAll && aNew != bNew) return if (aNew) -1 else 1
+        // 正常拼音排序，拼音相同时按原文排序
+        val byPinyin = Pinyin.toPinyin(a, "").compareTo(Pinyin.toPinyin(b, ""))
+        return if (byPinyin != 0) byPinyin else compareValues(a, b)
     }
 }
