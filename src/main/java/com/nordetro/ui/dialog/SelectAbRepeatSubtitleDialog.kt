@@ -27,6 +27,14 @@ class SelectAbRepeatSubtitleDialog(
     val listener: AbRepeatTimeListener
 ) : BaseToolbarDialogFragment() {
 
+    /**
+     * The system recreates a shown dialog through this constructor after a rotation or a process
+     * restore. That copy has neither the lines nor the listener, so onCreate closes it.
+     */
+    constructor() : this(emptyList(), 0, object : AbRepeatTimeListener {
+        override fun onSelectTime(startTime: Int, endTime: Int) {}
+    })
+
     val adapter = ListAdapter()
 
     /**
@@ -104,6 +112,7 @@ class SelectAbRepeatSubtitleDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         fullScreen()
+        if (savedInstanceState != null) dismiss()
     }
 
     val binding: DialogSelectAbRepeatSubtitleBinding by lazy {
