@@ -135,11 +135,12 @@ public class StubServerTest {
         assertTrue(word.getJoinExplains(";").contains("钥匙"));
     }
 
-    /** VipApi.getAppConfig reaches its callback with the server's config. */
+    /** VipApi.getAppConfig reaches its callback with the server's config, read as the upgrade check and the More tab read it. */
     @Test
     public void appConfigArrives() {
         JallarixAppConfig config = (JallarixAppConfig) await(VipApi.INSTANCE::getAppConfig);
         assertEquals("1.9.9", config.getAndroidAppConfig().getUpgradeVersion());
+        assertEquals("Courses and dictionary served by the project's stub server", config.getCommAboutFooter());
     }
 
     /** The Pro pay call, signed in, ends unpaid. */

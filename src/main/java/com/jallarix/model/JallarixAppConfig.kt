@@ -1,5 +1,6 @@
 package com.jallarix.model
 
+import app.util2.ClientInfo
 import org.json.JSONObject
 
 class JallarixAppConfig {
@@ -46,7 +47,8 @@ class JallarixAppConfig {
     }
 
     val commAboutFooter: String get() {
-        return getJSONObject(ChannelComm, "aboutFooter")?.optString("", "") ?: ""
+        // Keyed by the app, as hideResources is keyed in the android config.
+        return getJSONObject(ChannelComm, "aboutFooter")?.optString(ClientInfo.getAppChannel(), "") ?: ""
     }
 
     fun getInt(channel: String, keyName: String, defaultValue: Int): Int {
