@@ -237,7 +237,8 @@ object ClientInfo {
         if (lst.size < 3)
             return false
 
-        val vers = getVersionName().split(".")
+        // As in parseVersionCode, only the installed name's text before the first "-" counts.
+        val vers = getVersionName().split("-")[0].split(".")
 
         // Both strings need at least three purely numeric dot parts, else toInt or indexing
         // throws; equal versions give false.

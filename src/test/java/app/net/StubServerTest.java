@@ -13,6 +13,7 @@ import cn.leancloud.LCUser;
 import app.download.SubtitleFileManager;
 import app.download.WordTranslator;
 import app.settings.StoragePaths;
+import app.util2.ClientInfo;
 import com.jallarix.common.model.BaseTranslation;
 import com.jallarix.common.model.EnttResource;
 import com.jallarix.common.model.EnttResourceSubFile;
@@ -141,6 +142,9 @@ public class StubServerTest {
         JallarixAppConfig config = (JallarixAppConfig) await(VipApi.INSTANCE::getAppConfig);
         assertEquals("1.9.9", config.getAndroidAppConfig().getUpgradeVersion());
         assertEquals("Courses and dictionary served by the project's stub server", config.getCommAboutFooter());
+        // An installed version name with a "-" suffix is compared by its numbers.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.nordetro").versionName = "1.9.9-beta";
+        assertTrue(ClientInfo.INSTANCE.isVersionNewerThan("1.9.10"));
     }
 
     /** The Pro pay call, signed in, ends unpaid. */
