@@ -146,7 +146,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
                     data.host?.let { host ->
                         val index = (uri ?: "").indexOf("?")
                         if (!host.isBlank() && index > 0)
-                            intentParams = UrlUtils.parseUrl(uri ?: "")
+                            intentParams.putAll(UrlUtils.parseUrl(uri ?: ""))
                     }
                 }
 
