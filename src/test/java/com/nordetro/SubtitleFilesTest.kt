@@ -108,5 +108,8 @@ class SubtitleFilesTest {
         settle()
         val merged = File(StoragePaths.mergedSubtitlesDir, "talk.srt").readText()
         assertTrue(merged, merged.contains("Good morning.") && merged.contains("早上好。") && merged.contains("再见。"))
+
+        // The same link from a caller that sends the select flag as text opens the picker too.
+        assertTrue((open(Intent(pick.intent).putExtra("IsSelectSubTitle", "true")) as LocalFolderActivity).isSelectSubTitle)
     }
 }

@@ -266,14 +266,15 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
 
     /**
      * Lookup order: the typed extra, then the same key read as a string extra if the typed read
-     * throws, then intentParams parsed from the launch URI, and finally the default. If the extra
-     * exists, its value is returned without consulting intentParams.
+     * throws (an extra of another type), then intentParams parsed from the launch URI, and finally
+     * the default. An extra of the type, or a string that parses, is returned without consulting
+     * intentParams.
      */
     open fun getIntentBoolean(key: String, defaultValue: Boolean): Boolean {
         intent?.run {
             if (hasExtra(key)) {
                 try {
-                    return getBooleanExtra(key, defaultValue)
+                    return extras!!.get(key) as Boolean
                 } catch (e: Exception) {
                     Logger.log(this@BaseMvpActivity.javaClass.toString() + e)
                     getStringExtra(key)?.let {
@@ -305,7 +306,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
         intent?.let {
             if (it.hasExtra(key)) {
                 try {
-                    return it.getByteExtra(key, defaultValue)
+                    return it.extras!!.get(key) as Byte
                 } catch (e: Exception) {
                     Logger.log(javaClass.toString() + e)
                     it.getStringExtra(key)?.let {
@@ -337,7 +338,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
         intent?.let {
             if (it.hasExtra(key)) {
                 try {
-                    return it.getDoubleExtra(key, defaultValue)
+                    return it.extras!!.get(key) as Double
                 } catch (e: Exception) {
                     Logger.log(javaClass.toString() + e)
                     it.getStringExtra(key)?.let {
@@ -369,7 +370,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
         intent?.let {
             if (it.hasExtra(key)) {
                 try {
-                    return it.getFloatExtra(key, defaultValue)
+                    return it.extras!!.get(key) as Float
                 } catch (e: Exception) {
                     Logger.log(javaClass.toString() + e)
                     it.getStringExtra(key)?.let {
@@ -401,7 +402,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
         intent?.let { i ->
             if (i.hasExtra(key)) {
                 try {
-                    return i.getIntExtra(key, defaultValue)
+                    return i.extras!!.get(key) as Int
                 } catch (e: Exception) {
                     Logger.log(javaClass.toString() + e)
                     i.getStringExtra(key)?.let {
@@ -433,7 +434,7 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>>  : MvpActivity<
         intent?.let { i ->
             if (i.hasExtra(key)) {
                 try {
-                    return i.getLongExtra(key, defaultValue)
+                    return i.extras!!.get(key) as Long
                 } catch (e: Exception) {
                     Logger.log(javaClass.toString() + e)
                     i.getStringExtra(key)?.let {
