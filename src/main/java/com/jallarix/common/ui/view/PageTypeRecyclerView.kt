@@ -75,8 +75,9 @@ open class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameL
         this.pageCount = pageCount
     }
 
-    // The generater given to setPageTypeGenerater is not kept, so there is never one here.
-    private fun getGenerater(): PageCallback? = null
+    private var generater: PageCallback? = null
+
+    private fun getGenerater(): PageCallback? = generater
 
     fun updateDataCount() {
         dataCount = dataList.size
@@ -167,7 +168,7 @@ open class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameL
     }
     private val dataCallback = DataCallback(this)
 
-    abstract class PageViewHolder protected constructor() : RecyclerView.ViewHolder(null as View)
+    abstract class PageViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 
     fun createRefreshHeader(): View {
@@ -185,6 +186,7 @@ open class PageTypeRecyclerView(context: Context, attrs: AttributeSet?) : FrameL
     }
 
     fun setPageTypeGenerater(generater: PageCallback) {
+        this.generater = generater
         adapter = PageAdapter()
         binding.rvPageList.setAdapter(adapter)
     }
