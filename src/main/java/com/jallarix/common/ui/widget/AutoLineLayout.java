@@ -80,6 +80,7 @@ public class AutoLineLayout extends ViewGroup {
 
         // Reset here so a taller child from an earlier measure pass does not carry over.
         rowHeight = 0;
+        int rows = 0;
         for (int i = 0; i < mCount; i++) {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -94,11 +95,13 @@ public class AutoLineLayout extends ViewGroup {
                 rowHeight = Math.max(rowHeight, child.getMeasuredHeight()+verticalSpacing);
                 if (childLeft + childW > sizeWidth) {
                     childLeft = getPaddingLeft();
-                    childTop += rowHeight;
+                    rows++;
                 }
                 childLeft += childW + horizontalSpacing;
             }
         }
+        // Rows advance by the final rowHeight, as onLayout advances them.
+        childTop += rows * rowHeight;
         int wrapHeight = sizeHeight;
         // UNSPECIFIED uses the top of the last row plus one row. AT_MOST does the same but keeps
         // sizeHeight when the content reaches it. EXACTLY keeps sizeHeight.
