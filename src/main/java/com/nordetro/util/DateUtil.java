@@ -363,7 +363,8 @@ public class DateUtil {
     public static String getFormatedDateHMS2(long time) {
         // 先减去默认时区的原始偏移量再格式化
         int offset = TimeZone.getDefault().getRawOffset();
-        return getFormatedDate(time - offset, hms, "");
+        // A duration is far below the epoch cutoff of getFormatedDate, so it is formatted directly.
+        return hms.format(new Date(time - offset));
     }
 
     public static String getFormatedDateM(long time) {
