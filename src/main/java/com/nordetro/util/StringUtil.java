@@ -160,8 +160,8 @@ public class StringUtil {
 
     public static boolean isEmojiCharacter(char codePoint) {
 
-        // && binds tighter than ||. This is true for control characters other than NUL, tab, LF
-        // and CR, and for every char above 0xD7FF, which includes both halves of a surrogate pair.
+        // True for control characters other than NUL, tab, LF and CR, for both halves of a
+        // surrogate pair (0xD800 to 0xDFFF), and for 0xFFFE and 0xFFFF.
         return (codePoint != 0x0) &&
 
                 (codePoint != 0x9) &&
@@ -170,11 +170,11 @@ public class StringUtil {
 
                 (codePoint != 0xD) &&
 
-                ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||
+                ((codePoint < 0x20) || (codePoint > 0xD7FF)) &&
 
-                ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
+                !((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) &&
 
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                !((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
 
     }
 
