@@ -111,5 +111,8 @@ class SubtitleFilesTest {
 
         // The same link from a caller that sends the select flag as text opens the picker too.
         assertTrue((open(Intent(pick.intent).putExtra("IsSelectSubTitle", "true")) as LocalFolderActivity).isSelectSubTitle)
+        // So does a link that sends it in its JSON "data" extra and has a query of its own.
+        assertTrue((open(Intent(Intent.ACTION_VIEW, Uri.parse("jallarix://com.nordetro/selectSubtitleFile?SelectForUseReason=merge"))
+            .putExtra("data", "{\"IsSelectSubTitle\":\"true\"}")) as LocalFolderActivity).isSelectSubTitle)
     }
 }
