@@ -27,6 +27,16 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
+/** Clicks the first view under [root] showing [text], or its nearest clickable parent, as a finger's tap would. */
+internal fun tapText(root: View, text: String): Boolean {
+    if (root is TextView && root.text.toString() == text) {
+        var v: View = root
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        return v.performClick()
+    }
+    return root is ViewGroup && (0 until root.childCount).any { tapText(root.getChildAt(it), text) }
+}
+
 /** Subtitle files as a user brings them in: opened into the app, and picked for the editor's merge. */
 @RunWith(RobolectricTestRunner::class)
 class SubtitleFilesTest {
@@ -46,15 +56,6 @@ class SubtitleFilesTest {
         val ri = app.packageManager.resolveActivity(intent, 0)!!
         val cls = Class.forName(ri.activityInfo.name).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, Intent(intent).setClassName(app, ri.activityInfo.name)).setup().get().also { settle() }
-    }
-
-    private fun tapText(root: View, text: String): Boolean {
-        if (root is TextView && root.text.toString() == text) {
-            var v: View = root
-            while (!v.isClickable && v.parent is View) v = v.parent as View
-            return v.performClick()
-        }
-        return root is ViewGroup && (0 until root.childCount).any { tapText(root.getChildAt(it), text) }
     }
 
     @Test

@@ -2,10 +2,9 @@ package com.nordetro.player
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.nordetro.R
 import com.nordetro.model.PlayInfo
+import com.nordetro.tapText
 import com.nordetro.ui.activity.SubTitlePlayActivity
 import com.nordetro.ui.dialog.SelectAbRepeatSubtitleDialog
 import org.junit.Assert.assertFalse
@@ -33,11 +32,7 @@ class AbRepeatDialogTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         controller.get().findViewById<View>(R.id.ivAbRepeat).performClick()
-        fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
-        var button = find(ShadowDialog.getLatestDialog().window!!.decorView, "通过字幕句子选取")!!
-        while (!button.hasOnClickListeners()) button = button.parent as View // the row around its text
-        button.performClick()
+        assertTrue(tapText(ShadowDialog.getLatestDialog().window!!.decorView, "通过字幕句子选取"))
         shadowOf(Looper.getMainLooper()).idle()
         fun shown() = controller.get().supportFragmentManager.fragments.any { it is SelectAbRepeatSubtitleDialog }
         assertTrue(shown())
